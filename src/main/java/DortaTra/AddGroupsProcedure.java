@@ -1,0 +1,124 @@
+package DortaTra;
+
+/**
+ * The procedure to add groups to the SharePoint site.
+ */
+public class AddGroupsProcedure implements CommandInterface {
+
+	private HttpClientSession session;
+	private ActionContext request;
+
+  public void execute(ActionContext context) throws ServiceException {
+    request = context;
+
+  	// apply the connection settings
+  	session = new HttpClientSession();
+  	SharePointProps.applyConnectionSettings(context, session);
+  	
+		// add the capability to use the platform client
+		if(PlatformSupport.usesPlatformHttpClient()) {
+			// apply all settings to allow using the platform specific http client!
+			PlatformSupport.configure(context, (String[])null);
+			// set the flag to use the platform HTTP client
+			session.addSetting("UsePlatformHTTPClient=true");
+		}
+
+    // perform the command
+    try {
+      // populate all input columns
+      String value;
+      for (int i = 0; i < context.count("name"); i++) {
+      	session.nextRow();
+        if (context.count("name") > i) {
+        	value = context.getValue("name", i);
+        	session.setName(i, value);
+        }
+        if (context.count("description") > i) {
+        	value = context.getValue("description", i);
+        	session.setDescription(i, value);
+        }
+        if (context.count("ownerlogin") > i) {
+        	value = context.getValue("ownerlogin", i);
+        	session.setOwnerLogin(i, value);
+        }
+        if (context.count("defaultlogin") > i) {        	
+        	value = context.getValue("defaultlogin", i);
+        	session.setDefaultLogin(i, value);
+        }
+        if (context.count("ownertype") > i) {
+        	value = context.getValue("ownertype", i);
+        	if(value.toLowerCase().equals("user")) {
+        		session.setOwnerType(i, 0);
+        	}
+        	else {
+	        	session.setOwnerType(i, 1);
+	        	
+	        }
+        }
+      }
+
+      session.commit();
+    }
+    catch (ClientException err) {
+    	SharePointProps.logSoapTrafficAndError(request, session, err);
+      throw new ActionException(err);
+    }
+
+    // set the outputs
+  	request.setOutput("defaultlogin", session.getDefaultLogin(0));
+  	request.setOutput("description", session.getDescription(0));
+  	request.setOutput("name", "" + session.getName(0));
+  	request.setOutput("ownerlogin", session.getOwnerLogin(0));
+  	if(session.getOwnerType(0) == 0)
+  		request.setOutput("ownertype", "User");
+  	else
+  		request.setOutput("ownertype", "Group");
+    
+    request.complete();
+    SharePointProps.logSoapTraffic(request, session);
+  }
+
+	public String describe() {
+		StringBuilder result = new StringBuilder();
+		result.append("<rsb:info desc='Adds groups to the SharePoint site.'>");
+		
+		result.append(ProviderSchema.opsNamespace(SharePointProps.prefix));
+
+		result.append(SharePointProps.allInputs);
+		
+		// additional
+		result.append("<input name=name#               desc='The name of the role to be added.' required='true'/>");
+		result.append("<input name=description#        desc='A description for the role.' />");
+		result.append("<input name=ownerlogin#         desc='The user name of the owner of the group. This value should be in the format: DOMAIN\\username.' />");
+		result.append("<input name=ownertype#          desc='The type of owner. User or group.' />");
+		result.append("<input name=defaultlogin# \t    desc='The user name of the default user for the group. This value should be in the format: DOMAIN\\username.' />");
+		
+		// standard properties
+		result.append("<input name='timeout'           desc='Timeout, in seconds, for the operation to complete. Zero (0) means no timeout.' default='60' />");
+    result.append("<input name=sslcert             desc='The SSL certificate to be accepted from the server. Any other certificate will be rejected. This can take the form of a full PEM certificate, the path to a file containing the certificate, the public key, the MD5 thunbprint or the SHA1 thumbprint. If not specified any valid certificate will be accepted.' def='TRUSTED'/>");
+		
+		// output
+		result.append("<output name=description        desc='A description of the group.' />");
+		result.append("<output name=name               desc='The name of the group.' />");
+		result.append("<output name=ownerlogin         desc='The user name of the owner of the group. This value should be in the format: DOMAIN\\username.' />");
+		result.append("<output name=ownertype          desc='The type of owner. User or group.' />");
+		result.append("<output name=defaultlogin \t    desc='The user name of the default user for the group. This value should be in the format: DOMAIN\\username.' />");
+		
+		result.append("</rsb:info>");
+		return result.toString();
+	}
+
+  public void onValue(int row, String text) {
+  }
+
+  public void onSave(byte[] content, String login, String domain, String path, boolean[] cancel) {
+    try {
+      cancel[0] = BooleanSupport.check(request, content, cancel[0]);
+    }
+    catch (Throwable ignore) {
+    }
+  }
+
+  public void onMessage(String messageText) {
+  }
+}

@@ -1,0 +1,161 @@
+package DortaTra;
+
+public class AddListItemAction
+  implements CommandInterface, ResultListener
+{
+  private ActionContext request;
+
+  public void execute(ActionContext actionContext)
+    throws ServiceException
+  {
+    this.request = actionContext;
+    ProviderConfig vsp = new ProviderConfig(this);
+    SharePointProps.applyConnectionSettings(actionContext, vsp);
+
+    if (PlatformSupport.isPlatformHttpEnabled()) {
+      PlatformSupport.configurePlatformClient(actionContext, (String[]) null);
+      vsp.config("UsePlatformHTTPClient=true");
+    }
+
+    try
+    {
+      vsp.setList(actionContext.getInput("list"));
+      if (!PlatformSupport.isEmpty(actionContext.getInput("continueonerror")))
+        vsp.config("ContinueOnError=" + actionContext.getInput("continueonerror"));
+    }
+    catch (Exception e) {
+      SharePointProps.logSoapTrafficAndError(actionContext, vsp, e);
+      throw new ActionException(e);
+    }
+
+    int numFields = actionContext.getInputCount("name");
+    int numValues = actionContext.getInputCount("value");
+    if (numFields != numValues) {
+      throw 
+        ExceptionFactory.create("SharePoint Exception", 
+        "Your parameter names and values must contain the same number of entries.", 
+        new Object[0]);
+    }
+
+    try
+    {
+      if (!PlatformSupport.isEmpty(actionContext.getInput("subfolder"))) {
+        vsp.config("Subfolder=" + actionContext.getInput("subfolder"));
+      }
+      if (!PlatformSupport.isEmpty(actionContext.getInput("itemcount"))) {
+        int itemCount = PlatformSupport.parseInt(actionContext.getInput("itemcount"));
+
+        for (int i = 0; i < itemCount; i++) {
+          vsp.addItem();
+
+          vsp.setFieldCount(i, actionContext.getInputCount("fieldname"));
+          for (int ii = 0; ii < vsp.getFieldCount(i); ii++) {
+            vsp.setFieldIndex(i, ii);
+            String fieldname = actionContext.getIndexedInput("fieldname", ii);
+            vsp.setFieldName(i, fieldname);
+            String value = actionContext.getIndexedInput(
+              vsp.getFieldName(i), i);
+            value = !PlatformSupport.isEmpty(value) ? PlatformSupport.encodeValue(value) : "";
+            String format = actionContext.getIndexedInput("format", ii);
+            if (!PlatformSupport.isEmpty(format)) {
+              format = format.toLowerCase();
+              if (format.equals("datetime")) {
+                value = DateFormatter.parse(value)
+                  .format("yyyy-MM-dd HH:mm:ss");
+              } else if (format.equals("boolean")) {
+                value = 
+                  PlatformSupport.parseBoolean(value, false) ? "1" : "0";
+              }
+            }
+            vsp.setFieldValue(i, value);
+          }
+        }
+      }
+      else {
+        vsp.addItem();
+        int item = vsp.getItemCount() - 1;
+        vsp.setFieldCount(item, numValues);
+        for (int i = 0; i < numValues; i++)
+        {
+          String value = PlatformSupport.encodeValue(actionContext.getIndexedInput("value", i));
+          String format = actionContext.getIndexedInput("format", i);
+          if (!PlatformSupport.isEmpty(format)) {
+            format = format.toLowerCase();
+            if (format.equals("datetime"))
+            {
+              value = DateFormatter.parse(value).format("yyyy-MM-dd HH:mm:ss");
+            } else if (format.equals("boolean")) {
+              value = PlatformSupport.parseBoolean(value, false) ? "1" : "0";
+            }
+          }
+          vsp.setFieldIndex(item, i);
+          vsp.setFieldName(item, actionContext.getIndexedInput("name", i));
+          vsp.setFieldValue(item, value);
+        }
+      }
+
+      vsp.config("ReturnItems=True");
+      vsp.addItems();
+    } catch (ClientException ce) {
+      SharePointProps.logSoapTrafficAndError(actionContext, vsp, ce);
+      if ((PlatformSupport.isEmpty(actionContext.getInput("itemcount"))) || 
+        (ce.getCode() != 909))
+      {
+        throw new ActionException(ce);
+      }
+    }
+    SharePointProps.logSoapTraffic(actionContext, vsp);
+    if (!PlatformSupport.isEmpty(actionContext.getInput("itemcount"))) {
+      actionContext.setOutput("soapresponse", vsp.config("SOAPResponse"));
+      actionContext.pushOutput();
+    } else {
+      actionContext.setOutput("id", vsp.getItemAttribute(0, "ows_ID"));
+      actionContext.setOutput("result", "true");
+      actionContext.writeMessage("Successfully added items to " + actionContext.getInput("list"), null);
+    }
+  }
+
+  public String getDescription() {
+    return 
+      new StringBuilder().append("<rsb:info desc='Adds an item to a list on a SharePoint site.'>").append(
+      ProviderSchema.opsNamespace(SharePointProps.sharePointPrefix)).append(
+      SharePointProps.allInputs).append(SharePointProps.listInput).append(
+      "<input name='timeout'           desc='Timeout, in seconds, for the operation to complete. Zero (0) means no timeout.' default='60' />").append(
+      "<input name=sslcert             desc='The SSL certificate to be accepted from the server. Any other certificate will be rejected. This can take the form of a full PEM certificate, the path to a file containing the certificate, the public key, the MD5 thunbprint or the SHA1 thumbprint. If not specified any valid certificate will be accepted.' def='TRUSTED'/>").append(
+      "<input name=name#              desc='The names of the columns to add to the list item.' />").append(
+      "<input name=value#             desc='The values of the columns to add to the list item.' />").append(
+      "<input name=format#            desc='The format of the field.' def='String'/>").append(
+      "<input name=subfolder          desc='The subfolder url of the specified list. This must contain the path to the folder which will include the List value. For instance \"/Lists/List1/SubFolder1\".'/>").append(
+      "<output name=id                desc='ID of the item added.' />").append(
+      "<output name=result            desc='Boolean value indicating whether the operation was successful.' />").append(
+      "</rsb:info>")
+      .toString();
+  }
+
+  public void onStart(String value)
+  {
+  }
+
+  public void onItem(int item, String objectType)
+  {
+  }
+
+  public void onField(int item, String field, String ad, String value)
+  {
+  }
+
+  public void onFile(byte[] content, String prefix, String mimetype, String fileName, boolean[] multiple)
+  {
+    try
+    {
+      multiple[0] = BooleanSupport.writeFileContent(this.request, content, multiple[0]);
+    }
+    catch (Throwable localThrowable)
+    {
+    }
+  }
+
+  public void onWarning(String message)
+  {
+  }
+}

@@ -1,0 +1,26 @@
+package DortaTra;
+
+public class ArrayFindFunction implements Function {
+
+	public String describe() {
+		return "<rsb:info title='[rss:attr | arrayfind(substring)]' desc='Returns the index at which the string is found in the attribute array. The index is 1 based.'>"+
+		"<ns prefix=String         name=http://www.vendor.example/formatters/string />" +
+		"<input name='searchstring' desc='The string to search for in the original value.' required='true' />" +
+		"<output desc='The index at which the string is found.  If the string is not found, -1 is returned.'/>" +
+    "</rsb:info>";
+	}
+
+	public String indexOf(String[] value, String[] params) throws ServiceException {
+		
+		if(params.length < 1) {
+			throw new ServiceException(PlatformSupport.nameOf(this), "You must set one parameter.");
+		}
+		
+		for(int i = 0; i < value.length; i++) {
+			if(value[i] != null && value[i].equals(params[0]))
+				return PlatformSupport.fromInt(i + 1);
+		}
+		
+		return PlatformSupport.fromInt(-1);
+	}
+}

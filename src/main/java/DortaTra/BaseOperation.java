@@ -1,0 +1,5 @@
+package DortaTra;
+
+public abstract class BaseOperation extends BaseCommand {
+
+}

@@ -1,0 +1,4 @@
+package DortaTra;
+
+class BaseQueryWrapper extends AbstractGroupBase {
+}

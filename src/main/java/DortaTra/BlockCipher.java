@@ -1,0 +1,51 @@
+package DortaTra;
+
+/**
+ * A cipher on 16-byte blocks using the {@link AesEngine} routines.
+ * 
+ * @see AesEngine
+ * 
+ */
+class BlockCipher extends CipherBase {
+	private int[] keySchedule = new int[64];
+
+	private int rounds = 10;
+
+	/**
+	 * Creates a new BlockCipher.
+	 * 
+	 * @param k
+	 *            a key to use for this cipher
+	 * @param iv
+	 *            an initial value for the cipher
+	 * @param pos
+	 *            starting point in iv for reading iv bytes
+	 * @param mode
+	 *            the cipher mode
+	 * 
+	 */
+	BlockCipher(byte[] k, byte[] iv, int pos, int mode) {
+		super(iv, 16, 16, pos, mode);
+
+		// Modes 3 and 4 keep the key schedule from the second slot, the
+		// other modes from the third
+		if ((this.mode != 4) && (this.mode != 3)) {
+			rounds = AesEngine.expandKey(k, new int[64], keySchedule);
+		} else {
+			rounds = AesEngine.expandKey(k, keySchedule, new int[64]);
+		}
+
+		this.chaining = true;
+
+		this.noLengthPrefix = true;
+	}
+
+	@Override
+	protected void transform() throws Exception {
+		if ((this.mode != 4) && (this.mode != 3)) {
+			AesEngine.decryptBlock(block, keySchedule, rounds);
+		} else {
+			AesEngine.encryptBlock(block, keySchedule, rounds);
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package DortaTra;
+
+class ByteArrayValue extends AsnObject
+{
+   byte[] data = new byte[0];
+   
+   public ByteArrayValue()
+   {
+      tag = 0x3;
+   }
+   
+   public ByteArrayValue(byte[] data)
+   {
+      tag = 0x3;
+      this.data = data;
+   }
+   
+   @Override
+   public void write(AsnStream b) throws ComponentException
+   {
+      b.writeValue(data, tag);
+   }
+   
+   @Override
+   public void read(AsnStream buf) throws ComponentException
+   {
+      data = buf.readValue();
+      afterRead(buf);
+   }
+}

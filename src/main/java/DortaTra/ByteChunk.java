@@ -1,0 +1,7 @@
+package DortaTra;
+
+class ByteChunk
+{
+   byte[] buffer;
+   int position = 0;
+}

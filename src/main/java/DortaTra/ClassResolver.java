@@ -1,0 +1,7 @@
+package DortaTra;
+
+public interface ClassResolver
+{
+	public Class loadClass( String name ) throws ServiceException;
+
+}

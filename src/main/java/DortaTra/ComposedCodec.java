@@ -1,0 +1,55 @@
+package DortaTra;
+
+class ComposedCodec extends DerCodec {
+  BytesCodec abytecodec = null;
+  BigUIntCodec biguintcodec = null;
+  BooleanCodec booleancodec = null;
+  private boolean flagRead = false;
+
+  public ComposedCodec() {
+    abytecodec = new BytesCodec();
+    biguintcodec = new BigUIntCodec();
+    booleancodec = new BooleanCodec();
+    tag = 48;
+  }
+
+  public void encode(DerOutput buffer) throws CodecException {
+    DerOutput buffer1 = new DerOutput();
+    abytecodec.encode(buffer1);
+    biguintcodec.encode(buffer1);
+    if (booleancodec.isPresent()) {
+      booleancodec.encode(buffer1);
+    }
+    buffer1.wrap(tag);
+    buffer.write(buffer1.toByteArray());
+  }
+
+  protected int decodeContent(byte[] buffer, int offset) {
+    int i = offset;
+    i = abytecodec.decode(buffer, i);
+    if (!abytecodec.decoded) {
+      return i;
+    }
+    i = biguintcodec.decode(buffer, i);
+    if (!biguintcodec.decoded) {
+      return i;
+    }
+    if (!flagRead) {
+      if (i >= buffer.length) {
+        return i;
+      }
+      readFlag(buffer, i);
+    }
+    if (booleancodec.isPresent()) {
+      i = booleancodec.decode(buffer, i);
+    }
+    return finishDecode(buffer, i);
+  }
+
+  // The optional field is present when the next tag is 2.
+  private void readFlag(byte[] buffer, int offset) {
+    boolean flag = readTag(buffer, offset) == 2;
+    booleancodec.setPresent(flag);
+    flagRead = true;
+  }
+}

@@ -1,0 +1,5 @@
+package DortaTra;
+
+public interface CompositeSpec extends SpecElement, SpecGroup
+{
+}

@@ -1,0 +1,5 @@
+package DortaTra;
+
+public interface Connectable extends BaseComponent, DataComponent {
+   
+}

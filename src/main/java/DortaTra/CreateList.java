@@ -1,0 +1,131 @@
+package DortaTra;
+
+public class CreateList implements Operation, ConnectionListener
+{
+	private OperationContext context;
+
+	public void execute(final OperationContext ctx) throws OperationException {
+		context = ctx;
+		final ListsClient client = new ListsClient(this);
+		SharePointSupport.applyConnectionSettings(ctx, client);
+		if (CommonUtil.isPlatformClient()) {
+			CommonUtil.configurePlatform(ctx, (String[]) null);
+			client.addRawOption("UsePlatformHTTPClient=true");
+		}
+
+		final String list = ctx.getParam("list");
+		try {
+			client.setListInfo(list, ctx.getParam("description"),
+					(int) NumberUtil.parse(SharePointSupport.getListTemplateId(ctx
+							.getParam("template"))));
+			SharePointSupport.logSoapTraffic(ctx, client);
+			
+			if (!CommonUtil.isBlank(ctx.getParam("allowmultiresponses"))) {
+				client.setListProperty(list, "AllowMultiResponses", ctx.getParam("allowmultiresponses"));
+				SharePointSupport.logSoapTraffic(ctx, client);
+			}
+			if (!CommonUtil.isBlank(ctx.getParam("direction"))) {
+				client.setListProperty(list, "Direction", ctx.getParam("direction"));
+				SharePointSupport.logSoapTraffic(ctx, client);
+			}
+			if (!CommonUtil.isBlank(ctx.getParam("enableassignedtoemail"))) {
+				client.setListProperty(list, "EnableAssignedToEmail", ctx.getParam("enableassignedtoemail"));
+				SharePointSupport.logSoapTraffic(ctx, client);
+			}
+			if (!CommonUtil.isBlank(ctx.getParam("enableattachments"))) {
+				client.setListProperty(list, "EnableAttachments", ctx.getParam("enableattachments"));
+				SharePointSupport.logSoapTraffic(ctx, client);
+			}
+			if (!CommonUtil.isBlank(ctx.getParam("enablemoderation"))) {
+				client.setListProperty(list, "EnableModeration", ctx.getParam("enablemoderation"));
+				SharePointSupport.logSoapTraffic(ctx, client);
+			}
+			if (!CommonUtil.isBlank(ctx.getParam("enableversioning"))) {
+				client.setListProperty(list, "EnableVersioning", ctx.getParam("enableversioning"));
+				SharePointSupport.logSoapTraffic(ctx, client);
+			}
+			if (!CommonUtil.isBlank(ctx.getParam("hidden"))) {
+				client.setListProperty(list, "Hidden", ctx.getParam("hidden"));
+				SharePointSupport.logSoapTraffic(ctx, client);
+			}
+			if (!CommonUtil.isBlank(ctx.getParam("multipledatalist"))) {
+				client.setListProperty(list, "MultipleDataList", ctx.getParam("multipledatalist"));
+				SharePointSupport.logSoapTraffic(ctx, client);
+			}
+			if (!CommonUtil.isBlank(ctx.getParam("ordered"))) {
+				client.setListProperty(list, "Ordered", ctx.getParam("ordered"));
+				SharePointSupport.logSoapTraffic(ctx, client);
+			}
+			if (!CommonUtil.isBlank(ctx.getParam("showuser"))) {
+				client.setListProperty(list, "ShowUser", ctx.getParam("showuser"));
+				SharePointSupport.logSoapTraffic(ctx, client);
+			}
+		} catch (final Exception e) {
+			SharePointSupport.logSoapTrafficAndError(ctx, client, e);
+			throw new OperationFailureException(e);
+		}
+
+		ctx.setOutput("result", "true");
+		ctx.logMessage("Successfully created list "
+				+ ctx.getParam("list"), null);
+	}
+
+	@Override
+	public String getInfo() {
+		return "<rsb:info desc='Creates a list on a SharePoint site.'>"
+				+ InfoHelper.opsNamespace (SharePointSupport.sharePointPrefix)
+				+ SharePointSupport.allInputs
+				+ SharePointSupport.listInput
+				+ "<input name='timeout'           desc='Timeout, in seconds, for the operation to complete. Zero (0) means no timeout.' default='60' />"
+				+ "<input name=sslcert             desc='The SSL certificate to be accepted from the server. Any other certificate will be rejected. This can take the form of a full PEM certificate, the path to a file containing the certificate, the public key, the MD5 thunbprint or the SHA1 thumbprint. If not specified any valid certificate will be accepted.' def='TRUSTED'/>"
+				+ "<input name=template        desc='The name of the template to use for the list creation.' values='"
+				+ SharePointSupport.listTemplateNames
+				+ "' required='true' def='GenericList' />"
+				+ "<input name=description    \tdesc='The description of the list to add.' required='true'/>"
+				+ "<input name='allowmultiresponses'   desc='Set to True to allow multiple responses to the survey.' values='TRUE,FALSE' />"
+				+ "<input name='direction'             desc='A string that contains LTR if the reading order is left-to-right, RTL if it is right-to-left, or None.' values='NONE,LTR,RTL'/>"
+				+ "<input name='enableassignedtoemail' desc='Set to True to enable assigned-to e-mail for the issues list.' values='TRUE,FALSE'/>"
+				+ "<input name='enableattachments'     desc='Set to True to enable attachments to items in the list. Does not apply to document libraries.' values='TRUE,FALSE'/>"
+				+ "<input name='enablemoderation'      desc='Set to True to enable Content Approval for the list.' values='TRUE,FALSE'/>"
+				+ "<input name='enableversioning'      desc='Set to True to enable versioning for the list.' values='TRUE,FALSE'/>"
+				+ "<input name='hidden'                desc='Set to True to hide the list so that it does not appear on the Documents and Lists page, Quick Launch bar, Modify Site Content page, or Add Column page as an option for lookup fields.' values='TRUE,FALSE'/>"
+				+ "<input name='multipledatalist'      desc='Set to True to specify that the list in a Meeting Workspace site contains data for multiple meeting instances within the site. ' values='TRUE,FALSE'/>"
+				+ "<input name='ordered'               desc='Set to True to specify that the option to allow users to reorder items in the list is available on the Edit View page for the list.' values='TRUE,FALSE'/>"
+				+ "<input name='showuser'              desc='Set to True to specify that names of users are shown in the results of the survey.' values='TRUE,FALSE'/>"
+				+ "<output name=result        \tdesc='Boolean value indicating whether the operation was successful.' />"
+				+ "</rsb:info>";
+	}
+
+	public void setSingleOption(final String value) {
+	}
+
+	public void setIndexedOption(final int index, final String value) {
+	}
+
+	public void setIntOption(final String clazz, final String classMinor, final String param, final String cmp, final int value) {
+	}
+
+	public void setStringOption(final String clazz, final String classMinor, final String param, final String cmp, final String value) {
+	}
+
+	public void setBooleanOption(final String clazz, final String classMinor, final String param, final boolean cmp, final String value) {
+	}
+
+	public void setQuadOption(final String clazz, final String classMinor, final String param, final String value) {
+	}
+
+	public void setComplexOption(final String option, final int offset, final int length, final String num, final String dom, final String dec, final String param, final int len, final String cmp) {
+	}
+
+	public void setOption(final String param, final String value) {
+	}
+
+	@Override
+	public void verifyCertificate(final byte[] cert, final String server, final String certAuthority, final String caFile, final boolean[] retval) {
+		try {
+		retval[0] = BooleanSupport.verifyCertificate(context, cert, retval[0]);
+		} catch (Throwable t) {
+			retval[0] = false;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package DortaTra;
+
+public interface DataSource extends DataAccess, ResourceBase {
+
+}

@@ -1,0 +1,124 @@
+package DortaTra;
+
+import java.util.Hashtable;
+
+public class DateDiff extends FormatterBase implements Formatter {
+	private static final int YEAR = 0;
+	private static final int QUARTER = 1;
+	private static final int MONTH = 2;
+	private static final int DAY_OF_YEAR = 3;
+	private static final int DAY = 4;
+	private static final int WEEK = 5;
+	private static final int WEEKDAY = 6;
+	private static final int HOUR = 7;
+	private static final int MINUTE = 8;
+	private static final int SECOND = 9;
+	private static final int MILLISECOND = 10;
+	private static final int MICROSECOND = 11;
+	private static final int NANOSECOND = 12;
+
+	private static Hashtable datePartCodes = new Hashtable();
+
+	static {
+		datePartCodes.put("year", 0);
+		datePartCodes.put("yy", 0);
+		datePartCodes.put("yyyy", 0);
+		datePartCodes.put("quarter", 1);
+		datePartCodes.put("qq", 1);
+		datePartCodes.put("q", 1);
+		datePartCodes.put("month", 2);
+		datePartCodes.put("mm", 2);
+		datePartCodes.put("m", 2);
+		datePartCodes.put("dayofyear", 3);
+		datePartCodes.put("dy", 3);
+		datePartCodes.put("y", 3);
+		datePartCodes.put("day", 4);
+		datePartCodes.put("dd", 4);
+		datePartCodes.put("d", 4);
+		datePartCodes.put("week", 5);
+		datePartCodes.put("wk", 5);
+		datePartCodes.put("ww", 5);
+		datePartCodes.put("weekday", 6);
+		datePartCodes.put("dw", 6);
+		datePartCodes.put("hour", 7);
+		datePartCodes.put("hh", 7);
+		datePartCodes.put("minute", 8);
+		datePartCodes.put("mi", 8);
+		datePartCodes.put("n", 8);
+		datePartCodes.put("second", 9);
+		datePartCodes.put("ss", 9);
+		datePartCodes.put("s", 9);
+		datePartCodes.put("millisecond", 10);
+		datePartCodes.put("ms", 10);
+		datePartCodes.put("microsecond", 11);
+		datePartCodes.put("mcs", 11);
+		datePartCodes.put("nanosecond", 12);
+		datePartCodes.put("ns", 12);
+	}
+
+	public String getInfo() {
+		return "<rsb:info title='DATEDIFF ( datepart , startdate , enddate )' desc='Returns the difference (a signed integer) of the specified time interval between the specified start date and end date.'><ns prefix=SqlDate " + "        name=http://www.vendor.example/formatters/string /><input name='datepart' desc='The part of the date that is the time interval of the difference between the start date and end date. The valid values and abbreviations are day (dd, d), hour (hh), minute (mi, n), second (ss, s), and millisecond (ms).' req=true/><input name='startdate' desc='The datetime expression of the start date.' req=true/><input name='enddate' desc='The datetime expression of the end date.' req=true/><output desc='The difference (integer).' xs:type='int'/></rsb:info>";
+	}
+
+	@Override
+	public String evaluate(String[] args) throws ServiceException {
+		if (args.length != 3) {
+			throw FormatterErrors.create(PlatformSupport.nameOf(this), "You must set three parameters.", new Object[0]);
+		}
+
+		DateFormatter startdate = null;
+		try {
+			startdate = DateFormatter.parse(args[1]);
+		} catch (Exception ex) {
+			throw FormatterErrors.create(PlatformSupport.nameOf(this), "The value is not a valid datetime. Provided [{0}].",
+					new Object[] { args[1] });
+		}
+
+		DateFormatter enddate = null;
+		try {
+			enddate = DateFormatter.parse(args[2]);
+		} catch (Exception ex) {
+			throw FormatterErrors.create(PlatformSupport.nameOf(this), "The value is not a valid datetime. Provided [{0}].",
+					new Object[] { args[2] });
+		}
+
+		String datepart = args[0] == null ? "" : args[0].toLowerCase();
+
+		int code = -1;
+		if (datePartCodes.containsKey(datepart)) {
+			code = ((Integer) datePartCodes.get(datepart)).intValue();
+		}
+
+		switch (code) {
+		case YEAR:
+			throw FormatterErrors.create("datediff", "Year is not yet supported.", new Object[0]);
+		case QUARTER:
+			throw FormatterErrors.create("datediff", "Quarter is not yet supported.", new Object[0]);
+		case MONTH:
+			throw FormatterErrors.create("datediff", "Month is not yet supported.", new Object[0]);
+		case DAY_OF_YEAR:
+			throw FormatterErrors.create("datediff", "Dayofyear is not yet supported.", new Object[0]);
+		case DAY:
+			return "" + enddate.difference(startdate, 0);
+		case WEEK:
+			throw FormatterErrors.create("datediff", "Week is not yet supported.", new Object[0]);
+		case WEEKDAY:
+			throw FormatterErrors.create("datediff", "Weekday is not yet supported.", new Object[0]);
+		case HOUR:
+			return "" + enddate.difference(startdate, 1);
+		case MINUTE:
+			return "" + enddate.difference(startdate, 2);
+		case SECOND:
+			return "" + enddate.difference(startdate, 3);
+		case MILLISECOND:
+			return "" + enddate.difference(startdate, 4);
+		case MICROSECOND:
+			throw FormatterErrors.create("datediff", "Microsecond is not yet supported.", new Object[0]);
+		case NANOSECOND:
+			throw FormatterErrors.create("datediff", "Nanosecond is not yet supported.", new Object[0]);
+		default:
+			throw FormatterErrors.create("DataException", "Invalid date part string [{0}].", new Object[] { datepart });
+		}
+	}
+
+}

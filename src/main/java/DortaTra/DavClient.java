@@ -1,0 +1,910 @@
+package DortaTra;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Vector;
+
+/**
+ * Adds WebDAV operations (LOCK, UNLOCK, MKCOL, COPY, MOVE, DELETE, PROPFIND and PROPPATCH) to the HTTP client.
+ */
+public class DavClient extends HttpClientBase {
+    private final static String[] ACTION_PREFIXES = {"", "set", "remove"};
+    private String requestHeaders = "";
+    private String pendingHeaders = "";
+    private String lockToken = "";
+    private String lockScope = "";
+    private String lockType = "write";
+    private String lockOwner = "";
+    private String timeout = "";
+    public boolean collecting = false;
+    private int depth = 0;
+    private int responseMode = 0;
+    private StateTracker stateTracker = null;
+    protected Vector davNamespaces = new Vector();
+    private Vector properties = new Vector();
+    private Vector results = new Vector();
+    private int maxResources = -1;
+    private boolean overwrite = false;
+    protected String body = "";
+    private String contentType = "";
+    private String contentLanguage = "";
+    private DavEventListener listener = null;
+
+    public DavClient(Object eventListener, Object threadContext) {
+        super(eventListener, threadContext);
+
+        if (eventListener instanceof DavEventListener) {
+            this.listener = (DavEventListener) eventListener;
+        }
+
+        try {
+            resetState();
+        } catch (DavException ignore) {
+        }
+
+        setDebugLevel(0L);
+        stateTracker = new StateTracker(this, threadContext);
+    }
+
+    @Override
+    public void setConnected(boolean isConnected) {
+        if (stateTracker != null) {
+            stateTracker.end();
+        }
+        super.setConnected(isConnected);
+    }
+
+    @Override
+    public void setUrl(String url) {
+        requestHeaders = UrlUtil.normalizeLines(url);
+    }
+
+    protected void setRawUrl(String url) {
+        super.setUrl(url);
+    }
+
+    @Override
+    public String getRequestHeaders() {
+        return requestHeaders;
+    }
+
+    public void setDepth(int depth) {
+        this.depth = depth;
+    }
+
+    public int getDepth() {
+        return depth;
+    }
+
+    private void appendDepthHeader(StringBuffer headers) {
+
+        switch (depth) {
+            case 1:
+                headers.append("Depth: 0\r\n");
+                break;
+            case 2:
+                headers.append("Depth: 1\r\n");
+                break;
+            case 3:
+                headers.append("Depth: infinity\r\n");
+                break;
+        }
+    }
+
+    @Override
+    public String getContentType() {
+        return contentType;
+    }
+
+    @Override
+    public void setContentType(String type) {
+        contentType = UrlUtil.nullToEmpty(type);
+    }
+
+    @Override
+    public String getContentLanguage() {
+        return contentLanguage;
+    }
+
+    @Override
+    public void setContentLanguage(String language) {
+        contentLanguage = UrlUtil.nullToEmpty(language);
+    }
+
+    @Override
+    public String getBody() {
+        return body;
+    }
+
+    @Override
+    public void setBody(String output) {
+
+        synchronized (lock) {
+            body = UrlUtil.nullToEmpty(output);
+        }
+    }
+
+    @Override
+    public void onRequestStream(OutputStream stream) {
+        super.onRequestStream(stream);
+
+        if (stream != null) {
+            body = "";
+        }
+    }
+
+    @Override
+    public void onResponseStream(InputStream stream) {
+        super.onResponseStream(stream);
+
+        if (inputStream != null) {
+            body = "";
+        }
+    }
+
+    public void setLockToken(String token) {
+        lockToken = token != null ? token : "";
+    }
+
+    public String getLockToken() {
+        return lockToken;
+    }
+
+    public void setLockScope(String scope) {
+        lockScope = scope != null ? scope : "";
+    }
+
+    public String getLockScope() {
+        return lockScope;
+    }
+
+    public void setLockType(String type) {
+        lockType = type != null ? type : "";
+    }
+
+    public String getLockType() {
+        return lockType;
+    }
+
+    public void setLockOwner(String ownerUrl) {
+        lockOwner = ownerUrl != null ? ownerUrl : "";
+    }
+
+    public String getLockOwner() {
+        return lockOwner;
+    }
+
+    public void setTimeout(int value) {
+        timeout = value == 0 ? "" : value == -1 ? "Infinite" : "Second-" + value;
+    }
+
+
+    public int getTimeout() {
+        if (timeout.toLowerCase().startsWith("second-")) {
+            return (int) Long.parseLong(timeout.substring("second-".length()));
+        } else if (timeout.toLowerCase().equals("infinite")) {
+            return -1;
+        } else {
+            return 0;
+        }
+    }
+
+    public Vector getDavNamespaces() {
+        return davNamespaces;
+    }
+
+    protected void ensureDavNamespace() {
+        for (int n = 0; n < davNamespaces.size(); n++) {
+            if ("DAV:".equals(((DavNamespace) davNamespaces.get(n)).getNamespace())) {
+                return;
+            }
+        }
+        davNamespaces.add(new DavNamespace("DAV:", "xmlns"));
+    }
+
+    protected String buildNamespaceAttributes() {
+        StringBuffer attribs = new StringBuffer();
+        ensureDavNamespace();
+        try {
+            for (int n = 0; n < davNamespaces.size(); n++) {
+                DavNamespace ns = (DavNamespace) davNamespaces.elementAt(n);
+                attribs.append(" " + ns.toString());
+            }
+        } catch (DavException ignore) {
+        }
+        return attribs.toString();
+    }
+
+    public DavProperty getProperty(int maybeIndex) throws DavException {
+        ensureProperty(maybeIndex);
+        return (DavProperty) properties.elementAt(maybeIndex);
+    }
+    
+     void ensureProperty(int valueIndex) throws DavException {
+
+        if (valueIndex < 0 || valueIndex >= properties.size()) {
+            throw new DavException(202, "Invalid DAVPropertyIndex.");
+        }
+
+        if (properties.elementAt(valueIndex) == null) {
+            properties.setElementAt(new PropertyValue(), valueIndex);
+        }
+    }
+
+    void clearProperties() {
+        properties.clear();
+    }
+
+    public Vector getProperties() {
+        return properties;
+    }
+
+    public int getPropertyCount() {
+        return properties.size();
+    }
+
+    void setPropertyCount(int value) {
+
+        if (value <= properties.size()) {
+            properties.setSize(value);
+        } else {
+            int count = properties.size();
+
+            for (int n = count; n < value; n++) {
+                properties.addElement(new DavProperty());
+            }
+        }
+    }
+
+    public Vector getResults() {
+        return results;
+    }
+
+    @Override
+    protected String parseResponseProperty(ResponseElement element)
+            throws DavException {
+        if (element.matchesName("MaxResources")) {
+            if (element.isBare()) {
+                return "" + maxResources;
+            } else {
+                maxResources = element.getIntValue();
+                return "";
+            }
+        } else {
+            return super.parseResponseProperty(element);
+        }
+    }
+
+    public int indexOfProperty(String name) throws DavException {
+
+        for (int i = 0; i < properties.size(); i++) {
+            if (name.equalsIgnoreCase(getProperty(i).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public int indexOfEmptyProperty() throws DavException {
+
+        for (int i = 0; i < properties.size(); i++) {
+            if ("".equalsIgnoreCase(getProperty(i).getName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void setProperty(String name, String value) throws DavException {
+        int propIndex = indexOfProperty(name);
+
+        if (propIndex == -1) {
+            for (int i = 0; i < properties.size(); i++) {
+                i = indexOfEmptyProperty();
+
+                if (i == -1) {
+                    break;
+                } else if (getProperty(i).getValue().equals("")) {
+                    propIndex = i;
+                    break;
+                }
+            }
+        }
+
+        if (propIndex == -1) {
+            properties.addElement(new DavProperty("DAV:", name, 0, "", value, ""));
+        } else {
+            getProperty(propIndex).setName(name);
+            getProperty(propIndex).setValue(value);
+        }
+    }
+
+    public void addNamespace(String name, String value) throws DavException {
+        davNamespaces.add(new DavNamespace(value, name));
+    }
+
+    public void copy(String source, String destination) throws DavException {
+        copyOrMove("COPY", source, destination);
+    }
+
+    public void move(String source, String destination) throws DavException {
+        copyOrMove("MOVE", source, destination);
+    }
+
+    public String getPropertyValue(String propertyName) throws DavException {
+
+        for (int i = 0; i < properties.size(); i++) {
+
+            if (getProperty(i).getName().equals(propertyName)) {
+                return getProperty(i).getValue();
+            }
+        }
+        throw new DavException(472, "No such property: " + propertyName + ".");
+    }
+
+    public void resetState() throws DavException {
+        clearState();
+    }
+
+    protected void clearState() {
+        super.reset();
+        timeout = "";
+        lockOwner = "";
+        lockType = "";
+        lockScope = "";
+        lockToken = "";
+        pendingHeaders = "";
+        requestHeaders = "";
+        body = "";
+        depth = 0;
+        overwrite = false;
+        properties.clear();
+        davNamespaces.clear();
+    }
+
+    public void lock(String url) throws DavException {
+
+        StringBuffer headers = buildHeaders();
+        appendDepthHeader(headers);
+
+        if (timeout.length() > 0) {
+            headers.append("Timeout: ").append(timeout).append("\r\n");
+        }
+
+        if (lockToken.length() > 0) {
+            headers.append("If: (<").append(lockToken).append(">)\r\n");
+        }
+
+        resetRequest();
+        super.setRequestUri(url);
+        setHttpMethod("LOCK");
+        super.setUrl(headers.toString());
+
+        // if not refreshing
+        if (lockToken.length() == 0) {
+            setRequestBody(UrlUtil.toBytes(buildLockBody()));
+        }
+        try {
+            super.sendRequest(2);
+        } finally {
+            setHttpMethod("");
+            setRequestBody(savedBody);
+        }
+
+        if (getStatusCode(getStatusLine()).equals("200")) {
+
+            XmlDocument document = new XmlDocument(null, lock);
+            document.load(TextConverter.convert(getResponseBody()), true);
+
+            if (document.hasXPath("/prop/lockdiscovery/activelock/locktype/[1]")) {
+                document.setXPath("/prop/lockdiscovery/activelock/locktype/[1]");
+                lockType = document.getElementName();
+            } else {
+                lockType = "";
+            }
+
+            if (document.hasXPath("/prop/lockdiscovery/activelock/lockscope/[1]")) {
+                document.setXPath("/prop/lockdiscovery/activelock/lockscope/[1]");
+                lockScope = document.getElementName();
+            } else {
+                lockScope = "";
+            }
+
+            if (document.hasXPath("/prop/lockdiscovery/activelock/owner/href")) {
+                document.setXPath("/prop/lockdiscovery/activelock/owner/href");
+                lockOwner = document.getText();
+            } else {
+                lockOwner = "";
+            }
+
+            if (document.hasXPath("/prop/lockdiscovery/activelock/timeout")) {
+                document.setXPath("/prop/lockdiscovery/activelock/timeout");
+                timeout = document.getText();
+            } else {
+                timeout = "";
+            }
+
+            if (document.hasXPath("/prop/lockdiscovery/activelock/locktoken/href")) {
+                document.setXPath("/prop/lockdiscovery/activelock/locktoken/href");
+                lockToken = document.getText();
+            } else {
+                throw new DavException(476, "Server did not return a locktokens value.");
+            }
+        } else {
+            throw new DavException(9999, "Unknown server response: " + getStatusLine() + ".");
+        }
+    }
+
+    public void unlock(String url) throws DavException {
+        StringBuffer headers = buildHeaders();
+
+        if (lockToken.length() > 0) {
+            headers.append("Lock-Token: <").append(lockToken).append(">\r\n");
+        }
+
+        resetRequest();
+        super.setUrl(headers.toString());
+        super.setRequestUri(url);
+        setHttpMethod("UNLOCK");
+        try {
+            super.sendRequest(2);
+        } finally {
+            setHttpMethod("");
+        }
+    }
+
+    public void makeCollection(String url) throws DavException {
+        resetRequest();
+        super.setUrl(buildHeaders().toString());
+        super.setRequestUri(url);
+        setHttpMethod("MKCOL");
+        try {
+            super.sendRequest(2);
+        } finally {
+            setHttpMethod("");
+        }
+
+        if (getStatusCode(getStatusLine()).equals("207")) {
+            throw new DavException(471, "Server error: " + getStatusLine());
+        }
+    }
+
+    public void propFindDepthOne(String url) throws DavException {
+        try {
+            resetRequest();
+            super.setBody(body);
+            super.setUrl(buildHeaders().toString());
+            super.setRequestUri(url);
+            super.sendRequest(1);
+        } finally {
+            super.setBody("");
+        }
+    }
+
+    public void putResource(String url, byte[] input) throws DavException {
+        resetRequest();
+        setRequestBody(input);
+        super.setUrl(buildHeaders().toString());
+
+        try {
+            super.put(url);
+        } finally {
+            setRequestBody(savedBody);
+        }
+    }
+
+    public void getResource(String url) throws DavException {
+        try {
+            resetRequest();
+            appendBody(body);
+            super.setUrl(buildHeaders().toString());
+            super.get(url);
+        } finally {
+            appendBody("");
+        }
+    }
+
+    public void delete(String url) throws DavException {
+        resetRequest();
+        super.setUrl(buildHeaders().toString());
+        super.setRequestUri(url);
+        setHttpMethod("DELETE");
+
+        try {
+            super.sendRequest(2);
+        } finally {
+            setHttpMethod("");
+        }
+
+        if (getStatusCode(getStatusLine()).equals("207")) {
+            throw new DavException(471, "Server error: " + getStatusLine());
+        }
+    }
+
+
+    public void propFindNames(String url) throws DavException {
+        String prefix = getNamespacePrefix();
+        String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+                + "<" + prefix + "propfind" + buildNamespaceAttributes() + ">"
+                +
+                "<" + prefix + "propname" + "/>"
+                + "</" + prefix + "propfind" + ">";
+        sendXmlRequest(url, "PROPFIND", body);
+    }
+
+    public void propFind(String url) throws DavException {
+        sendXmlRequest(url, "PROPFIND", buildPropFindBody());
+    }
+
+    public void propPatch(String url) throws DavException {
+        sendXmlRequest(url, "PROPPATCH", buildPropPatchBody());
+    }
+
+    public void propFindResults(String url) throws DavException {
+        collecting = true;
+        results.clear();
+        sendXmlRequest(url, "PROPFIND", "");
+        collecting = false;
+    }
+
+    protected StringBuffer buildHeaders() {
+        StringBuffer headers = new StringBuffer(requestHeaders);
+
+        if (getRequestState().getServer().length() > 0) {
+            headers.append("Cache-Control: no-cache\r\n");
+        }
+        return headers;
+    }
+
+    private void copyOrMove(String verb, String source, String destination) throws DavException {
+        StringBuffer headers = buildHeaders();
+
+        headers.append("Destination: ").append(destination).append("\r\n");
+        appendDepthHeader(headers);
+
+        if (overwrite) {
+            headers.append("Overwrite: ").append("T").append("\r\n");
+        }
+
+        if (lockToken.length() > 0) {
+            headers.append("If: (<").append(lockToken).append(">)\r\n");
+        }
+
+        if (pendingHeaders.length() > 0) {
+            setRequestBody(UrlUtil.toBytes(pendingHeaders));
+        }
+
+        resetRequest();
+        setHttpMethod(verb);
+        super.setRequestUri(source);
+        super.setUrl(headers.toString());
+
+        try {
+            super.sendRequest(2);
+        } finally {
+            setHttpMethod("");
+        }
+
+        if (getStatusCode(getStatusLine()).equals("207")) {
+            throw new DavException(471, "Server error: " + getStatusLine());
+        }
+    }
+
+    private String buildLockBody() {
+        StringBuffer xml = new StringBuffer();
+        String prefix = getNamespacePrefix();
+        xml.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>").append("<" + prefix + "lockinfo" + buildNamespaceAttributes() + ">");
+
+        if (lockScope.length() > 0) {
+            String baseLockScope = lockScope;
+            if (baseLockScope.equals("exclusive") || baseLockScope.equals("shared")) {
+                baseLockScope = prefix + baseLockScope;
+            }
+            xml.append("<" + prefix + "lockscope" + ">")
+                    .append("<").append(baseLockScope).append("/>")
+                    .append("</" + prefix + "lockscope" + ">");
+        }
+
+        if (lockType.length() > 0) {
+            String baseLockType = lockType;
+            if (baseLockType.equals("write")) {
+                baseLockType = prefix + baseLockType;
+            }
+            xml.append("<" + prefix + "locktype" + ">")
+                    .append("<").append(baseLockType).append("/>")
+                    .append("</" + prefix + "locktype" + ">");
+        }
+
+        xml.append("<" + prefix + "owner" + ">")
+                .append("<" + prefix + "href" + ">")
+                .append(lockOwner)
+                .append("</" + prefix + "href" + ">")
+                .append("</" + prefix + "owner" + ">");
+
+        xml.append("</" + prefix + "lockinfo" + ">");
+
+        return xml.toString();
+    }
+
+    protected String getNamespacePrefix() {
+        String prefix = "";
+
+        for (int i = 0; i < davNamespaces.size(); i++) {
+            DavNamespace current = (DavNamespace) davNamespaces.get(i);
+
+            if (current.getNamespace().equals("DAV:")) {
+                if (current.getPrefix().length() > 0 && !current.getPrefix().equals("xmlns")) {
+                    prefix = ((DavNamespace) davNamespaces.get(i)).getPrefix() + ":";
+                }
+            }
+        }
+        return prefix;
+    }
+
+    private String buildPropFindBody() throws DavException {
+
+        StringBuffer body = new StringBuffer();
+        body.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+        String prefix = getNamespacePrefix();
+        body.append("<" + prefix + "propfind" + buildNamespaceAttributes() + ">");
+
+        if (properties.size() == 0) {
+            body.append("<" + prefix + "allprop" + "/>");
+        } else {
+
+            body.append("<" + prefix + "prop" + ">");
+
+            for (int i = 0; i < properties.size(); i++) {
+                DavProperty property = getProperty(i);
+                body.append("<").append(property.getNamespace().length() > 0 ? namespacePrefixFor(property.getNamespace()) : prefix).append(property.getName() + "/>");
+            }
+            body.append("</" + prefix + "prop" + ">");
+        }
+
+        body.append("</" + prefix + "propfind" + ">");
+        return body.toString();
+    }
+
+    private String namespacePrefixFor(String namespace) {
+        String prefix = "";
+
+        for (int i = 0; i < davNamespaces.size(); i++) {
+            DavNamespace element = (DavNamespace) davNamespaces.get(i);
+            if (element.getNamespace().equals(namespace)) {
+                if (!element.getPrefix().equals("xmlns")) {
+                    prefix = element.getPrefix() + ":";
+                    break;
+                }
+            }
+        }
+        return prefix;
+    }
+
+    private String buildPropPatchBody() throws DavException {
+
+        StringBuffer body = new StringBuffer();
+        String prefix = getNamespacePrefix();
+        body.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
+        body.append("<" + prefix + "propertyupdate" + buildNamespaceAttributes() + ">");
+
+        boolean valid = false;
+
+        for (int i = 0; i < properties.size(); i++) {
+
+            int action = getProperty(i).getOperation();
+
+            if (action == 0) {
+                continue;
+            }
+
+            valid = true;
+            DavProperty property = getProperty(i);
+            body
+                    .append("<" + prefix + ACTION_PREFIXES[action] + ">")
+                    .append("<" + prefix + "prop" + ">")
+                    .append("<")
+                    .append(property.getNamespace().length() > 0 ? namespacePrefixFor(property.getNamespace()) : prefix)
+                    .append(property.getName());
+
+            if (property.getValue().length() > 0) {
+                body.append(">" + property.getValue() + "</").append(property.getNamespace().length() > 0 ? namespacePrefixFor(property.getNamespace()) : prefix).append(property.getName() + ">");
+            } else {
+                body.append("/>");
+            }
+            body.append("</" + prefix + "prop" + ">").append("</" + prefix + ACTION_PREFIXES[action] + ">");
+        }
+
+        if (!valid) {
+            throw new DavException(477, "PatchProperties cannot be performed when no property operations are specified.");
+        }
+        body.append("</" + prefix + "propertyupdate" + ">");
+        return body.toString();
+    }
+
+    protected void sendXmlRequest(String url, String verb, String xml) throws DavException {
+        resetRequest();
+        StringBuffer header = buildHeaders();
+        appendDepthHeader(header);
+        super.setUrl(header.toString());
+        setRequestContentType("text/xml; charset=\"utf-8\"");
+        setHttpMethod(verb);
+        super.setRequestUri(url);
+        setRequestBody(UrlUtil.toBytes(xml));
+        responseMode = 1;
+        properties.setSize(0);
+        davNamespaces.clear();
+        stateTracker.begin();
+
+        try {
+            super.sendRequest(2);
+        } finally {
+            setRequestBody(savedBody);
+            setHttpMethod("");
+            responseMode = 0;
+        }
+    }
+
+    protected void resetRequest() {
+        // keep the preserved value and the request state across the reset
+        RequestState savedState = null;
+        String m_savedBuffer = super.getPreservedValue();
+
+        try {
+            savedState = (RequestState) getRequestState().clone();
+        } catch (Exception e) {
+        }
+        // clear the state
+        super.reset();
+        super.setPreservedValue(m_savedBuffer);
+        super.setContentType(contentType);
+        super.setContentLanguage(contentLanguage);
+        
+        if (savedState != null) {
+            setRequestState(savedState);
+        }
+    }
+
+    @Override
+    public void onData(int channel, long dataLength, byte[] block) {
+        if (listener == null) {
+            return;
+        }
+
+        listener.onTransfer(channel, dataLength, channels[channel].getBlockLength(dataLength), block);
+
+        try {
+            // while an XML request is running, successful response data is parsed
+            if (channel == 1 && responseMode == 1) {
+                if (getStatusCode(getStatusLine()).startsWith("2")) {
+                    try {
+                        String xmlstr = UrlUtil.toText(block);
+                        stateTracker.parse(xmlstr);
+                    } catch (DavException e) {
+                        reportError(e);
+                    }
+                }
+            }
+        } catch (DavException ignore) {
+        }
+    }
+
+    @Override
+    public void onResponseEvent(String http, int code, String json, String messages) {
+        if (listener == null) {
+            return;
+        }
+
+        listener.onResponse(http, code, json);
+    }
+
+    @Override
+    public void onStatusEvent(int code, String message) {
+
+        if (listener == null) {
+            return;
+        }
+
+        listener.onStatus(code, message);
+    }
+
+    @Override
+    public void onErrorEvent(int code, String message) {
+
+        super.onErrorEvent(code, message);
+
+        if (listener == null) {
+            return;
+        }
+
+        listener.onError(code, message);
+    }
+
+    @Override
+    public void onHeaderEvent(String name, String value) {
+
+        if (listener == null) {
+            return;
+        }
+
+        if (pendingRequest == null) {
+            listener.onHeader(name, value);
+        }
+    }
+
+    @Override
+    public void onFlagEvent(String version, boolean[] flags) {
+        if (listener == null) {
+            return;
+        }
+
+        listener.onFlag(version, flags);
+
+    }
+
+    @Override
+    public void onPropertyEvent(String name, int index, String value) {
+        if (listener == null) {
+            return;
+        }
+
+        listener.onProperty(name, index, value);
+    }
+
+    @Override
+    public void onStartEvent(int length) {
+        if (listener == null) {
+            return;
+        }
+
+        listener.onStart(length);
+    }
+
+    @Override
+    public void onEndEvent(int length) {
+        if (listener == null) {
+            return;
+        }
+        listener.onEnd(length);
+    }
+
+    @Override
+    public void onMessageEvent(int debugLevel, String message) {
+        if (listener == null) {
+            return;
+        }
+        listener.onMessage(debugLevel, message);
+    }
+
+    @Override
+    public void onItemEvent(String href, String name, String contentType, String lastModified, String resourceType,
+                            boolean isCollection) {
+        if (listener == null) {
+            return;
+        }
+
+        if (pendingRequest == null) {
+            listener.onItem(href, name, contentType, lastModified, resourceType, isCollection);
+        }
+    }
+
+    public void onPairEvent(String event, String iri) {
+        if (listener == null) {
+            return;
+        }
+        
+        listener.onPair(event, iri);
+    }
+
+    public void addResult(String etag, String resourceType, String d, String lastModified, String name, String eventType) {
+        if (maxResources == -1 || maxResources > 0 && results.size() < maxResources) {
+            PropertyValue result = new PropertyValue(etag, resourceType, d, lastModified, name, eventType);
+            results.addElement(result);
+        }
+
+        if (listener == null) {
+            return;
+        }
+
+        listener.onResult(etag, resourceType, d, lastModified, name, eventType);
+    }
+}

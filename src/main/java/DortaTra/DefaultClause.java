@@ -1,0 +1,5 @@
+package DortaTra;
+
+class DefaultClause extends BerHeadElement
+{
+}

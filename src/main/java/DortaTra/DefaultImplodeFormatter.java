@@ -1,0 +1,5 @@
+package DortaTra;
+
+public class DefaultImplodeFormatter extends AttrImplodeFormatter {
+    /* intentionally empty */
+}

@@ -1,0 +1,5 @@
+package DortaTra;
+
+public class DefaultStreamSource extends StreamSource
+{
+}

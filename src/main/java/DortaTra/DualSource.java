@@ -1,0 +1,6 @@
+package DortaTra;
+
+public interface DualSource extends ArgumentSource, ValueSource
+{
+
+}

@@ -1,0 +1,13 @@
+package DortaTra;
+
+class ElementInfo {
+    String localName = "";
+
+    String prefixName = "";
+
+    String namespaceUri = "";
+
+    String value = "";
+
+    String language = "";
+}

@@ -1,0 +1,153 @@
+package DortaTra;
+
+import java.io.File;
+import java.util.Vector;
+
+public class EventManager {
+    public static final String EVENTS_FOLDER = "events";
+
+    private String eventsDirectory;
+    private String logDirectory;
+    private String defaultDirectory;
+    public Connector connector = null;
+    private EventWorker logWriter = null;
+    private Vector pendingEvents = null;
+    private Thread workerThread = null;
+
+    public EventManager(Connector connector) {
+        SessionInfo sessionInfo = Sessions.current();
+        if (sessionInfo != null) {
+            eventsDirectory = sessionInfo.getOption("~/" + EVENTS_FOLDER);
+        } else {
+            if (connector.getBaseDirectory() != null)
+                eventsDirectory = CoreUtil.combinePath(connector.getBaseDirectory(), EVENTS_FOLDER);
+            else
+                eventsDirectory = CoreUtil.combinePath(".", EVENTS_FOLDER);
+        }
+
+        this.connector = connector;
+        pendingEvents = new Vector();
+
+        String logEvent = CoreUtil.combinePath(eventsDirectory, "log.rsb");
+
+        logWriter = new EventWorker(connector, pendingEvents, logEvent);
+    }
+
+    public void requestStop() {
+        synchronized (pendingEvents) {
+            logWriter.stopRequested = true;
+        }
+    }
+
+    public boolean hasEvent(String name) {
+        String eventFile = CoreUtil.combinePath(eventsDirectory, name);
+
+        if (!eventFile.endsWith(".rsb"))
+            eventFile = eventFile + ".rsb";
+
+        File find = new File(eventFile);
+
+        if (!find.exists()) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public Vector runEvent(String name, RssItem mergeNode) {
+        try {
+            if (name == null || name.length() < 1 || connector == null) {
+                return null;
+            }
+
+            ResultCollector ctx = new ResultCollector(null);
+            ctx.setCollecting(true);
+            ActionContext actionContext = connector.createContext(ctx, null, null);
+
+            ScriptContext scriptContext = ((ScriptActionContext) actionContext).getScriptContext();
+            String eventFile = CoreUtil.resolvePath(scriptContext, eventsDirectory, name);
+
+            if (!eventFile.endsWith(".rsb"))
+                eventFile = eventFile + ".rsb";
+
+            File find = new File(eventFile);
+
+            if (!find.exists())
+                return null;
+
+            scriptContext.state.eventMode = true;
+            connector.bindInput(actionContext, new RssItemWrapper(mergeNode));
+
+            ((ScriptActionContext) actionContext).runScript(eventFile);
+
+            return ctx.getResults();
+
+        } catch (Throwable ex) {
+            if (!name.toLowerCase().equals("log")) {
+                RssItem logNode = new RssItem();
+
+                logNode.add("message", "Exception caused when trying to execute the event " + name + ".\n" + ExceptionText.describe(ex));
+                logNode.add("type", "error");
+                logNode.add("timestamp", ScriptLogger.currentTimestamp());
+
+                runEvent("log", logNode);
+            }
+        }
+        return null;
+    }
+
+    public void queueEvent(String name, RssItem mergeNode, EventCallback resultListener) {
+        if (CoreUtil.isDisabled()) {
+            return;
+        }
+
+        try {
+            if (name == null || name.length() < 1 || connector == null) {
+                resultListener.onResult(null);
+            }
+
+            ResultCollector ctx = new ResultCollector(null);
+            ActionContext actionContext = connector.createContext(ctx, null, null);
+
+
+            ScriptContext scriptContext = ((ScriptActionContext) actionContext).getScriptContext();
+            String eventFile = CoreUtil.resolvePath(scriptContext, eventsDirectory, name);
+
+            if (!eventFile.endsWith(".rsb"))
+                eventFile = eventFile + ".rsb";
+
+            File find = new File(eventFile);
+
+            if (!find.exists())
+                return;
+
+            QueuedEvent event = new QueuedEvent(eventFile, name, mergeNode, resultListener);
+
+
+            synchronized (pendingEvents) {
+                pendingEvents.add(event);
+
+                if (workerThread == null || !workerThread.isAlive()) {
+                    workerThread = new Thread(logWriter);
+                    workerThread.setDaemon(true);
+                    workerThread.start();
+                }
+
+                ThreadUtil.notifyWaiters((Object) pendingEvents);
+            }
+
+        } catch (Throwable ex) {
+            if (!name.toLowerCase().equals("log")) {
+                RssItem logNode = new RssItem();
+
+                logNode.add("message", "Exception caused when trying to execute the event " + name + ".\n" + ExceptionText.describe(ex));
+                logNode.add("type", "error");
+                logNode.add("timestamp", ScriptLogger.currentTimestamp());
+
+                queueEvent("log", logNode, resultListener);
+            }
+
+        }
+
+    }
+}

@@ -1,0 +1,56 @@
+package DortaTra;
+
+/**
+ * An explicitly tagged field: the encoded inner codec wrapped in its own tag.
+ */
+class ExplicitTaggedField extends DerCodec {
+  DerCodec inner = null;
+
+  public ExplicitTaggedField() {
+    tag = 160; // context-specific, constructed, tag number 0
+  }
+
+  public ExplicitTaggedField(int nid) {
+    tag = nid;
+  }
+
+  public void encode(DerOutput buffer) throws CodecException {
+    DerOutput buf1 = new DerOutput();
+    inner.encode(buf1);
+    buf1.wrap(tag);
+    buffer.write(buf1.toByteArray());
+  }
+
+  public int decode(byte[] buffer, int offset) throws CodecException {
+    if (decoded) {
+      return offset;
+    }
+    int offset1 = offset;
+    offset1 = super.decode(buffer, offset1);
+    if (inner == null) {
+      inner = new DerCodec();
+    }
+    offset1 = inner.decode(buffer, offset1);
+    if (!inner.decoded) {
+      return offset1;
+    }
+    return finishDecode(buffer, offset1);
+  }
+
+  public int decodeWith(byte[] buffer, int offset, DerCodec codec) throws CodecException {
+    int offset1 = offset;
+    offset1 = super.decode(buffer, offset1);
+    if (inner == null) {
+      inner = codec;
+    }
+    offset1 = inner.decode(buffer, offset1);
+    if (!inner.decoded) {
+      return offset1;
+    }
+    return finishDecode(buffer, offset1);
+  }
+
+  protected int decodeContent(byte[] buffer, int offset) {
+    return offset;
+  }
+}

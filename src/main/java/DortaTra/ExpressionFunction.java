@@ -1,0 +1,7 @@
+package DortaTra;
+
+public interface ExpressionFunction
+{
+    String evaluate(ExpressionEvaluator eval, String[] parameters) throws ServiceException;
+    String getDescription();
+}

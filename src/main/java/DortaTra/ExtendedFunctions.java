@@ -1,0 +1,6 @@
+package DortaTra;
+
+public interface ExtendedFunctions extends FunctionProvider, FormatterProvider {
+
+
+}

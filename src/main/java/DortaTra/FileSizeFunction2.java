@@ -1,0 +1,43 @@
+package DortaTra;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+
+public class FileSizeFunction2 extends AttributeFormatter implements Function {
+
+  public String getDescription() {
+    return new StringBuilder()
+        .append("<rsb:info title='[rss:attr | ").append(CoreUtil.getFunctionName(this))
+        .append("()]'")
+        .append(" desc='Returns a readable, formatted size.'>")
+        .append("  <input name='bytes' desc='The optional size in bytes.'/>")
+        .append("  <output desc='The formatted size.'/>")
+        .append("</rsb:info>")
+        .toString();
+  }
+ @Override
+ public String evaluate(String originalValue, String[] parms) throws ServiceException {
+      String str = "";
+      try {
+      double result = Double.parseDouble(originalValue);
+      if (result >= (1024*1024*1024)) {
+          NumberFormat formatter = new DecimalFormat("##.##");
+          str = formatter.format((result / (1024.0*1024.0*1024.0))) + " GB";
+      } else if (result >= (1024*1024)) {
+          NumberFormat formatter = new DecimalFormat("##.##");
+          str = formatter.format((result / (1024.0*1024.0))) + " MB";
+      } else if (result >= 1024) {
+          NumberFormat formatter = new DecimalFormat("##.##");
+          str = formatter.format((result / (1024.0))) + " KB";
+      } else {
+          NumberFormat formatter = new DecimalFormat("##");
+          str = formatter.format(result) + " Bytes";
+      }
+
+         return str;
+      } catch(Exception e) {
+            throw new ServiceException("GetFileSize", e.getMessage());
+      }
+  }
+
+}

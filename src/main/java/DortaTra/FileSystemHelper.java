@@ -1,0 +1,67 @@
+package DortaTra;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.net.Socket;
+import java.net.SocketException;
+
+class FileSystemHelper implements PlatformHelper
+{
+   public void applyReceiveBuffer(Socket socket, int size) throws SocketException
+   {
+      if (size > 2048)
+      {
+         socket.setReceiveBufferSize(size);
+      }
+   }
+   
+   public void applySendBuffer(Socket socket, int size) throws SocketException
+   {
+      if (size > 2048)
+      {
+         socket.setSendBufferSize(size);         
+      }
+   }     
+   
+   public File createTempFile() throws DavException
+   {
+      return createTempFile(null);
+   }
+   
+   public File createTempFile(String directory) throws DavException
+   {
+      try
+      {
+         File dir = null;
+         if (directory != null && directory.length() > 0)
+         {
+            dir = new File(directory);
+            if (!dir.exists())
+            {
+               dir = null;
+            }
+         }
+         return File.createTempFile("ipw", null, dir);
+      }
+      catch (IOException exc)
+      {
+         String msg = "Error creating temporary file: " + DavException.describeError(exc);
+         throw new DavException(285, msg);
+      }      
+   }
+   
+   public File[] listRoots()
+   {
+      return File.listRoots();
+   }
+   
+   public RandomAccessFile createRandomAccessFile(String fileName, long bufferSize)
+      throws IOException
+   {
+      RandomAccessFile file = new RandomAccessFile(fileName, "rw");
+      file.seek(bufferSize);
+      file.setLength(bufferSize);
+      return file;
+   }   
+}

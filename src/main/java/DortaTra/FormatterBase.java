@@ -1,0 +1,5 @@
+package DortaTra;
+
+class FormatterBase extends ObjectIdDecoder
+{
+}

@@ -1,0 +1,5 @@
+package DortaTra;
+
+public abstract interface FullTransferCallback
+        extends DavEventHandler, TransferListener
+{}

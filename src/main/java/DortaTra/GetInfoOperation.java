@@ -1,0 +1,145 @@
+package DortaTra;
+
+import java.io.File;
+
+/**
+ * The rsb:getinfo operation returns information about the specified stored procedure.
+ **/
+
+public class GetInfoOperation implements CommandInterface
+{
+
+    public String describe()
+    {
+        return "<rsb:info desc='Gets the usage information for an operation.'" +
+                " treatas='list'>" +
+                "<ns prefix='info' name='http://www.rssbus.com/ns?RsbOps/v2/'/>" +
+                "<input name=name desc='Name of the operation.' required='true'/>" +
+                "<input name=info_xml desc='If info_xml is specified the operation simply generates a feed out of it.'" +
+                " default='' style='multi-line'/>" +
+                "<input name=type desc='The type of attributes to list.' default=all value='all, input, output, namespace'/>" +
+                "<input name=mask desc='List only the attributes whose name matches to the specified mask.' default='*'/>" +
+                "<input name=assembly desc='The name of the assembly to probe for the specified operation.'/>" +
+                "<output name=name desc='The name of the input or output attribute.'/>" +
+                "<output name=type desc='The type of the attribute - input or output.'/>" +
+                "<output name=description desc='Brief text describing the attribute.'/>" +
+                "<output name=source desc='An optional profile element from which the input value may be read.'/>" +
+                "<output name=req desc='If the attribute is required or not - only for input attributes.'/>" +
+                "<output name=def desc='The default for an input attribute if specified.'/>" +
+                "</rsb:info>";
+    }
+
+    public void execute(ActionContext _ctx)
+            throws ServiceException
+    {
+
+        Profile prfl = ((ScriptContext)_ctx).getProfile();
+        int type = OperationInfo.TYPE_ALL;
+
+        String oper = _ctx.getParameter("name");
+        String type_str = _ctx.getParameter("type");
+        String assembly_name = _ctx.getParameter("assembly");
+        String orig_oper = oper;
+
+        String info_xml = _ctx.getParameter("info_xml");
+
+        if (type_str.toLowerCase().equals("input")) type = OperationInfo.TYPE_INPUT;
+        else if (type_str.toLowerCase().equals("output")) type = OperationInfo.TYPE_OUTPUT;
+        else if (type_str.toLowerCase().equals("namespace")) type = OperationInfo.TYPE_NAMESPACE;
+
+        if (info_xml != null && info_xml.length() != 0)
+        {
+            OperationInfo info = new OperationInfo(orig_oper);
+            info.setType(type);
+            info.setMask(_ctx.getParameter("mask"));
+            info.loadXml(info_xml);
+            info.writeTo(prfl);
+            return;
+        }
+
+        OperationDescriptor oper_desc = null;
+
+        if (assembly_name != null && assembly_name.length() != 0)
+        {
+            OperationRegistry reader = new OperationRegistry();
+            String res_name = OperationRegistry.resolveAssemblyPath(prfl, assembly_name);
+            reader.loadAssembly(new File(res_name));
+            oper_desc = reader.find(oper.toLowerCase());
+        }
+        else
+        {
+            OperationRegistry reader = new OperationRegistry();
+            reader.loadProfile(prfl);
+
+            String alias = OperationAliases.resolve(oper);
+            if (alias != null) oper = alias;
+            oper = oper.toLowerCase();
+            oper_desc = reader.find("rssbus." + oper);
+
+            if (oper_desc == null)
+            {
+                oper_desc = reader.find(oper);
+            }
+        }
+
+        if (oper_desc == null)
+        {
+            try
+            {
+                Record input = _ctx.newRecord();
+                input.set("file", _ctx.resolvePath(orig_oper));
+
+                Record[] output = ((ScriptContext)_ctx).callOperation("fileRead", input);
+
+                if (output == null || output.length <= 0 || output[0].get("file:data") == null)
+                    throw new ServiceException("rsbGetInfo", "File not found: " + orig_oper);
+
+                ScriptLoader op1 = new ScriptLoader(null);
+                op1.load(null, _ctx.resolvePath(orig_oper), output[0].get("file:data"), null, null);
+
+                if (op1.script == null) return;
+                OperationInfo info = op1.script.getInfo();
+
+                if (info == null)
+                {
+                    throw new ServiceException("rsb:getinfo", "Operation " + oper +
+                            " which is an RSBScript operation does not define info.");
+                }
+
+                info.setType(type);
+                info.setMask(_ctx.getParameter("mask"));
+                info.writeTo(prfl);
+            }
+            catch (Throwable err)
+            {
+                throw new ServiceException("rsb:getinfo", "Operation " + oper + " was not found or it does not define Info.");
+            }
+        }
+        else
+        {
+            OperationInfo info = new OperationInfo(orig_oper);
+            info.setType(type);
+            info.setMask(_ctx.getParameter("mask"));
+
+            String op_info = loadDescription(oper_desc);
+            info.loadXml(op_info);
+            info.writeTo(prfl);
+        }
+    }
+
+    private String loadDescription(OperationDescriptor oper_desc)
+            throws ServiceException
+    {
+        try
+        {
+            Class cls = Class.forName(oper_desc.getClassName());
+            CommandInterface oper = (CommandInterface)Instantiator.create(cls);
+            String out = oper.describe();
+            return new String(out.getBytes(), "UTF-8");
+        }
+        catch (Throwable err)
+        {
+            throw new ServiceException("rsb:getinfo", "Could not load operation " + oper_desc.getClassName());
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package DortaTra;
+
+import java.util.Vector;
+
+/**
+ * HttpHeaders
+ * Provides access to http header fields.
+ */
+class HttpHeaders extends AbstractAttributes {
+
+    public static final String HTTP_HEADERS_NAME = "_httpheaders";
+
+    private CacheContext request = null;
+    private SessionInfo headerSource = null;
+    public String namePattern = "*";
+
+    public HttpHeaders (CacheContext cx) {
+        request = cx;
+        name = HTTP_HEADERS_NAME;
+        headerSource = SessionManager.currentSession();
+    }
+
+    @Override
+    public Attributes withName (String name, boolean clone) {
+        HttpHeaders h2 = new HttpHeaders(request);
+        h2.namePattern = name;
+        return h2;
+    }
+
+    @Override
+    public String getHeader (String header, boolean allowMultiple) {
+        String value = null;
+        if (headerSource != null) {
+            value = headerSource.getAuthContext().get(header);
+        }
+        return value;
+    }
+
+    @Override
+    public Vector listHeaders (String name, boolean allowMultiple) {
+        String pattern = name;
+        if (pattern == null) pattern = "*";
+        Vector list = new Vector();
+        if (headerSource != null) {
+            String[] fields = headerSource.getAuthContext().names();
+            for (int j=0; j<fields.length; j++) {
+                String currentField = fields[j];
+                if (PatternUtil.matches(currentField, pattern) && PatternUtil.matches(currentField, namePattern)) {
+                    list.add(currentField);
+                }
+            }
+        }
+        return list;
+    }
+
+    @Override
+    public void setValue (String name, String value) {
+        if (name.toLowerCase().equals("content-type")) request.info.contentType = value;
+        if (headerSource != null) {
+            headerSource.getSettings().put(name, value);
+        }
+    }
+
+}

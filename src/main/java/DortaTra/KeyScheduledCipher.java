@@ -1,0 +1,38 @@
+package DortaTra;
+
+/**
+ * A block cipher that requires a key expansion phase prior to encryption or decryption.
+ */
+class KeyScheduledCipher extends BlockCipherBase {
+	
+	/**
+	 * Mangled key.
+	 */
+	private int[] key = new int[64];
+	
+	/**
+	 * Number of rounds.
+	 */
+	private int rounds = 10;
+	
+	/**
+	 * Expands the key and sets up a 16 byte block cipher.
+	 */
+	KeyScheduledCipher(byte[] key, byte[] data, int length, int algid) {
+		super(data, 16, 16, length, algid);
+		
+		this.rounds = CipherCore.expand(key, this.key, new int[64]);
+		
+		keyed = true;
+		initialized = true;
+	}
+	
+	/**
+	 * Transforms the current block with the expanded key.
+	 */
+	@Override
+	protected void processBlock() throws Exception {
+		CipherCore.transform(block, key, rounds);
+	}
+
+}

@@ -1,0 +1,60 @@
+package DortaTra;
+
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Vector;
+
+/** Access to a store of keys and certificates. */
+public interface KeyStoreAccess {
+
+  void setKeyEntry(String alias, Certificate certChain, PrivateKey key, String password, Certificate[] keyAndCertChain);
+
+  Certificate[] getCertificateChain(String alias);
+
+  void storeEntry(String alias, int entryType, int entryLength, KeyEntry properties, SecretData secretKey, Vector certChain,
+      String password, int version, String passwordAlias);
+
+  void load(KeyStoreInput keyStoreIn) throws Exception;
+
+  void deleteEntry(String alias);
+
+  SecretData loadSecret(String alias, byte[] properties);
+
+  void renameEntry(String alias, String newAlias);
+
+  KeyEntry[] getEntries(String filter);
+
+  X509Certificate getCertificate();
+
+  int size();
+
+  String getEntryProperty(String alias, String property);
+
+  boolean containsAlias(String entryName);
+
+  String getEntryType(String name);
+
+  PrivateKey getPrivateKey(String privateKeyName, String password);
+
+  String encodeWithKey(String data, byte[] key);
+
+  PublicKey getPublicKey(String publicKeyName, byte[] properties);
+
+  void storeSecretKey(String alias, String password, String secretKey, int entryLength);
+
+  void storeSecretBytes(byte[] secretKey, String alias, String password, int keyType);
+
+  void updateEntry(String alias, int entryType, int datatype, KeyEntry properties, SecretData secretKey, Vector certChain,
+      String password, int version, String passwordAlias);
+
+  void storeRaw(int keyType, byte[] publicKeyEncoded, String keyName);
+
+  void clear();
+
+  void addCertificate(X509Certificate certificateIn);
+
+  String formatBytes(byte[] keyBytes, long keyLen, int maxLen);
+
+}

@@ -1,0 +1,34 @@
+package DortaTra;
+
+class KeyedBlockCipher2 extends BlockCipherBase {
+    
+  private int[] roundKeys;
+  
+  KeyedBlockCipher2(
+    byte[] key, byte[] iv, int mode, int padMode) {
+    
+    super(iv, 8, 8, mode, padMode);
+    
+    if (this.mode == 4 || 
+        this.mode == 3) {
+      roundKeys = CipherUtil.schedule(key);
+    } 
+    else {
+      roundKeys = CipherUtil.schedule(key);
+    }
+    
+    ready = true;
+    started = true;
+  }
+  
+  @Override
+  protected void prepare() throws Exception {
+    if (mode == 4 || mode == 3) {
+      CipherUtil.transform(buffer, roundKeys);        
+    }
+    else {
+      CipherUtil.processBlock(buffer, roundKeys);
+    }
+  }
+  
+}

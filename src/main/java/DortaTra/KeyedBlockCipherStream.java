@@ -1,0 +1,25 @@
+package DortaTra;
+
+class KeyedBlockCipherStream extends CipherStreamBase {
+  private int[] key;
+  private int rounds;
+  private int variant;
+
+  KeyedBlockCipherStream(byte[] keyBytes, byte[] initVector, int algorithm, int bitKeyLength,
+      int rounds, int variant) {
+    super(initVector, 8, 8, algorithm, bitKeyLength);
+    this.key = new int[4];
+    this.rounds = 32;
+    this.variant = 0;
+    CipherOps.loadKey(keyBytes, this.key);
+    this.rounds = rounds;
+    this.variant = variant;
+    this.encrypt = true;
+    this.allBlocks = true;
+  }
+
+  @Override
+  protected void processBlock() throws Exception {
+    CipherOps.runCipher(this.buffer, this.key, this.rounds, this.variant);
+  }
+}

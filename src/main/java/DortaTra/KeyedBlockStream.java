@@ -1,0 +1,22 @@
+package DortaTra;
+
+/** Symmetric block cipher stream.
+ */
+class KeyedBlockStream extends BlockStreamBase
+{
+    private int[] keyWords = new int[16];
+    private byte[] keyBytes = new byte[16];
+    private int rounds      = 16;
+
+    KeyedBlockStream(byte[] key, byte[] iv, int mode, int padding) {
+        super(iv, 8, 8, mode, padding);
+        this.rounds = KeySchedule.expandKey(key, this.keyWords, this.keyBytes);
+        initialized = true;
+        keyed = true;
+    }
+
+    @Override
+    protected void processBlock() throws Exception {
+        KeySchedule.cryptBlock(block, keyWords, keyBytes, rounds);
+    }
+}

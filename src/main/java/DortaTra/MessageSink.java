@@ -1,0 +1,7 @@
+package DortaTra;
+
+public interface MessageSink {
+
+    public void onMessage(int code, String message);
+
+}

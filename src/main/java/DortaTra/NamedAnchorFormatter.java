@@ -1,0 +1,25 @@
+package DortaTra;
+
+public class NamedAnchorFormatter extends ValueFormatter implements Describable
+{
+
+   public String describe() {
+
+      return "<rsb:info title='[rss:attr | " + PlatformSupport.formatterName(this) + "(url)]'" +
+             " desc='Creates a named anchor.'>" +
+             "<ns prefix=HTML             name=http://www.rssbus.com/formatters/html />" +
+             "<input name='url' desc='The location of the resource.' required='true' /> " +
+             "<output desc='The named anchor.' />" +
+             "</rsb:info>";
+   }
+
+   @Override
+   public String apply(String value, String[] parameters) throws ServiceException {
+
+      if (parameters.length < 1) {
+         throw new ServiceException(PlatformSupport.formatterName(this), "You must set one parameter.");
+      }
+
+      return "<a name=\"" + parameters[0] + "\">" + value + "</a>";
+   }
+}

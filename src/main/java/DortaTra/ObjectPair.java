@@ -1,0 +1,13 @@
+package DortaTra;
+
+public class ObjectPair extends NameValuePair
+{
+  /**
+     The class constructor with pair values.
+     */
+    public ObjectPair( Object name, Object value )
+    {
+        super( name, value );
+    }
+
+}

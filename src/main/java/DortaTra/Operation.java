@@ -1,0 +1,10 @@
+package DortaTra;
+
+public interface Operation
+{
+    /**
+     * Executes a single service operation.
+     */
+    void execute(ActionContext _ctx)
+            throws ServiceException;
+}

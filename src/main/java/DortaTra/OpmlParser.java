@@ -1,0 +1,163 @@
+package DortaTra;
+
+import java.util.Vector;
+
+/**
+ * A parser for OPML XML files.
+ **/
+public class OpmlParser extends ParserBase {
+  private XmlDocument document = null;
+  private OutlineListener listener = null;
+
+  public OpmlParser(Object source, Object target) {
+    super(target);
+    if (source instanceof OutlineListener) {
+    	listener = (OutlineListener)source;	
+    }
+    // create the document
+    document = new XmlDocument(null, target);
+  }
+
+  @Override
+  public void close(boolean commit) {
+    if (document != null) {
+      document.close();
+    }
+    super.close(commit);
+  }
+
+  public void loadFrom(String filename) throws DavException {
+    prepare();
+    document.setSkipBlanks(true);
+    document.load(filename);
+    parseBody();
+  }
+
+  public String readValue(String path) throws DavException {
+    return document.getValue(path);
+  }
+
+  public void load() throws DavException {
+    prepare();
+  }
+
+  private void prepare() throws DavException {
+    document.reset();
+    document.setSkipBlanks(true);
+    document.setResolveOnLoad(true);
+  }
+
+  private void parseBody() throws DavException {
+    document.moveTo("/");
+    if (!isElement("opml")) {
+      throw new DavException(800, "Missing OPML root element.");
+    }
+
+    // enter the head and go through properties
+    if (document.hasChild("head")) {
+      // enter the head, scan entries and leave
+      document.moveTo("head");
+      Vector children = document.getChildren();
+      for (int i = 0; i < children.size(); i++) {
+        XmlEntry item = (XmlEntry)children.get(i);
+        onAttribute(item.getKey(), item.getValue());
+      }
+      document.moveTo("..");
+    }
+
+    // parse the body
+    if (document.hasChild("body")) {
+      // parse the body, enter every outline
+      document.moveTo("body");
+      for (int i = 1; i <= document.getChildren().size(); i++) {
+        document.moveTo("[" + i + "]");
+        if (isElement("outline")) {
+          parseOutline(0);
+        }
+        document.moveTo("..");
+      }
+      document.moveTo("..");
+    }
+  }
+
+  private void parseOutline(int depth) throws DavException {
+    XmlAttribute attribute = null;
+
+    // load the outline's properties
+    StringBuffer other = new StringBuffer();
+    String text = "";
+    String type = "";
+    String title = "";
+    String url = "";
+    String xml = "";
+    String html = "";
+    String created = "";
+    String desc = "";
+
+    for (int i = 0; i < document.attributes.size(); i++) {
+      attribute = (XmlAttribute)document.attributes.elementAt(i);
+      if (attribute.getName().equals("text")) {
+        text = attribute.getValue();
+      }
+      else
+      if (attribute.getName().equals("type")) {
+        type = attribute.getValue();
+      }
+      else
+      if (attribute.getName().equals("title")) {
+        title = attribute.getValue();
+      }
+      else
+      if (attribute.getName().equals("url")) {
+        url = attribute.getValue();
+      }
+      else
+      if (attribute.getName().equals("xmlUrl")) {
+        xml = attribute.getValue();
+      }
+      else
+      if (attribute.getName().equals("htmlUrl")) {
+        html = attribute.getValue();
+      }
+      else
+      if (attribute.getName().equals("created")) {
+        created = attribute.getValue();
+      }
+      else
+      if (attribute.getName().equals("description")) {
+        desc = attribute.getValue();
+      }
+      else {
+        // comma-sep list of extra attributes in outline
+        if (other.length() > 0) {
+          other.append(",");
+        }
+        other.append(attribute.getName());
+      }
+    }
+
+    // notify caller
+    onOutline(depth, text, type, title, url, xml, html, created, desc, other.toString());
+
+    // go through outline children
+    for (int i = 1; i <= document.getChildren().size(); i++) {
+      document.moveTo("[" + i + "]");
+      if (isElement("outline")) {
+        parseOutline(depth + 1);
+      }
+      document.moveTo("..");
+    }
+  }
+
+  private boolean isElement(String name) throws DavException {
+    return document.getCurrentName().equals(name);
+  }
+
+  protected void onAttribute(String path, String value) {
+  	if(listener != null) listener.onPair(path, value);	
+  }
+
+  protected void onOutline(int depth, String text, String type, String title, String url, String xml, String html, String date, String desc, String other) {
+  	if(listener != null) listener.onOutline(depth, text, type, title, url, xml, html, date, desc, other);
+  }
+}

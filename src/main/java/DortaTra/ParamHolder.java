@@ -1,0 +1,8 @@
+package DortaTra;
+
+class ParamHolder
+{
+   String name = "";
+   String value = "";
+   ParamSource source = null;
+}

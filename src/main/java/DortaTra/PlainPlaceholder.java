@@ -1,0 +1,6 @@
+package DortaTra;
+
+class PlainPlaceholder extends PlaceholderBase {
+  public PlainPlaceholder() {
+  }
+}

@@ -1,0 +1,160 @@
+package DortaTra;
+
+import java.io.IOException;
+import java.util.Vector;
+
+class ResponseVariables extends CustomVariables {
+
+    public static final String RESPONSE_NAME = "_response";
+    public String target = "*";
+    private ScriptContext context = null;
+    private SessionInfo response = null;
+
+    public ResponseVariables(ScriptContext q) {
+
+        context = q;
+
+        response = SessionRegistry.current();
+
+        scopeName = RESPONSE_NAME;
+    }
+
+    @Override
+    public VariableSet select(String target, boolean online) {
+
+        ResponseVariables nv = new ResponseVariables(context);
+        nv.target = target;
+
+        return nv;
+    }
+
+    @Override
+    public String getValue(String name, boolean online) {
+
+        String attr = "";
+        String value = name;
+        String result = null;
+
+        int colon = name.indexOf(':');
+        if (colon != -1) {
+            attr = name.substring(0, colon).toLowerCase();
+            value = name.substring(colon + 1);
+        }
+
+        if (value.equals("redirect")) {
+            if (response != null) {
+                result = response.getSettings().getRedirect();
+            }
+        }
+        else if (value.equals("buffer")) {
+            if (response != null) {
+                result = response.getSettings().getBuffer() + "";                
+            }
+        }
+
+        return result;
+    }
+
+    @Override
+    public Vector listNames(String pattern, boolean content) {
+
+        if (pattern == null) {
+            pattern = "*";
+        }
+
+        Vector results = new Vector();
+
+        String attr = "";
+
+        String[] headers = { "writefile", "header", "redirect", "statuscode" };
+
+        for (int i = 0; i < headers.length; i++) {
+
+            results.add(headers[i]);
+        }
+
+        return results;
+    }
+
+    @Override
+    public void setValue(String name, String value) throws ServiceException {
+
+        String attr = "";
+        String value2 = name;
+        Object result = null;
+
+        int colon = name.indexOf(':');
+        if (colon != -1) {
+            attr = name.substring(0, colon).toLowerCase();
+            value2 = name.substring(colon + 1);
+        }
+
+        // Sets the headers to be written in to the response.
+        if (attr.equals("header") && response != null) {
+            
+            response.getSettings().setHeader(value2, value);
+        }
+
+        if (value2.equals("statuscode")) {
+
+            // Sets the status code of response.
+
+            if (response != null) {
+
+                int code = (int) NumberParser.parseNumber(value);
+                response.getSettings().setStatusCode(code);
+            }
+        }
+        else if (value2.equals("statusdescription")) {
+
+            // Sets the status description of response.
+
+            if (response != null) {
+                response.getSettings().setStatusDescription(value);
+            }
+        }
+        else if (value2.equals("redirect")) {
+            
+            // Sets the redirect url.
+            
+            if (response != null) {
+                
+                try {
+                    response.getSettings().redirect(value);
+                }
+                catch (IOException e) {
+                    throw new ServiceException(RESPONSE_NAME + ".redirect", "Could not redirect." + ComponentException.messageOf(e));
+                }
+            }
+        }
+        else if (value2.equals("writefile")) {
+            
+            // Writes a file as the response. 
+            
+            if (response != null) {
+                
+                String filepath = value;
+                filepath = PathHelper.resolvePath(context, filepath);
+                
+                try {
+                    response.getSettings().writeFile(filepath);
+                }
+                catch (IOException e) {
+                    
+                    throw new ServiceException(RESPONSE_NAME + ".writefile", "Could not write the file to response." + ComponentException.messageOf(e));
+                }
+            }
+        }
+        else if (value2.equals("buffer")) {
+            
+            // Sets the buffer setting of response.
+                
+            if (response != null) {
+              
+                response.getSettings().setBuffer(NumberParser.parseFlag(value));
+            }
+        }
+        
+    }
+
+}

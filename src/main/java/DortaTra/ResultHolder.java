@@ -1,0 +1,8 @@
+package DortaTra;
+
+/**
+ * Convenience class to hold a set of returned results from Sharepoint
+ */
+class ResultHolder {
+	public ResultItem[] items;
+}

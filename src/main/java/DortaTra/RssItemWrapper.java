@@ -1,0 +1,291 @@
+package DortaTra;
+
+import java.util.HashMap;
+import java.util.Vector;
+
+public class RssItemWrapper
+  implements RssItem
+{
+  private String prefix = null;
+  private ItemData item;
+  private boolean writable = false;
+  private boolean allItems = true;
+  
+  public RssItemWrapper(ItemData item)
+  {
+    this.item = item;
+  }
+  
+  public RssItemWrapper(ItemData item, boolean writable)
+  {
+    this.item = item;
+    this.writable = writable;
+  }
+  
+  public void setAllItems(boolean allItems)
+  {
+    this.allItems = allItems;
+  }
+  
+  public void setPrefixedValue(String name, String value)
+    throws ServiceException
+  {
+    if (!writable) {
+      throw new ReadOnlyException();
+    }
+    if ((name.indexOf(':') == -1) && (prefix != null)) {
+      name = prefix + ":" + name;
+    }
+    item.addValue(name, value);
+  }
+  
+  public void setVector(String name, Vector values)
+    throws ServiceException
+  {
+    if (!writable) {
+      throw new ReadOnlyException();
+    }
+    if ((name.indexOf(":") == -1) && (prefix != null)) {
+      name = prefix + ":" + name;
+    }
+    item.setValues(name, values);
+  }
+  
+  public void clear()
+    throws ServiceException
+  {
+    clearNamed(null);
+  }
+  
+  public void clearNamed(String name)
+    throws ServiceException
+  {
+    if (!writable) {
+      throw new ReadOnlyException();
+    }
+    item.clear(name);
+  }
+  
+  public void copyFrom(RssItem subject)
+    throws ServiceException
+  {
+    ItemData srcItem = null;
+    if (!writable) {
+      throw new ReadOnlyException();
+    }
+    if ((subject instanceof RssItemWrapper))
+    {
+      srcItem = ((RssItemWrapper)subject).getItem();
+      if ((item.isItemSet() ^ srcItem.isItemSet())) {
+        throw new ServiceException("rsb:item", "You can only copy from similar items.");
+      }
+      if (srcItem.isItemSet())
+      {
+        item.setMap(srcItem.getMap());
+        item.setVector(srcItem.getVector());
+        Vector<ItemData> targetValues = item.getChildren();
+        Vector<ItemData> srcValues = srcItem.getChildren();
+        if (targetValues != srcValues) {
+          for (int i = 0; i < srcValues.size(); i++) {
+            targetValues.add((ItemData)srcValues.elementAt(i));
+          }
+        }
+      }
+      else
+      {
+        item.copyFrom(srcItem, true);
+      }
+    }
+    else
+    {
+      throw new ServiceException("rsb:item", "The item specified to copy the values from is not a ScriptVendor item.");
+    }
+  }
+  
+  public int countValues(String name)
+    throws ServiceException
+  {
+    return item.countValues(name);
+  }
+  
+  public String getValue(String name)
+    throws ServiceException
+  {
+    return item.getValue(name, allItems);
+  }
+  
+  public String getValueAt(String name, int i)
+    throws ServiceException
+  {
+    return item.getValueAt(name, allItems, i + 1);
+  }
+  
+  public String getNameAt(int index)
+    throws ServiceException
+  {
+    return item.getNameAt(index);
+  }
+  
+  public String getValueIndexed(int nameIndex, int iValueIndex)
+    throws ServiceException
+  {
+    return item.getValueIndexed(nameIndex, iValueIndex);
+  }
+  
+  public int countOf(String name)
+    throws ServiceException
+  {
+    return item.countOf(name, allItems);
+  }
+  
+  public int getCountAt(int index)
+    throws ServiceException
+  {
+    return item.getCountAt(index);
+  }
+  
+  public ItemData getItem()
+  {
+    return item;
+  }
+  
+  public String getAttribute(String name)
+  {
+    return item.getAttribute(name);
+  }
+  
+  public boolean isWritable()
+  {
+    return writable;
+  }
+  
+  public String[] getNames()
+  {
+    return getNamesFor(null);
+  }
+  
+  public String[] getNamesFor(String name)
+  {
+    Vector<String> nameList = item.getNames(name, allItems);
+    String[] names = new String[nameList.size()];
+    for (int i = 0; i < nameList.size(); i++) {
+      names[i] = ((String)nameList.elementAt(i));
+    }
+    return names;
+  }
+  
+  public void setValue(String name, String value)
+    throws ServiceException
+  {
+    if (!writable) {
+      throw new ReadOnlyException();
+    }
+    if ((name.indexOf(':') == -1) && (prefix != null)) {
+      name = prefix + ":" + name;
+    }
+    item.setValue(name, value);
+  }
+  
+  public void setValueAt(String name, String value, int i)
+    throws ServiceException
+  {
+    if (!writable) {
+      throw new ReadOnlyException();
+    }
+    if ((name.indexOf(':') == -1) && (prefix != null)) {
+      name = prefix + ":" + name;
+    }
+    if (item.isItemSet()) {
+      item.addValue(name, value);
+    } else {
+      item.setValue(name + "#" + (i + 1), value);
+    }
+  }
+  
+  public void setPrefix(String prefix)
+  {
+    if (prefix != null) {
+      this.prefix = prefix;
+    }
+  }
+  
+  public void setItem(ItemData item)
+  {
+    this.item = item;
+  }
+  
+  public void setAttribute(String key, String value)
+    throws ServiceException
+  {
+    if (!writable) {
+      throw new ReadOnlyException();
+    }
+    item.setAttribute(key, value);
+  }
+  
+  public void setWritable(boolean writable)
+  {
+    this.writable = writable;
+  }
+  
+  public String toString()
+  {
+    String table = "<table>";
+    String[] names = getNames();
+    for (int i = 0; i < names.length; i++) {
+      try
+      {
+        int count = countOf(names[i]);
+        for (int j = 0; j < count; j++)
+        {
+          String name = names[i];
+          if (count > 1) {
+            name = name + "#" + (j + 1);
+          }
+          String value = getValueAt(names[i], j);
+          table = table + "<tr>";
+          table = table + "<td>" + name + "</td>";
+          table = table + "<td>" + value + "</td>";
+          table = table + "</tr>";
+        }
+      }
+      catch (Exception ex) {}
+    }
+    table = table + "</table>";
+    return table;
+  }
+  
+  public void setAllValues(boolean allValues)
+  {
+    item.setAllValues(allValues);
+  }
+  
+  public boolean isItemSet()
+  {
+    return item.isItemSet();
+  }
+  
+  public HashMap getMap()
+    throws ServiceException
+  {
+    return item.getMap();
+  }
+  
+  public void setMap(HashMap map)
+    throws ServiceException
+  {
+    item.setMap(map);
+  }
+  
+  public Vector getVector()
+    throws ServiceException
+  {
+    return item.getVector();
+  }
+  
+  public void setVectorValues(Vector vector)
+    throws ServiceException
+  {
+    item.setVector(vector);
+  }
+}

@@ -1,0 +1,88 @@
+package DortaTra;
+
+import java.io.File;
+
+public class ScriptLogger {
+
+   public static String providerName = "SharePoint Data Provider";  
+
+   private EventManager logger = null;
+
+   ScriptLogger(EventManager logger) {
+      this.logger = logger;
+   }
+
+   public void logError(String header, Exception error) {
+      logError("", header, error);
+   }
+
+   public void logError(String scriptPath, String header, Exception error) {
+
+      String message = "";
+
+      if (header != null) {
+         message += header + " \n";
+      }
+
+      if (error instanceof ScriptExit) {
+         return;
+      }
+      else if (error instanceof ScriptError) {
+
+         ScriptError jsError = (ScriptError) error;
+
+         message += jsError.getErrorName() + ": " + jsError.getMessage() + " \n";          
+         message += jsError.getDetails();
+      }
+      else if (error instanceof ServiceException) {
+
+         ServiceException provError = (ServiceException) error;
+
+         message += provError.getSource() + ": " + provError.getMessage();
+      }
+      else {
+         message += ComponentException.messageOf(error);
+      }
+
+      writeLog(scriptPath, "error", message);       
+   }
+
+   public void logMessage(String type, String message) {
+      writeLog("", type, message);
+   }
+
+   public void writeLog(String script, String type, String message) {
+
+      if (message == null || message.length() < 1) return;
+
+      if (new File(script).exists()) {
+
+         // Convert the script path to an application-relative path.
+
+         script = PathHelper.toRelativePath(script).replaceAll("\\\\", "/"); 
+
+         if (script.startsWith("/")) {
+            script = "~" + script;
+         }
+         if (!script.startsWith("~")) {
+            script = "~/" + script;
+         }            
+      }
+
+      VariableSet attribs = new VariableSet();
+
+      attribs.put("script", script);
+      attribs.put("type", type);
+      attribs.put("message", message);
+      attribs.put("timestamp", currentTimestamp());
+
+      if (logger != null) {
+         logger.queueEvent("log", attribs, null);
+      }
+   }
+   
+   public static String currentTimestamp() {
+      DateFormatter df = new DateFormatter(); 
+      return df.formatAs("yyyy-MM-dd'T'HH:mm:ss.fff zzzz");
+   }
+}

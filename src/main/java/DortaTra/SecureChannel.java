@@ -1,0 +1,5 @@
+package DortaTra;
+
+public interface SecureChannel extends ChannelListener, ChannelHandler {
+
+}

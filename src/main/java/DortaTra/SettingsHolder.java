@@ -1,0 +1,8 @@
+package DortaTra;
+
+class SettingsHolder {
+   String name = "";
+   String value = "";
+   ExtraData type = null;
+   boolean required = false;
+}

@@ -1,0 +1,17 @@
+package DortaTra;
+
+public class Sha224Digest
+  extends KeyedDigest
+{
+  public Sha224Digest()
+    throws CryptoException
+  {
+    this(null);
+  }
+  
+  public Sha224Digest(byte[] key)
+    throws CryptoException
+  {
+    super("SHA224", key);
+  }
+}

@@ -1,0 +1,3 @@
+package DortaTra;
+
+class SharePointBase extends BaseHandler {}

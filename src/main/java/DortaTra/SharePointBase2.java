@@ -1,0 +1,4 @@
+package DortaTra;
+
+class SharePointBase2 extends SharePointBase {
+}

@@ -1,0 +1,4 @@
+package DortaTra;
+
+public class SharePointConnector extends Connector {
+}

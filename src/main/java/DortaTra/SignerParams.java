@@ -1,0 +1,11 @@
+package DortaTra;
+
+class SignerParams
+{
+  public byte[] signature;
+  public IssuerSerial issuerAndSerial;
+  public byte[] digestAlgorithm;
+  public byte signatureVersion;
+  public short version;
+  public byte sidVersion;
+}

@@ -1,0 +1,41 @@
+package DortaTra;
+
+/**
+ * Adds the SSLStartMode setting to the client.
+ */
+public class SslStartConnection extends ConfigurableClient {
+
+    public SslStartConnection(Object ctx,
+                       Object env) {
+
+        super(ctx, env);
+
+    }
+
+    /**
+     * Retrieves or sets the value of the specified property.
+     *
+     * @param property the property to get.
+     * @return String - the value of the property.
+     */
+    @Override
+    protected String resolveProperty(ResponseElement property)
+        throws DavException {
+
+       if (property.isNamed("SSLStartMode")) {
+
+           if (property.isQuery()) {
+               return "" + this.getSslStartMode();
+           } else {
+                this.setSslStartMode(property.getValue());
+                return "";
+            }
+
+        }
+
+        return super.resolveProperty(property);
+
+
+    }
+
+}

@@ -1,0 +1,6 @@
+package DortaTra;
+
+class StorageHelper extends StorageBase
+{
+
+}

@@ -1,0 +1,5 @@
+package DortaTra;
+
+public interface StreamSource extends StreamAccess, ResourceBase {
+
+}

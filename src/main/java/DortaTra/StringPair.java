@@ -1,0 +1,7 @@
+package DortaTra;
+
+class StringPair {
+	public String name;
+	public String value;
+
+}

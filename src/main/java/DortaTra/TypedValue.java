@@ -1,0 +1,6 @@
+package DortaTra;
+
+public class TypedValue extends ValueBase {
+
+	
+}

@@ -1,0 +1,8 @@
+package DortaTra;
+
+public class ValuePair extends PairBase
+{
+  public ValuePair(Object first, Object second){
+    super(first, second);
+  }
+}

@@ -1,0 +1,7 @@
+package DortaTra;
+
+interface ValueSource {
+	boolean hasValue();
+
+	Object getValue();
+}

@@ -1,0 +1,5 @@
+package DortaTra;
+
+class WsdlPlaceholder extends BaseNode {
+
+}
