@@ -54,7 +54,7 @@ class DotUnstuffInputStream extends InputStream
         {
             if ((buffer[readPos] == DOT) && atLineStart)
             {
-                dst[outPos++] = DOT;
+                readPos++;
                 atLineStart = false;
             }
             else

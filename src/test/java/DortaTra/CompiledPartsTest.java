@@ -1,0 +1,63 @@
+package DortaTra;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import javax.crypto.Cipher;
+import javax.crypto.spec.RC2ParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import org.junit.jupiter.api.Test;
+
+class CompiledPartsTest {
+
+  @Test
+  void scriptCatalogHandsOutBuiltInScriptsByName() throws Exception {
+    ScriptCatalog catalog = ScriptCatalog.getDefault();
+    assertTrue(catalog.getScript("lists.rsd").contains("<rsb:script"));
+    assertTrue(catalog.hasScript("DESCRIBELIST.RSB"));
+    assertFalse(catalog.hasScript("NOSUCH.RSD"));
+    assertEquals(26, catalog.getScriptNames().length);
+    assertEquals(0, ScriptCatalog.forName("other").getScriptNames().length);
+  }
+
+  @Test
+  void lruCacheKeepsItsSizeAndDropsTheEldest() throws Exception {
+    LruCache<String, Integer> cache = new LruCache<String, Integer>(2);
+    cache.put("a", 1);
+    cache.put("b", 2);
+    assertEquals(1, cache.get("a"));
+    cache.put("c", 3);
+    assertFalse(cache.containsKey("b"));
+    assertEquals(1, cache.get("a"));
+    assertThrows(ServiceException.class, () -> cache.get("b"));
+  }
+
+  @Test
+  void rc2OutputDecryptsWithTheJdk() throws Exception {
+    byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
+    byte[] iv = new byte[8];
+    byte[] plain = "attack at dawn, twice over".getBytes(StandardCharsets.US_ASCII);
+    byte[] enc = Rc2Cipher.rc2Encrypt(plain, key, iv, 128);
+    Cipher c = Cipher.getInstance("RC2/CBC/PKCS5Padding");
+    c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "RC2"), new RC2ParameterSpec(128, iv));
+    assertArrayEquals(plain, c.doFinal(enc));
+  }
+
+  @Test
+  void dotUnstuffRemovesTheLeadingDotOfEachLine() throws Exception {
+    InputStream in = new DotUnstuffInputStream(new ByteArrayInputStream("..one\ntwo.\n..\n".getBytes(StandardCharsets.US_ASCII)));
+    assertEquals(".one\ntwo.\n.\n", new String(in.readAllBytes(), StandardCharsets.US_ASCII));
+  }
+
+  @Test
+  void charsetInfoMapsMySqlIdsToJavaCharsets() {
+    assertEquals("utf-8", CharsetInfo.getJavaEncodingById(CharsetInfo.UTF8_ID));
+    assertEquals("latin1", CharsetInfo.findByCollation("LATIN1_SWEDISH_CI").getMysqlName());
+    assertEquals("\u00e9", CharsetInfo.decode(new byte[] {(byte) 0xe9}, CharsetInfo.LATIN1_ID));
+    assertArrayEquals(new byte[] {(byte) 0xc3, (byte) 0xa9}, CharsetInfo.encode("\u00e9", 999));
+    assertNull(CharsetInfo.findById(999));
+  }
+}
