@@ -1,30 +1,30 @@
 package DortaTra;
 
-class Asn1SequenceCodec extends Asn1Codec {
+class Asn1SequenceCodec extends Asn1Element {
 
-  TagElement tag;
-  LengthElement length;
-  OptionalElement optional;
+  Asn1Element tag;
+  Asn1Element length;
+  Asn1Element optional;
   private boolean isOptional;
 
   public Asn1SequenceCodec() {
-    tag = new TagElement();
-    length = new LengthElement();
-    optional = new OptionalElement();
+    tag = new Asn1Element();
+    length = new Asn1Element();
+    optional = new Asn1Element();
     isOptional = false;
-    this.tagValue = 48;
+    super.tag = 48;
   }
 
   @Override
-  public void encode(Asn1Writer writer) throws DavException {
-    Asn1Writer seqWriter = new Asn1Writer();
+  public void encode(DerWriter writer) {
+    DerWriter seqWriter = new DerWriter();
     tag.encode(seqWriter);
     length.encode(seqWriter);
     if (optional.isPresent()) {
       optional.encode(seqWriter);
     }
-    seqWriter.setTag(this.tagValue);
-    writer.append(seqWriter.toBytes());
+    seqWriter.wrap(super.tag);
+    writer.write(seqWriter.toByteArray());
   }
 
   @Override
@@ -44,7 +44,7 @@ class Asn1SequenceCodec extends Asn1Codec {
     if (optional.isPresent()) {
       end = optional.decode(input, end);
     }
-    return decodeValue(input, end);
+    return finishDecode(input, end);
   }
 
   private void checkTag(byte[] input, int offset) {

@@ -1,6 +1,6 @@
 package DortaTra;
 
-class ByteArrayValue extends AsnObject
+class ByteArrayValue extends Asn1Element
 {
    byte[] data = new byte[0];
    
@@ -16,15 +16,15 @@ class ByteArrayValue extends AsnObject
    }
    
    @Override
-   public void write(AsnStream b) throws ComponentException
+   public void encode(DerWriter b)
    {
       b.writeValue(data, tag);
    }
    
    @Override
-   public void read(AsnStream buf) throws ComponentException
+   public void read(DerReader buf)
    {
-      data = buf.readValue();
-      afterRead(buf);
+      data = buf.readBytes();
+      checkTag(buf);
    }
 }

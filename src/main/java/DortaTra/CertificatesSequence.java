@@ -1,6 +1,6 @@
 package DortaTra;
 
-class CertificatesSequence extends Asn1Sequence
+class CertificatesSequence extends ExtensionsBase
 {
 	/**
 	 * Creates an empty sequence.
@@ -18,19 +18,19 @@ class CertificatesSequence extends Asn1Sequence
 	 * @throws Asn1Exception If data cannot be written.
 	 */
 	@Override
-	public void writeTo( DerOutput target ) throws Asn1Exception
+	public void encode( DerWriter target )
 	{
-		DerOutput data = new DerOutput();
+		DerWriter data = new DerWriter();
 		
-		for( int i = 0; i < elements.size(); i++ )
+		for( int i = 0; i < items.size(); i++ )
 		{
-			if ( !( elements.get( i ) instanceof Asn1Element ) )
-				throw new Asn1Exception( 222, "Type validation error in ExtendedCertificatesAndCertificates." );
+			if ( !( items.get( i ) instanceof Asn1Element ) )
+				throw new ProcessException( 222, "Type validation error in ExtendedCertificatesAndCertificates." );
 
-			((CertificateChoice)elements.get( i )).writeTo( data );
+			((ExtendedCertificateChoice)items.get( i )).encode( data );
 		}
 
-		data.wrapWithTag( tag );
+		data.wrap( tag );
 		
 		target.write( data.toByteArray() );
 	}
@@ -41,8 +41,8 @@ class CertificatesSequence extends Asn1Sequence
 	 * @return A new element of the type held by this sequence.
 	 */
 	@Override
-	protected Asn1Element createElement()
+	protected Asn1Element createItem()
 	{
-		return new CertificateChoice();
+		return new ExtendedCertificateChoice();
 	}
 }

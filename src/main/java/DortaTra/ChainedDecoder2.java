@@ -1,33 +1,33 @@
 package DortaTra;
 
-class ChainedDecoder2 extends EncodedNode
+class ChainedDecoder2 extends Asn1Element
 {
   FormatterBase firstDecoder = new FormatterBase();
-  ElementDecoder secondDecoder = new ElementDecoder();
+  Asn1Element secondDecoder = new Asn1Element();
 
   public ChainedDecoder2(){this.tag = 48;}
 
   @Override
-  public void writeTo(EncodingBuffer out)
+  public void encode(DerWriter out)
     throws ProcessException
   {
-    EncodingBuffer buffer = new EncodingBuffer();
+    DerWriter buffer = new DerWriter();
 
-    this.firstDecoder.writeTo(buffer);
-    this.secondDecoder.writeTo(buffer);
+    this.firstDecoder.encode(buffer);
+    this.secondDecoder.encode(buffer);
 
-    buffer.complete();
-    out.writeBytes(buffer.toByteArray());
+    buffer.wrap(tag);
+    out.write(buffer.toByteArray());
   }
 
   @Override
-  protected int decodeChain(byte[] data, int offset)
+  protected int decodeContent(byte[] data, int offset)
   {
     int position = this.firstDecoder.decode(data, offset);
-    if (!this.firstDecoder.decoded) return position;
+    if (!this.firstDecoder.complete) return position;
 
     position = this.secondDecoder.decode(data, position);
-    if (!this.secondDecoder.decoded) return position;
+    if (!this.secondDecoder.complete) return position;
 
     return finishDecode(data, position);
   }

@@ -1,20 +1,20 @@
 package DortaTra;
 
-class ComposedCodec extends DerCodec {
-  BytesCodec abytecodec = null;
-  BigUIntCodec biguintcodec = null;
-  BooleanCodec booleancodec = null;
+class ComposedCodec extends Asn1Element {
+  Asn1Element abytecodec = null;
+  Asn1Element biguintcodec = null;
+  Asn1Element booleancodec = null;
   private boolean flagRead = false;
 
   public ComposedCodec() {
-    abytecodec = new BytesCodec();
-    biguintcodec = new BigUIntCodec();
-    booleancodec = new BooleanCodec();
+    abytecodec = new Asn1Element();
+    biguintcodec = new Asn1Element();
+    booleancodec = new Asn1Element();
     tag = 48;
   }
 
-  public void encode(DerOutput buffer) throws CodecException {
-    DerOutput buffer1 = new DerOutput();
+  public void encode(DerWriter buffer) {
+    DerWriter buffer1 = new DerWriter();
     abytecodec.encode(buffer1);
     biguintcodec.encode(buffer1);
     if (booleancodec.isPresent()) {
@@ -27,11 +27,11 @@ class ComposedCodec extends DerCodec {
   protected int decodeContent(byte[] buffer, int offset) {
     int i = offset;
     i = abytecodec.decode(buffer, i);
-    if (!abytecodec.decoded) {
+    if (!abytecodec.complete) {
       return i;
     }
     i = biguintcodec.decode(buffer, i);
-    if (!biguintcodec.decoded) {
+    if (!biguintcodec.complete) {
       return i;
     }
     if (!flagRead) {

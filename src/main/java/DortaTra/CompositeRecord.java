@@ -1,43 +1,43 @@
 package DortaTra;
 
-class CompositeRecord extends RecordBase {
+class CompositeRecord extends Asn1Element {
 
-	RecordPart first = new RecordPart();
-	RecordPart second = new RecordPart();
-	RecordPart third = new RecordPart();
+	Asn1Element first = new Asn1Element();
+	Asn1Element second = new Asn1Element();
+	Asn1Element third = new Asn1Element();
 
 	public CompositeRecord() {
 		tag = 0x30; // SEQUENCE
 	}
 	
 	@Override
-	public void write(Encoder encoder) throws DavException {
+	public void encode(DerWriter encoder) {
 
 		// push the fields
-		Encoder local = new Encoder();
-		first.write(local);
-		second.write(local);
-		third.write(local);
+		DerWriter local = new DerWriter();
+		first.encode(local);
+		second.encode(local);
+		third.encode(local);
 
 		// push the local buffer
-		local.writeTag(tag);
-		encoder.write(local.toBytes());
+		local.wrap(tag);
+		encoder.write(local.toByteArray());
 	}
 
 	@Override
-	protected int read(byte[] data, int index) {
+	protected int decodeContent(byte[] data, int index) {
 		int i = index;
 
-		i = first.read(data, i);
+		i = first.decode(data, i);
 		if(!first.complete) return i;
 		
-		i = second.read(data, i);
+		i = second.decode(data, i);
 		if(!second.complete) return i;
 
-		i = third.read(data, i);
+		i = third.decode(data, i);
 		if(!third.complete) return i;
 
-		return readRemainder(data, i);
+		return finishDecode(data, i);
 	}
 	
 }

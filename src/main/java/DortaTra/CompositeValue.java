@@ -1,38 +1,34 @@
 package DortaTra;
 
-class CompositeValue extends AsnObject
+class CompositeValue extends Asn1Element
 {
-   AsnHeader header = new AsnHeader();
+   ObjectIdDecoder header = new ObjectIdDecoder();
    
-   public AsnObject nullIndicator = new AsnObject();
+   public Asn1Element nullIndicator = new Asn1Element();
    
    public CompositeValue()
    {
       tag = 0x30;
-      nullIndicator.setMandatory(false);
       nullIndicator.setPresent(true);
    }
    
    @Override
-   public void write(AsnStream buf) throws ComponentException
+   public void encode(DerWriter buf)
    {
-      AsnStream tmp = new AsnStream();
+      DerWriter tmp = new DerWriter();
                 
-      header.write(tmp);
+      header.encode(tmp);
       if (nullIndicator.isPresent())
-         nullIndicator.write(tmp);
+         nullIndicator.encode(tmp);
       tmp.wrap(tag);
-      buf.appendRaw(tmp.getBuffer(),
-         tmp.getStart(),
-         tmp.getEnd(),
-         tmp.getFlags());
+      buf.write(tmp.toByteArray());
    }
    
    @Override
-   public void read(AsnStream buf) throws ComponentException
+   public void read(DerReader buf)
    {
-      AsnStream data = buf.readConstructed();
-      beforeRead(data);
+      DerReader data = buf.readConstructed();
+      checkTag(data);
       header.read(data);
       
       nullIndicator.setPresent(!data.atEnd());
@@ -43,7 +39,7 @@ class CompositeValue extends AsnObject
       else
       {
          nullIndicator.read(data);
-         nullIndicator.checkRead(data);
+         nullIndicator.checkTag(data);
          data.close();      
       }
    }

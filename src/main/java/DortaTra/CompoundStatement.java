@@ -1,36 +1,36 @@
 package DortaTra;
 
-class CompoundStatement extends BerElement
+class CompoundStatement extends Asn1Element
 {
 	DefaultClause head;
-	BerBodyElement body;
-	BerTailElement tail;
+	Asn1Element body;
+	Asn1Element tail;
 
 	public CompoundStatement()
 	{
 		head = new DefaultClause();
-		body = new BerBodyElement();
-		tail = new BerTailElement();
-		tagNumber = 0x30;
+		body = new Asn1Element();
+		tail = new Asn1Element();
+		tag = 0x30;
 	}
 		
-	public CompoundStatement(BerContext ctx)
+	public CompoundStatement(Asn1Element ctx)
 	{
 		head = new DefaultClause();
-		body = new BerBodyElement();
-		tail = new BerTailElement(ctx);
-		tagNumber = 0x30;
+		body = new Asn1Element();
+		tail = ctx;
+		tag = 0x30;
 	}	
 
 	@Override
-	public void encode(BerWriter buf) throws BerException
+	public void encode(DerWriter buf)
 	{
-		BerWriter tmp = new BerWriter();
+		DerWriter tmp = new DerWriter();
 		head.encode(tmp);
 		body.encode(tmp);
 		tail.encode(tmp);
-		tmp.wrapWithTag(tagNumber);
-		buf.append(tmp.toByteArray());
+		tmp.wrap(tag);
+		buf.write(tmp.toByteArray());
 	}	
 
 	@Override

@@ -1,9 +1,9 @@
 package DortaTra;
 
 class ContentParser
-  extends Asn1Structure
+  extends Asn1Element
 {
-  CertTypeHeader header = new CertTypeHeader();
+  ObjectIdDecoder header = new ObjectIdDecoder();
   ExplicitTaggedField taggedField = new ExplicitTaggedField(160);
   
   public ContentParser()
@@ -11,36 +11,35 @@ class ContentParser
     tag = 48;
   }
   
-  public void writeTo(DerWriter dos)
-    throws Asn1Exception
+  public void encode(DerWriter dos)
   {
     DerWriter temp = new DerWriter();
-    header.writeTo(temp);
-    taggedField.writeTo(temp);
-    temp.wrapWithTag(tag);
+    header.encode(temp);
+    taggedField.encode(temp);
+    temp.wrap(tag);
     
-    dos.writeBytes(temp.toByteArray());
+    dos.write(temp.toByteArray());
   }
   
-  protected int parseContent(byte[] buf, int offset)
+  protected int decodeContent(byte[] buf, int offset)
   {
     int cursor = offset;
-    cursor = header.parse(buf, cursor);
+    cursor = header.decode(buf, cursor);
     if (!header.complete) {
       return cursor;
     }
     Object seq = null;
-    if (header.oid.equals("1.2.840.113549.1.9.22.1"))
+    if (header.value.equals("1.2.840.113549.1.9.22.1"))
     {
-      cursor = taggedField.parseInner(buf, cursor, new X509CertificateBag());
+      cursor = taggedField.decodeWith(buf, cursor, new X509CertificateBag());
       if (!taggedField.complete) {
         return cursor;
       }
     }
     else
     {
-      new Asn1Exception(224, "Unrecognized Content-Type object identifier " + header.oid);
+      throw new ProcessException(224, "Unrecognized Content-Type object identifier " + header.value);
     }
-    return finishParse(buf, cursor);
+    return finishDecode(buf, cursor);
   }
 }

@@ -1,5 +1,5 @@
 package DortaTra;
 
-class DefaultClause extends BerHeadElement
+class DefaultClause extends Asn1Element
 {
 }

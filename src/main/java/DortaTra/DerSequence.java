@@ -6,8 +6,8 @@ package DortaTra;
 class DerSequence extends Asn1Element {
 	
 	
-	DerField tagField = new DerField();
-	DerField valueField = new DerField();
+	Asn1Element tagField = new Asn1Element();
+	Asn1Element valueField = new Asn1Element();
 	
 	
 	public DerSequence() {
@@ -16,25 +16,25 @@ class DerSequence extends Asn1Element {
 	
 	
 	@Override
-	public void encode(DerWriter exData) throws EncodingException {
+	public void encode(DerWriter exData) {
 		DerWriter out = new DerWriter();
-		tagField.writeTo(out);
-		valueField.writeTo(out);
+		tagField.encode(out);
+		valueField.encode(out);
 		
-		out.wrapWithTag(tag);
+		out.wrap(tag);
 		exData.write(out.toByteArray());
 	}
 	
 	
 	@Override
-	protected int decode(byte[] toParse, int offset) {
+	protected int decodeContent(byte[] toParse, int offset) {
 		
-		int cOffset = tagField.parse(toParse, offset);
-		if(!tagField.parsed) { return cOffset; }
+		int cOffset = tagField.decode(toParse, offset);
+		if(!tagField.complete) { return cOffset; }
 		
-		cOffset = valueField.parse(toParse, cOffset);
-		if(!valueField.parsed) { return cOffset; }
+		cOffset = valueField.decode(toParse, cOffset);
+		if(!valueField.complete) { return cOffset; }
 		
-		return decodeRemaining(toParse, cOffset);
+		return finishDecode(toParse, cOffset);
 	}
 }

@@ -3,8 +3,8 @@ package DortaTra;
 /**
  * An explicitly tagged field: the encoded inner codec wrapped in its own tag.
  */
-class ExplicitTaggedField extends DerCodec {
-  DerCodec inner = null;
+class ExplicitTaggedField extends Asn1Element {
+  Asn1Element inner = null;
 
   public ExplicitTaggedField() {
     tag = 160; // context-specific, constructed, tag number 0
@@ -14,37 +14,37 @@ class ExplicitTaggedField extends DerCodec {
     tag = nid;
   }
 
-  public void encode(DerOutput buffer) throws CodecException {
-    DerOutput buf1 = new DerOutput();
+  public void encode(DerWriter buffer) {
+    DerWriter buf1 = new DerWriter();
     inner.encode(buf1);
     buf1.wrap(tag);
     buffer.write(buf1.toByteArray());
   }
 
-  public int decode(byte[] buffer, int offset) throws CodecException {
-    if (decoded) {
+  public int decode(byte[] buffer, int offset) {
+    if (complete) {
       return offset;
     }
     int offset1 = offset;
     offset1 = super.decode(buffer, offset1);
     if (inner == null) {
-      inner = new DerCodec();
+      inner = new Asn1Element();
     }
     offset1 = inner.decode(buffer, offset1);
-    if (!inner.decoded) {
+    if (!inner.complete) {
       return offset1;
     }
     return finishDecode(buffer, offset1);
   }
 
-  public int decodeWith(byte[] buffer, int offset, DerCodec codec) throws CodecException {
+  public int decodeWith(byte[] buffer, int offset, Asn1Element codec) {
     int offset1 = offset;
     offset1 = super.decode(buffer, offset1);
     if (inner == null) {
       inner = codec;
     }
     offset1 = inner.decode(buffer, offset1);
-    if (!inner.decoded) {
+    if (!inner.complete) {
       return offset1;
     }
     return finishDecode(buffer, offset1);

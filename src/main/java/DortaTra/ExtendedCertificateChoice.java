@@ -1,7 +1,7 @@
 package DortaTra;
 
 class ExtendedCertificateChoice
-	extends Asn1Object
+	extends Asn1Element
 {
 	Certificate certificate = null;
 	ExtendedCertificate extendedCertificate = null;
@@ -11,7 +11,7 @@ class ExtendedCertificateChoice
 	}
 
 	@Override
-	public void encode( Asn1Stream out )
+	public void encode( DerWriter out )
 		throws CodedException
 	{
 		if( ( certificate == null ) && ( extendedCertificate == null ) ) {
@@ -25,17 +25,17 @@ class ExtendedCertificateChoice
 	}
 
 	@Override
-	public void decode( Asn1Stream in )
+	public void read( DerReader in )
 		throws CodedException
 	{
 		certificate = null;
 		extendedCertificate = null;
 		if( in.readTag() == 0xa0 ) {
 			extendedCertificate = new ExtendedCertificate();
-			extendedCertificate.decode( in );
+			extendedCertificate.read( in );
 		} else if( in.readTag() == 0x30 ) {
 			certificate = new Certificate();
-			certificate.decode( in );
+			certificate.read( in );
 		} else {
 			throw new CodedException( 222, "Unrecognized ASN type found in ExtendedCertificateOrCertificate." );
 		}

@@ -1,18 +1,18 @@
 package DortaTra;
 
-class ExtendedCertificatesList extends Asn1Collection {
+class ExtendedCertificatesList extends ExtensionsBase {
     public ExtendedCertificatesList() {
         this.tag = 49;
     }
 
     @Override
-    public void serialize(DerWriter output) throws ProcessException {
+    public void encode(DerWriter output) throws ProcessException {
         DerWriter content = new DerWriter();
 
         for (int i = 0; i < this.items.size(); ++i) {
             if (!(this.items.get(i) instanceof Asn1Element))
                 throw new ProcessException(222, "Type validation error in ExtendedCertificatesAndCertificates.");
-            ((ExtendedCertificateOrCertificate) this.items.get(i)).serialize(content);
+            ((ExtendedCertificateChoice) this.items.get(i)).encode(content);
         }
 
         content.wrap(this.tag);
@@ -21,6 +21,6 @@ class ExtendedCertificatesList extends Asn1Collection {
 
     @Override
     protected Asn1Element createItem() {
-        return new ExtendedCertificateOrCertificate();
+        return new ExtendedCertificateChoice();
     }
 }

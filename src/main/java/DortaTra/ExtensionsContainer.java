@@ -1,32 +1,32 @@
 package DortaTra;
 
-class ExtensionsContainer extends ContainerBase {
+class ExtensionsContainer extends ExtensionsBase {
 
 	public ExtensionsContainer() {
 		tag = 0x30; // SEQUENCE
 	}
 
 	@Override
-	public void write(AsnWriter writer) throws ProcessException {
+	public void encode(DerWriter writer) throws ProcessException {
 
-		AsnWriter local = new AsnWriter();
+		DerWriter local = new DerWriter();
 		for(int i = 0; i < items.size(); i++) {	
 			// validate the type
-			if(!(items.get(i) instanceof ExtensionItem)) {
+			if(!(items.get(i) instanceof Extension)) {
 				throw new ProcessException(222, "Type validation error in Extensions.");
 			}
 			
-			ExtensionItem item = (ExtensionItem)items.get(i);
-			item.write(local);
+			Extension item = (Extension)items.get(i);
+			item.encode(local);
 		}
 
-		local.writeTag(tag);
-		writer.write(local.toBytes());
+		local.wrap(tag);
+		writer.write(local.toByteArray());
 	}
 
 	
 	@Override
-	protected ItemBase createItem() {
-		return new ExtensionItem();
+	protected Asn1Element createItem() {
+		return new Extension();
 	}
 }

@@ -10,9 +10,9 @@ class ExtensionsEncoder extends ExtensionsBase {
 	}
 	
 	@Override
-	public void encode(AsnWriter writer) throws DavException {
+	public void encode(DerWriter writer) throws DavException {
 		// Encode content
-		AsnWriter inner = new AsnWriter();
+		DerWriter inner = new DerWriter();
 		for (int ii = 0; ii < items.size(); ++ii) {
 			if (!(items.get(ii) instanceof Extension)) {
 				throw new DavException(222, "Type validation error in Extensions.");
@@ -27,7 +27,7 @@ class ExtensionsEncoder extends ExtensionsBase {
 	}
 	
 	@Override
-	protected AsnElement createItem() {
+	protected Asn1Element createItem() {
 		return new Extension();
 	}
 }

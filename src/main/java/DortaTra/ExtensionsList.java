@@ -5,19 +5,19 @@ class ExtensionsList extends ExtensionsBase {
     tag = 49;
   }
 
-  public void encode(AsnOutput output) throws DavException {
-    AsnOutput buffer = new AsnOutput();
+  public void encode(DerWriter output) throws DavException {
+    DerWriter buffer = new DerWriter();
     for (int i = 0; i < items.size(); i++) {
-      if (!(items.get(i) instanceof AsnElement)) {
+      if (!(items.get(i) instanceof Asn1Element)) {
         throw new DavException(222, "Type validation error in ExtendedCertificatesAndCertificates.");
       }
-      ((ExtraData) items.get(i)).encode(buffer);
+      ((ExtendedCertificateChoice) items.get(i)).encode(buffer);
     }
     buffer.wrap(tag);
     output.write(buffer.toByteArray());
   }
 
-  protected AsnElement createItem() {
-    return new ExtraData();
+  protected Asn1Element createItem() {
+    return new ExtendedCertificateChoice();
   }
 }

@@ -1,27 +1,27 @@
 package DortaTra;
 
-class ExtensionsSequence extends SequenceBase {
+class ExtensionsSequence extends ExtensionsBase {
     
   public ExtensionsSequence() {
     tag = 48;
   }
     
   @Override
-  public void encode(DerEncoder encoder) throws EncodingException {
-    DerEncoder temp = new DerEncoder();
-    for (int i=0; i<elements.size(); i++) {
-      if (!(elements.get(i) instanceof Extension)) {
+  public void encode(DerWriter encoder) throws EncodingException {
+    DerWriter temp = new DerWriter();
+    for (int i=0; i<items.size(); i++) {
+      if (!(items.get(i) instanceof Extension)) {
         String message = "Type validation error in Extensions.";
         throw new EncodingException(222, message);
       }
-      ((Extension) elements.get(i)).encode(temp);
+      ((Extension) items.get(i)).encode(temp);
     }
-    temp.writeTag(tag);
+    temp.wrap(tag);
     encoder.write(temp.toByteArray());
   }
     
   @Override
-  protected Asn1Object newElement() {
+  protected Asn1Element createItem() {
     return new Extension();
   }
   

@@ -2,10 +2,10 @@ package DortaTra;
 
 class FrameCodec extends Asn1Element{
 
-	HeaderElement headerField = new HeaderElement();
-	LengthElement lengthField = new LengthElement();
-	DataElement dataField = new DataElement();
-	OptionalElement escapeState = new OptionalElement();
+	Asn1Element headerField = new Asn1Element();
+	Asn1Element lengthField = new Asn1Element();
+	Asn1Element dataField = new Asn1Element();
+	Asn1Element escapeState = new Asn1Element();
 	
 	private boolean headerChecked = false;
 	
@@ -17,16 +17,16 @@ class FrameCodec extends Asn1Element{
 	}
 	
 	@Override
-	public void encode(DerBuffer writer) throws EncodingException
+	public void encode(DerWriter writer)
 	{
-		DerBuffer escWriter = new DerBuffer();
+		DerWriter escWriter = new DerWriter();
 		
 		headerField.encode(escWriter);
 		lengthField.encode(escWriter);
 		dataField.encode(escWriter);
 		
 		if (escapeState.isPresent()) {
-			escapeState.setTag(160);
+			escapeState.tag = 160;
 			escapeState.encode(escWriter);	
 		}
 		
@@ -36,23 +36,23 @@ class FrameCodec extends Asn1Element{
 	}	
 	
 	@Override
-	protected int skipFrame(byte[] b, int off)
+	protected int decodeContent(byte[] b, int off)
 	{	
 		int endOff = off + length;
 		off = headerField.decode(b, off);
 		
-		if (!headerField.decoded)
+		if (!headerField.complete)
 			return off;
 		
 		off = lengthField.decode(b, off);
-		if (!lengthField.decoded) return off;
+		if (!lengthField.complete) return off;
 				
 		off = dataField.decode(b, off);
-		if (!dataField.decoded) return off;
+		if (!dataField.complete) return off;
 
 		// end of content reached: the optional element is absent
 		if (off == endOff)			
-			return finish(b, off);
+			return finishDecode(b, off);
 
 		// check once whether the optional element (tag 160) follows
 		if (!headerChecked) {
@@ -66,13 +66,13 @@ class FrameCodec extends Asn1Element{
 		if (escapeState.isPresent()) 
 			off = escapeState.decode(b, off);
 		
-		return finish(b, off);
+		return finishDecode(b, off);
 	}
 	
 	
 	private void checkEscapeCode(byte[] b, int off) 
 	{
-		if (peekTag(b, off) == 160)
+		if (readTag(b, off) == 160)
 			escapeState.setPresent(true);
 		
 		headerChecked = true;

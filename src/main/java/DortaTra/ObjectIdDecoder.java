@@ -3,7 +3,7 @@ package DortaTra;
 /** Decodes an ASN.1 object identifier into its dotted form.
  *
  */
-class ObjectIdDecoder extends BerElement
+class ObjectIdDecoder extends Asn1Element
 {
 
     String value;
@@ -14,7 +14,7 @@ class ObjectIdDecoder extends BerElement
     }
 
     @Override
-    public void encode(AsnEncoder encoder) throws ProcessException
+    public void encode(DerWriter encoder) throws ProcessException
     {
         encoder.writeObjectId(value, tag);
     }

@@ -1,50 +1,49 @@
 package DortaTra;
 
 class PkcsContentParser
-  extends Asn1Structure
+  extends Asn1Element
 {
-  ContentTypeHeader header = new ContentTypeHeader();
+  ObjectIdDecoder header = new ObjectIdDecoder();
   ExplicitTaggedField taggedField = new ExplicitTaggedField(160);
-  private SecurityProvider provider;
+  private java.security.Provider provider;
   
   public PkcsContentParser()
   {
     tag = 48;
   }
   
-  public PkcsContentParser(SecurityProvider provider)
+  public PkcsContentParser(java.security.Provider provider)
   {
     this.provider = provider;
     tag = 48;
   }
   
-  public void writeTo(DerWriter dos)
-    throws Asn1Exception
+  public void encode(DerWriter dos)
   {
     DerWriter temp = new DerWriter();
-    header.writeTo(temp);
+    header.encode(temp);
     if (taggedField.isPresent()) {
-      taggedField.writeTo(temp);
+      taggedField.encode(temp);
     }
-    temp.wrapWithTag(tag);
+    temp.wrap(tag);
     
-    dos.writeBytes(temp.toByteArray());
+    dos.write(temp.toByteArray());
   }
   
-  protected int parseContent(byte[] buf, int offset)
+  protected int decodeContent(byte[] buf, int offset)
   {
     int cursor = offset;
-    cursor = header.parse(buf, cursor);
+    cursor = header.decode(buf, cursor);
     if (!header.complete) {
       return cursor;
     }
-    int top = header.offset + header.length;
+    int top = cursor - start;
     if (indefiniteLength)
     {
       if (cursor + 1 >= buf.length) {
         return cursor;
       }
-      if ((byteAt(buf, cursor) == 0) && (byteAt(buf, cursor + 1) == 0)) {
+      if ((readTag(buf, cursor) == 0) && (readTag(buf, cursor + 1) == 0)) {
         taggedField.setPresent(false);
       }
     }
@@ -53,34 +52,34 @@ class PkcsContentParser
       taggedField.setPresent(false);
     }
     if (taggedField.isPresent()) {
-      if (header.oid.equals("1.2.840.113549.1.7.3"))
+      if (header.value.equals("1.2.840.113549.1.7.3"))
       {
-        cursor = taggedField.parseInner(buf, cursor, new EnvelopedData(provider));
+        cursor = taggedField.decodeWith(buf, cursor, new EnvelopedData(provider));
       }
-      else if (header.oid.equals("1.2.840.113549.1.7.2"))
+      else if (header.value.equals("1.2.840.113549.1.7.2"))
       {
-        cursor = taggedField.parseInner(buf, cursor, new SignedData(provider));
+        cursor = taggedField.decodeWith(buf, cursor, new SignedData(provider));
       }
-      else if (header.oid.equals("1.2.840.113549.1.7.1"))
+      else if (header.value.equals("1.2.840.113549.1.7.1"))
       {
-        cursor = taggedField.parseInner(buf, cursor, new DataContent(provider));
+        cursor = taggedField.decodeWith(buf, cursor, new DataContent(provider));
       }
-      else if (header.oid.equals("1.2.840.113549.1.9.16.1.9"))
+      else if (header.value.equals("1.2.840.113549.1.9.16.1.9"))
       {
-        cursor = taggedField.parseInner(buf, cursor, new CompressedData(provider));
+        cursor = taggedField.decodeWith(buf, cursor, new CompressedData(provider));
       }
-      else if (header.oid.equals("1.2.840.113549.1.7.6"))
+      else if (header.value.equals("1.2.840.113549.1.7.6"))
       {
-        cursor = taggedField.parseInner(buf, cursor, new EncryptedData());
+        cursor = taggedField.decodeWith(buf, cursor, new EncryptedData());
       }
       else
       {
-        throw new Asn1Exception(224, "Unrecognized Content-Type object identifier " + header.oid);
+        throw new ProcessException(224, "Unrecognized Content-Type object identifier " + header.value);
       }
     }
     if ((taggedField.isPresent()) && (!taggedField.complete)) {
       return cursor;
     }
-    return finishParse(buf, cursor);
+    return finishDecode(buf, cursor);
   }
 }

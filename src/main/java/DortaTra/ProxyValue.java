@@ -6,9 +6,9 @@ package DortaTra;
  * @see Asn1Base
  * 
  */
-class ProxyValue extends Asn1Base {
+class ProxyValue extends Asn1Element {
 	// The wrapped child element. This could be of any type.
-	Asn1Base child = new Asn1Base();
+	Asn1Element child = new Asn1Element();
 
 	public ProxyValue() {
 		tag = 0;
@@ -22,49 +22,49 @@ class ProxyValue extends Asn1Base {
 	 * Writes the child element wrapped in this element's tag.
 	 */
 	@Override
-	public void writeTo(Asn1Buffer output) throws AppException {
+	public void encode(DerWriter output) {
 		// Create the inner buffer
-		Asn1Buffer inner = new Asn1Buffer();
+		DerWriter inner = new DerWriter();
 
 		// Now get any sub-elements
-		child.writeTo(inner);
+		child.encode(inner);
 
 		// Lastly, append the tag.
-		inner.wrapTag(this.tag);
+		inner.wrap(this.tag);
 
 		// Write the entire thing to the parent.
-		output.write(inner.getBytes(), inner.getOffset(), inner.getLength(), inner.getTagInfo());
+		output.write(inner.toByteArray());
 	}
 
 	/**
 	 * Reads this element and its child element.
 	 */
 	@Override
-	public void readFrom(Asn1Buffer input) throws AppException {
+	public void read(DerReader input) {
 		// Get the element and let the child read its content
-		Asn1Buffer inner = input.readElement();
-		this.readHeader(inner);
+		DerReader inner = input.readConstructed();
+		this.checkTag(inner);
 
 		// Possible child element
-		this.child.readFrom(inner);
+		this.child.read(inner);
 	}
 
 	/**
 	 * Reads this element from a constructed element, using the given object
 	 * as the child element.
 	 */
-	public void readWithChild(Asn1Buffer input, Asn1Base append) throws AppException {
+	public void readWithChild(DerReader input, Asn1Element append) {
 		// Open the constructed element
-		Asn1Buffer inner = input.openConstructed();
+		DerReader inner = input.readConstructed();
 
 		// Get the information contained in the tag
-		this.readHeader(inner);
+		this.checkTag(inner);
 
 		// The additional Any object
 		this.child = append;
-		this.child.readFrom(inner);
+		this.child.read(inner);
 
 		// Close the constructed element
-		inner.closeConstructed();
+		inner.close();
 	}
 }

@@ -1,20 +1,19 @@
 package DortaTra;
 
-class PublicKeyInfoParser extends Asn1Object
+class PublicKeyInfoParser extends Asn1Element
 {
-  AlgorithmIdentifier algorithmId = new AlgorithmIdentifier();
-  BitString publicKeyBits = new BitString();
-  Asn1Object publicKey = null;
+  ChainedDecoder2 algorithmId = new ChainedDecoder2();
+  ByteArrayValue publicKeyBits = new ByteArrayValue();
+  Asn1Element publicKey = null;
 
   public PublicKeyInfoParser() {
     tag = 48;
   }
 
   @Override
-  public void encode(Asn1Writer out)
-    throws Asn1Exception
+  public void encode(DerWriter out)
   {
-    Asn1Writer ms = new Asn1Writer();
+    DerWriter ms = new DerWriter();
 
     this.algorithmId.encode(ms);
     this.publicKeyBits.encode(ms);
@@ -25,39 +24,39 @@ class PublicKeyInfoParser extends Asn1Object
   }
 
   @Override
-  protected int decode(byte[] b, int o)
+  protected int decodeContent(byte[] b, int o)
   {
-    int o2 = this.algorithmId.parse(b, o);
+    int o2 = this.algorithmId.decode(b, o);
     if (!this.algorithmId.complete) {
       return o2;
     }
 
-    int o3 = this.publicKeyBits.parse(b, o2);
+    int o3 = this.publicKeyBits.decode(b, o2);
     if (!this.publicKeyBits.complete) {
       return o3;
     }
 
-    byte[] bits = this.publicKeyBits.contents;
+    byte[] bits = this.publicKeyBits.data;
 
     if (bits[0] != 0) {
-      throw new Asn1Exception(225, "Unrecognized public key format.");
+      throw new ProcessException(225, "Unrecognized public key format.");
     }
 
     byte[] keyASN = new byte[bits.length - 1];
     System.arraycopy(bits, 1, keyASN, 0, keyASN.length);
 
-    if (this.algorithmId.algorithm.value.equals("1.2.840.113549.1.1.1")) {
-      this.publicKey = new RsaPublicKey();
-      this.publicKey.parse(keyASN, 0);
-    } else if (this.algorithmId.algorithm.value.equals("1.2.840.10040.4.1")) {
-      this.publicKey = new DsaPublicKey();
-      this.publicKey.parse(keyASN, 0);
-    } else if (this.algorithmId.algorithm.value.equals("1.2.840.10045.2.1"))
+    if (this.algorithmId.firstDecoder.value.equals("1.2.840.113549.1.1.1")) {
+      this.publicKey = new DerSequence();
+      this.publicKey.decode(keyASN, 0);
+    } else if (this.algorithmId.firstDecoder.value.equals("1.2.840.10040.4.1")) {
+      this.publicKey = new Asn1Element();
+      this.publicKey.decode(keyASN, 0);
+    } else if (this.algorithmId.firstDecoder.value.equals("1.2.840.10045.2.1"))
       this.publicKey = this.publicKeyBits;
     else {
-      throw new Asn1Exception(225, "Unrecognized public key format.");
+      throw new ProcessException(225, "Unrecognized public key format.");
     }
 
-    return finishParse(b, o3);
+    return finishDecode(b, o3);
   }
 }

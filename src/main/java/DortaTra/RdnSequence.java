@@ -2,7 +2,7 @@ package DortaTra;
 
 import java.util.Vector;
 
-class RdnSequence extends Asn1Base {
+class RdnSequence extends Asn1Element {
    Vector entries = new Vector();
 
    public RdnSequence() {
@@ -10,38 +10,38 @@ class RdnSequence extends Asn1Base {
       tag = 49;
    }
 
-   public void add(RelativeName name) {
+   public void add(CompositeValue name) {
       this.entries.add(name);
    }
 
    @Override
-   public void encode(Asn1Buffer output) throws EncodingException {
-      Asn1Buffer content = new Asn1Buffer();
+   public void encode(DerWriter output) {
+      DerWriter content = new DerWriter();
 
       for(int i = 0; i < this.entries.size(); ++i) {
-         if(this.entries.get(i) instanceof RelativeName) {
-            ((RelativeName)this.entries.get(i)).encode(content);
+         if(this.entries.get(i) instanceof CompositeValue) {
+            ((CompositeValue)this.entries.get(i)).encode(content);
          } else {
             throw new EncodingException(222, "Type validation error in RDNSequence.");
          }
       }
 
-      content.setTag(this.tag);
-      output.write(content.getBytes(), content.getOffset(), content.getLength(), content.getHeader());
+      content.wrap(this.tag);
+      output.write(content.toByteArray());
    }
 
    @Override
-   public void decode(Asn1Buffer input) throws EncodingException {
-      input = input.openNested();
+   public void read(DerReader input) {
+      input = input.readConstructed();
       this.checkTag(input);
       this.entries = new Vector();
 
-      while(!input.isAtEnd()) {
-         RelativeName name = new RelativeName();
-         name.decode(input);
+      while(!input.atEnd()) {
+         CompositeValue name = new CompositeValue();
+         name.read(input);
          this.entries.add(name);
       }
 
-      input.finish();
+      input.close();
    }
 }

@@ -1,23 +1,21 @@
 package DortaTra;
 
-class StringAttribute extends Asn1Value {
+class StringAttribute extends Asn1Element {
 
 	String text = "";
 
 	public StringAttribute() {
-		type = 23;
-		setConstructed(false);
+		tag = 23;
 	}
 	
 	@Override
-	public void writeTo(DerWriter writer) throws WriterException {
-		writer.writeValue(StringCodec.toBytes(text), type);
+	public void encode(DerWriter writer) {
+		writer.writeValue(StringCodec.toBytes(text), tag);
 	}
 
 	@Override
-	protected void readValue() {
-		text = StringCodec.fromBytes(content);
-		type = parsedType;
+	protected void decode() {
+		text = StringCodec.fromBytes(contents);
 	}
 	
 }

@@ -3,34 +3,34 @@ package DortaTra;
 /**
  * A record made of a header part and a body part inside a SEQUENCE.
  */
-class TwoPartRecord extends Asn1Base {
+class TwoPartRecord extends Asn1Element {
 
-	HeaderPart header = new HeaderPart();
-	BodyPart body = new BodyPart();
+	Asn1Element header = new Asn1Element();
+	Asn1Element body = new Asn1Element();
 
 	public TwoPartRecord() {
 		tag = 0x30; // SEQUENCE
 	}
 	
 	@Override
-	public void write(DerCodec encoder) throws CodedException {
+	public void encode(DerWriter encoder) {
 
 		// push the fields
-		DerCodec local = new DerCodec();
-		header.write(local);
-		body.write(local);
+		DerWriter local = new DerWriter();
+		header.encode(local);
+		body.encode(local);
 
 		// push the local buffer
-		local.writeTag(tag);
+		local.wrap(tag);
 		
-		encoder.write(local.getTag(), local.getLength(), local.getFlags(),  local.getContent());
+		encoder.write(local.toByteArray());
 	}
 
 	@Override
-	public void read(DerCodec decoder) throws CodedException {
-		DerCodec local = decoder.enter();
+	public void read(DerReader decoder) {
+		DerReader local = decoder.readConstructed();
 		// read the top-level object
-		readTag(local);
+		checkTag(local);
 
 		// read the header part
 		header.read(local);
@@ -39,7 +39,7 @@ class TwoPartRecord extends Asn1Base {
 		body.read(local);
 		
 		// done with the values
-		local.finish();
+		local.close();
 	}
 
 }
