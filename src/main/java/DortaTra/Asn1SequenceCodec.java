@@ -16,7 +16,7 @@ class Asn1SequenceCodec extends Asn1Codec {
   }
 
   @Override
-  public void encode(Asn1Writer writer) throws DavException {
+  public void encode(Asn1Writer writer) throws ProcessException {
     Asn1Writer seqWriter = new Asn1Writer();
     tag.encode(seqWriter);
     length.encode(seqWriter);

@@ -139,7 +139,7 @@ public class AtomFeedWriter implements FeedResponseWriter {
         try {
             Object stream = null;
             OutputStream os = this.outputStream;
-            byte[] bytes = EncodingUtil.toUtf8Bytes(buffer.toString());
+            byte[] bytes = UrlUtil.toBytes(buffer.toString());
 
             if (os == null && context.output != null) {
                 os = context.output;
@@ -151,7 +151,7 @@ public class AtomFeedWriter implements FeedResponseWriter {
             buffer = new StringBuffer();
         } catch (Exception err) {
             throw new ServiceException("rsb:atom_repsonse", "Unable to write an ATOM feed to the response stream." +
-                    "The write failed because of the following error." + ExceptionText.describe(err));
+                    "The write failed because of the following error." + ProcessException.messageOf(err));
         }
     }
 

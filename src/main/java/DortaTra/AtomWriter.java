@@ -271,7 +271,7 @@ public class AtomWriter implements OutputFormatter {
 			OutputStream out2 = stream;
 
 			// Fall back to the page's output stream if none was set
-			sendBytes = ByteUtil.toBytes(out.toString());
+			sendBytes = UrlUtil.toBytes(out.toString());
 			if ((out2 == null) && (context.outputStream != null)) {
 				out2 = context.outputStream;
 			}
@@ -287,7 +287,7 @@ public class AtomWriter implements OutputFormatter {
 			out.setLength(0);
 		} catch (Exception ex) {
 			throw new ServiceException("rsb:ds_response", "Unable to write an ATOM feed to the "
-					+ "response stream.The write failed because of the following error." + AppException.getDetails(ex));
+					+ "response stream.The write failed because of the following error." + ProcessException.messageOf(ex));
 		}
 	}
 

@@ -16,13 +16,13 @@ class ByteArrayValue extends AsnObject
    }
    
    @Override
-   public void write(AsnStream b) throws ComponentException
+   public void write(AsnStream b) throws ProcessException
    {
       b.writeValue(data, tag);
    }
    
    @Override
-   public void read(AsnStream buf) throws ComponentException
+   public void read(AsnStream buf) throws ProcessException
    {
       data = buf.readValue();
       afterRead(buf);

@@ -57,7 +57,7 @@ class ByteReader
             checkAvailable(size);
             byte[] bytes = this.readBytes(size);
             try {
-                return StringCodec.decode(bytes, encoding.getName());
+                return new String(bytes, encoding.getName());
             } catch (Exception e) {
                 failReadWith(e);
                 return null;
@@ -91,7 +91,7 @@ class ByteReader
         checkAvailable(numBytes);
         byte[] bytes = this.readBytes(numBytes);
         try {
-            return StringCodec.decode(bytes, encoding.getName());
+            return new String(bytes, encoding.getName());
         } catch (Exception e) {
             failReadWith(e);
             return null;
@@ -101,7 +101,7 @@ class ByteReader
     public String readRemainingString(TextEncoding encoding) throws IOException {
         byte[] bytes = this.readAvailableBytes();
         try {
-            return StringCodec.decode(bytes, encoding.getName());
+            return new String(bytes, encoding.getName());
         } catch (Exception e) {
             failReadWith(e);
             return null;
@@ -119,7 +119,7 @@ class ByteReader
         ByteArrayOutputStream accumulator = new ByteArrayOutputStream();
         int associated = 1;
         try {
-            associated = StringCodec.encode("\0", enc).length;
+            associated = "\0".getBytes(enc).length;
         } catch (Exception e) {
             failReadWith(e);
         }
@@ -139,7 +139,7 @@ class ByteReader
             accumulator.write(_byte);
         }
         try {
-            return StringCodec.decode(accumulator.toByteArray(), enc);
+            return new String(accumulator.toByteArray(), enc);
         } catch (Exception ex) {
             failReadWith(ex);
             return "";

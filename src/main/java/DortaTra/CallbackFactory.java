@@ -26,7 +26,7 @@ class CallbackFactory {
                supplier.handleToken(token);
             }
             @Override
-            public void onError(ComponentException exception, Object variableParam, Object writeParam) {
+            public void onError(ProcessException exception, Object variableParam, Object writeParam) {
                supplier.handleError(exception, variableParam, writeParam);
             }
          };

@@ -47,7 +47,7 @@ class ColumnInfoIterator implements ResultReader {
 			columnInfo.readOnly = PlatformSupport.parseBoolean((String) columnData.get("ISREADONLY"), false );
 			columnInfo.key = PlatformSupport.parseBoolean((String) columnData.get("ISKEY"), false );
 		} catch (ServiceException in) {
-			throw new DataException(20, CodedException.describe(in));
+			throw new DataException(20, ProcessException.messageOf(in));
 		}
 	}
 
@@ -63,7 +63,7 @@ class ColumnInfoIterator implements ResultReader {
 		try {
 			return this.resultSet.getObject(ordinal + 1);
 		} catch (SQLException e) {
-			throw new DataException(20, CodedException.describe(e));
+			throw new DataException(20, ProcessException.messageOf(e));
 		}
 	}
 
@@ -72,7 +72,7 @@ class ColumnInfoIterator implements ResultReader {
 			try {
 				return ResultParser.parse(this.command.resultSpec);
 			} catch (Exception e) {
-				throw new DataException( 20, CodedException.describe(e) );
+				throw new DataException( 20, ProcessException.messageOf(e) );
 			}
 		}
 		return new ResultTable();

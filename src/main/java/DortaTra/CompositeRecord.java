@@ -11,7 +11,7 @@ class CompositeRecord extends RecordBase {
 	}
 	
 	@Override
-	public void write(Encoder encoder) throws DavException {
+	public void write(Encoder encoder) throws ProcessException {
 
 		// push the fields
 		Encoder local = new Encoder();

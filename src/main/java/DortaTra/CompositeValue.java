@@ -14,7 +14,7 @@ class CompositeValue extends AsnObject
    }
    
    @Override
-   public void write(AsnStream buf) throws ComponentException
+   public void write(AsnStream buf) throws ProcessException
    {
       AsnStream tmp = new AsnStream();
                 
@@ -29,7 +29,7 @@ class CompositeValue extends AsnObject
    }
    
    @Override
-   public void read(AsnStream buf) throws ComponentException
+   public void read(AsnStream buf) throws ProcessException
    {
       AsnStream data = buf.readConstructed();
       beforeRead(data);

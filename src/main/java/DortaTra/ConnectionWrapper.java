@@ -18,7 +18,7 @@ public class ConnectionWrapper implements ReportSink {
       client.setActive(false);
       client.setTimeout(60);
     }
-    catch (EncodingException e) {
+    catch (ErrorCodeException e) {
     }
     
     client.quiet = false;
@@ -36,7 +36,7 @@ public class ConnectionWrapper implements ReportSink {
     try {
       client.setFlag(value);
     }
-    catch (EncodingException e) {
+    catch (ErrorCodeException e) {
       throw new WrappedRuntimeException(e);
     }
   }
@@ -49,7 +49,7 @@ public class ConnectionWrapper implements ReportSink {
     try {
       client.setFormat(value);
     }
-    catch (EncodingException e) {
+    catch (ErrorCodeException e) {
       throw new WrappedRuntimeException(e);
     }
   }
@@ -66,7 +66,7 @@ public class ConnectionWrapper implements ReportSink {
     try {
       client.setMessage(value);
     }
-    catch (EncodingException e) {
+    catch (ErrorCodeException e) {
       throw new WrappedRuntimeException(e);
     }
   }
@@ -83,7 +83,7 @@ public class ConnectionWrapper implements ReportSink {
     try {
       client.setIndex(value);
     }
-    catch (EncodingException e) {
+    catch (ErrorCodeException e) {
       throw new WrappedRuntimeException(e);
     }
   }
@@ -100,7 +100,7 @@ public class ConnectionWrapper implements ReportSink {
     try {
       client.setTimeout(value);
     }
-    catch (EncodingException e) {
+    catch (ErrorCodeException e) {
       throw new WrappedRuntimeException(e);
     }
   }
@@ -109,7 +109,7 @@ public class ConnectionWrapper implements ReportSink {
     try {
       return client.evaluate(arguments);
     }
-    catch (EncodingException e) {
+    catch (ErrorCodeException e) {
       throw new WrappedRuntimeException(e);
     }
   }
@@ -118,7 +118,7 @@ public class ConnectionWrapper implements ReportSink {
     try {
       client.reset();
     }
-    catch (EncodingException e) {
+    catch (ErrorCodeException e) {
       throw new WrappedRuntimeException(e);
     }
   }
@@ -127,7 +127,7 @@ public class ConnectionWrapper implements ReportSink {
     try {
       client.flush();
     }
-    catch (EncodingException e) {
+    catch (ErrorCodeException e) {
       throw new WrappedRuntimeException(e);
     }
   }
@@ -136,7 +136,7 @@ public class ConnectionWrapper implements ReportSink {
     try {
       client.append(data);
     }
-    catch (EncodingException e) {
+    catch (ErrorCodeException e) {
       throw new WrappedRuntimeException(e);
     }
   }
@@ -147,7 +147,7 @@ public class ConnectionWrapper implements ReportSink {
         client.close();
       }
     }
-    catch (EncodingException e) {
+    catch (ErrorCodeException e) {
       throw new WrappedRuntimeException(e);
     }
   }

@@ -40,7 +40,7 @@ class CryptoProviderAdapter extends CryptoProvider {
 		try {
 			return invokeMethod(instance, methodName, new Object[] { key });
 		} catch (Exception e) {
-			throw new CryptoException("Could not create instance of " + name + " \"" + key + "\": " + CodedIOException.describe(e));
+			throw new CryptoException("Could not create instance of " + name + " \"" + key + "\": " + ProcessException.messageOf(e));
 		}
 	}
 

@@ -39,7 +39,7 @@ class CryptoProviderLoader extends CryptoProvider
 		}
 		catch (Exception e)
 		{
-			throw new CryptoException("Could not create instance of " + algorithmType + " \"" + name + "\": " + ExceptionUtil.getMessage(e));
+			throw new CryptoException("Could not create instance of " + algorithmType + " \"" + name + "\": " + ProcessException.messageOf(e));
 		}
 	}
 

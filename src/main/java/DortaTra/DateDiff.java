@@ -63,14 +63,14 @@ public class DateDiff extends FormatterBase implements Formatter {
 	@Override
 	public String evaluate(String[] args) throws ServiceException {
 		if (args.length != 3) {
-			throw FormatterErrors.create(PlatformSupport.nameOf(this), "You must set three parameters.", new Object[0]);
+			throw ExceptionFactory.create(PlatformSupport.nameOf(this), "You must set three parameters.", new Object[0]);
 		}
 
 		DateFormatter startdate = null;
 		try {
 			startdate = DateFormatter.parse(args[1]);
 		} catch (Exception ex) {
-			throw FormatterErrors.create(PlatformSupport.nameOf(this), "The value is not a valid datetime. Provided [{0}].",
+			throw ExceptionFactory.create(PlatformSupport.nameOf(this), "The value is not a valid datetime. Provided [{0}].",
 					new Object[] { args[1] });
 		}
 
@@ -78,7 +78,7 @@ public class DateDiff extends FormatterBase implements Formatter {
 		try {
 			enddate = DateFormatter.parse(args[2]);
 		} catch (Exception ex) {
-			throw FormatterErrors.create(PlatformSupport.nameOf(this), "The value is not a valid datetime. Provided [{0}].",
+			throw ExceptionFactory.create(PlatformSupport.nameOf(this), "The value is not a valid datetime. Provided [{0}].",
 					new Object[] { args[2] });
 		}
 
@@ -91,19 +91,19 @@ public class DateDiff extends FormatterBase implements Formatter {
 
 		switch (code) {
 		case YEAR:
-			throw FormatterErrors.create("datediff", "Year is not yet supported.", new Object[0]);
+			throw ExceptionFactory.create("datediff", "Year is not yet supported.", new Object[0]);
 		case QUARTER:
-			throw FormatterErrors.create("datediff", "Quarter is not yet supported.", new Object[0]);
+			throw ExceptionFactory.create("datediff", "Quarter is not yet supported.", new Object[0]);
 		case MONTH:
-			throw FormatterErrors.create("datediff", "Month is not yet supported.", new Object[0]);
+			throw ExceptionFactory.create("datediff", "Month is not yet supported.", new Object[0]);
 		case DAY_OF_YEAR:
-			throw FormatterErrors.create("datediff", "Dayofyear is not yet supported.", new Object[0]);
+			throw ExceptionFactory.create("datediff", "Dayofyear is not yet supported.", new Object[0]);
 		case DAY:
 			return "" + enddate.difference(startdate, 0);
 		case WEEK:
-			throw FormatterErrors.create("datediff", "Week is not yet supported.", new Object[0]);
+			throw ExceptionFactory.create("datediff", "Week is not yet supported.", new Object[0]);
 		case WEEKDAY:
-			throw FormatterErrors.create("datediff", "Weekday is not yet supported.", new Object[0]);
+			throw ExceptionFactory.create("datediff", "Weekday is not yet supported.", new Object[0]);
 		case HOUR:
 			return "" + enddate.difference(startdate, 1);
 		case MINUTE:
@@ -113,11 +113,11 @@ public class DateDiff extends FormatterBase implements Formatter {
 		case MILLISECOND:
 			return "" + enddate.difference(startdate, 4);
 		case MICROSECOND:
-			throw FormatterErrors.create("datediff", "Microsecond is not yet supported.", new Object[0]);
+			throw ExceptionFactory.create("datediff", "Microsecond is not yet supported.", new Object[0]);
 		case NANOSECOND:
-			throw FormatterErrors.create("datediff", "Nanosecond is not yet supported.", new Object[0]);
+			throw ExceptionFactory.create("datediff", "Nanosecond is not yet supported.", new Object[0]);
 		default:
-			throw FormatterErrors.create("DataException", "Invalid date part string [{0}].", new Object[] { datepart });
+			throw ExceptionFactory.create("DataException", "Invalid date part string [{0}].", new Object[] { datepart });
 		}
 	}
 

@@ -39,7 +39,7 @@ public class DavClient extends HttpClientBase {
 
         try {
             resetState();
-        } catch (DavException ignore) {
+        } catch (ProcessException ignore) {
         }
 
         setDebugLevel(0L);
@@ -210,20 +210,20 @@ public class DavClient extends HttpClientBase {
                 DavNamespace ns = (DavNamespace) davNamespaces.elementAt(n);
                 attribs.append(" " + ns.toString());
             }
-        } catch (DavException ignore) {
+        } catch (ProcessException ignore) {
         }
         return attribs.toString();
     }
 
-    public DavProperty getProperty(int maybeIndex) throws DavException {
+    public DavProperty getProperty(int maybeIndex) throws ProcessException {
         ensureProperty(maybeIndex);
         return (DavProperty) properties.elementAt(maybeIndex);
     }
     
-     void ensureProperty(int valueIndex) throws DavException {
+     void ensureProperty(int valueIndex) throws ProcessException {
 
         if (valueIndex < 0 || valueIndex >= properties.size()) {
-            throw new DavException(202, "Invalid DAVPropertyIndex.");
+            throw new ProcessException(202, "Invalid DAVPropertyIndex.");
         }
 
         if (properties.elementAt(valueIndex) == null) {
@@ -262,7 +262,7 @@ public class DavClient extends HttpClientBase {
 
     @Override
     protected String parseResponseProperty(ResponseElement element)
-            throws DavException {
+            throws ProcessException {
         if (element.matchesName("MaxResources")) {
             if (element.isBare()) {
                 return "" + maxResources;
@@ -275,7 +275,7 @@ public class DavClient extends HttpClientBase {
         }
     }
 
-    public int indexOfProperty(String name) throws DavException {
+    public int indexOfProperty(String name) throws ProcessException {
 
         for (int i = 0; i < properties.size(); i++) {
             if (name.equalsIgnoreCase(getProperty(i).getName())) {
@@ -285,7 +285,7 @@ public class DavClient extends HttpClientBase {
         return -1;
     }
 
-    public int indexOfEmptyProperty() throws DavException {
+    public int indexOfEmptyProperty() throws ProcessException {
 
         for (int i = 0; i < properties.size(); i++) {
             if ("".equalsIgnoreCase(getProperty(i).getName())) {
@@ -295,7 +295,7 @@ public class DavClient extends HttpClientBase {
         return -1;
     }
 
-    public void setProperty(String name, String value) throws DavException {
+    public void setProperty(String name, String value) throws ProcessException {
         int propIndex = indexOfProperty(name);
 
         if (propIndex == -1) {
@@ -319,19 +319,19 @@ public class DavClient extends HttpClientBase {
         }
     }
 
-    public void addNamespace(String name, String value) throws DavException {
+    public void addNamespace(String name, String value) throws ProcessException {
         davNamespaces.add(new DavNamespace(value, name));
     }
 
-    public void copy(String source, String destination) throws DavException {
+    public void copy(String source, String destination) throws ProcessException {
         copyOrMove("COPY", source, destination);
     }
 
-    public void move(String source, String destination) throws DavException {
+    public void move(String source, String destination) throws ProcessException {
         copyOrMove("MOVE", source, destination);
     }
 
-    public String getPropertyValue(String propertyName) throws DavException {
+    public String getPropertyValue(String propertyName) throws ProcessException {
 
         for (int i = 0; i < properties.size(); i++) {
 
@@ -339,10 +339,10 @@ public class DavClient extends HttpClientBase {
                 return getProperty(i).getValue();
             }
         }
-        throw new DavException(472, "No such property: " + propertyName + ".");
+        throw new ProcessException(472, "No such property: " + propertyName + ".");
     }
 
-    public void resetState() throws DavException {
+    public void resetState() throws ProcessException {
         clearState();
     }
 
@@ -362,7 +362,7 @@ public class DavClient extends HttpClientBase {
         davNamespaces.clear();
     }
 
-    public void lock(String url) throws DavException {
+    public void lock(String url) throws ProcessException {
 
         StringBuffer headers = buildHeaders();
         appendDepthHeader(headers);
@@ -428,14 +428,14 @@ public class DavClient extends HttpClientBase {
                 document.setXPath("/prop/lockdiscovery/activelock/locktoken/href");
                 lockToken = document.getText();
             } else {
-                throw new DavException(476, "Server did not return a locktokens value.");
+                throw new ProcessException(476, "Server did not return a locktokens value.");
             }
         } else {
-            throw new DavException(9999, "Unknown server response: " + getStatusLine() + ".");
+            throw new ProcessException(9999, "Unknown server response: " + getStatusLine() + ".");
         }
     }
 
-    public void unlock(String url) throws DavException {
+    public void unlock(String url) throws ProcessException {
         StringBuffer headers = buildHeaders();
 
         if (lockToken.length() > 0) {
@@ -453,7 +453,7 @@ public class DavClient extends HttpClientBase {
         }
     }
 
-    public void makeCollection(String url) throws DavException {
+    public void makeCollection(String url) throws ProcessException {
         resetRequest();
         super.setUrl(buildHeaders().toString());
         super.setRequestUri(url);
@@ -465,11 +465,11 @@ public class DavClient extends HttpClientBase {
         }
 
         if (getStatusCode(getStatusLine()).equals("207")) {
-            throw new DavException(471, "Server error: " + getStatusLine());
+            throw new ProcessException(471, "Server error: " + getStatusLine());
         }
     }
 
-    public void propFindDepthOne(String url) throws DavException {
+    public void propFindDepthOne(String url) throws ProcessException {
         try {
             resetRequest();
             super.setBody(body);
@@ -481,7 +481,7 @@ public class DavClient extends HttpClientBase {
         }
     }
 
-    public void putResource(String url, byte[] input) throws DavException {
+    public void putResource(String url, byte[] input) throws ProcessException {
         resetRequest();
         setRequestBody(input);
         super.setUrl(buildHeaders().toString());
@@ -493,7 +493,7 @@ public class DavClient extends HttpClientBase {
         }
     }
 
-    public void getResource(String url) throws DavException {
+    public void getResource(String url) throws ProcessException {
         try {
             resetRequest();
             appendBody(body);
@@ -504,7 +504,7 @@ public class DavClient extends HttpClientBase {
         }
     }
 
-    public void delete(String url) throws DavException {
+    public void delete(String url) throws ProcessException {
         resetRequest();
         super.setUrl(buildHeaders().toString());
         super.setRequestUri(url);
@@ -517,12 +517,12 @@ public class DavClient extends HttpClientBase {
         }
 
         if (getStatusCode(getStatusLine()).equals("207")) {
-            throw new DavException(471, "Server error: " + getStatusLine());
+            throw new ProcessException(471, "Server error: " + getStatusLine());
         }
     }
 
 
-    public void propFindNames(String url) throws DavException {
+    public void propFindNames(String url) throws ProcessException {
         String prefix = getNamespacePrefix();
         String body = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
                 + "<" + prefix + "propfind" + buildNamespaceAttributes() + ">"
@@ -532,15 +532,15 @@ public class DavClient extends HttpClientBase {
         sendXmlRequest(url, "PROPFIND", body);
     }
 
-    public void propFind(String url) throws DavException {
+    public void propFind(String url) throws ProcessException {
         sendXmlRequest(url, "PROPFIND", buildPropFindBody());
     }
 
-    public void propPatch(String url) throws DavException {
+    public void propPatch(String url) throws ProcessException {
         sendXmlRequest(url, "PROPPATCH", buildPropPatchBody());
     }
 
-    public void propFindResults(String url) throws DavException {
+    public void propFindResults(String url) throws ProcessException {
         collecting = true;
         results.clear();
         sendXmlRequest(url, "PROPFIND", "");
@@ -556,7 +556,7 @@ public class DavClient extends HttpClientBase {
         return headers;
     }
 
-    private void copyOrMove(String verb, String source, String destination) throws DavException {
+    private void copyOrMove(String verb, String source, String destination) throws ProcessException {
         StringBuffer headers = buildHeaders();
 
         headers.append("Destination: ").append(destination).append("\r\n");
@@ -586,7 +586,7 @@ public class DavClient extends HttpClientBase {
         }
 
         if (getStatusCode(getStatusLine()).equals("207")) {
-            throw new DavException(471, "Server error: " + getStatusLine());
+            throw new ProcessException(471, "Server error: " + getStatusLine());
         }
     }
 
@@ -641,7 +641,7 @@ public class DavClient extends HttpClientBase {
         return prefix;
     }
 
-    private String buildPropFindBody() throws DavException {
+    private String buildPropFindBody() throws ProcessException {
 
         StringBuffer body = new StringBuffer();
         body.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
@@ -680,7 +680,7 @@ public class DavClient extends HttpClientBase {
         return prefix;
     }
 
-    private String buildPropPatchBody() throws DavException {
+    private String buildPropPatchBody() throws ProcessException {
 
         StringBuffer body = new StringBuffer();
         String prefix = getNamespacePrefix();
@@ -715,13 +715,13 @@ public class DavClient extends HttpClientBase {
         }
 
         if (!valid) {
-            throw new DavException(477, "PatchProperties cannot be performed when no property operations are specified.");
+            throw new ProcessException(477, "PatchProperties cannot be performed when no property operations are specified.");
         }
         body.append("</" + prefix + "propertyupdate" + ">");
         return body.toString();
     }
 
-    protected void sendXmlRequest(String url, String verb, String xml) throws DavException {
+    protected void sendXmlRequest(String url, String verb, String xml) throws ProcessException {
         resetRequest();
         StringBuffer header = buildHeaders();
         appendDepthHeader(header);
@@ -779,12 +779,12 @@ public class DavClient extends HttpClientBase {
                     try {
                         String xmlstr = UrlUtil.toText(block);
                         stateTracker.parse(xmlstr);
-                    } catch (DavException e) {
+                    } catch (ProcessException e) {
                         reportError(e);
                     }
                 }
             }
-        } catch (DavException ignore) {
+        } catch (ProcessException ignore) {
         }
     }
 

@@ -20,7 +20,7 @@ class DeferredCall {
 	private String domain = null;
 	private boolean[] flags = null;
 	
-	private CodedException failure = null;
+	private ProcessException failure = null;
 	private Object firstArg = null;
 	private Object secondArg = null; 
 	private String name = null;
@@ -30,18 +30,18 @@ class DeferredCall {
 		target = t;
 	}
 
-	void setError(CodedException failure) {
+	void setError(ProcessException failure) {
 		state = STATE_FAIL;
 		this.failure = failure;
 	}
 
-	void setNamedError(String name, CodedException failure) {
+	void setNamedError(String name, ProcessException failure) {
 		state = STATE_NAMED_FAIL;
 		this.name = name;
 		this.failure = failure;
 	}
 	
-	void setDenied(CodedException failure) {
+	void setDenied(ProcessException failure) {
 		state = STATE_DENIED;
 		this.failure = failure;
 	}
@@ -60,14 +60,14 @@ class DeferredCall {
 		this.path = path;
 	}
 
-	void setResult(CodedException failure, Object firstArg, Object secondArg) {
+	void setResult(ProcessException failure, Object firstArg, Object secondArg) {
 		state = STATE_CONFIRM;
 		this.failure = failure;
 		this.firstArg = firstArg;
 		this.secondArg = secondArg;
 	}
 	
-	void setCancelled(CodedException failure) {
+	void setCancelled(ProcessException failure) {
 		state = STATE_CANCEL;
 		this.failure = failure;
 		this.firstArg = null;

@@ -92,7 +92,7 @@ class DeflatingWriter
 		{
 			if (fillBuffer() <= 0 && !deflater.isFinished())
 			{
-				throw new DavException(199, "Unable to deflate all input.");
+				throw new ProcessException(199, "Unable to deflate all input.");
 			}
 		}
 		int n = deflater.drain(buffer, 0, buffer.length);

@@ -16,7 +16,7 @@ class DerSequence extends Asn1Element {
 	
 	
 	@Override
-	public void encode(DerWriter exData) throws EncodingException {
+	public void encode(DerWriter exData) throws ErrorCodeException {
 		DerWriter out = new DerWriter();
 		tagField.writeTo(out);
 		valueField.writeTo(out);

@@ -17,7 +17,7 @@ class DsaKeyDecoder extends DsaKeyBase {
 		    	data = outer.readBytes();
 			}
 			catch(Exception wrongpwd) {
-				throw new CodedException(280, "Error decoding key: password was incorrect."); 
+				throw new ProcessException(280, "Error decoding key: password was incorrect."); 
 			}
 
 			// the parameters may be wrapped in a nested sequence
@@ -32,7 +32,7 @@ class DsaKeyDecoder extends DsaKeyBase {
 
 			// we need to have an integer entry
 			if((params.peekTag() & 2) != 2) {
-				throw new CodedException(280, "Unknown ASN.1 format for DSA key.");
+				throw new ProcessException(280, "Unknown ASN.1 format for DSA key.");
 			}
 
 			// load the domain parameters
@@ -45,7 +45,7 @@ class DsaKeyDecoder extends DsaKeyBase {
 	    	// unwrap the public key from a bit string
 			if((outer.peekTag() & 3) == 3) {
 				byte skip = value[0];
-				outer = new DerCodec(ByteUtil.slice(value, 1, value.length - 1));
+				outer = new DerCodec(ByteArrays.slice(value, 1, value.length - 1));
 				outer.readHeader();
 				
 		    	value = outer.readBytes();
@@ -53,14 +53,14 @@ class DsaKeyDecoder extends DsaKeyBase {
 	
 			// we need to have an integer entry
 			if((outer.peekTag() & 2) != 2) {
-				throw new CodedException(280, "Unknown ASN.1 format for DSA key.");
+				throw new ProcessException(280, "Unknown ASN.1 format for DSA key.");
 			}
 	
 			// load the public key
 	    	y = new BigInteger(1, value);
 		}
 		catch(Exception ignore) {
-			throw new CodedException(280, "Error decoding key: password was incorrect."); 
+			throw new ProcessException(280, "Error decoding key: password was incorrect."); 
 		}
 		
 		applyPassword(password);

@@ -86,7 +86,7 @@ public class EventManager {
             if (!name.toLowerCase().equals("log")) {
                 RssItem logNode = new RssItem();
 
-                logNode.add("message", "Exception caused when trying to execute the event " + name + ".\n" + ExceptionText.describe(ex));
+                logNode.add("message", "Exception caused when trying to execute the event " + name + ".\n" + ProcessException.messageOf(ex));
                 logNode.add("type", "error");
                 logNode.add("timestamp", ScriptLogger.currentTimestamp());
 
@@ -140,7 +140,7 @@ public class EventManager {
             if (!name.toLowerCase().equals("log")) {
                 RssItem logNode = new RssItem();
 
-                logNode.add("message", "Exception caused when trying to execute the event " + name + ".\n" + ExceptionText.describe(ex));
+                logNode.add("message", "Exception caused when trying to execute the event " + name + ".\n" + ProcessException.messageOf(ex));
                 logNode.add("type", "error");
                 logNode.add("timestamp", ScriptLogger.currentTimestamp());
 

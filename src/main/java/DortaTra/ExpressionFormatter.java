@@ -21,7 +21,7 @@ public class ExpressionFormatter extends AbstractStandaloneFunction implements F
             throws ServiceException
     {
         if (params.length < 1)
-            throw Messages.createException("EXPR", "You must set one parameter.", new Object[0]);
+            throw ExceptionFactory.create("EXPR", "You must set one parameter.", new Object[0]);
 
         String expression = params[0];
 
@@ -51,7 +51,7 @@ public class ExpressionFormatter extends AbstractStandaloneFunction implements F
         {
             return fun.evaluate(params_);
         }
-        catch (FunctionException err)
+        catch (ProcessException err)
         {
             throw new ServiceException("EXPR", Util.getMessage(err));
         }

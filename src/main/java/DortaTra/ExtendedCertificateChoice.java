@@ -12,10 +12,10 @@ class ExtendedCertificateChoice
 
 	@Override
 	public void encode( Asn1Stream out )
-		throws CodedException
+		throws ProcessException
 	{
 		if( ( certificate == null ) && ( extendedCertificate == null ) ) {
-			throw new CodedException( ERROR_CODE_NO_CHOICE, "None of the choices were specified in ExtendedCertificateOrCertificate." );
+			throw new ProcessException( ERROR_CODE_NO_CHOICE, "None of the choices were specified in ExtendedCertificateOrCertificate." );
 		}
 		if( certificate != null ) {
 			certificate.encode( out );
@@ -26,7 +26,7 @@ class ExtendedCertificateChoice
 
 	@Override
 	public void decode( Asn1Stream in )
-		throws CodedException
+		throws ProcessException
 	{
 		certificate = null;
 		extendedCertificate = null;
@@ -37,7 +37,7 @@ class ExtendedCertificateChoice
 			certificate = new Certificate();
 			certificate.decode( in );
 		} else {
-			throw new CodedException( 222, "Unrecognized ASN type found in ExtendedCertificateOrCertificate." );
+			throw new ProcessException( 222, "Unrecognized ASN type found in ExtendedCertificateOrCertificate." );
 		}
 	}
 	public static final int ERROR_CODE_NO_CHOICE = 226;

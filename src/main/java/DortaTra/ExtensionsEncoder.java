@@ -10,12 +10,12 @@ class ExtensionsEncoder extends ExtensionsBase {
 	}
 	
 	@Override
-	public void encode(AsnWriter writer) throws DavException {
+	public void encode(AsnWriter writer) throws ProcessException {
 		// Encode content
 		AsnWriter inner = new AsnWriter();
 		for (int ii = 0; ii < items.size(); ++ii) {
 			if (!(items.get(ii) instanceof Extension)) {
-				throw new DavException(222, "Type validation error in Extensions.");
+				throw new ProcessException(222, "Type validation error in Extensions.");
 			}
 			
 			((Extension)items.get(ii)).encode(inner);

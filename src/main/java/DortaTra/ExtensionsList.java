@@ -5,11 +5,11 @@ class ExtensionsList extends ExtensionsBase {
     tag = 49;
   }
 
-  public void encode(AsnOutput output) throws DavException {
+  public void encode(AsnOutput output) throws ProcessException {
     AsnOutput buffer = new AsnOutput();
     for (int i = 0; i < items.size(); i++) {
       if (!(items.get(i) instanceof AsnElement)) {
-        throw new DavException(222, "Type validation error in ExtendedCertificatesAndCertificates.");
+        throw new ProcessException(222, "Type validation error in ExtendedCertificatesAndCertificates.");
       }
       ((ExtraData) items.get(i)).encode(buffer);
     }

@@ -7,12 +7,12 @@ class ExtensionsSequence extends SequenceBase {
   }
     
   @Override
-  public void encode(DerEncoder encoder) throws EncodingException {
+  public void encode(DerEncoder encoder) throws ErrorCodeException {
     DerEncoder temp = new DerEncoder();
     for (int i=0; i<elements.size(); i++) {
       if (!(elements.get(i) instanceof Extension)) {
         String message = "Type validation error in Extensions.";
-        throw new EncodingException(222, message);
+        throw new ErrorCodeException(222, message);
       }
       ((Extension) elements.get(i)).encode(temp);
     }

@@ -44,12 +44,12 @@ public class FeedCache implements FeedHandler
   public boolean skipCacheAttr = false;
 
   public static void writeCacheFile(ScriptContext context, Vector items, String fileName)
-      throws RSBException
+      throws ServiceException
   {
     if (items == null || items.size() == 0)
       return;
     if (fileName == null)
-      throw new RSBException("rsb:cache",
+      throw new ServiceException("rsb:cache",
           "A file name should be specified to use feed caching.");
     AttributeSet data = (AttributeSet)items.elementAt(0);
     OutputStream fs = null;
@@ -68,12 +68,12 @@ public class FeedCache implements FeedHandler
     }
     catch (IOException ex)
     {
-      throw new RSBException(
+      throw new ServiceException(
           "rsb:cache",
           "Failed to cache the feed due to the following error. "
-              + CoreException.describe(ex));
+              + ProcessException.messageOf(ex));
     }
-    catch (RSBException ex)
+    catch (ServiceException ex)
     {
       // The error is written into the cache file instead of being thrown.
       if (writer != null)
@@ -101,21 +101,21 @@ public class FeedCache implements FeedHandler
 
   }
 
-  public FeedCache(String m_url, String username) throws RSBException
+  public FeedCache(String m_url, String username) throws ServiceException
   {
     cacheKey = username;
     reader = FeedUtil.createReader(m_url, username);
   }
 
   public FeedCache(ScriptContext context, String m_url, String method)
-      throws RSBException
+      throws ServiceException
   {
     cacheKey = method;
     reader = FeedUtil.createContextReader(context, m_url, method);
   }
 
   public FeedCache(ScriptContext context, String table,
-      CommandInterface cmd) throws RSBException
+      CommandInterface cmd) throws ServiceException
   {
     reader = new CommandFeedReader(cmd);
   }
@@ -142,7 +142,7 @@ public class FeedCache implements FeedHandler
   }
 
   public void addItem(ScriptContext context, AttributeSet item)
-      throws RSBException
+      throws ServiceException
   {
     item = AttributeSet.copy(item, false);
     items.addElement(item);
@@ -153,12 +153,12 @@ public class FeedCache implements FeedHandler
     return items;
   }
 
-  public void refresh(ScriptContext context) throws RSBException
+  public void refresh(ScriptContext context) throws ServiceException
   {
     update(context, new AttributeSet());
   }
 
-  public void update(ScriptContext context, AttributeSet url) throws RSBException
+  public void update(ScriptContext context, AttributeSet url) throws ServiceException
   {
     if (mode == MODE_MERGE || mode == MODE_UPDATE)
     {
@@ -293,7 +293,7 @@ public class FeedCache implements FeedHandler
   }
 
   private void loadCacheFile(ScriptContext context)
-      throws RSBException
+      throws ServiceException
   {
     if (skipCacheAttr)
       FeedUtil.setCurrentUrl(addQueryString(cacheKey, context.getQueryAttributes()));
@@ -302,7 +302,7 @@ public class FeedCache implements FeedHandler
     if (cacheSource == CACHE_FILE)
     {
       if (cacheFile == null)
-        throw new RSBException("rsb:cache",
+        throw new ServiceException("rsb:cache",
             "A file name should be specified to use feed caching.");
       File fc = new File(cacheFile);
       if (fc.exists())

@@ -24,12 +24,12 @@ class FileSystemHelper implements PlatformHelper
       }
    }     
    
-   public File createTempFile() throws DavException
+   public File createTempFile() throws ProcessException
    {
       return createTempFile(null);
    }
    
-   public File createTempFile(String directory) throws DavException
+   public File createTempFile(String directory) throws ProcessException
    {
       try
       {
@@ -46,8 +46,8 @@ class FileSystemHelper implements PlatformHelper
       }
       catch (IOException exc)
       {
-         String msg = "Error creating temporary file: " + DavException.describeError(exc);
-         throw new DavException(285, msg);
+         String msg = "Error creating temporary file: " + ProcessException.messageOf(exc);
+         throw new ProcessException(285, msg);
       }      
    }
    

@@ -17,7 +17,7 @@ class FrameCodec extends Asn1Element{
 	}
 	
 	@Override
-	public void encode(DerBuffer writer) throws EncodingException
+	public void encode(DerBuffer writer) throws ErrorCodeException
 	{
 		DerBuffer escWriter = new DerBuffer();
 		

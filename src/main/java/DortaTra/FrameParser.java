@@ -24,13 +24,13 @@ public class FrameParser extends ProtocolConnection
 		{
 			setRemotePort(useSsl ? 992 : 23);
 		}
-		catch (DavException e)
+		catch (ProcessException e)
 		{
 		}
 		defaultPort = 23;
 	}
 
-	public void sendText(String value) throws DavException
+	public void sendText(String value) throws ProcessException
 	{
 		writeText(value);
 		flushOutput(true);
@@ -52,12 +52,12 @@ public class FrameParser extends ProtocolConnection
 			dataType = 1;
 	}
 
-	public void sendBytes(byte[] bytes, int offset, int length) throws DavException
+	public void sendBytes(byte[] bytes, int offset, int length) throws ProcessException
 	{
 		writeBytes(bytes, offset, length);
 	}
 
-	public void sendEscape(byte type, byte value) throws DavException
+	public void sendEscape(byte type, byte value) throws ProcessException
 	{
 		writeRaw(new byte[] { (byte) 0xFF, type, value });
 	}
@@ -76,9 +76,9 @@ public class FrameParser extends ProtocolConnection
 	 * Sends a block of bytes.
 	 * 
 	 * @param packet
-	 * @throws DavException
+	 * @throws ProcessException
 	 */
-	public void sendPacket(byte[] packet) throws DavException
+	public void sendPacket(byte[] packet) throws ProcessException
 	{
 		// send the packet directly
 		sendBytes(packet, 0, packet.length);
@@ -88,9 +88,9 @@ public class FrameParser extends ProtocolConnection
 	 * Sends a single escaped byte
 	 * 
 	 * @param value the value to send
-	 * @throws DavException
+	 * @throws ProcessException
 	 */
-	public void sendFrameByte(int value) throws DavException
+	public void sendFrameByte(int value) throws ProcessException
 	{
 		// send escape sequence
 		writeRaw(new byte[] { (byte) 0xFF, (byte) value });
@@ -100,9 +100,9 @@ public class FrameParser extends ProtocolConnection
 	 * sends a type A escape sequence
 	 * 
 	 * @param value the byte that follows the type
-	 * @throws DavException
+	 * @throws ProcessException
 	 */
-	public void sendTypeA(int value) throws DavException
+	public void sendTypeA(int value) throws ProcessException
 	{
 		sendEscape((byte) 0xFD, (byte) value);
 	}
@@ -111,9 +111,9 @@ public class FrameParser extends ProtocolConnection
 	 * sends a type B escape sequence
 	 * 
 	 * @param value the byte that follows the type
-	 * @throws DavException
+	 * @throws ProcessException
 	 */
-	public void sendTypeB(int value) throws DavException
+	public void sendTypeB(int value) throws ProcessException
 	{
 		sendEscape((byte) 0xFE, (byte) value);
 	}
@@ -122,9 +122,9 @@ public class FrameParser extends ProtocolConnection
 	 * sends a type C escape sequence
 	 * 
 	 * @param value the byte that follows the type
-	 * @throws DavException
+	 * @throws ProcessException
 	 */
-	public void sendTypeC(int value) throws DavException
+	public void sendTypeC(int value) throws ProcessException
 	{
 		sendEscape((byte) 0xFB, (byte) value);
 	}
@@ -133,9 +133,9 @@ public class FrameParser extends ProtocolConnection
 	 * sends a type D escape sequence
 	 * 
 	 * @param value the byte that follows the type
-	 * @throws DavException
+	 * @throws ProcessException
 	 */
-	public void sendTypeD(int value) throws DavException
+	public void sendTypeD(int value) throws ProcessException
 	{
 		sendEscape((byte) 0xFC, (byte) value);
 	}
@@ -144,9 +144,9 @@ public class FrameParser extends ProtocolConnection
 	 * This sends a block.
 	 * 
 	 * @param value The block data.
-	 * @throws DavException
+	 * @throws ProcessException
 	 */
-	public void sendBlock(byte[] value) throws DavException
+	public void sendBlock(byte[] value) throws ProcessException
 	{
 		sendWrapped(value, 0, value.length);
 	}
@@ -157,9 +157,9 @@ public class FrameParser extends ProtocolConnection
 	 * @param value The block data to send.
 	 * @param offset The offset into value.
 	 * @param length The length of data to send.
-	 * @throws DavException
+	 * @throws ProcessException
 	 */
-	public void sendWrapped(byte[] value, int offset, int length) throws DavException
+	public void sendWrapped(byte[] value, int offset, int length) throws ProcessException
 	{
 		writeRaw(new byte[] {});
 		writeBytes(value, offset, length);
@@ -267,7 +267,7 @@ public class FrameParser extends ProtocolConnection
 				else
 				{
 					// protocol error
-					handleError(new DavException(4001, "Invalid server response."));
+					handleError(new ProcessException(4001, "Invalid server response."));
 					return;
 				}
 

@@ -31,14 +31,14 @@ class HeaderParam {
         return new String(chars, i, j - i);
     }
 
-    public static Vector parse(String s) throws DavException {
+    public static Vector parse(String s) throws ProcessException {
         return parse(s, ';');
     }
 
     private static String decodePercent(String encodedString, String charset, String language) {
-        byte[] buffer = UrlUtil.getBytes(encodedString);
-        ByteStringBuilder buf = new ByteStringBuilder();
-        buf.setCharset(charset);
+        byte[] buffer = UrlUtil.toBytes(encodedString);
+        ByteBuilder buf = new ByteBuilder();
+        buf.setEncoding(charset);
         int i = 0;
         while (i < buffer.length) {
             byte b = buffer[i++];
@@ -52,7 +52,7 @@ class HeaderParam {
         return buf.getString();
     }
 
-    public static Vector parse(String s, char separator) throws DavException {
+    public static Vector parse(String s, char separator) throws ProcessException {
         Vector vector = new Vector();
         int state = 0; // 0=param name, 1=param value
         int i = 0;

@@ -55,7 +55,7 @@ class Hmac2 {
      */
     static byte[] prepareKey(MessageDigest md,
                              byte[] key)
-        throws CoreException
+        throws ProcessException
     {
         byte k2[];                          /* Modified key */
 

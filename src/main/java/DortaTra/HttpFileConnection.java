@@ -22,7 +22,7 @@ class HttpFileConnection implements FileAccessor, ChunkHandler, TransferListener
 			inputStream = new ByteArrayInputStream(responseBuffer.toByteArray());
 			responseBuffer.close();
 			responseBuffer = null;
-		} catch( CodedException ce ){
+		} catch( ProcessException ce ){
 			throw new IOException( ce.getMessage() );
 		}
 		return inputStream;

@@ -19,7 +19,7 @@ class HttpRequestHandler extends HttpSession {
         return this.enabled;
     }
 
-    public void handshake(String host, int port) throws DavException {
+    public void handshake(String host, int port) throws ProcessException {
         this.awaitIdle();
         reset();
         setLocalPort(port);
@@ -40,7 +40,7 @@ class HttpRequestHandler extends HttpSession {
 
     }
 
-    public void awaitIdle() throws DavException {
+    public void awaitIdle() throws ProcessException {
         this.enabled = false;
         this.setAcceptData(false);
         this.closeConnections(false, false);
@@ -57,7 +57,7 @@ class HttpRequestHandler extends HttpSession {
     @Override
     protected void onDataIn(String connectionId, byte[] data, boolean endOfLine) {
         if (this.enabled && data.length > 0) {
-            String line = UrlUtil.bytesToString(data);
+            String line = UrlUtil.toText(data);
             if (line.startsWith("GET ")) {
                 String path = line.substring(4, line.lastIndexOf(" "));
                 this.settings.handleGet(connectionId, path);

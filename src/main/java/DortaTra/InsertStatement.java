@@ -23,7 +23,7 @@ class InsertStatement extends BaseStatement {
       for (int i=0; i<columns.size(); i++) {
         if (columns.get(i).name.equals("*") || 
             selectStatement.columns.get(i).name.equals("*")) {
-          throw Messages.createException(
+          throw ExceptionFactory.create(
               "QueryException", 
               "Column name '*' cannot be used for INSERT-SELECT query.",
               new Object[0]);

@@ -45,7 +45,7 @@ public class JsonAvgFunction
         throws ServiceException {
 
         if (arguments.length < 1) {
-            throw FunctionErrors.create(
+            throw ExceptionFactory.create(
                 "JSON_AVG",
                 "You must set at least one parameter.",
                 new Object[0]);

@@ -13,7 +13,7 @@ public class JsonExtractFunction  extends ScriptFunction implements InfoProvider
     @Override
     public String evaluate(String[] args) throws ServiceException {
         if (args.length < 2){
-            throw FunctionErrors.create("JSON_EXTRACT", "You must set at least two parameters.", new Object[0]);
+            throw ExceptionFactory.create("JSON_EXTRACT", "You must set at least two parameters.", new Object[0]);
         }
 
         if (args[0] == null) return null;

@@ -15,7 +15,7 @@ public class ListUpdateFunction extends BaseCommand implements CommandInterface,
         String tableName = context.getInput("table");
 
         if (tableName == null)
-            throw CommandErrors.create("Update", "The list must be specified.", new Object[0]);
+            throw ExceptionFactory.create("Update", "The list must be specified.", new Object[0]);
 
 
         if (!isHandled(operation, this)) {
@@ -60,7 +60,7 @@ public class ListUpdateFunction extends BaseCommand implements CommandInterface,
                 } else {
                      if (CoreUtil.toBoolean(nmObj.getAttribute("iskey"), false) && (!columnName.equals("FileRef"))) {
                         if (context.getInput(colParmName) == null)
-                            throw CommandErrors.create("Update", "Specify the {0} column  to update data in the {1} table.", new Object[]{columnName,
+                            throw ExceptionFactory.create("Update", "Specify the {0} column  to update data in the {1} table.", new Object[]{columnName,
                                     tableName});
                         itemId = context.getInput(colParmName);
                     }

@@ -16,7 +16,7 @@ public class ListVersionsProcedure implements ProcedureHandler, ClientListener {
       if (PlatformSupport.isGoogleAppEngine()) {
          String source = "SharePoint Exception";
          String message = "This operation is not supported in the GAE platform.";
-         throw ExceptionHelper.create(source, message, new Object[0]);      
+         throw ExceptionFactory.create(source, message, new Object[0]);      
       }    
       
       // The library

@@ -42,7 +42,7 @@ public class MimeEncoder implements EncoderEvents {
             encoder.setStrict(false);
             encoder.setChunkSize(1);
         }
-        catch(EncoderException e) {
+        catch(ErrorCodeException e) {
         }
         encoder.skipCrypto = false;
     }
@@ -62,20 +62,20 @@ public class MimeEncoder implements EncoderEvents {
                 byteBuf = value.clone();
              }
             encoder.setInput(byteBuf);
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public void setInput(byte[] value, int offset, int length) {
         try {
             byte[] byteBuf = ByteArrays.slice(value, offset, length);
             encoder.setInput(byteBuf);
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public void setInputText(String value) {
         try {
             encoder.setInput(value.getBytes());
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public String getInputText() {
@@ -85,7 +85,7 @@ public class MimeEncoder implements EncoderEvents {
     public void setInputText2(String value) {
         try {
             encoder.setInputText2(value);
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public byte[] getOutput() {
@@ -99,20 +99,20 @@ public class MimeEncoder implements EncoderEvents {
                 byteBuf = value.clone();
             }
             encoder.setOutput(byteBuf);
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public void setOutput(byte[] value, int offset, int length) {
         try {
             byte[] byteBuf = ByteArrays.slice(value, offset, length);
             encoder.setOutput(byteBuf);
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public void setOutputText(String value) {
         try {
             encoder.setOutput(value.getBytes());
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public String getOutputText() {
@@ -122,7 +122,7 @@ public class MimeEncoder implements EncoderEvents {
     public void setOutputText2(String value) {
         try {
             encoder.setOutputText2(value);
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public int getLineLength() {
@@ -136,7 +136,7 @@ public class MimeEncoder implements EncoderEvents {
     public void setLineEnding(String value) {
         try {
             encoder.setLineEnding(value);
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public int getEncodeMode() {
@@ -163,22 +163,22 @@ public class MimeEncoder implements EncoderEvents {
                 case UTF7: enumName = "UTF7"; break;
                 case BASE_32: enumName = "BASE_32"; break;
                 case BASE_64URL: enumName = "BASE_64URL"; break;
-                default: throw new EncoderException("The Enum value '" + fEnumValue + "' is invalid.");
+                default: throw new ErrorCodeException("The Enum value '" + fEnumValue + "' is invalid.");
             }
             return enumName;
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public void setEncodeMode(int value) {
         try {
             encoder.setEncodeMode(value);
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public void setEncodeModeName(String s) {
         try {
             if(s == null) {
-                throw new EncoderException("The Enum string value can't be null.");
+                throw new ErrorCodeException("The Enum string value can't be null.");
             }
             if(s.equalsIgnoreCase("UUENCODE")) {
                 setEncodeMode(UUENCODE);
@@ -211,9 +211,9 @@ public class MimeEncoder implements EncoderEvents {
             } else if(s.equalsIgnoreCase("BASE_64URL")) {
                 setEncodeMode(BASE_64URL);
             } else {
-                throw new EncoderException("The Enum string value '" + s + "' is invalid.");
+                throw new ErrorCodeException("The Enum string value '" + s + "' is invalid.");
             }
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public String getLineSeparator() {
@@ -223,7 +223,7 @@ public class MimeEncoder implements EncoderEvents {
     public void setLineSeparator(String value) {
         try {
             encoder.setLineSeparator(value);
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public boolean isStrict() {
@@ -233,7 +233,7 @@ public class MimeEncoder implements EncoderEvents {
     public void setStrict(boolean value) {
         try {
             encoder.setStrict(value);
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public int getChunkSize() {
@@ -243,43 +243,43 @@ public class MimeEncoder implements EncoderEvents {
     public void setChunkSize(int value) {
         try {
             encoder.setChunkSize(value);
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public String encodeText(String str) {
         try {
             return encoder.encodeText(str);
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public void reset() {
         try {
             encoder.reset();
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public void flush() {
         try {
             encoder.flush();
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public void finish() {
         try {
             encoder.finish();
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public void setInputStream(InputStream is) {
         try {
             encoder.setInputStream(is);
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public void setOutputStream(OutputStream os) {
         try {
             encoder.setOutputStream(os);
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public void close() {
@@ -287,7 +287,7 @@ public class MimeEncoder implements EncoderEvents {
             if(encoder != null) {
                 encoder.close();
             }
-        } catch(EncoderException e) { throw new WrappedRuntimeException(e); }
+        } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
     public void onEvent(int code, String message) {

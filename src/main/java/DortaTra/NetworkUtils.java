@@ -35,11 +35,11 @@ class NetworkUtils {
     }
   }
 
-  public static String localHostName() throws DavException {
+  public static String localHostName() throws ProcessException {
     try {
       return InetAddress.getLocalHost().getHostName();
     } catch (UnknownHostException ex) {
-      throw new DavException(ex);
+      throw new ProcessException(ex);
     }
   }
 
@@ -63,19 +63,19 @@ class NetworkUtils {
         }
       }
     } catch (Exception ex) {
-      throw new DavException(ex);
+      throw new ProcessException(ex);
     }
 
     // If we did not find the required IP version, throw an exception:
     if (ia == null) {
-      throw new DavException(0, "Could not detect an IPv"
+      throw new ProcessException(0, "Could not detect an IPv"
           + (preferVersion6 ? "6" : "4") + " address for hostname \"" + host + "\".");
     }
     return ia;
   }
 
   public static String resolveAddress(String host, boolean preferVersion6)
-      throws DavException {
+      throws ProcessException {
     return resolve(host, preferVersion6).getHostAddress();
   }
 

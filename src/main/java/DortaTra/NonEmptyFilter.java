@@ -3,7 +3,7 @@ package DortaTra;
 class NonEmptyFilter extends FilterBase {
 
   @Override
-  public void apply(FilterContext ctx) throws RsbException {
+  public void apply(FilterContext ctx) throws ProcessException {
     if (values != null && values.length != 0) {
       super.apply(ctx);
     }
@@ -13,7 +13,7 @@ class NonEmptyFilter extends FilterBase {
   }
 
   @Override
-  public void check(FilterContext ctx) throws RsbException {
+  public void check(FilterContext ctx) throws ProcessException {
     if (!ctx.isResolved()) {
       super.check(ctx);
     }

@@ -151,7 +151,7 @@ public class NumberUtils {
 	 * Throws a standard error for invalid float.
 	 */
 	public static void throwCastFloatError(String argument, String value) throws ServiceException {
-		throw ErrorFactory.create(argument, 
+		throw ExceptionFactory.create(argument, 
 				"Unable to cast [{0}] to a float.", 
 				new Object[] {
 					value
@@ -162,7 +162,7 @@ public class NumberUtils {
 	 * Throws a standard error for invalid integer.
 	 */
 	public static void throwCastIntError(String argument, String value) throws ServiceException {
-		throw ErrorFactory.create(argument, 
+		throw ExceptionFactory.create(argument, 
 				"Unable to cast [{0}] to an integer.", 
 				new Object[] {
 					value
@@ -173,7 +173,7 @@ public class NumberUtils {
 	 * Throws a standard error for invalid number.
 	 */
 	public static void throwCastNumberError(String argument, String value) throws ServiceException {
-		throw ErrorFactory.create(argument, 
+		throw ExceptionFactory.create(argument, 
 				"Unable to cast [{0}] to number.", 
 				new Object[] {
 					value
@@ -184,7 +184,7 @@ public class NumberUtils {
 	 * Throws a standard error for invalid positive numbers.
 	 */
 	public static void throwPositiveError(String argument, String value) throws ServiceException {
-		throw ErrorFactory.create(argument, 
+		throw ExceptionFactory.create(argument, 
 				"This argument requires a positive number. Provided: [{0}].", 
 				new Object[] {
 					value

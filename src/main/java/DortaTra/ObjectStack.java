@@ -26,7 +26,7 @@ public class ObjectStack
     public Object pop()
     {
         if (this.isEmpty())
-            throw new DavException(3501, "Stack is empty.");
+            throw new ProcessException(3501, "Stack is empty.");
         Object obj = this.items.get(this.size() - 1);
         items.removeElementAt(this.size() - 1);
         return obj;
@@ -35,7 +35,7 @@ public class ObjectStack
     public Object peek()
     {
         if (this.isEmpty())
-            throw new DavException(3501, "Stack is empty.");
+            throw new ProcessException(3501, "Stack is empty.");
         return this.items.get(this.size() - 1);
     }
 

@@ -26,31 +26,31 @@ public class OpmlParser extends ParserBase {
     super.close(commit);
   }
 
-  public void loadFrom(String filename) throws DavException {
+  public void loadFrom(String filename) throws ProcessException {
     prepare();
     document.setSkipBlanks(true);
     document.load(filename);
     parseBody();
   }
 
-  public String readValue(String path) throws DavException {
+  public String readValue(String path) throws ProcessException {
     return document.getValue(path);
   }
 
-  public void load() throws DavException {
+  public void load() throws ProcessException {
     prepare();
   }
 
-  private void prepare() throws DavException {
+  private void prepare() throws ProcessException {
     document.reset();
     document.setSkipBlanks(true);
     document.setResolveOnLoad(true);
   }
 
-  private void parseBody() throws DavException {
+  private void parseBody() throws ProcessException {
     document.moveTo("/");
     if (!isElement("opml")) {
-      throw new DavException(800, "Missing OPML root element.");
+      throw new ProcessException(800, "Missing OPML root element.");
     }
 
     // enter the head and go through properties
@@ -80,7 +80,7 @@ public class OpmlParser extends ParserBase {
     }
   }
 
-  private void parseOutline(int depth) throws DavException {
+  private void parseOutline(int depth) throws ProcessException {
     XmlAttribute attribute = null;
 
     // load the outline's properties
@@ -149,7 +149,7 @@ public class OpmlParser extends ParserBase {
     }
   }
 
-  private boolean isElement(String name) throws DavException {
+  private boolean isElement(String name) throws ProcessException {
     return document.getCurrentName().equals(name);
   }
 

@@ -25,10 +25,10 @@ class ParameterValueFunction extends BaseFunction {
      *
      * @param environment the parameter values.
      * @return the value as a double.
-     * @throws FunctionException when the value cannot be converted to a double.
+     * @throws ProcessException when the value cannot be converted to a double.
      */
     @Override
-    protected Object evaluate(String[] environment) throws FunctionException {
+    protected Object evaluate(String[] environment) throws ProcessException {
         try {
             if (!expression.startsWith("@p"))
                 return PlatformSupport.toDouble(expression, 0.0);
@@ -40,7 +40,7 @@ class ParameterValueFunction extends BaseFunction {
             }
         } catch (Exception ignore) {
         }
-        throw new FunctionException(errorCode, "Unable to convert the value [" + expression + "] to double.");
+        throw new ProcessException(errorCode, "Unable to convert the value [" + expression + "] to double.");
     }
 
     /**

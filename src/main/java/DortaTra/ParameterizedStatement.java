@@ -262,7 +262,7 @@ abstract class ParameterizedStatement {
         } catch (DriverException oe) {
 
             throw new DriverException(2,
-                ProviderError.describe(oe));
+                ProcessException.messageOf(oe));
 
         }
 
@@ -303,7 +303,7 @@ abstract class ParameterizedStatement {
 
                     throw new DriverException(
                         -1,
-                        ProviderError.describe(e));
+                        ProcessException.messageOf(e));
 
                 }
 

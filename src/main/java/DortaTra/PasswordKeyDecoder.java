@@ -11,7 +11,7 @@ class PasswordKeyDecoder extends PasswordKeyBase {
     }
     catch (Exception e) {
       String message = "Error decoding key: password was incorrect.";
-      throw new RsbException(280, message);
+      throw new ProcessException(280, message);
     }
 
     setPassword(password);

@@ -55,7 +55,7 @@ public class PasswordKeyGenerator {
 		// Repeat the salt to fill a multiple of 64 bytes.
 		byte[] saltPad = null;
 		if ((salt == null) || (salt.length == 0)) {
-			saltPad = SharedConstants.EMPTY_BYTES;
+			saltPad = ProtocolBase.EMPTY_BYTES;
 		} else {
 			saltPad = new byte[64 * (int) Math.ceil(salt.length / 64.0)]; // round up to 64 bytes of full repeats.
 			for (int x = 0; x < saltPad.length; x++) {
@@ -68,7 +68,7 @@ public class PasswordKeyGenerator {
 		byte[] pwPad = null;
 		passBytes = getPasswordBytes();
 		if ((passBytes == null) || (passBytes.length == 0)) {
-			pwPad = SharedConstants.EMPTY_BYTES;
+			pwPad = ProtocolBase.EMPTY_BYTES;
 		} else {
 			pwPad = new byte[64 * (int) Math.ceil(passBytes.length / 64.0)];
 			for (int x = 0; x < pwPad.length; x++) {
@@ -84,7 +84,7 @@ public class PasswordKeyGenerator {
 
 		int iterationCount = (int) Math.ceil((double) length / (double) hashSize);
 
-		byte[] derivedKey = SharedConstants.EMPTY_BYTES;
+		byte[] derivedKey = ProtocolBase.EMPTY_BYTES;
 		for (int tNum = 0; tNum < iterationCount; tNum++) {
 			transform.reset();
 			transform.transformBlock(additionalBytes, 0, additionalBytes.length, additionalBytes, 0);
@@ -131,7 +131,7 @@ public class PasswordKeyGenerator {
 	 * @return the binary form of this password. */
 	private byte[] getPasswordBytes() throws Exception {
 		if (password.length() == 0) {
-			return SharedConstants.EMPTY_BYTES;
+			return ProtocolBase.EMPTY_BYTES;
 		}
 		byte[] pb = new byte[(password.length() + 1) * 2];
 		byte[] rawPass = password.getBytes("UTF-16BE");

@@ -60,6 +60,6 @@ class PendingOperation
 		private boolean booleanArg    = false;
 		private long longArg1         = 0;
 		private long longArg2         = 0;
-		private byte[] blobArg        = ByteArrays.EMPTY;
+		private byte[] blobArg        = ProtocolBase.EMPTY_BYTES;
 		private String stringArg3 = "";
 	}

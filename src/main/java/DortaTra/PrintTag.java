@@ -65,7 +65,7 @@ public class PrintTag implements TagHandler {
       }
 
     } catch (Exception ex) {
-      throw new TagException("rsb:print", ErrorText.messageOf(ex), this.tagInfo);
+      throw new TagException("rsb:print", ProcessException.messageOf(ex), this.tagInfo);
     }
   }
 

@@ -312,7 +312,7 @@ public class ProtocolBase
 		CRLF_CRLF_BYTES[3] = '\n';
 
 		LINE_SEPARATOR = System.getProperty("line.separator", "\r\n");
-		LINE_SEPARATOR_BYTES = StringUtil.toBytes(LINE_SEPARATOR);
+		LINE_SEPARATOR_BYTES = UrlUtil.toBytes(LINE_SEPARATOR);
 
 		FILE_SEPARATOR = File.separator;
 

@@ -170,7 +170,7 @@ public class ProtocolConnection extends SocketConnection implements Cloneable {
     @Override
     public Object clone() {
 
-        throw new ProviderError(
+        throw new ProcessException(
             702,
             "Clone is not supported by Connection.");
 

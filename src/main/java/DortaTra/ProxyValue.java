@@ -22,7 +22,7 @@ class ProxyValue extends Asn1Base {
 	 * Writes the child element wrapped in this element's tag.
 	 */
 	@Override
-	public void writeTo(Asn1Buffer output) throws AppException {
+	public void writeTo(Asn1Buffer output) throws ProcessException {
 		// Create the inner buffer
 		Asn1Buffer inner = new Asn1Buffer();
 
@@ -40,7 +40,7 @@ class ProxyValue extends Asn1Base {
 	 * Reads this element and its child element.
 	 */
 	@Override
-	public void readFrom(Asn1Buffer input) throws AppException {
+	public void readFrom(Asn1Buffer input) throws ProcessException {
 		// Get the element and let the child read its content
 		Asn1Buffer inner = input.readElement();
 		this.readHeader(inner);
@@ -53,7 +53,7 @@ class ProxyValue extends Asn1Base {
 	 * Reads this element from a constructed element, using the given object
 	 * as the child element.
 	 */
-	public void readWithChild(Asn1Buffer input, Asn1Base append) throws AppException {
+	public void readWithChild(Asn1Buffer input, Asn1Base append) throws ProcessException {
 		// Open the constructed element
 		Asn1Buffer inner = input.openConstructed();
 

@@ -15,14 +15,14 @@ class RdnSequence extends Asn1Base {
    }
 
    @Override
-   public void encode(Asn1Buffer output) throws EncodingException {
+   public void encode(Asn1Buffer output) throws ErrorCodeException {
       Asn1Buffer content = new Asn1Buffer();
 
       for(int i = 0; i < this.entries.size(); ++i) {
          if(this.entries.get(i) instanceof RelativeName) {
             ((RelativeName)this.entries.get(i)).encode(content);
          } else {
-            throw new EncodingException(222, "Type validation error in RDNSequence.");
+            throw new ErrorCodeException(222, "Type validation error in RDNSequence.");
          }
       }
 
@@ -31,7 +31,7 @@ class RdnSequence extends Asn1Base {
    }
 
    @Override
-   public void decode(Asn1Buffer input) throws EncodingException {
+   public void decode(Asn1Buffer input) throws ErrorCodeException {
       input = input.openNested();
       this.checkTag(input);
       this.entries = new Vector();

@@ -21,7 +21,7 @@ public class ResponseMatcher implements ChunkHandler {
     return nameFilter;
   }
 
-  public void setNameFilter(String value) throws RsbException {
+  public void setNameFilter(String value) throws ProcessException {
     this.nameFilter = value;
   }
 
@@ -29,7 +29,7 @@ public class ResponseMatcher implements ChunkHandler {
     return domainFilter;
   }
 
-  public void setDomainFilter(String value) throws RsbException {
+  public void setDomainFilter(String value) throws ProcessException {
     this.domainFilter = value;
   }
 
@@ -37,7 +37,7 @@ public class ResponseMatcher implements ChunkHandler {
     return loginFilter;
   }
 
-  public void setLoginFilter(String value) throws RsbException {
+  public void setLoginFilter(String value) throws ProcessException {
     this.loginFilter = value;
   }
 
@@ -45,7 +45,7 @@ public class ResponseMatcher implements ChunkHandler {
     return thumbprintFilter;
   }
 
-  public void setThumbprintFilter(String value) throws RsbException {
+  public void setThumbprintFilter(String value) throws ProcessException {
     this.thumbprintFilter = value;
   }
 
@@ -110,7 +110,7 @@ public class ResponseMatcher implements ChunkHandler {
           return;
         }
       }
-      catch (RsbException e) {
+      catch (ProcessException e) {
         // an unreadable certificate cannot match the thumbprint
         return;
       }

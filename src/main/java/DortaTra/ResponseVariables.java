@@ -123,7 +123,7 @@ class ResponseVariables extends CustomVariables {
                     response.getSettings().redirect(value);
                 }
                 catch (IOException e) {
-                    throw new ServiceException(RESPONSE_NAME + ".redirect", "Could not redirect." + ComponentException.messageOf(e));
+                    throw new ServiceException(RESPONSE_NAME + ".redirect", "Could not redirect." + ProcessException.messageOf(e));
                 }
             }
         }
@@ -141,7 +141,7 @@ class ResponseVariables extends CustomVariables {
                 }
                 catch (IOException e) {
                     
-                    throw new ServiceException(RESPONSE_NAME + ".writefile", "Could not write the file to response." + ComponentException.messageOf(e));
+                    throw new ServiceException(RESPONSE_NAME + ".writefile", "Could not write the file to response." + ProcessException.messageOf(e));
                 }
             }
         }

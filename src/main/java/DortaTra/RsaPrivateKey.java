@@ -9,7 +9,7 @@ class RsaPrivateKey extends PrivateKeyBase {
 			reader.readSequence();
 			reader.readInteger();
 		} catch( Exception e ) {
-			throw new DavException( 280, "Error decoding key: password was incorrect." );
+			throw new ProcessException( 280, "Error decoding key: password was incorrect." );
 		}
 		byte[] bufferData = reader.readBytes();
 		// Descend into an enclosing structure when the first element is a sequence
@@ -26,7 +26,7 @@ class RsaPrivateKey extends PrivateKeyBase {
 			}
 		}
 		if( ( reader.getTag() & 0x02 ) != 0x02 ) {
-			throw new DavException( 280, "Unknown ASN.1 format for RSA key." );
+			throw new ProcessException( 280, "Unknown ASN.1 format for RSA key." );
 		}
 		try {
 			modulus = new BigInteger( 1, bufferData );
@@ -38,7 +38,7 @@ class RsaPrivateKey extends PrivateKeyBase {
 			exponent2 = new BigInteger( 1, reader.readBytes() );
 			coefficient = new BigInteger( 1, reader.readBytes() );
 		} catch( Exception e ) {
-			throw new DavException( 280, "Error decoding key: password was incorrect." );
+			throw new ProcessException( 280, "Error decoding key: password was incorrect." );
 		}
 		init( passPhrase );
 	}

@@ -41,7 +41,7 @@ public class ScriptLogger {
          message += provError.getSource() + ": " + provError.getMessage();
       }
       else {
-         message += ComponentException.messageOf(error);
+         message += ProcessException.messageOf(error);
       }
 
       writeLog(scriptPath, "error", message);       

@@ -90,7 +90,7 @@ public class Sha1Digest2 extends DigestBase {
 
         while (length > 0) {
             int index = Math.min(length, 64 - bufferOffset);
-            ByteArrays.copy(data, offset, buffer, bufferOffset, index);
+            System.arraycopy(data, offset, buffer, bufferOffset, index);
             offset += index;
             length -= index;
             bufferOffset += index;

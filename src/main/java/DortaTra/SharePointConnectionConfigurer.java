@@ -37,7 +37,7 @@ public class SharePointConnectionConfigurer {
         authScheme = "PROPRIETARY";
       destination.setProperty("authscheme", authScheme);
       if (usesso && !(authScheme.equals("NTLM") || authScheme.equals("NEGOTIATE"))) {
-        throw ErrorFactory.create("SharePoint Exception",
+        throw ExceptionFactory.create("SharePoint Exception",
             "To perform Single Sign On, you must use the NTLM or NEGOTIATE Auth Scheme.");
       }
     }
@@ -65,7 +65,7 @@ public class SharePointConnectionConfigurer {
     }
 
     if (!usesso && havePassword == 0 && haveAuthCookie == 0 && haveToken == 0 && haveAuthToken ==0) {
-      throw ErrorFactory.create("SharePoint Exception",
+      throw ExceptionFactory.create("SharePoint Exception",
           "You must either set a password, provide an auth cookie, or enable SSO to connect to SharePoint.");
     }
 
@@ -102,7 +102,7 @@ public class SharePointConnectionConfigurer {
             PlatformSupport.isBlank(properties.getProperty("authcookie"))) {
           if (!usesso && (PlatformSupport.isBlank(properties.getProperty("user")) ||
               PlatformSupport.isBlank(properties.getProperty("password")))) {
-            throw ErrorFactory.create("SharePoint Exception",
+            throw ExceptionFactory.create("SharePoint Exception",
                 "You must either set an auth cookie or specify a username and password to connect to SharePoint Online."); 
           }
           if (cookieStatus(context).equals("old")) {

@@ -19,7 +19,7 @@ public class SharePointDeleteOperation extends OperationBase implements CommandI
 
 		// We must have a list name to proceed from this point.
 		if (itemId == null || lname == null)
-			throw OperationErrors.create("Delete",
+			throw ExceptionFactory.create("Delete",
 					"The list must be specified.", new Object[0]);
 
 		if (loadCached(cacheName, this)) {
@@ -59,7 +59,7 @@ public class SharePointDeleteOperation extends OperationBase implements CommandI
 						.get("iskey");
 				if (PlatformSupport.toBoolean(isKey, false) == true) {
 					if (context.getInput(internalColName) == null) {
-						throw OperationErrors.create("SharePoint Exception",
+						throw ExceptionFactory.create("SharePoint Exception",
 								"Specify the {0} to delete data from {1}.",
 								new Object[] { colName, lname });
 					} else {

@@ -391,7 +391,7 @@ class SharePointMetadata
 				if(r==0)
 					return left.getString("Name").compareTo(right.getString("Name"));
 			}
-			catch(RSBException ex){}
+			catch(ServiceException ex){}
 			return r; 
 		}         	
   });

@@ -44,7 +44,7 @@ public class SoapRequest extends HttpClientBase
 			xmlParser.setCacheContent( true );
 			setParameterCount( 0 );
 		}
-		catch ( DavException e )
+		catch ( ProcessException e )
 		{
 		}
 
@@ -72,7 +72,7 @@ public class SoapRequest extends HttpClientBase
 
 	public String getRequestPacket()
 	{
-		return TextUtil.toText(getPostData());
+		return UrlUtil.toText(getPostData());
 	}
 
 	/**
@@ -83,7 +83,7 @@ public class SoapRequest extends HttpClientBase
 	 */
 
 	@Override
-	protected String accessProperty( ResponseElement getProp ) throws DavException
+	protected String accessProperty( ResponseElement getProp ) throws ProcessException
 	{
 		if ( getProp.isNamed( "IgnoreBadAttributePrefixes" ) ||
 				getProp.isNamed( "IgnoreBadElementPrefixes" )      ||
@@ -139,7 +139,7 @@ public class SoapRequest extends HttpClientBase
 	 * request packet from the current property settings.
 	 */
 
-	public void prepare() throws DavException
+	public void prepare() throws ProcessException
 	{
 		runAction( 3 );
 	}
@@ -149,7 +149,7 @@ public class SoapRequest extends HttpClientBase
 	 * response packet.
 	 */
 
-	public void parse() throws DavException
+	public void parse() throws ProcessException
 	{
 		runAction( 5 );
 	}
@@ -159,7 +159,7 @@ public class SoapRequest extends HttpClientBase
 	 */
 
 	@Override
-	public void cancel() throws DavException
+	public void cancel() throws ProcessException
 	{
 		runAction( 0 );
 	}
@@ -169,7 +169,7 @@ public class SoapRequest extends HttpClientBase
 	 * the HTTP request.
 	 */
 
-	public void send() throws DavException
+	public void send() throws ProcessException
 	{
 		runAction( 2 );
 	}
@@ -179,7 +179,7 @@ public class SoapRequest extends HttpClientBase
 	 * the response to an HTTP request.
 	 */
 
-	public void receive() throws DavException
+	public void receive() throws ProcessException
 	{
 		runAction( 4 );
 	}
@@ -190,7 +190,7 @@ public class SoapRequest extends HttpClientBase
 	 * packet.
 	 */
 
-	public void invoke() throws DavException
+	public void invoke() throws ProcessException
 	{
 		runAction( 1 );
 	}
@@ -202,7 +202,7 @@ public class SoapRequest extends HttpClientBase
 	 * @return The value of the named parameter.
 	 */
 
-	public String getParameter( String name ) throws DavException
+	public String getParameter( String name ) throws ProcessException
 	{
 		SoapParam param = null;
 
@@ -214,7 +214,7 @@ public class SoapRequest extends HttpClientBase
 				return param.getValue();
 		}
 
-		throw new DavException( 174, "The requested parameter was not found." );
+		throw new ProcessException( 174, "The requested parameter was not found." );
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class SoapRequest extends HttpClientBase
 	 * @param namespace Namespace to define.
 	 */
 
-	public void addNamespace( String prefix, String namespace ) throws DavException
+	public void addNamespace( String prefix, String namespace ) throws ProcessException
 	{
 		xmlParser.getNamespaces().add( new DavNamespace( namespace, prefix ) );
 	}
@@ -241,7 +241,7 @@ public class SoapRequest extends HttpClientBase
 	 * @param value Value of parameter to add.
 	 */
 
-	public void addParameter( String name, String value ) throws DavException
+	public void addParameter( String name, String value ) throws ProcessException
 	{
 		parameters.add( new SoapParam( name, value ) );
 	}
@@ -267,7 +267,7 @@ public class SoapRequest extends HttpClientBase
 	 * @param soapAction New SOAPAction value string.
 	 */
 
-	public void setSoapAction( String soapAction ) throws DavException
+	public void setSoapAction( String soapAction ) throws ProcessException
 	{
 		this.soapAction = ( soapAction != null ) ? soapAction : "";
 	}
@@ -289,7 +289,7 @@ public class SoapRequest extends HttpClientBase
 	 * @param methodName New MethodName value string.
 	 */
 
-	public void setMethodName( String methodName ) throws DavException
+	public void setMethodName( String methodName ) throws ProcessException
 	{
 		this.methodName = ( methodName != null ) ? methodName : "";
 
@@ -314,7 +314,7 @@ public class SoapRequest extends HttpClientBase
 	 * @param value New MethodURI value to use.
 	 */
 
-	public void setMethodUri( String value ) throws DavException
+	public void setMethodUri( String value ) throws ProcessException
 	{
 		methodUri = ( value != null ) ? value : "";
 
@@ -376,10 +376,10 @@ public class SoapRequest extends HttpClientBase
 	 * @param numberOfParams Number of parameters. Must not be negative.
 	 */
 
-	private void setParameterCount( int numberOfParams ) throws DavException
+	private void setParameterCount( int numberOfParams ) throws ProcessException
 	{
 		if ( numberOfParams < 0 )
-			throw new DavException( 202, "SOAPParamCount must be greater than or equal to 0." );
+			throw new ProcessException( 202, "SOAPParamCount must be greater than or equal to 0." );
 
 		parameters.setSize( numberOfParams );
 	}
@@ -441,7 +441,7 @@ public class SoapRequest extends HttpClientBase
 	 * @param value New encoding namespace to use.
 	 */
 
-	public void setEncodingNamespace( String value ) throws DavException
+	public void setEncodingNamespace( String value ) throws ProcessException
 	{
 		encodingNamespace = ( value != null ) ? value : "";
 	}
@@ -463,7 +463,7 @@ public class SoapRequest extends HttpClientBase
 	 * @param value New header to use.
 	 */
 
-	public void setHeader( String value ) throws DavException
+	public void setHeader( String value ) throws ProcessException
 	{
 		header = value != null ? value : "";
 	}
@@ -482,7 +482,7 @@ public class SoapRequest extends HttpClientBase
 		if ( response.length == 0 )
 			response = getPostData();
 
-		return TextUtil.toText(response);
+		return UrlUtil.toText(response);
 	}
 
 	/**
@@ -491,9 +491,9 @@ public class SoapRequest extends HttpClientBase
 	 * @param value New body contents to use.
 	 */
 
-	public void setBody( String value ) throws DavException
+	public void setBody( String value ) throws ProcessException
 	{
-		setPostData( ( value != null ) ? TextUtil.toBytes(value) : emptyData );
+		setPostData( ( value != null ) ? UrlUtil.toBytes(value) : emptyData );
 	}
 
 	/**
@@ -515,7 +515,7 @@ public class SoapRequest extends HttpClientBase
 	 * @param value New version value to use.
 	 */
 
-	public void setVersion( int value ) throws DavException
+	public void setVersion( int value ) throws ProcessException
 	{
 		soapVersion = value;
 	}
@@ -592,7 +592,7 @@ public class SoapRequest extends HttpClientBase
 	 * @param representedNodes Path of the node to become the current node.
 	 */
 
-	public void navigateTo( String representedNodes ) throws DavException
+	public void navigateTo( String representedNodes ) throws ProcessException
 	{
 		xmlParser.setPath( representedNodes );
 	}
@@ -705,7 +705,7 @@ public class SoapRequest extends HttpClientBase
 	 */
 
 	@Override
-	public void runAction( int actionCode ) throws DavException
+	public void runAction( int actionCode ) throws ProcessException
 	{
 		runOperation( actionCode );
 	}
@@ -770,7 +770,7 @@ public class SoapRequest extends HttpClientBase
 	 * @param operation Specifies the operation to execute.
 	 */
 
-	private void runOperation( int operation ) throws DavException
+	private void runOperation( int operation ) throws ProcessException
 	{
 		if ( operation == 0 )
 		{
@@ -782,7 +782,7 @@ public class SoapRequest extends HttpClientBase
 		synchronized ( lock )
 		{
 			if ( state != 0 )
-				throw new DavException( 168, "Busy performing current operation." );
+				throw new ProcessException( 168, "Busy performing current operation." );
 
 			clearError();
 			state = operation;
@@ -800,9 +800,9 @@ public class SoapRequest extends HttpClientBase
 				{
 					super.runAction( 2 );
 				}
-				catch ( DavException e )
+				catch ( ProcessException e )
 				{
-					if ( e.getCode() == 151 )
+					if ( e.getErrorCode() == 151 )
 					{
 						if ( getResponseContentType().indexOf( "xml" ) >= 0 )
 						{
@@ -842,9 +842,9 @@ public class SoapRequest extends HttpClientBase
 				{
 					super.runAction( 2 );
 				}
-				catch ( DavException e )
+				catch ( ProcessException e )
 				{
-					if ( e.getCode() == 151 )
+					if ( e.getErrorCode() == 151 )
 					{
 						if ( getResponseContentType().indexOf( "xml" ) >= 0 )
 						{
@@ -869,7 +869,7 @@ public class SoapRequest extends HttpClientBase
 				break;
 			}
 		}
-		catch ( DavException e )
+		catch ( ProcessException e )
 		{
 			setPostData( emptyData );
 			setLastError( (Exception)e );
@@ -882,7 +882,7 @@ public class SoapRequest extends HttpClientBase
 
 				if ( lastError != null )
 				{
-					if ( lastError.getCode() == 201 )
+					if ( lastError.getErrorCode() == 201 )
 						closeConnection();
 
 					reportLastError();
@@ -930,13 +930,13 @@ public class SoapRequest extends HttpClientBase
 	 * This method builds the request based on the arguments and properties.
 	 */
 
-	protected void buildRequest() throws DavException
+	protected void buildRequest() throws ProcessException
 	{
 		if ( methodName.length() == 0 )
-			throw new DavException( 171, "No method name. Please specify a valid MethodName." );
+			throw new ProcessException( 171, "No method name. Please specify a valid MethodName." );
 
 		if ( methodUri.length() == 0 )
-			throw new DavException( 172, "No method URI. Please specify a valid MethodURI." );
+			throw new ProcessException( 172, "No method URI. Please specify a valid MethodURI." );
 
 		if ( TextUtil.isEmpty(getRequestContentType()) )
 			setRequestContentType( getContentType() );
@@ -1073,7 +1073,7 @@ public class SoapRequest extends HttpClientBase
 	 * This method loads the response from the last method call.
 	 */
 
-	protected void loadResponse() throws DavException
+	protected void loadResponse() throws ProcessException
 	{
 		xmlParser.parse( getResponseXml(), false );
 	}
@@ -1082,7 +1082,7 @@ public class SoapRequest extends HttpClientBase
 	 * This method parses an envelope and throws if it contains a fault.
 	 */
 
-	protected void parseEnvelope() throws DavException
+	protected void parseEnvelope() throws ProcessException
 	{
 		loadResponse();
 
@@ -1090,7 +1090,7 @@ public class SoapRequest extends HttpClientBase
 		{
 			xmlParser.setPath( "/Envelope/Body/Fault" );
 
-			throw new DavException( 173, "SOAP Fault. See the FaultCode or FaultString property for details." );
+			throw new ProcessException( 173, "SOAP Fault. See the FaultCode or FaultString property for details." );
 		}
 
 		setParameterCount( 0 );

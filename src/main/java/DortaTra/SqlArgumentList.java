@@ -45,7 +45,7 @@ class SqlArgumentList extends SqlNode implements Nameable {
               }
               continue;
             }
-            SqlErrors.raise("sqlSyntaxException", "Syntax error.");
+            throw ExceptionFactory.create("sqlSyntaxException", "Syntax error.");
           }
           String name = token;
           String value = null;
@@ -55,7 +55,7 @@ class SqlArgumentList extends SqlNode implements Nameable {
             if (updatedToken.equals("=")) {
               value = SqlTokenizer.readToken(tokens, true);
             } else {
-              SqlErrors.raise("sqlSyntaxException", "Syntax error.");
+              throw ExceptionFactory.create("sqlSyntaxException", "Syntax error.");
             }
           }
           names.add(name);
@@ -63,7 +63,7 @@ class SqlArgumentList extends SqlNode implements Nameable {
         }
       }
     } catch (Exception ex) {
-      SqlErrors.raise("sqlSyntaxException", "Syntax error.");
+      throw ExceptionFactory.create("sqlSyntaxException", "Syntax error.");
     }
   }
 

@@ -20,7 +20,7 @@ public class SslStartConnection extends ConfigurableClient {
      */
     @Override
     protected String resolveProperty(ResponseElement property)
-        throws DavException {
+        throws ProcessException {
 
        if (property.isNamed("SSLStartMode")) {
 

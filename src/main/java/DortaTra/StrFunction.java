@@ -23,10 +23,10 @@ public class StrFunction extends FunctionBase implements Function {
   public String evaluate(String[] args) throws ServiceException {
   	
   	if(args.length < 1) {
-  		throw Errors.create("STR", "You must set one parameter.");
+  		throw ExceptionFactory.create("STR", "You must set one parameter.");
   	}
   	if(args.length > 3) {
-  		throw Errors.create("STR", "You can set at most three parameters.");
+  		throw ExceptionFactory.create("STR", "You can set at most three parameters.");
   	}
   	
   	double d;
@@ -34,7 +34,7 @@ public class StrFunction extends FunctionBase implements Function {
   	try {
   		d = Double.parseDouble(args[0]);
   	}catch(Exception e) {
-  		throw Errors.create("STR", "You must provide a number to convert.");
+  		throw ExceptionFactory.create("STR", "You must provide a number to convert.");
   	}
   	
   	int length = 10;
@@ -44,7 +44,7 @@ public class StrFunction extends FunctionBase implements Function {
 	  		length = Integer.parseInt(args[1]);
   		}catch(Exception e) {}
   	  if(length < 0)
-  	  	throw Errors.create("STR", "You must specify a positive number for the length.");
+  	  	throw ExceptionFactory.create("STR", "You must specify a positive number for the length.");
   	}
   	if(length == 0) return null;
   	
@@ -54,7 +54,7 @@ public class StrFunction extends FunctionBase implements Function {
   			decimal = Integer.parseInt(args[2]);
   		}catch(Exception e) {}
   		if(decimal < 0)
-  			throw Errors.create("STR", "You must provide a positive number for the decimal parameter.");
+  			throw ExceptionFactory.create("STR", "You must provide a positive number for the decimal parameter.");
   		if(decimal > 16)
   			decimal = 16;
   	}

@@ -11,12 +11,12 @@ class StringAttribute extends Asn1Value {
 	
 	@Override
 	public void writeTo(DerWriter writer) throws WriterException {
-		writer.writeValue(StringCodec.toBytes(text), type);
+		writer.writeValue(UrlUtil.toBytes(text), type);
 	}
 
 	@Override
 	protected void readValue() {
-		text = StringCodec.fromBytes(content);
+		text = UrlUtil.toText(content);
 		type = parsedType;
 	}
 	

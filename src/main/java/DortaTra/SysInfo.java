@@ -15,7 +15,7 @@ public class SysInfo
 	public static final byte[] DOUBLE_CRLF = new byte [] {'\r', '\n', '\r', '\n'};
 	public static final String FILE_SEPARATOR = File.separator;
 	public static final String LINE_SEPARATOR = lineSeparator();
-	public static final byte[] LINE_SEPARATOR_BYTES = TextUtil.toBytes(SysInfo.LINE_SEPARATOR);
+	public static final byte[] LINE_SEPARATOR_BYTES = UrlUtil.toBytes(SysInfo.LINE_SEPARATOR);
 	public static final String JDK_VERSION = jdkVersion();
 
 	public static String lineSeparator()

@@ -110,7 +110,7 @@ public class TextConstants {
   /**
    * The line separator as bytes
    */
-  static final public byte[] LINE_SEPARATOR_BYTES = TextEncoding
+  static final public byte[] LINE_SEPARATOR_BYTES = UrlUtil
           .toBytes(LINE_SEPARATOR);
   /**
    * "JDK" followed by the Java version after its first dot

@@ -13,7 +13,7 @@ class TwoPartRecord extends Asn1Base {
 	}
 	
 	@Override
-	public void write(DerCodec encoder) throws CodedException {
+	public void write(DerCodec encoder) throws ProcessException {
 
 		// push the fields
 		DerCodec local = new DerCodec();
@@ -27,7 +27,7 @@ class TwoPartRecord extends Asn1Base {
 	}
 
 	@Override
-	public void read(DerCodec decoder) throws CodedException {
+	public void read(DerCodec decoder) throws ProcessException {
 		DerCodec local = decoder.enter();
 		// read the top-level object
 		readTag(local);

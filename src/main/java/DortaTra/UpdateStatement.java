@@ -32,11 +32,11 @@ public class UpdateStatement extends SqlStatement {
          
          // every select column maps to one target column and takes its name as alias; '*' is not allowed
          if (selectStatement.columns.size() != columns.size()) {
-            throw parser.error(QueryMessages.format("SQL column count does not match."));            
+            throw parser.error(Messages.format("SQL column count does not match."));            
          }
          for(int i = 0; i < columns.size(); i++)  {
             if (columns.get(i).name.equals("*") || selectStatement.columns.get(i).name.equals("*")) {
-               throw QueryMessages.exception("QueryException", "Column name '*' cannot be used for UPDATE-SELECT query.", new Object[0]);               
+               throw ExceptionFactory.create("QueryException", "Column name '*' cannot be used for UPDATE-SELECT query.", new Object[0]);               
             }
             selectStatement.columns.get(i).alias = columns.get(i).name;
          }         
@@ -94,7 +94,7 @@ public class UpdateStatement extends SqlStatement {
       // read the table name
       Token name = parser.next();
       if (name.isEnd()) {
-         throw parser.error(QueryMessages.format("Expected table name but statement ended prematurely."));
+         throw parser.error(Messages.format("Expected table name but statement ended prematurely."));
       }
       tableToken = name;
       tableName = name.text;
@@ -112,7 +112,7 @@ public class UpdateStatement extends SqlStatement {
          Token value = parser.next();        
 
          if (col.isEnd() || eq.isEnd() || value.isEnd()) {
-            throw parser.error(QueryMessages.format("Expected column=value expression but statement ended prematurely."));
+            throw parser.error(Messages.format("Expected column=value expression but statement ended prematurely."));
          }
 
          // replace a parameter placeholder with a numbered @ parameter
@@ -133,7 +133,7 @@ public class UpdateStatement extends SqlStatement {
             break;
          }            
          else if (!term.equals(",")) {
-            throw parser.error(QueryMessages.format("Expected ',', found '{0}'", term));
+            throw parser.error(Messages.format("Expected ',', found '{0}'", term));
          }
          parser.next();
       }

@@ -14,7 +14,7 @@ public class XmlStreamWriter extends WriterComponent {
     private OutputStream activeStream = null;
     private boolean autoFlush = true,
             flushEnabled = true;
-    private ByteArrayBuilder buffer = new ByteArrayBuilder();
+    private ByteBuilder buffer = new ByteBuilder();
     private ObjectStack nodeStack = new ObjectStack();
     private int state = 0, depth = 0;
     private char quoteChar = '"';
@@ -62,7 +62,7 @@ public class XmlStreamWriter extends WriterComponent {
 
     @Override
     protected String writeOption(ResponseElement option)
-            throws DavException
+            throws ProcessException
     {
         if (option.hasName("CloseStream"))
         {
@@ -202,7 +202,7 @@ public class XmlStreamWriter extends WriterComponent {
         }
 
         if (!valid) {
-            throw new DavException(402, "Invalid XML name: \"" +qualifiedName + "\".");
+            throw new ProcessException(402, "Invalid XML name: \"" +qualifiedName + "\".");
         }
     }
 
@@ -266,7 +266,7 @@ public class XmlStreamWriter extends WriterComponent {
                     this.flushEnabled = true;
                     this.hasWritten = false;
                 } catch (IOException e) {
-                    throw new DavException(306, "Cannot open file \"" + this.filePath + "\".");
+                    throw new ProcessException(306, "Cannot open file \"" + this.filePath + "\".");
                 }
 
             } else if (this.outputStream != null) {
@@ -292,13 +292,13 @@ public class XmlStreamWriter extends WriterComponent {
                 break;
             case 3:
                 if ((this.state != 1) && (this.state != 3)) {
-                    throw new DavException(401, "Attributes cannot be written at this time.");
+                    throw new ProcessException(401, "Attributes cannot be written at this time.");
                 }
 
                 break;
             case 4:
                 if (this.nodeStack.isEmpty()) {
-                    throw new DavException(401, "Can't write content text here.");
+                    throw new ProcessException(401, "Can't write content text here.");
                 }
 
                 if ((this.state == 1) || (this.state == 3)) {
@@ -310,7 +310,7 @@ public class XmlStreamWriter extends WriterComponent {
                 break;
             case 2:
                 if (this.nodeStack.isEmpty()) {
-                    throw new DavException(401, "No elements are currently open.");
+                    throw new ProcessException(401, "No elements are currently open.");
                 }
 
 
@@ -344,7 +344,7 @@ public class XmlStreamWriter extends WriterComponent {
 
             case 7:
                 if ((this.state != 0) && (this.state != 2)){
-                    throw new DavException(401, "Cannot write an XML declaration at this time.");
+                    throw new ProcessException(401, "Cannot write an XML declaration at this time.");
                 }
 
                 break;
@@ -397,7 +397,7 @@ public class XmlStreamWriter extends WriterComponent {
                 }
                 if ((i == 0) && (allowRemap) != true)
                 {
-                    throw new DavException(401, "The prefix \"" + prefix + "\" cannot be mapped to namespace " +
+                    throw new ProcessException(401, "The prefix \"" + prefix + "\" cannot be mapped to namespace " +
                             "\"" + namespaceUri + "\" because it has already been mapped" +
                             " to \"" + namespace.getUri() + "\".");
                 }
@@ -450,7 +450,7 @@ public class XmlStreamWriter extends WriterComponent {
 
                 catch (IOException e)
                 {
-                    throw new DavException(e);
+                    throw new ProcessException(e);
                 }
 
             }

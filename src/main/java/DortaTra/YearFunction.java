@@ -10,7 +10,7 @@ public class YearFunction extends SqlFunction implements Function {
     @Override
     public String evaluate(String[] parameters) throws ServiceException {
         if (parameters.length != 1) {
-            throw SqlErrors.create("YEAR", "You must set one parameter.", new Object[0]);
+            throw ExceptionFactory.create("YEAR", "You must set one parameter.", new Object[0]);
         } else {
             return formatter.format(parameters[0], new String[0]);
         }
