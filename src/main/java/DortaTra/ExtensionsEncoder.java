@@ -10,12 +10,12 @@ class ExtensionsEncoder extends ExtensionsBase {
 	}
 	
 	@Override
-	public void encode(DerWriter writer) throws DavException {
+	public void encode(DerWriter writer) throws ProcessException {
 		// Encode content
 		DerWriter inner = new DerWriter();
 		for (int ii = 0; ii < items.size(); ++ii) {
 			if (!(items.get(ii) instanceof Extension)) {
-				throw new DavException(222, "Type validation error in Extensions.");
+				throw new ProcessException(222, "Type validation error in Extensions.");
 			}
 			
 			((Extension)items.get(ii)).encode(inner);

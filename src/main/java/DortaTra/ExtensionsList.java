@@ -5,11 +5,11 @@ class ExtensionsList extends ExtensionsBase {
     tag = 49;
   }
 
-  public void encode(DerWriter output) throws DavException {
+  public void encode(DerWriter output) throws ProcessException {
     DerWriter buffer = new DerWriter();
     for (int i = 0; i < items.size(); i++) {
       if (!(items.get(i) instanceof Asn1Element)) {
-        throw new DavException(222, "Type validation error in ExtendedCertificatesAndCertificates.");
+        throw new ProcessException(222, "Type validation error in ExtendedCertificatesAndCertificates.");
       }
       ((ExtendedCertificateChoice) items.get(i)).encode(buffer);
     }

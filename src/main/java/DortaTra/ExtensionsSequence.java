@@ -7,12 +7,12 @@ class ExtensionsSequence extends ExtensionsBase {
   }
     
   @Override
-  public void encode(DerWriter encoder) throws EncodingException {
+  public void encode(DerWriter encoder) throws ErrorCodeException {
     DerWriter temp = new DerWriter();
     for (int i=0; i<items.size(); i++) {
       if (!(items.get(i) instanceof Extension)) {
         String message = "Type validation error in Extensions.";
-        throw new EncodingException(222, message);
+        throw new ErrorCodeException(222, message);
       }
       ((Extension) items.get(i)).encode(temp);
     }

@@ -10,12 +10,12 @@ class StringAttribute extends Asn1Element {
 	
 	@Override
 	public void encode(DerWriter writer) {
-		writer.writeValue(StringCodec.toBytes(text), tag);
+		writer.writeValue(UrlUtil.toBytes(text), tag);
 	}
 
 	@Override
 	protected void decode() {
-		text = StringCodec.fromBytes(contents);
+		text = UrlUtil.toText(contents);
 	}
 	
 }
