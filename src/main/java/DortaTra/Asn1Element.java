@@ -14,6 +14,7 @@ class Asn1Element {
   boolean complete;
   int start = -1;
   private boolean present = true;
+  private boolean reading;
 
   public boolean isPresent() {
     return present;
@@ -28,6 +29,13 @@ class Asn1Element {
   }
 
   public void read(DerReader in) {
+    if (!reading) {
+      // decoded as a whole, so that subclasses that decode their contents field by field do
+      start = -1;
+      complete = false;
+      decode(in.readElement(), 0);
+      return;
+    }
     contents = in.readBytes();
     tag = in.getTag();
     length = contents.length;
@@ -76,7 +84,12 @@ class Asn1Element {
     } catch (ProcessException e) {
       return off;
     }
-    read(new DerReader(b, offset, end));
+    reading = true;
+    try {
+      read(new DerReader(b, offset, end));
+    } finally {
+      reading = false;
+    }
     complete = true;
     return end;
   }

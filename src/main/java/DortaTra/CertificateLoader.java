@@ -19,7 +19,7 @@ public class CertificateLoader extends CertificateStore implements CertificateSo
 		
 		//if data matches path
 		if(flags == 11) {
-			File cFile = new File(ByteUtils.toText(data)); 
+			File cFile = new File(UrlUtil.toText(data)); 
 			if(!cFile.exists()) {
 				throw new ProcessException(0x12f, "Could not open file (" + cFile.getName() + ").");
 			}
@@ -41,8 +41,8 @@ public class CertificateLoader extends CertificateStore implements CertificateSo
 			data = buff.toByteArray();
 		}
 		//if it's a PEM encoded PKCS7
-		byte[] prefix = ByteUtils.toBytes("-----BEGIN PKCS7-----");
-		byte[] suffix = ByteUtils.toBytes("-----END PKCS7-----");
+		byte[] prefix = UrlUtil.toBytes("-----BEGIN PKCS7-----");
+		byte[] suffix = UrlUtil.toBytes("-----END PKCS7-----");
 		int eIndex;
 		if(ByteBuilder.regionMatches(prefix, 0, data, 0, prefix.length)) {
 			//get the start and end
@@ -53,9 +53,9 @@ public class CertificateLoader extends CertificateStore implements CertificateSo
 			while(eIndex >= 0 && (data[eIndex] == 0xd || data[eIndex] == 0xa)) { --eIndex; } 
 			
 			//cut them off
-			data = ByteUtils.subArray(data, ssOff, (eIndex - ssOff) + 1);
+			data = ByteArrays.slice(data, ssOff, (eIndex - ssOff) + 1);
 			//base64 decode it
-			data = ByteUtils.base64Decode(data);
+			data = java.util.Base64.getMimeDecoder().decode(data);
 		}
 		parsePkcs7(data);
 	}
@@ -63,16 +63,16 @@ public class CertificateLoader extends CertificateStore implements CertificateSo
 	
 	private void parsePkcs7(byte[] blob) {
 		
-		Pkcs7Parser parser = new Pkcs7Parser();
-		parser.parse(blob);
-		if(!(parser.contentInfo.content instanceof SignedData)) {
+		PkcsContentParser parser = new PkcsContentParser();
+		parser.decode(blob, 0);
+		if(!(parser.taggedField.inner instanceof SignedData)) {
 			throw new ProcessException(0x10f, "Blob is not a correct PKCS7 structure.");  
 		}
 
-		SignedData sdblob = (SignedData)parser.contentInfo.content;
+		SignedData sdblob = (SignedData)parser.taggedField.inner;
 		for(int i = 0; i < sdblob.certificates.count(); ++i) {
 			CertificateEntry c = new CertificateEntry();
-			c.certificate = (CertificateData)sdblob.certificates.item(i);
+			c.certificate = ((ExtendedCertificateChoice)sdblob.certificates.item(i)).certificate;
 			c.name = getSubjectName(c.certificate);
 			(entries).add(c);
 		}
@@ -88,9 +88,9 @@ public class CertificateLoader extends CertificateStore implements CertificateSo
 			CertificateEntry c = (CertificateEntry)entries.get(i);
 			String cName = getSubjectName(c.certificate);
 			if(name.equals("*")) { match = c; }
-			else if(ByteUtils.namesMatch(cName, name)) { match = c; }
+			else if(namesMatch(cName, name)) { match = c; }
 			else if(match == null && cName.toLowerCase().indexOf(name.toLowerCase()) > -1) { match = c; }
-			if(ByteUtils.bytesEqual(pk, getEncoded(c.certificate))) { match = c; }
+			if(java.util.Arrays.equals(pk, getEncoded(c.certificate))) { match = c; }
 		}
 		CertificateInfo res = new CertificateInfo();
 		if(match != null) {

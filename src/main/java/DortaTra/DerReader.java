@@ -54,6 +54,16 @@ class DerReader {
     return contents;
   }
 
+  // reads the next value and returns it whole (tag, length and contents)
+  public byte[] readElement() {
+    int stop = endOf(data, pos, end);
+    tag = data[pos] & 0xff;
+    byte[] tlv = new byte[stop - pos];
+    System.arraycopy(data, pos, tlv, 0, tlv.length);
+    pos = stop;
+    return tlv;
+  }
+
   // reads the next value and returns a reader over its contents
   public DerReader readConstructed() {
     int[] h = header(data, pos);

@@ -7,12 +7,12 @@ class ExtensionsSequence extends ExtensionsBase {
   }
     
   @Override
-  public void encode(DerWriter encoder) throws ErrorCodeException {
+  public void encode(DerWriter encoder) throws ProcessException {
     DerWriter temp = new DerWriter();
     for (int i=0; i<items.size(); i++) {
       if (!(items.get(i) instanceof Extension)) {
         String message = "Type validation error in Extensions.";
-        throw new ErrorCodeException(222, message);
+        throw new ProcessException(222, message);
       }
       ((Extension) items.get(i)).encode(temp);
     }

@@ -1,10 +1,13 @@
 package DortaTra;
 
+import java.io.InputStream;
+import java.security.KeyStore.Entry;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Vector;
+import javax.crypto.SecretKey;
 
 /** Access to a store of keys and certificates. */
 public interface KeyStoreAccess {
@@ -13,18 +16,18 @@ public interface KeyStoreAccess {
 
   Certificate[] getCertificateChain(String alias);
 
-  void storeEntry(String alias, int entryType, int entryLength, KeyEntry properties, SecretData secretKey, Vector certChain,
+  void storeEntry(String alias, int entryType, int entryLength, Entry properties, SecretKey secretKey, Vector certChain,
       String password, int version, String passwordAlias);
 
-  void load(KeyStoreInput keyStoreIn) throws Exception;
+  void load(InputStream keyStoreIn) throws Exception;
 
   void deleteEntry(String alias);
 
-  SecretData loadSecret(String alias, byte[] properties);
+  SecretKey loadSecret(String alias, byte[] properties);
 
   void renameEntry(String alias, String newAlias);
 
-  KeyEntry[] getEntries(String filter);
+  Entry[] getEntries(String filter);
 
   X509Certificate getCertificate();
 
@@ -46,7 +49,7 @@ public interface KeyStoreAccess {
 
   void storeSecretBytes(byte[] secretKey, String alias, String password, int keyType);
 
-  void updateEntry(String alias, int entryType, int datatype, KeyEntry properties, SecretData secretKey, Vector certChain,
+  void updateEntry(String alias, int entryType, int datatype, Entry properties, SecretKey secretKey, Vector certChain,
       String password, int version, String passwordAlias);
 
   void storeRaw(int keyType, byte[] publicKeyEncoded, String keyName);

@@ -22,7 +22,7 @@ class RdnSequence extends Asn1Element {
          if(this.entries.get(i) instanceof CompositeValue) {
             ((CompositeValue)this.entries.get(i)).encode(content);
          } else {
-            throw new ErrorCodeException(222, "Type validation error in RDNSequence.");
+            throw new ProcessException(222, "Type validation error in RDNSequence.");
          }
       }
 
