@@ -2,17 +2,17 @@ package DortaTra;
 
 import java.math.BigInteger;
 
-class DsaKeyDecoder extends DsaKeyBase {
+class DsaKeyDecoder extends DsaKey {
 
 	DsaKeyDecoder(byte[] value, String password) {
 		try {
-			DerCodec outer = new DerCodec(value);
+			DerReader outer = new DerReader(value);
 			byte[] data = null;
-			DerCodec params = outer;
+			DerReader params = outer;
 
 			// enter the outer sequence
 			try {
-				outer.readHeader();
+				outer.readSequence();
 				
 		    	data = outer.readBytes();
 			}
@@ -21,17 +21,17 @@ class DsaKeyDecoder extends DsaKeyBase {
 			}
 
 			// the parameters may be wrapped in a nested sequence
-			if((outer.peekTag() & 16) == 16) {
-				params = new DerCodec(data);
-				params.skipHeader();
+			if((outer.getTag() & 16) == 16) {
+				params = new DerReader(data);
+				params.readBytes();
 				
-				params = new DerCodec(params.readBytes());
+				params = new DerReader(params.readBytes());
 
 				data = params.readBytes();
 			}
 
 			// we need to have an integer entry
-			if((params.peekTag() & 2) != 2) {
+			if((params.getTag() & 2) != 2) {
 				throw new ProcessException(280, "Unknown ASN.1 format for DSA key.");
 			}
 
@@ -43,16 +43,15 @@ class DsaKeyDecoder extends DsaKeyBase {
 	    	value = outer.readBytes();
 	
 	    	// unwrap the public key from a bit string
-			if((outer.peekTag() & 3) == 3) {
+			if((outer.getTag() & 3) == 3) {
 				byte skip = value[0];
-				outer = new DerCodec(ByteArrays.slice(value, 1, value.length - 1));
-				outer.readHeader();
+				outer = new DerReader(ByteArrays.slice(value, 1, value.length - 1));
 				
 		    	value = outer.readBytes();
 			}
 	
 			// we need to have an integer entry
-			if((outer.peekTag() & 2) != 2) {
+			if((outer.getTag() & 2) != 2) {
 				throw new ProcessException(280, "Unknown ASN.1 format for DSA key.");
 			}
 	
@@ -63,6 +62,6 @@ class DsaKeyDecoder extends DsaKeyBase {
 			throw new ProcessException(280, "Error decoding key: password was incorrect."); 
 		}
 		
-		applyPassword(password);
+		init(password);
 	}
 }

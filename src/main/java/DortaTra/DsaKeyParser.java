@@ -17,9 +17,9 @@ class DsaKeyParser extends DsaKey {
             y = new BigInteger(1, d.readField());
             x = new BigInteger(1, d.readField());
         } catch (Exception e) {
-            throw new DsaKeyException(280, "Error decoding key: password was incorrect.");
+            throw new ProcessException(280, "Error decoding key: password was incorrect.");
         }
 
-        initDsaKey(password);
+        init(password);
     }
 }

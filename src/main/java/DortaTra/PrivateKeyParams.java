@@ -3,10 +3,10 @@ package DortaTra;
 import java.math.BigInteger;
 
 class PrivateKeyParams
-	extends KeyBase
+	extends DsaKey
 	{
 		
-		public PrivateKeyParams(KeyData spec, String password)
+		public PrivateKeyParams(DsaKeyParams spec, String password)
 			{
 				try
 					{

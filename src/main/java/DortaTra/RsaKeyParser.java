@@ -5,41 +5,41 @@ import java.math.BigInteger;
 class RsaKeyParser extends RsaKey {
 
     public RsaKeyParser(final byte[] data, final String password) {
-        Asn1Reader d = new Asn1Reader(data);
+        DerReader d = new DerReader(data);
 
         byte[] encData = null;
         try {
-            d.enterSequence();
-            encData = d.readValue();
+            d.readSequence();
+            encData = d.readBytes();
         } catch (Exception ex) {
-            throw new RsaKeyException(280, "Error decoding key: password was incorrect.");
+            throw new ProcessException(280, "Error decoding key: password was incorrect.");
         }
 
-        if((d.lastTag() & 0x10) == 0x10) {
-            Asn1Reader inner = new Asn1Reader(encData);
+        if((d.getTag() & 0x10) == 0x10) {
+            DerReader inner = new DerReader(encData);
             inner.readTag();
-            inner.readLength();
-            encData = d.readValue();
+            inner.readSequence();
+            encData = d.readBytes();
         }
 
-        if((d.lastTag() & 0x03) == 0x03){
+        if((d.getTag() & 0x03) == 0x03){
             byte b = encData[0];
-            d = new Asn1Reader(ArrayUtil.subarray(encData, 1, encData.length - 1));
-            d.enterSequence();
-            encData = d.readValue();
+            d = new DerReader(ByteArrays.slice(encData, 1, encData.length - 1));
+            d.readSequence();
+            encData = d.readBytes();
         }
 
-        if((d.lastTag() & 0x02) != 0x02) {
-            throw new RsaKeyException(280, "Unknown ASN.1 format for RSA key.");
+        if((d.getTag() & 0x02) != 0x02) {
+            throw new ProcessException(280, "Unknown ASN.1 format for RSA key.");
         }
 
         try {
             modulus = new BigInteger(1, encData);
-            exponent = new BigInteger(1, d.readValue());
+            exponent = new BigInteger(1, d.readBytes());
         } catch (Exception ex) {
-            throw new RsaKeyException(280, "Error decoding key: password was incorrect.");
+            throw new ProcessException(280, "Error decoding key: password was incorrect.");
         }
 
-        initRsaKey(password);
+        init(password);
     }
 }

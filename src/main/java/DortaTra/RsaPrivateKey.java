@@ -7,7 +7,7 @@ class RsaPrivateKey extends PrivateKeyBase {
 		DerReader reader = new DerReader( keyData );
 		try {
 			reader.readSequence();
-			reader.readInteger();
+			reader.readBytes();
 		} catch( Exception e ) {
 			throw new ProcessException( 280, "Error decoding key: password was incorrect." );
 		}
@@ -15,13 +15,13 @@ class RsaPrivateKey extends PrivateKeyBase {
 		// Descend into an enclosing structure when the first element is a sequence
 		if( ( reader.getTag() & 0x10 ) == 0x10 ) {
 			DerReader octetReader = new DerReader( bufferData );
-			octetReader.enterOctetString();
-			octetReader.readEnd();
+			octetReader.readSequence();
+			octetReader.atEnd();
 			bufferData = reader.readBytes();
 			if( ( reader.getTag() & 0x04 ) == 0x04 ) {
 				reader = new DerReader( bufferData );
 				reader.readSequence();
-				reader.readInteger();
+				reader.readBytes();
 				bufferData = reader.readBytes();
 			}
 		}
