@@ -3,7 +3,7 @@ package DortaTra;
 /**
  * SHA-1 message digest.
  */
-public class Sha1Digest extends DigestBase 
+public class Sha1Digest extends HashAlgorithm
 {
     private static final int[] ks = new int[] {
         0x5a827999,0x6ed9eba1,0x8f1bbcdc,0xca62c1d6
@@ -108,13 +108,13 @@ public class Sha1Digest extends DigestBase
     protected void update(byte[] input, int inOff, int length)
     {
         if (input == null)
-           throw new ArgumentNullException("data");
+           throw new NullArgumentException("data");
 
 	while (length > 0) 
            {
 	    int needed = 64 - offset;
 	    int copyLength = Math.min(length,needed);
-	    NetworkUtils.copyBytes(input,inOff,x,offset,copyLength);
+	    System.arraycopy(input,inOff,x,offset,copyLength);
 	    inOff += copyLength;
 	    length -= copyLength;
 	    offset += copyLength;

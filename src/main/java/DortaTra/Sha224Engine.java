@@ -22,7 +22,7 @@ public class Sha224Engine
   }
   
   public void reset()
-    throws HashException
+    throws CryptoException
   {
     super.reset();
     
