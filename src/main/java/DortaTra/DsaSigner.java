@@ -18,7 +18,7 @@ public class DsaSigner extends AsymmetricAlgorithm {
 	private int format = 0;
 
 	/** Default hash algorithm */  
-	private HashAlgorithm hasher = new Sha1Hash();
+	private HashAlgorithm hasher = new Sha1Digest();
 	
 	/** P value */
 	private BigInteger p = null;
@@ -56,7 +56,7 @@ public class DsaSigner extends AsymmetricAlgorithm {
 	 */
 	public DsaSigner(boolean randomized) {
 		this.randomized = randomized;
-		legalKeySizes = new KeySizes[] {new KeySizes(512, 4096, 64)};
+		legalKeySizes = new KeySizeRange[] {new KeySizeRange(512, 4096, 64)};
 		keySize = 1024;
 	}
 
@@ -82,7 +82,7 @@ public class DsaSigner extends AsymmetricAlgorithm {
 		int qLen = q.bitLength()/8;
 		
 		do {
-			byte[] kBuf = CryptoUtils.randomBytes(qLen);
+			byte[] kBuf = CryptoUtil.randomBytes(qLen);
 			kBuf[0] = 0;
 			
 			// K must be smaller than Q
@@ -109,8 +109,8 @@ public class DsaSigner extends AsymmetricAlgorithm {
 			// Form S
 			BigInteger S = k.modInverse(q).multiply(m.add(xValue.multiply(R))).mod(q);
 			
-			r = CryptoUtils.toUnsignedBytes(R);
-			s = CryptoUtils.toUnsignedBytes(S);
+			r = CryptoUtil.toUnsignedBytes(R);
+			s = CryptoUtil.toUnsignedBytes(S);
 		} while (r.length != qLen || s.length != qLen);
 		
 		byte[] sigData = null;
@@ -149,7 +149,7 @@ public class DsaSigner extends AsymmetricAlgorithm {
 	/**
 	 * Sets the DSA parameters; P, Q, G and either Y or X are required.
 	 */
-	public void setParameters(DsaParameters dParams) throws CryptoException {
+	public void setParameters(DsaKeyParams dParams) throws CryptoException {
 		BigInteger p = null;
 		BigInteger q = null;
 		// Parse key in
@@ -162,8 +162,8 @@ public class DsaSigner extends AsymmetricAlgorithm {
 			throw new CryptoException("Specified DSA parameters are invalid.");
 		}
 
-		if(randomized && !(CryptoUtils.isLegalKeySize(legalKeySizes, p.bitLength()))) {
-			CryptoUtils.rejectKeySize(legalKeySizes);
+		if(randomized && !(CryptoUtil.isValidKeySize(legalKeySizes, p.bitLength()))) {
+			CryptoUtil.reportInvalidKeySize(legalKeySizes);
 		}
 		keySize = p.bitLength();
 		this.p = p;
@@ -182,12 +182,12 @@ public class DsaSigner extends AsymmetricAlgorithm {
 	}
 	
 	public byte[] signData(byte[] data, int offs, int len) throws CryptoException {
-		byte[] rgbHash = hasher.hashRange(data, offs, len);
+		byte[] rgbHash = hasher.computeHash(ByteArrays.slice(data, offs, len));
 		return signHash(rgbHash);
 	}
 	
 	public boolean verifyData(byte[] data, byte[] dblSignature) throws CryptoException {
-		byte[] rgbHash = hasher.hash(data);
+		byte[] rgbHash = hasher.computeHash(data);
 		return verifyHash(rgbHash, dblSignature);
 	}
 

@@ -91,19 +91,19 @@ public class RsaSigner extends AsymmetricAlgorithm {
     			return md5DigestPrefix;
     		if (ha instanceof Md2Digest)
     			return md2DigestPrefix;
-    		if (ha instanceof Sha1Digest2)
+    		if (ha instanceof Sha1Digest)
     			return sha1DigestPrefix;
-    		if (ha instanceof Sha224Digest)
+    		if (ha instanceof Sha224Engine)
     			return sha224DigestPrefix;
-    		if (ha instanceof Sha256Digest)
+    		if (ha instanceof Sha2Engine)
     			return sha256DigestPrefix;
-    		if (ha instanceof Sha384Digest)
+    		if (ha instanceof Sha384Engine)
     			return sha384DigestPrefix;
     		if (ha instanceof Sha512Digest)
     			return sha512DigestPrefix;
     		if (ha instanceof NullDigest)
     			return nullDigestPrefix;
-    		if (ha instanceof Ripemd160Digest)
+    		if (ha instanceof Ripemd160Engine)
     			return ripemd160DigestPrefix;
     		throw new CryptoException ("Unsupported hash.");
     	}
@@ -115,7 +115,7 @@ public class RsaSigner extends AsymmetricAlgorithm {
     			throw new NullArgumentException ("halg");
     		HashAlgorithm ha;
     		if (hash instanceof String)
-    			ha = CryptoUtil.createHash ((String) hash);
+    			ha = DigestUtil.create ((String) hash);
     		else if (hash instanceof HashAlgorithm)
     			ha = (HashAlgorithm) hash;
     		else throw new IllegalArgumentException("RSA requires a hash.");
@@ -129,8 +129,8 @@ public class RsaSigner extends AsymmetricAlgorithm {
 
         public RsaSigner(boolean enableBlinding) {
             useBlinding = enableBlinding;
-                legalKeySizes = new KeySizes[1];
-                legalKeySizes[0] = new KeySizes(384, 4096, 8);
+                legalKeySizes = new KeySizeRange[1];
+                legalKeySizes[0] = new KeySizeRange(384, 4096, 8);
                 keySize = 1024;
         }
 
@@ -149,8 +149,8 @@ public class RsaSigner extends AsymmetricAlgorithm {
             //modPow can return ciphertex less than keysize; if so, we need to pad
             if (jBytes.length < (keySize / 8)) {
                 byte[] padded = new byte[keySize / 8];
-                ArrayUtil.copy(jBytes, 0,
-                                  padded, 1,
+                System.arraycopy(jBytes, 0,
+                                  padded, padded.length - jBytes.length,
                                   jBytes.length);
                 jBytes = padded;
             }
@@ -202,7 +202,7 @@ public class RsaSigner extends AsymmetricAlgorithm {
 
         }
 
-        public void setKey(RsaParameters key) throws CryptoException {
+        public void setKey(RsaKeyParams key) throws CryptoException {
 
             BigInteger mod = null;
             BigInteger e = null;
@@ -216,19 +216,19 @@ public class RsaSigner extends AsymmetricAlgorithm {
             if (mod.equals(BigInteger.ZERO))
                 throw new CryptoException("Invalid RSA parameter: Modulus cannot be zero.");
 
-            if (key.exponent == null && key.d == null)
+            if (key.publicExponent == null && key.privateExponent == null)
                 throw new CryptoException("Missing RSA parameters: Public or Private exponent must be present.");
 
-            if (key.exponent != null) {
-                e = new BigInteger(1, key.exponent);
+            if (key.publicExponent != null) {
+                e = new BigInteger(1, key.publicExponent);
 
                 if (e.equals(BigInteger.ZERO))
                     throw new CryptoException("Invalid RSA parameter: Exponent cannot be zero.");
 
             }
 
-            if (key.d != null) {
-                d = new BigInteger(1, key.d);
+            if (key.privateExponent != null) {
+                d = new BigInteger(1, key.privateExponent);
 
                 if (d.equals(BigInteger.ZERO))
                     throw new CryptoException("Invalid RSA paramete: D cannot be zero.");
@@ -246,25 +246,25 @@ public class RsaSigner extends AsymmetricAlgorithm {
             privateExponent=d;
 
             //try and init CRT parameters
-            if (key.p != null && key.p.length > 0)
-                    primeP = new BigInteger (1, key.p);
+            if (key.primeP != null && key.primeP.length > 0)
+                    primeP = new BigInteger (1, key.primeP);
 
-            if (key.q != null && key.q.length > 0)
-                    primeQ = new BigInteger(1, key.q);
+            if (key.primeQ != null && key.primeQ.length > 0)
+                    primeQ = new BigInteger(1, key.primeQ);
 
-            if (key.dp != null && key.dp.length > 0)
-                    dmodP = new BigInteger(1, key.dp);
+            if (key.primeExponentP != null && key.primeExponentP.length > 0)
+                    dmodP = new BigInteger(1, key.primeExponentP);
             else if (privateExponent != null && primeP != null)
                     dmodP = privateExponent.mod(primeP.subtract(BigInteger.ONE));
 
-            if (key.dq != null && key.dq.length > 0)
-                    dmodQ = new BigInteger(1, key.dq);
+            if (key.primeExponentQ != null && key.primeExponentQ.length > 0)
+                    dmodQ = new BigInteger(1, key.primeExponentQ);
             else if (privateExponent != null && primeQ != null)
                     dmodQ = privateExponent.mod(primeQ.subtract(BigInteger.ONE));
 
             //init CRT coefficient (if provided use it, if not calculate)
-            if (key.inverseQ != null && key.inverseQ.length > 0)
-                    crtCoefficient = new BigInteger(1, key.inverseQ);
+            if (key.crtCoefficient != null && key.crtCoefficient.length > 0)
+                    crtCoefficient = new BigInteger(1, key.crtCoefficient);
             else if (primeP != null && primeQ != null)
                     crtCoefficient = primeQ.modInverse(primeP);
 
@@ -372,6 +372,13 @@ public class RsaSigner extends AsymmetricAlgorithm {
                 if (fixedData[offset++] != 0)
                     return false;
 			} else offset++;
+            // the DigestInfo prefix, or the separator before a raw hash
+            if (oid != nullDigestPrefix) {
+                for (int i = 0; i < oid.length; i++, offset++)
+                    if (fixedData[offset] != oid[i])
+                        return false;
+            } else if (fixedData[offset++] != 0)
+                return false;
 
             // Compare hash
             for (int i = 0; i < hash.length; i++, offset++)
