@@ -24,7 +24,7 @@ public class TlsSecurityContext {
 	public CertificateInfo peerCertificate;
 	private RsaKeyParams cachedPrivateKey;
 	private boolean hasCachedKey = false;
-	public SigningKey signingKey;
+	public AsymmetricAlgorithm signingKey;
 	// ciphers
 	public CipherState clientState = new CipherState();
 	public CipherState serverState= new CipherState();
@@ -81,7 +81,7 @@ public class TlsSecurityContext {
 	 */
 	public int getKeyBits() {
 		// Get key strength (either Signing or Server Key)
-		if (signingKey != null) return signingKey.getKeyBits();
+		if (signingKey != null) return signingKey.keySize;
 		if (usesLargeRsaKey()) return 512;
 
 		// Parse key info
@@ -230,7 +230,7 @@ public class TlsSecurityContext {
 		if (this.isSsl3()) {
 			return prfSsl3(secret, seed, length);
 		} else if (this.isTls12()) {
-			throw new HandshakeException(278, "TLS 1.2 Not supported yet");
+			throw new ProcessException(278, "TLS 1.2 Not supported yet");
 		} else {
 			return tlsPrfV1(secret, seed, length);
 		}
@@ -267,8 +267,8 @@ public class TlsSecurityContext {
 	 */
 	public byte[] prfSsl3(byte[] secret, byte[] seed, int length) throws CryptoException {
 		
-		HashAlgorithm md5 = HashAlgorithm.getInstance("MD5");
-		HashAlgorithm sha1 = HashAlgorithm.getInstance("SHA1");
+		HashAlgorithm md5 = DigestUtil.create("MD5");
+		HashAlgorithm sha1 = DigestUtil.create("SHA1");
 		
 		byte ln = 0x41; // 'A'
 		byte[] output = new byte[length];
@@ -285,17 +285,17 @@ public class TlsSecurityContext {
 			++ln;
 			
 			sha1.reset();
-			sha1.transform(tempBytes, 0, iterations, tempBytes, 0);
-			sha1.transform(secret, 0, secret.length, secret, 0);
+			sha1.transformBlock(tempBytes, 0, iterations, tempBytes, 0);
+			sha1.transformBlock(secret, 0, secret.length, secret, 0);
 			sha1.update(seed, 0, seed.length);
 			
-			byte[] sha1Hash = CryptoUtil.finish(sha1);			
+			byte[] sha1Hash = sha1.doFinal();			
 			
 			md5.reset();
-			md5.transform(secret, 0, secret.length, secret, 0);
+			md5.transformBlock(secret, 0, secret.length, secret, 0);
 			md5.update(sha1Hash, 0, sha1Hash.length);
 			
-			byte[] md5Hash = CryptoUtil.finish(md5);
+			byte[] md5Hash = md5.doFinal();
 			
 			int count = Math.min(md5Hash.length, outputLength);
 			System.arraycopy(md5Hash, 0, output, offset, count);
@@ -352,7 +352,7 @@ public class TlsSecurityContext {
 		if (cert.getKeyType() == 1) {
 			encK1 = CryptoUtil.rsaEncrypt(toRsaPublicParams(cert), preMasterSecret);
 		} else {
-			throw new HandshakeException(278, "Public Key Encryption only supported with RSA certificates");
+			throw new ProcessException(278, "Public Key Encryption only supported with RSA certificates");
 		}
 		
 		// Write result
@@ -378,7 +378,7 @@ public class TlsSecurityContext {
 				toRsaPrivateParams(peerCert);			
 			encK1 = CryptoUtil.rsaDecrypt(rsaParams, preMasterSecret, false);
 		} else {
-			throw new HandshakeException(278, "Public Key Encryption only supported with RSA certificates");
+			throw new ProcessException(278, "Public Key Encryption only supported with RSA certificates");
 		}
 		
 		// Return result
@@ -400,11 +400,15 @@ public class TlsSecurityContext {
 		if (cert.getKeyType() == 1) {
 			return CryptoUtil.verify(toRsaPublicParams(cert), sig, data, "MD5SHA1");
 		} else {
-			DerCodec reader = new DerCodec(sig);
+			DerReader reader = new DerReader(sig);
 			reader.readSequence();
-			byte[] rs = stripLeadingZero(reader.readInteger());
-			byte[] ss = stripLeadingZero(reader.readInteger());
-			byte[] signature = TlsUtil.concat(rs, ss);
+			byte[] rs = stripLeadingZero(reader.readBytes());
+			byte[] ss = stripLeadingZero(reader.readBytes());
+			// r and s are 20 bytes each, as DsaSigner splits them
+			byte[] r20 = new byte[20], s20 = new byte[20];
+			System.arraycopy(rs, 0, r20, 20 - rs.length, rs.length);
+			System.arraycopy(ss, 0, s20, 20 - ss.length, ss.length);
+			byte[] signature = TlsUtil.concat(r20, s20);
 			return CryptoUtil.verify(toDsaPublicParams(cert), signature, data, "SHA1");
 		}
 	}
@@ -432,10 +436,10 @@ public class TlsSecurityContext {
 			System.arraycopy(sig, 0, rs, 0, rs.length);
 			System.arraycopy(sig, rs.length, ss, 0, ss.length);
 
-			DerCodec writer = new DerCodec();
-			writer.startSequence();
+			DerWriter writer = new DerWriter();
 			writer.writeValue(rs, 2);
 			writer.writeValue(ss, 2);
+			writer.wrap(0x30);
 			k1 = writer.toByteArray();
 		}
 		
@@ -460,10 +464,10 @@ public class TlsSecurityContext {
 	 * Converts certificate to RSA private key params.
 	 */
 	private RsaKeyParams toRsaPrivateParams(CertificateInfo cert) 
-		throws HandshakeException, CryptoException {
+		throws CryptoException {
 		
 		if (cert == null) {
-			throw new HandshakeException(278, "Have no Certificate to get private keys from");
+			throw new ProcessException(278, "Have no Certificate to get private keys from");
 		}
 		
 		RsaKeyParams result = new RsaKeyParams();
@@ -488,10 +492,10 @@ public class TlsSecurityContext {
 	 * Converts certificate to RSA public key params.
 	 */
 	private RsaKeyParams toRsaPublicParams(CertificateInfo cert) 
-		throws HandshakeException {
+		throws ProcessException {
 		
 		if (cert == null || cert.getKeyType() != 1) {
-			throw new HandshakeException(278, "No RSA Public Key Available");
+			throw new ProcessException(278, "No RSA Public Key Available");
 		}
 		
 		if (this.hasCachedKey) {
@@ -514,7 +518,7 @@ public class TlsSecurityContext {
 	private DsaKeyParams toDsaPrivateParams(CertificateInfo cert) {
 		
 		if (cert == null) {
-			throw new HandshakeException(278, "Have no Certificate to get private keys from");
+			throw new ProcessException(278, "Have no Certificate to get private keys from");
 		}
 		
 		DSAPrivateKey key = (DSAPrivateKey)cert.getPrivateKey();
@@ -563,7 +567,7 @@ public class TlsSecurityContext {
 			}
 		}
 		
-		throw new HandshakeException(278, "No DSA Public Key Available");
+		throw new ProcessException(278, "No DSA Public Key Available");
 	}
 
 	/**
