@@ -3,7 +3,7 @@ package DortaTra;
 class SignerParams
 {
   public byte[] signature;
-  public IssuerSerial issuerAndSerial;
+  public DerSequence issuerAndSerial;
   public byte[] digestAlgorithm;
   public byte signatureVersion;
   public short version;
