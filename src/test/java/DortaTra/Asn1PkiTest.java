@@ -58,6 +58,13 @@ class Asn1PkiTest {
     ChainedDecoder2 alg = new ChainedDecoder2();
     alg.read(tbs);
     assertEquals(alpha.getSigAlgOID(), alg.firstDecoder.value);
+    // issuer Name: a SEQUENCE of RDNs (SET of AttributeTypeAndValue); the first (in DER order) is O=Test
+    RdnSequence rdn = new RdnSequence();
+    rdn.read(tbs.readConstructed());
+    CompositeValue cn = (CompositeValue) rdn.entries.get(0);
+    assertEquals("2.5.4.10", cn.header.value);
+    assertEquals("Test", new String(cn.nullIndicator.contents));
+    assertThrows(ProcessException.class, () -> new CompositeValue().read(new DerReader(new byte[] {0x31, 0x03, 0x06, 0x01, 0x2a})));
     ObjectIdDecoder oid = new ObjectIdDecoder();
     oid.value = "1.2.840.113549.1.1.11";
     byte[] enc = encode(oid);
