@@ -7,6 +7,11 @@ class BlockAllocator
 	public BlockAllocator(ModelHeader header)
 	{
 		this.header = header;
+		for (int i = 0, k = 0; i < symbolCount; i++) {
+			for (int step = (i < 12) ? (i >> 2) + 1 : 4; step > 0; step--)
+				lengthIndex[k++] = (short) i;
+			codeLengths[i] = (short) k;
+		}
 	}
 
 	// Allocation implemented with separate segregated lists:
@@ -119,7 +124,7 @@ class BlockAllocator
 
 				for(; limit > 128; blocks = new MemoryBlock(blocks.memory,
 					blocks.advance(128)), limit -= 128)
-					freeLists[symbolCount - 1].push(MemoryBlock.toPointer(blocks),
+					freeLists[symbolCount - 1].push(BlockNode.pointerOf(blocks),
 						128);
 
 				if (codeLengths[i = lengthIndex[limit-1]]
@@ -180,7 +185,7 @@ class BlockAllocator
 				int bytes = (int) blockBytes(codeLengths[size]);
 				if (lowCursor.getAddress() - header.boundary.getAddress() > bytes) {
 					lowCursor.move(-bytes);
-					return lowCursor;
+					return lowCursor.copy();
 				}
 				return null;
 			}

@@ -11,7 +11,7 @@ public class DecompressInputStream extends InputStream implements CompressionStr
 	protected byte[] buffer;
 	protected int lastReadCount;
 	protected Decompressor inflater;
-	protected StreamChecksum checksum = null;
+	protected ChecksumAlgorithm checksum = null;
 	int expectedChecksum = 0;
 	private byte[] singleByte = new byte[1];
 
@@ -69,7 +69,7 @@ public class DecompressInputStream extends InputStream implements CompressionStr
 			return;
 		}
 		if ((expectedChecksum != 0) && (checksum != null)) {
-			if (expectedChecksum != checksum.getValue()) {
+			if ((expectedChecksum & 0xffffffffL) != checksum.getValue()) {
 				throw new CodedIOException(127, "The CRC checksum is incorrect.");
 			}
 		}
@@ -122,7 +122,7 @@ public class DecompressInputStream extends InputStream implements CompressionStr
 			if (checksum != null) {
 				checksum.update(dest, offset, count);
 			}
-			if (count > 0) {
+			if (count > 0 || length == 0) {
 				return count;
 			}
 			if (this.inflater.isFinished()) {

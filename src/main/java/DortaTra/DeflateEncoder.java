@@ -110,7 +110,7 @@ public class DeflateEncoder {
         return count == 16384;
     }
 
-    public void writeBlock(BitWriter bits, boolean flag) throws CompressionException {
+    public void writeBlock(BitOutputBuffer bits, boolean flag) throws CompressionException {
 
         // count the end of block symbol
         literalTree.frequencies[256]++;

@@ -98,7 +98,7 @@ class DeflatingWriter
 		int n = deflater.drain(buffer, 0, buffer.length);
 		if (n > 0)
 		{
-			output.write(buffer, 0, n);
+			writeBytes(buffer, n);
 		}
 		output.flush();
 	}

@@ -113,7 +113,7 @@ public class DynamicHuffmanDecoder {
         return true;
     }
 
-    public void readHeader(BitInput input) throws InflateException {
+    public void readHeader(BitInput input) throws CodedIOException {
         try {
             /* Register keeps track of where we are
              * Need to be able to handle flushing of input...
@@ -138,7 +138,7 @@ public class DynamicHuffmanDecoder {
                     while (index < codeLengthCount) {
                         int x = input.tryReadBits(3);
                         if (x == -1) {
-                            throw new InflateException(130, "Out of input");
+                            throw new CodedIOException(130, "Out of input");
                         }
                         codeLengthCodeLengths[CODE_LENGTH_ORDER[index++]] = (byte) x;
                     }
@@ -148,7 +148,7 @@ public class DynamicHuffmanDecoder {
                     mode = STATE_NEXT;
                 case STATE_CODE_LENGTHS:
                     if (!decodeLengths(input, allCodeLengths, codeLengthDecoder)) {
-                        throw new InflateException(130, "Out of input");
+                        throw new CodedIOException(130, "Out of input");
                     }
 
                     literalCodeLengths = new byte[literalCount];
@@ -161,16 +161,16 @@ public class DynamicHuffmanDecoder {
                     return;
             }
         } catch (Exception e) {
-            if(e instanceof InflateException) throw (InflateException)e;
-            throw new InflateException(101, "Error in file header");
+            if(e instanceof CodedIOException) throw (CodedIOException)e;
+            throw new CodedIOException(101, "Error in file header");
         }
     }
 
-    public HuffmanTable getLiteralDecoder() throws InflateException {
+    public HuffmanTable getLiteralDecoder() throws CodedIOException {
         return new HuffmanTable(literalCodeLengths);
     }
 
-    public HuffmanTable getDistanceDecoder() throws InflateException {
+    public HuffmanTable getDistanceDecoder() throws CodedIOException {
         return new HuffmanTable(distanceCodeLengths);
     }
 }

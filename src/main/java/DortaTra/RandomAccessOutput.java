@@ -8,7 +8,7 @@ import java.util.Vector;
  * Class RandomAccessOutput implements an OutputSink
  * that writes to a RandomAccessFile.
  */
-class RandomAccessOutput implements OutputSink {
+class RandomAccessOutput implements ByteSink {
 	private boolean closeOnFinish = false;
 	public void setCloseOnFinish(boolean closeOnFinish)
 		{	this.closeOnFinish = closeOnFinish;
@@ -107,8 +107,13 @@ class RandomAccessOutput implements OutputSink {
 	 * Restore the stream pointer to where
 	 * it was before the LAST 'seekToMark'.
 	 */
+	public void restore()
+		throws IOException
+	{	file.seek(markPosition);
+	}
+
 	public boolean isSeekable()
-	{	return false;
+	{	return true;
 	}
 
 	private RandomAccessFile file;

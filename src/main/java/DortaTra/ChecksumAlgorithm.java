@@ -1,0 +1,6 @@
+package DortaTra;
+
+public interface ChecksumAlgorithm extends ChecksumSink
+{
+  public long getValue();
+}

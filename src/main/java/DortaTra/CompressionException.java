@@ -1,0 +1,7 @@
+package DortaTra;
+
+import java.io.IOException;
+
+@SuppressWarnings("serial")
+public class CompressionException extends IOException {
+}

@@ -1,0 +1,4 @@
+package DortaTra;
+
+public interface CompressionStream {
+}
