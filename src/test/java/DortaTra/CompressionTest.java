@@ -105,15 +105,16 @@ class CompressionTest {
 
   @Test
   void zipCipherOutputDecryptsBack() throws Exception {
-    byte[] data = text();
-    byte[] enc = deflateWithWriter(data, new ZipCipher("secret".getBytes()));
-    assertFalse(Arrays.equals(deflateWithWriter(data, null), enc));
-    ZipCipher c = new ZipCipher("secret".getBytes());
-    for (int i = 0; i < enc.length; i++) {
-      enc[i] ^= c.keyByte();
-      c.updateKeys(enc[i]);
+    for (byte[] data : new byte[][] {text(), "hello".getBytes()}) {
+      byte[] enc = deflateWithWriter(data, new ZipCipher("secret".getBytes()));
+      assertFalse(Arrays.equals(deflateWithWriter(data, null), enc));
+      ZipCipher c = new ZipCipher("secret".getBytes());
+      for (int i = 0; i < enc.length; i++) {
+        enc[i] ^= c.keyByte();
+        c.updateKeys(enc[i]);
+      }
+      assertArrayEquals(data, jdkInflate(enc));
     }
-    assertArrayEquals(data, jdkInflate(enc));
   }
 
   @Test
