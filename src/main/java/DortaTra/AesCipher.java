@@ -1,41 +1,67 @@
 package DortaTra;
 
-public class AesCipher extends BlockCipherAlgorithm
+public class AesCipher extends BlockCipherSpec
 {
     public AesCipher()
     {
-        KeySizes = new KeySizeRange[1];
-        KeySizes[0] = new KeySizeRange(128, 192, 64);
-        BlockSize = 128;
+        validKeySizes = new KeySizeRange[1];
+        validKeySizes[0] = new KeySizeRange(128, 192, 64);
+        blockSize = 64;
+        keySize = 192;
+        ivSize = 64;
+        mode = 1;
+        padding = 2;
     }
 
     @Override
-    public CipherTransform CreateDecryptor(byte[] key,
-    byte[] iv) throws CipherException
+    public ByteTransform newDecryptor(byte[] key,
+    byte[] iv) throws CryptoException
     {
-        return new CipherDecryptor(key, iv, NumberOfRounds, ExpandedKey);
+        return new TripleDesMode(key, iv, mode, padding);
     }
 
     @Override
-    public CipherTransform CreateEncryptor(byte[] key,
-    byte[] iv) throws CipherException
+    public ByteTransform newEncryptor(byte[] key,
+    byte[] iv) throws CryptoException
     {
-        return new CipherEncryptor(key, iv, NumberOfRounds, ExpandedKey);
+        return new CipherEncryptor(key, iv, mode, padding);
     }
 
     @Override
-    public void setKey(byte[] key) throws CipherException
+    public void setKey(byte[] key) throws CryptoException
     {
         super.setKey(key);
 
         // Adjust each 8-byte part of the key
-        AdjustKeyByte(Key, 0);
-        AdjustKeyByte(Key, 8);
+        AdjustKeyByte(this.key, 0);
+        AdjustKeyByte(this.key, 8);
 
         // the third part exists only for 24-byte keys
-        if (Key.length == 24)
+        if (this.key.length == 24)
         {
-            AdjustKeyByte(Key, 16);
+            AdjustKeyByte(this.key, 16);
+        }
+    }
+
+    @Override
+    public void generateKey() throws CryptoException
+    {
+        setKey(RandomNumberGenerator.nextBytes(keySize / 8));
+    }
+
+    @Override
+    public void generateIv() throws CryptoException
+    {
+        setIv(RandomNumberGenerator.nextBytes(ivSize / 8));
+    }
+
+    // Sets the low bit of each of the 8 bytes at offset to give it odd parity, as DES keys have
+    private void AdjustKeyByte(byte[] key, int offset)
+    {
+        for (int i = offset; i < offset + 8; i++)
+        {
+            int b = key[i] & 0xFE;
+            key[i] = (byte) (b | ((Integer.bitCount(b) + 1) & 1));
         }
     }
 }

@@ -6,7 +6,7 @@ package DortaTra;
  * @see AesEngine
  * 
  */
-class BlockCipher extends CipherBase {
+class BlockCipher extends CipherModeBase {
 	private int[] keySchedule = new int[64];
 
 	private int rounds = 10;
@@ -35,17 +35,17 @@ class BlockCipher extends CipherBase {
 			rounds = AesEngine.expandKey(k, keySchedule, new int[64]);
 		}
 
-		this.chaining = true;
+		this.initialized = true;
 
-		this.noLengthPrefix = true;
+		this.finalized = true;
 	}
 
 	@Override
-	protected void transform() throws Exception {
+	protected void transformBlock() throws Exception {
 		if ((this.mode != 4) && (this.mode != 3)) {
-			AesEngine.decryptBlock(block, keySchedule, rounds);
+			AesEngine.decryptBlock(blockBuffer, keySchedule, rounds);
 		} else {
-			AesEngine.encryptBlock(block, keySchedule, rounds);
+			AesEngine.encryptBlock(blockBuffer, keySchedule, rounds);
 		}
 	}
 }

@@ -1,7 +1,6 @@
 package DortaTra;
 
 public class BlockCipherCore
-  extends SymmetricCipher
 {
   static void encryptBlock(byte[] block, int[] buf, int[] s, int[] p)
   {

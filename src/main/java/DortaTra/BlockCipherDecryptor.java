@@ -1,7 +1,7 @@
 package DortaTra;
 
 class BlockCipherDecryptor
-  extends CipherTransform
+  extends CipherModeBase
 {
   private int[] subKeys = new int[40];
   private int[] tables = new int[1024];
@@ -9,20 +9,20 @@ class BlockCipherDecryptor
   BlockCipherDecryptor(byte[] iv, byte[] key, int keyLen, int rounds)
   {
     super(key, 16, 16, keyLen, rounds);
-    KeyedBlockCipher.expandKey(iv, subKeys, tables);
+    TwofishEngine.expandKey(iv, subKeys, tables);
     
 
-    canTransformMultipleBlocks = true;
-    canReuseTransform = true;
+    initialized = true;
+    finalized = true;
   }
   
-  protected void processBlock()
+  protected void transformBlock()
     throws Exception
   {
-    if ((cipherMode == 4) || (cipherMode == 3)) {
-      KeyedBlockCipher.encryptBlock(block, subKeys, tables);
+    if ((mode == 4) || (mode == 3)) {
+      TwofishEngine.encryptBlock(blockBuffer, subKeys, tables);
     } else {
-      KeyedBlockCipher.decryptBlock(block, subKeys, tables);
+      TwofishEngine.decryptBlock(blockBuffer, subKeys, tables);
     }
   }
 }

@@ -4,7 +4,7 @@ abstract class BlockCipherMode implements ByteTransform {
     protected boolean initialized = false;
     protected boolean finalized = false;
 
-    protected int blockSize = 0;
+    protected int BlockSizeBytes = 0;
     protected int blockBits = 0;
     protected byte[] blockBuffer = null;
     protected byte[] iv = null;
@@ -20,15 +20,15 @@ abstract class BlockCipherMode implements ByteTransform {
 
     protected BlockCipherMode(
             byte[] iv, int blockSize, int blockBits, int mode, int feedbackSize) {
-        this.blockSize = blockSize;
+        this.BlockSizeBytes = blockSize;
         this.blockBits = blockBits;
         this.mode = mode;
         this.feedbackSize = feedbackSize;
         this.iv = (iv != null) ? (byte[]) iv.clone() : null;
 
-        this.blockBuffer = new byte[this.blockSize];
+        this.blockBuffer = new byte[this.BlockSizeBytes];
 
-        this.bufferedBytes = new byte[this.blockSize * 2];
+        this.bufferedBytes = new byte[this.BlockSizeBytes * 2];
         this.bufferedCount = 0;
         this.feedbackBits = 0;
     }
@@ -46,7 +46,7 @@ abstract class BlockCipherMode implements ByteTransform {
             return count;
         } else {
             if (!(this.mode == 4) && !(this.mode == 3)) {
-                count = count / this.blockSize * this.blockSize;
+                count = count / this.BlockSizeBytes * this.BlockSizeBytes;
             }
 
             return this.dispatchMode(b, offset, count, buffer, startIndex);
@@ -60,7 +60,7 @@ abstract class BlockCipherMode implements ByteTransform {
         } else if (this.mode == 1) {
             this.processMode1(b, offset, count, buffer, startIndex);
         } else if (this.mode == 3) {
-            if (this.feedbackBits != 0 && this.feedbackBits != this.blockSize * 8) {
+            if (this.feedbackBits != 0 && this.feedbackBits != this.BlockSizeBytes * 8) {
                 if (this.feedbackBits == 8) {
                     this.processFeedback(b, offset, count, buffer, startIndex);
                 } else {
@@ -82,8 +82,8 @@ abstract class BlockCipherMode implements ByteTransform {
     protected int bufferUpdate(byte[] b, int offset, int count, byte[] buffer, int startIndex)
             throws Exception {
         int fullBlocks;
-        for (fullBlocks = 0; this.bufferedCount + count - fullBlocks > this.blockSize * 2;
-             fullBlocks += this.blockSize) {
+        for (fullBlocks = 0; this.bufferedCount + count - fullBlocks > this.BlockSizeBytes * 2;
+             fullBlocks += this.BlockSizeBytes) {
         }
 
         if (fullBlocks > 0) {

@@ -16,8 +16,8 @@ public abstract class BlockCipherSpec
 
 	protected byte key[] = null;
 
-	protected SizeRange validKeySizes[];
-	protected SizeRange validIvSizes[];
+	protected KeySizeRange validKeySizes[];
+	protected KeySizeRange validIvSizes[];
 
 	public void setKeySize(int v) throws CryptoException
 	{
@@ -55,7 +55,7 @@ public abstract class BlockCipherSpec
 		padding = v;
 	}
 
-	public CryptoTransform getEncryptor() throws CryptoException
+	public ByteTransform getEncryptor() throws CryptoException
 	{
 		if (key == null)
 		{
@@ -68,14 +68,14 @@ public abstract class BlockCipherSpec
 		return newEncryptor(key, iv);
 	}
 
-	public CryptoTransform getDecryptor() throws CryptoException
+	public ByteTransform getDecryptor() throws CryptoException
 	{
 		return newDecryptor(key, iv);
 	}
 
-	public abstract CryptoTransform newDecryptor(byte[] key, byte[] iv) throws CryptoException;
+	public abstract ByteTransform newDecryptor(byte[] key, byte[] iv) throws CryptoException;
 
-	public abstract CryptoTransform newEncryptor(byte[] key, byte[] iv) throws CryptoException;
+	public abstract ByteTransform newEncryptor(byte[] key, byte[] iv) throws CryptoException;
 
 	public abstract void generateIv() throws CryptoException;
 
@@ -84,9 +84,9 @@ public abstract class BlockCipherSpec
 	public boolean isValidKeySize(int v)
 	{
 		// Walks each range from its minimum to its maximum in steps
-		for (int n = 0; n < validIvSizes.length; n++)
+		for (int n = 0; n < validKeySizes.length; n++)
 		{
-			SizeRange range = validIvSizes[n];
+			KeySizeRange range = validKeySizes[n];
 			int i = range.getMin();
 			while (true)
 			{

@@ -2,13 +2,16 @@ package DortaTra;
 
 abstract class CipherModeBase extends BlockCipherMode
 {
+    // set by the transforms that encrypt
+    protected boolean encrypt = false;
+
     protected CipherModeBase(byte[] iv, int padding, int mode, int feedbackSize, int blockSize)
     {
         super(iv, padding, mode, feedbackSize, blockSize);
     }
 
     @Override
-    protected void processEcb(byte[] input,
+    protected void processMode2(byte[] input,
             int inputOffset,
             int inputCount, 
 			byte[] output,
@@ -29,12 +32,17 @@ abstract class CipherModeBase extends BlockCipherMode
     }
 
     @Override
-    protected void processCbc(byte[] input,
+    protected void processMode1(byte[] input,
             int inputOffset,
             int inputCount,
 			byte[] output,
             int outputOffset) throws Exception
     {
+        if (encrypt)
+        {
+            encryptCbc(input, inputOffset, inputCount, output, outputOffset);
+            return;
+        }
         while (inputCount > 0)
         {
             System.arraycopy(input, inputOffset, blockBuffer, 0, BlockSizeBytes);
@@ -57,7 +65,7 @@ abstract class CipherModeBase extends BlockCipherMode
     }
 
     @Override
-    protected void processOfb(byte[] input,
+    protected void processMode3(byte[] input,
             int inputOffset,
             int inputCount,
             byte[] output,
@@ -108,12 +116,17 @@ abstract class CipherModeBase extends BlockCipherMode
     }
 
     @Override
-    protected void processCfb(byte[] input,
+    protected void processMode4(byte[] input,
             int inputOffset,
             int inputCount,
             byte[] output,
             int outputOffset) throws Exception
     {
+        if (encrypt)
+        {
+            encryptCfb(input, inputOffset, inputCount, output, outputOffset);
+            return;
+        }
         int len;
         System.arraycopy(iv, 0, blockBuffer, 0, BlockSizeBytes);
 
@@ -152,6 +165,10 @@ abstract class CipherModeBase extends BlockCipherMode
     
     protected byte[] processCtsBlocks(byte[] input, int inputOffset, int count) throws Exception
     {
+        if (encrypt)
+        {
+            return encryptCts(input, inputOffset, count);
+        }
 		byte[] tempBuffer = new byte[count];
         int xOffset = bufferUpdate(input, inputOffset, count, tempBuffer, 0);
 
@@ -174,7 +191,7 @@ abstract class CipherModeBase extends BlockCipherMode
 
         // Process the next to last block with CBC
         byte[] firstBlockOutput = new byte[BlockSizeBytes];
-        processCbc(bufferedBytes, 0, BlockSizeBytes, firstBlockOutput, 0);
+        processMode1(bufferedBytes, 0, BlockSizeBytes, firstBlockOutput, 0);
 
         // restore the saved iv vector
         System.arraycopy(savedIV, 0, iv, 0, BlockSizeBytes);
@@ -186,7 +203,7 @@ abstract class CipherModeBase extends BlockCipherMode
 
         // Process the rebuilt final block with CBC
         var finalBlockOutput = new byte[BlockSizeBytes];
-        processCbc(finalBlockBuffer, 0, BlockSizeBytes, finalBlockOutput, 0);
+        processMode1(finalBlockBuffer, 0, BlockSizeBytes, finalBlockOutput, 0);
 
         byte[] output = new byte[xOffset + bufferedCount];
         System.arraycopy(tempBuffer, 0, output, 0, xOffset);
@@ -195,6 +212,87 @@ abstract class CipherModeBase extends BlockCipherMode
         System.arraycopy(firstBlockOutput, 0, output, xOffset + finalBlockOutput.length, bufferedCount - BlockSizeBytes);
 
         return output;
+    }
+
+    protected void encryptCbc(byte[] input, int inputOffset, int inputCount, byte[] output, int outputOffset)
+            throws Exception
+    {
+        for (; inputCount > 0; inputCount -= BlockSizeBytes)
+        {
+            // XOR with the previous output block, then encrypt
+            for (int i = 0; i < BlockSizeBytes; i++)
+            {
+                blockBuffer[i] = (byte)(input[inputOffset++] ^ iv[i]);
+            }
+            transformBlock();
+            System.arraycopy(blockBuffer, 0, iv, 0, BlockSizeBytes);
+            System.arraycopy(blockBuffer, 0, output, outputOffset, BlockSizeBytes);
+            outputOffset += BlockSizeBytes;
+        }
+    }
+
+    protected void encryptCfb(byte[] input, int inputOffset, int inputCount, byte[] output, int outputOffset)
+            throws Exception
+    {
+        System.arraycopy(iv, 0, blockBuffer, 0, BlockSizeBytes);
+        while (inputCount > 0)
+        {
+            transformBlock();
+            int len = Math.min(inputCount, BlockSizeBytes);
+            for (int i = 0; i < len; i++)
+            {
+                // the cipher text is fed back
+                blockBuffer[i] ^= input[inputOffset++];
+                output[outputOffset++] = blockBuffer[i];
+            }
+            inputCount -= len;
+        }
+        System.arraycopy(blockBuffer, 0, iv, 0, BlockSizeBytes);
+    }
+
+    // CBC with cipher text stealing: the last two cipher blocks are swapped and the last is cut
+    protected byte[] encryptCts(byte[] input, int inputOffset, int count) throws Exception
+    {
+        if (count <= BlockSizeBytes)
+        {
+            throw new Exception("CTS require the plain text to be longer than one block.");
+        }
+        int last = count - (count - 1) / BlockSizeBytes * BlockSizeBytes;
+        int full = count - last;
+        byte[] output = new byte[count];
+        processMode1(input, inputOffset, full, output, 0);
+
+        byte[] lastBlock = new byte[BlockSizeBytes];
+        System.arraycopy(input, inputOffset + full, lastBlock, 0, last);
+        byte[] lastOutput = new byte[BlockSizeBytes];
+        processMode1(lastBlock, 0, BlockSizeBytes, lastOutput, 0);
+
+        System.arraycopy(output, full - BlockSizeBytes, output, full, last);
+        System.arraycopy(lastOutput, 0, output, full - BlockSizeBytes, BlockSizeBytes);
+        return output;
+    }
+
+    // Adds the padding of the padding mode (None, PKCS7, Zeros, ANSI X9.23, ISO 10126) and encrypts
+    protected byte[] padAndEncrypt(byte[] input, int offset, int len) throws Exception
+    {
+        int pad = BlockSizeBytes - len % BlockSizeBytes;
+        if (feedbackSize == 1 || (feedbackSize == 3 && pad == BlockSizeBytes))
+        {
+            pad = 0;
+        }
+        if ((len + pad) % BlockSizeBytes != 0)
+        {
+            throw new Exception("Length must be a multiple of InputBlockSize.");
+        }
+        byte[] data = new byte[len + pad];
+        System.arraycopy(input, offset, data, 0, len);
+        byte[] random = (feedbackSize == 5) ? RandomNumberGenerator.nextBytes(pad) : new byte[pad];
+        for (int i = 0; i < pad; i++)
+        {
+            data[len + i] = (feedbackSize == 2 || i == pad - 1 && feedbackSize != 3) ? (byte) pad : random[i];
+        }
+        dispatchMode(data, 0, data.length, data, 0);
+        return data;
     }
 
     protected abstract void transformBlock() throws Exception;
@@ -207,19 +305,24 @@ abstract class CipherModeBase extends BlockCipherMode
             throw new Exception("Offset and length combination goes beyond bounds of array.");
         }
 
-        if (PlainText)
+        if (direct)
         {
         	byte[] plain = new byte[len];
             processDirect(input, offset , len, plain, 0);
             return plain;
         }
 
-        if (Mode == 5)
+        if (mode == 5)
         {
             return processCtsBlocks(input, offset, len);
         }
 
-        if (Mode != 4 && Mode != 3)
+        if (encrypt && mode != 4 && mode != 3)
+        {
+            return padAndEncrypt(input, offset, len);
+        }
+
+        if (mode != 4 && mode != 3)
         {
             if ((len % BlockSizeBytes) != 0)
             {
@@ -230,18 +333,18 @@ abstract class CipherModeBase extends BlockCipherMode
         byte[] result = new byte[len];
         dispatchMode(input, offset, len, result, 0);
 
-        if (Mode != 4 && Mode != 3)
+        if (mode != 4 && mode != 3)
         {
             int pad = 0;
             
-            switch (FeedbackSize)
+            switch (feedbackSize)
             {
                 default:
                     break;
                 case 2:
                 case 4:
                 case 5:
-                	pad = result[result.length - 1];
+                	pad = result[result.length - 1] & 0xFF;
                 	break;
                 case 3:
                 	// zero padding: count the trailing zero bytes
@@ -253,7 +356,7 @@ abstract class CipherModeBase extends BlockCipherMode
 
             if (pad > result.length)
             {
-                throw new InvalidPaddingException("Invalid padding. This may be an indication that the key is incorrect.");
+                throw new CryptoException("Invalid padding. This may be an indication that the key is incorrect.");
             }
 
             if( pad > 0 )

@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class IdeaCipher extends CipherBase {
+public class IdeaCipher {
 
     /**
      * Reads a short from an offset.

@@ -3,7 +3,7 @@ package DortaTra;
 /**
  * A block cipher that requires a key expansion phase prior to encryption or decryption.
  */
-class KeyScheduledCipher extends BlockCipherBase {
+class KeyScheduledCipher extends CipherModeBase {
 	
 	/**
 	 * Mangled key.
@@ -21,9 +21,9 @@ class KeyScheduledCipher extends BlockCipherBase {
 	KeyScheduledCipher(byte[] key, byte[] data, int length, int algid) {
 		super(data, 16, 16, length, algid);
 		
-		this.rounds = CipherCore.expand(key, this.key, new int[64]);
+		this.rounds = AesEngine.expandKey(key, this.key, new int[64]);
 		
-		keyed = true;
+		encrypt = true;
 		initialized = true;
 	}
 	
@@ -31,8 +31,8 @@ class KeyScheduledCipher extends BlockCipherBase {
 	 * Transforms the current block with the expanded key.
 	 */
 	@Override
-	protected void processBlock() throws Exception {
-		CipherCore.transform(block, key, rounds);
+	protected void transformBlock() throws Exception {
+		AesEngine.encryptBlock(blockBuffer, key, rounds);
 	}
 
 }

@@ -1,6 +1,6 @@
 package DortaTra;
 
-class KeyedBlockCipher extends BlockCipherBase
+class KeyedBlockCipher extends CipherModeBase
 {
 	private int[] keySchedule;
 
@@ -8,14 +8,14 @@ class KeyedBlockCipher extends BlockCipherBase
 	{
 		super(iv, 8, 8, n, n2);
 		keySchedule = new int[32];
-		CipherCore.expandKey(key, 0, keySchedule);
-		ready = true;
-		keyed = true;
+		DesKeySchedule.expand(key, 0, keySchedule);
+		initialized = true;
+		encrypt = true;
 	}
 
 	@Override
 	protected void transformBlock() throws Exception
 	{
-		CipherCore.crypt(block, keySchedule);
+		DesEngine.encryptBlock(blockBuffer, keySchedule);
 	}
 }

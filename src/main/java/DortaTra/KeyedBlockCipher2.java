@@ -1,6 +1,6 @@
 package DortaTra;
 
-class KeyedBlockCipher2 extends BlockCipherBase {
+class KeyedBlockCipher2 extends CipherModeBase {
     
   private int[] roundKeys;
   
@@ -17,17 +17,17 @@ class KeyedBlockCipher2 extends BlockCipherBase {
       roundKeys = CipherUtil.schedule(key);
     }
     
-    ready = true;
-    started = true;
+    initialized = true;
+    finalized = true;
   }
   
   @Override
-  protected void prepare() throws Exception {
+  protected void transformBlock() throws Exception {
     if (mode == 4 || mode == 3) {
-      CipherUtil.transform(buffer, roundKeys);        
+      CipherUtil.transform(blockBuffer, roundKeys);        
     }
     else {
-      CipherUtil.processBlock(buffer, roundKeys);
+      CipherUtil.processBlock(blockBuffer, roundKeys);
     }
   }
   

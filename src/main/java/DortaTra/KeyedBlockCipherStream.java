@@ -1,6 +1,6 @@
 package DortaTra;
 
-class KeyedBlockCipherStream extends CipherStreamBase {
+class KeyedBlockCipherStream extends CipherModeBase {
   private int[] key;
   private int rounds;
   private int variant;
@@ -11,15 +11,15 @@ class KeyedBlockCipherStream extends CipherStreamBase {
     this.key = new int[4];
     this.rounds = 32;
     this.variant = 0;
-    CipherOps.loadKey(keyBytes, this.key);
+    TeaCore.loadKey(keyBytes, this.key);
     this.rounds = rounds;
     this.variant = variant;
     this.encrypt = true;
-    this.allBlocks = true;
+    this.finalized = true;
   }
 
   @Override
-  protected void processBlock() throws Exception {
-    CipherOps.runCipher(this.buffer, this.key, this.rounds, this.variant);
+  protected void transformBlock() throws Exception {
+    TeaCore.runCipher(this.blockBuffer, this.key, this.rounds, this.variant);
   }
 }

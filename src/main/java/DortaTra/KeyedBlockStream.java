@@ -2,7 +2,7 @@ package DortaTra;
 
 /** Symmetric block cipher stream.
  */
-class KeyedBlockStream extends BlockStreamBase
+class KeyedBlockStream extends CipherModeBase
 {
     private int[] keyWords = new int[16];
     private byte[] keyBytes = new byte[16];
@@ -12,11 +12,11 @@ class KeyedBlockStream extends BlockStreamBase
         super(iv, 8, 8, mode, padding);
         this.rounds = KeySchedule.expandKey(key, this.keyWords, this.keyBytes);
         initialized = true;
-        keyed = true;
+        encrypt = true;
     }
 
     @Override
-    protected void processBlock() throws Exception {
-        KeySchedule.cryptBlock(block, keyWords, keyBytes, rounds);
+    protected void transformBlock() throws Exception {
+        KeySchedule.cryptBlock(blockBuffer, keyWords, keyBytes, rounds);
     }
 }

@@ -1,6 +1,6 @@
 package DortaTra;
 
-class KeyedCipherModeB extends BlockCipherModeBase {
+class KeyedCipherModeB extends CipherModeBase {
     private int[] keyWords = new int[4];
     private int rounds = 32;
 
@@ -17,7 +17,7 @@ class KeyedCipherModeB extends BlockCipherModeBase {
     }
 
     @Override
-    protected void transform() throws Exception {
+    protected void transformBlock() throws Exception {
         if (this.mode == 4 || this.mode == 3) {
             TeaCore.encryptBlock(this.blockBuffer, this.keyWords, this.rounds);
         } else {

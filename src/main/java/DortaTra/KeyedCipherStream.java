@@ -1,6 +1,6 @@
 package DortaTra;
 
-class KeyedCipherStream extends CipherStreamBase {
+class KeyedCipherStream extends CipherModeBase {
 
   private Rc4Cipher cipher;
 
@@ -8,13 +8,13 @@ class KeyedCipherStream extends CipherStreamBase {
     super(initVector, 8, 8, length, offset);
     this.cipher = new Rc4Cipher();
     this.cipher.setKey(keyBuffer);
-    this.ivEnabled = true;
+    this.initialized = true;
     this.encrypt = true;
-    this.allBlocks = true;
+    this.finalized = true;
   }
 
   @Override
-  protected void processBlock() throws Exception {
-    StreamOps.applyCipher(this.buffer, this.cipher);
+  protected void transformBlock() throws Exception {
+    XorCipher.applyKeystream(this.blockBuffer, this.cipher);
   }
 }

@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class Rc4Cipher extends StreamCipher {
+public class Rc4Cipher extends KeystreamGenerator {
   
   private int[] sbox = new int[256];
   private int[] state = new int[2];

@@ -1,6 +1,6 @@
 package DortaTra;
 
-class Salsa20Engine extends StreamCipherBase {
+class Salsa20Engine extends CipherModeBase {
 
 	private int[] engineState = new int[32];
 		
@@ -9,9 +9,9 @@ class Salsa20Engine extends StreamCipherBase {
 	 */
 	Salsa20Engine(byte[] key, byte[] algoRngInput, int rounds, int counterStart) {
 		super(algoRngInput, 8, 8, rounds, counterStart);
-		CipherCore.loadState(key, 0, this.engineState);
-		hasKey = true;
-		hasIv = true;		
+		DesKeySchedule.expand(key, 0, this.engineState);
+		initialized = true;
+		finalized = true;		
 	}
 	
 	/**
@@ -19,7 +19,7 @@ class Salsa20Engine extends StreamCipherBase {
 	 */
 	@Override
 	protected void transformBlock() throws Exception {                                   
-		CipherCore.transform(block, engineState);
+		DesEngine.decryptBlock(blockBuffer, engineState);
 	}	
 	
 }

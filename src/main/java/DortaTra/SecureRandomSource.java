@@ -5,7 +5,7 @@ import java.security.SecureRandom;
 /**
  * Generates random bytes using a SecureRandom instance.
  */
-public class SecureRandomSource extends RandomSourceBase {
+public class SecureRandomSource extends RandomNumberGenerator {
 
     /** The SecureRandom object used to generate bytes. */
     private SecureRandom random = null;

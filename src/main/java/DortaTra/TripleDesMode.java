@@ -3,7 +3,7 @@ package DortaTra;
 /**
  * The triple DES cypher.
  */
-class TripleDesMode extends BlockCipherMode {
+class TripleDesMode extends CipherModeBase {
 
     private int[] key1Schedule = new int[32];
     private int[] key2Schedule = new int[32];
@@ -35,26 +35,26 @@ class TripleDesMode extends BlockCipherMode {
             this.key3Schedule = this.key1Schedule;
         }
 
-        this.ready = true;
+        this.initialized = true;
 
-        this.keyed = true;
+        this.finalized = true;
 
     }
 
     @Override
-    protected void process() throws Exception {
+    protected void transformBlock() throws Exception {
 
-        if (this.operation == 4
-            || this.operation == 3) {
+        if (this.mode == 4
+            || this.mode == 3) {
             BlockCipherCore.encryptBlock(
-                block,
+                blockBuffer,
                 this.key1Schedule,
                 this.key2Schedule,
                 this.key3Schedule);
 
         } else {
             BlockCipherCore.decryptBlock(
-                this.block,
+                this.blockBuffer,
                 this.key1Schedule,
                 this.key2Schedule,
                 this.key3Schedule);

@@ -1,12 +1,12 @@
 package DortaTra;
 
-public class VariableKeyCipher extends SymmetricCipherSpec
+public class VariableKeyCipher extends BlockCipherSpec
 {
 	// Key sizes from 40 to 128 bits in steps of 8, fixed 64-bit blocks and IV
 	public VariableKeyCipher()
 	{
-		validIvSizes = new SizeRange[] {new SizeRange(40, 128, 8)};
-		validKeySizes = new SizeRange[] {new SizeRange(64, 64, 0)};
+		validKeySizes = new KeySizeRange[] {new KeySizeRange(40, 128, 8)};
+		validIvSizes = new KeySizeRange[] {new KeySizeRange(64, 64, 0)};
 		blockSize = 64;
 		ivSize = 64;
 		keySize = 128;
@@ -15,13 +15,13 @@ public class VariableKeyCipher extends SymmetricCipherSpec
 	}
 
 	@Override
-	public CryptoTransform newDecryptor(byte[] keyBytes, byte[] ivBytes) throws CryptoException
+	public ByteTransform newDecryptor(byte[] keyBytes, byte[] ivBytes) throws CryptoException
 	{
 		return new KeyedBlockDecryptor(keyBytes, ivBytes, mode, padding);
 	}
 
 	@Override
-	public CryptoTransform newEncryptor(byte[] keyBytes, byte[] ivBytes) throws CryptoException
+	public ByteTransform newEncryptor(byte[] keyBytes, byte[] ivBytes) throws CryptoException
 	{
 		return new KeyedBlockStream(keyBytes, ivBytes, mode, padding);
 	}
@@ -30,13 +30,13 @@ public class VariableKeyCipher extends SymmetricCipherSpec
 	public void generateKey() throws CryptoException
 	{
 		// Generate a key...
-		setKey(CryptoRandom.nextBytes(keySize / 8));
+		setKey(RandomNumberGenerator.nextBytes(keySize / 8));
 	}
 
 	@Override
 	public void generateIv() throws CryptoException
 	{
-		setIv(CryptoRandom.nextBytes(ivSize / 8));
+		setIv(RandomNumberGenerator.nextBytes(ivSize / 8));
 	}
 
 	/**

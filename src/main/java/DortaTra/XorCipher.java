@@ -4,7 +4,7 @@ package DortaTra;
  * Implements XOR encode and decode methods.
  */
 public class   XorCipher
-    extends CryptoBase {
+    {
 
     /**
      * XOR encrypts data.
@@ -16,7 +16,7 @@ public class   XorCipher
 
         int bytesLength = bytes.length;
         byte[] buffer = new byte[bytesLength];
-        cipher.nextBytes(buffer);
+        cipher.transform(buffer);
 
         for (int i = 0; i < bytesLength; i++) {
             bytes[i] ^= buffer[i];

@@ -1,0 +1,19 @@
+package DortaTra;
+
+/**
+ * A block cipher whose round keys are derived from the key at construction.
+ */
+class KeyedBlockDecryptor extends CipherModeBase {
+  private int[] roundKeys;
+
+  KeyedBlockDecryptor(byte[] key, byte[] iv, int encRounds, int decRounds) {
+    super(iv, 8, 8, encRounds, decRounds);
+    roundKeys = KeySchedule.expand(key);
+    initialized = true;
+    finalized = true;
+  }
+
+  protected void transformBlock() throws Exception {
+    KeySchedule.load(blockBuffer, roundKeys);
+  }
+}
