@@ -4,12 +4,12 @@ package DortaTra;
  * HMAC implementation.
  *
  */
-abstract class Hmac extends KeyedDigestBase
+abstract class Hmac extends KeyedHashAlgorithm
 {   
     private String    algo;
     private boolean   started = false;
-    private DigestBase inner = null;
-    private DigestBase outer = null;
+    private HashAlgorithm inner = null;
+    private HashAlgorithm outer = null;
     private byte[]        inputPad;
     private byte[]        outputPad;
     private byte[]        xBuf = null;
@@ -31,19 +31,19 @@ abstract class Hmac extends KeyedDigestBase
      */
     public void setAlgorithm(String algo) throws CryptoException
     {
-        if ( UrlUtil.equalsIgnoreCase(algo,"SHA1") )
+        if ( algo.equalsIgnoreCase("SHA1") )
             blockLength = 64;
-        else if ( UrlUtil.equalsIgnoreCase(algo,"SHA224") )
+        else if ( algo.equalsIgnoreCase("SHA224") )
             blockLength = 64;
-        else if ( UrlUtil.equalsIgnoreCase(algo,"SHA256") )
+        else if ( algo.equalsIgnoreCase("SHA256") )
             blockLength = 64;
-        else if ( UrlUtil.equalsIgnoreCase(algo,"SHA384") )
+        else if ( algo.equalsIgnoreCase("SHA384") )
             blockLength = 128;            
-        else if ( UrlUtil.equalsIgnoreCase(algo,"SHA512") )
+        else if ( algo.equalsIgnoreCase("SHA512") )
             blockLength = 128;            
-        else if ( UrlUtil.equalsIgnoreCase(algo,"MD5") )
+        else if ( algo.equalsIgnoreCase("MD5") )
             blockLength = 64;
-        else if ( UrlUtil.equalsIgnoreCase(algo,"RIPEMD160") )
+        else if ( algo.equalsIgnoreCase("RIPEMD160") )
             blockLength = 64;
         else
         	throw new CryptoException("Keyed hash algorithm " + algo + " is not supported.");
@@ -66,7 +66,7 @@ abstract class Hmac extends KeyedDigestBase
         super.digestBuffer = new byte[digestBits/8];        
     }
     
-    protected DigestBase createDigest(String algo) throws CryptoException{
+    protected HashAlgorithm createDigest(String algo) throws CryptoException{
     	return DigestUtil.create(algo);
     }
    

@@ -49,8 +49,8 @@ public class PasswordKeyGenerator {
 	}
 
 	private byte[] deriveBlock(int iterations, byte[] additionalBytes, int length) throws Exception {
-		HashTransform transform = HashTransform.create(algorithm);
-		int hashSize = transform.getHashSizeBits() / 8;
+		HashAlgorithm transform = DigestUtil.create(algorithm);
+		int hashSize = DigestUtil.getHashSize(transform) / 8;
 
 		// Repeat the salt to fill a multiple of 64 bytes.
 		byte[] saltPad = null;
@@ -89,7 +89,7 @@ public class PasswordKeyGenerator {
 			transform.reset();
 			transform.transformBlock(additionalBytes, 0, additionalBytes.length, additionalBytes, 0);
 			transform.transformFinalBlock(B, 0, B.length);
-			byte[] A = HashUtil.getHash(transform);
+			byte[] A = DigestUtil.getHash(transform);
 
 			// Hash the result again for the remaining iterations.
 			for (int i = 1; i < iterations; i++) {
@@ -115,7 +115,7 @@ public class PasswordKeyGenerator {
 			}
 
 			// Append this hash to the derived bytes.
-			byte compressedA[] = ByteArrayUtil.copy(derivedKey);
+			byte compressedA[] = derivedKey.clone();
 			byte newKey[] = new byte[(compressedA.length + A.length)];
 			System.arraycopy(compressedA, 0, newKey, 0, compressedA.length);
 			System.arraycopy(A, 0, newKey, compressedA.length, A.length);

@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class Sha1Digest2 extends DigestBase {
+public class Sha1Digest2 extends HashAlgorithm {
     private static final int[] K_CONSTANTS = {
         (int)0x5A827999, (int)0x6ED9EBA1, (int)0x8F1BBCDC, (int)0xCA62C1D6
     };
@@ -15,9 +15,9 @@ public class Sha1Digest2 extends DigestBase {
     private int[] schedule = new int[80];
 
     public Sha1Digest2() {
-        this.hashSize = 160;
+        this.digestBits = 160;
         try {
-            initialize();
+            reset();
         } catch (Exception ex) {
         }
     }
@@ -45,7 +45,7 @@ public class Sha1Digest2 extends DigestBase {
     }
 
     @Override
-    public void initialize() throws CryptographicException {
+    public void reset() throws CryptoException {
         byteCountLow = byteCountHigh = 0;
         bufferOffset = 0;
         state[0] = 0x67452301;
@@ -57,7 +57,7 @@ public class Sha1Digest2 extends DigestBase {
     }
 
     @Override
-    protected byte[] hashFinal() {
+    protected byte[] doFinal() {
         /*
          * Write out the digest:
          *   1. In big-endian byte order.
@@ -75,18 +75,18 @@ public class Sha1Digest2 extends DigestBase {
             finished = true;
         }
 
-        hashValue = new byte[20];
+        digestBuffer = new byte[20];
         for (int i = 0; i < 20; i++) {
-            hashValue[i] = (byte) (state[i >>> 2] >>> (8 * (3 - (i & 3))));
+            digestBuffer[i] = (byte) (state[i >>> 2] >>> (8 * (3 - (i & 3))));
         }
 
-        return hashValue;
+        return digestBuffer;
     }
 
     @Override
-    protected void hashCore(final byte[] data, int offset, int length) {
+    protected void update(final byte[] data, int offset, int length) {
         if (data == null)
-            throw new ArgumentNullException("data");
+            throw new NullArgumentException("data");
 
         while (length > 0) {
             int index = Math.min(length, 64 - bufferOffset);

@@ -1,7 +1,7 @@
 package DortaTra;
 
 public class Sha224Digest
-  extends KeyedDigest
+  extends Hmac
 {
   public Sha224Digest()
     throws CryptoException

@@ -1,11 +1,11 @@
 package DortaTra;
 
-public class Sha384Digest extends DigestBase {
+public class Sha384Digest extends Hmac {
 	
 	/**
 	 * Creates new instance of the SHA-384 crypto algorithm
 	 */
-	public Sha384Digest() throws AlgorithmException {
+	public Sha384Digest() throws CryptoException {
 		
 		this(null);
 	}
@@ -13,7 +13,7 @@ public class Sha384Digest extends DigestBase {
 	/**
 	 * Creates new instance of the SHA-384 crypto algorithm with the given data.
 	 */
-	public Sha384Digest(byte[] provider) throws AlgorithmException {
+	public Sha384Digest(byte[] provider) throws CryptoException {
 		
 		super("SHA384", provider);
 	}
