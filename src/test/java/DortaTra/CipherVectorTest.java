@@ -57,4 +57,14 @@ class CipherVectorTest {
     assertEquals("dee9d4d8f7131ed9", run(new KeyedBlockCipherStream(zero, null, 2, 1, 32, 1), "0000000000000000"));
     assertEquals("1ff9a0261ac64264", run(new KeyedBlockCipherStream(key, null, 2, 1, 32, 1), "0000000000000000"));
   }
+
+  @Test
+  void cipherSettingsSelectTheModeAndTheTeaVariant() throws Exception {
+    CipherSettings settings = new CipherSettings(null, null);
+    settings.setKeySize(8);
+    assertEquals(8, settings.getKeySize());
+    assertEquals("", settings.parseSetting(new NameValuePair2("TeaAlgorithm=1")));
+    assertEquals("1", settings.parseSetting(new NameValuePair2("TeaAlgorithm")));
+    assertThrows(ProcessException.class, () -> settings.parseSetting(new NameValuePair2("Rounds=8")));
+  }
 }
