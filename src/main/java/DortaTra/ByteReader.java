@@ -19,7 +19,7 @@ class ByteReader
     public long readSize() throws IOException {
         int size8 = this.readByte();
         if (size8 <= 251) {
-            return size8;
+            return size8 == 251 ? -1 : size8;
         } else if (size8 == 252) {
             return this.readUShort();
         } else if (size8 == 253) {
@@ -49,7 +49,7 @@ class ByteReader
         }
     }
 
-    public String readLengthPrefixedString(TextEncoding encoding) throws IOException {
+    public String readLengthPrefixedString(CharsetEncoding encoding) throws IOException {
         int size = (int) this.readSize();
         if (size < 0) {
             return null;
@@ -87,7 +87,7 @@ class ByteReader
         }
     }
 
-    public String readStringWithCharset(TextEncoding encoding, int numBytes) throws IOException {
+    public String readStringWithCharset(CharsetEncoding encoding, int numBytes) throws IOException {
         checkAvailable(numBytes);
         byte[] bytes = this.readBytes(numBytes);
         try {
@@ -98,7 +98,7 @@ class ByteReader
         }
     }
 
-    public String readRemainingString(TextEncoding encoding) throws IOException {
+    public String readRemainingString(CharsetEncoding encoding) throws IOException {
         byte[] bytes = this.readAvailableBytes();
         try {
             return new String(bytes, encoding.getName());
@@ -108,13 +108,13 @@ class ByteReader
         }
     }
 
-    public String readNullTerminated(TextEncoding encoding) throws IOException {
+    public String readNullTerminated(CharsetEncoding encoding) throws IOException {
         return readNullTerminatedString(encoding, true);
     }
 
     // Reads a string until its zero terminator. Unless wideChars is
     // set, reading also stops once no bytes remain.
-    public String readNullTerminatedString(TextEncoding encoding, boolean wideChars) throws IOException {
+    public String readNullTerminatedString(CharsetEncoding encoding, boolean wideChars) throws IOException {
         String enc = (encoding == null) ? "iso-8859-1" : encoding.getName();
         ByteArrayOutputStream accumulator = new ByteArrayOutputStream();
         int associated = 1;
@@ -282,6 +282,6 @@ class ByteReader
         if (ex != null) {
             throw new IOException(ex.getMessage());
         }
-        throw new IOException(MessageCatalog.get("Cannot read bytes from the stream."));
+        throw new IOException(Localizer.translate("Cannot read bytes from the stream."));
     }
 }

@@ -61,7 +61,7 @@ class ByteWriter
     throws IOException
   {
     try {
-      byte[] bytes = StringEncoder.getBytes(value, charset.getName());
+      byte[] bytes = value.getBytes(charset.getName());
       if (bytes == null) {
         throwWriteError();
       }
@@ -116,7 +116,7 @@ class ByteWriter
   {
     String encoding = charset == null ? "iso-8859-1" : charset.getName();
     try {
-      byte[] bytes = StringEncoder.getBytes(value, encoding);
+      byte[] bytes = value.getBytes(encoding);
       if (bytes == null) {
         throwWriteError();
       }

@@ -1,11 +1,13 @@
 package DortaTra;
 
+import java.io.IOException;
+
 class DataBlock {
 
 	public int code = 0;
-	public byte[] data = Bytes.EMPTY;
+	public byte[] data = ProtocolBase.EMPTY_BYTES;
 
-	DataBlock(ByteReader reader) {
+	DataBlock(ByteReader reader) throws IOException {
 		code = reader.readInt();
 		int size = reader.readInt();
 		data = reader.readBytes(size);
@@ -20,7 +22,7 @@ class DataBlock {
 		data = d;
 	}
 
-	public byte[] toBytes() {
+	public byte[] toBytes() throws IOException {
 		ByteWriter writer = new ByteWriter();
 		writer.writeInt(code);
 

@@ -3,13 +3,13 @@ package DortaTra;
 /**
  * Decodes incoming escape sequences and forwards them to a listener, and encodes outgoing data.
  */
-public class FrameParser extends ProtocolConnection
+public class FrameParser extends ConfigurableClient
 {
 
 	// parser state, 1 is plain data
 	private int state = 1;
 	private boolean suspended = false;
-	private ByteAccumulator buffer = new ByteAccumulator();
+	private ByteBuilder buffer = new ByteBuilder();
 	private FrameListener listener = null;
 
 	public FrameParser(Object securityContext, Object connection)
@@ -161,9 +161,9 @@ public class FrameParser extends ProtocolConnection
 	 */
 	public void sendWrapped(byte[] value, int offset, int length) throws ProcessException
 	{
-		writeRaw(new byte[] {});
+		writeRaw(new byte[] { (byte) 0xFF, (byte) 0xFA });
 		writeBytes(value, offset, length);
-		writeRaw(new byte[] {});
+		writeRaw(new byte[] { (byte) 0xFF, (byte) 0xF0 });
 	}
 
 	private void flushPending()
@@ -171,7 +171,7 @@ public class FrameParser extends ProtocolConnection
 		if (buffer.size() > 0)
 		{
 			onData(buffer.toByteArray());
-			buffer.clear();
+			buffer.reset();
 		}
 	}
 
@@ -188,7 +188,7 @@ public class FrameParser extends ProtocolConnection
 		{
 			if (suspended)
 			{
-				buffer.addRange(ibuffer, i, ibuffer.length - i);
+				buffer.write(ibuffer, i, ibuffer.length - i);
 				flushPending();
 				return;
 			}
@@ -200,13 +200,13 @@ public class FrameParser extends ProtocolConnection
 					state = 2;
 				else
 					// accumulate into cache
-					buffer.add(ch);
+					buffer.write(ch);
 				break;
 
 			case 2: // after an escape byte
 				if (ch == (byte) 0xFF)
 				{
-					buffer.add((byte) 0xFF);
+					buffer.write((byte) 0xFF);
 					state = 1;
 				}
 				else
@@ -236,7 +236,7 @@ public class FrameParser extends ProtocolConnection
 					else
 					{
 						// it's a single byte ESC sequence - report it
-						handleByte(ch);
+						handleByte(ch & 0xFF);
 						state = 1;
 					}
 				}
@@ -246,13 +246,13 @@ public class FrameParser extends ProtocolConnection
 				if (ch == (byte) 0xFF)
 					state = 4;
 				else
-					buffer.add(ch);
+					buffer.write(ch);
 				break;
 
 			case 4: // escape byte inside wrapped data
 				if (ch == (byte) 0xFF)
 				{
-					buffer.add((byte) 0xFF);
+					buffer.write((byte) 0xFF);
 					state = 3;
 				}
 				else if (ch == (byte) 0xF0)
@@ -260,7 +260,7 @@ public class FrameParser extends ProtocolConnection
 					if (buffer.size() > 0)
 					{
 						onPayload(buffer.toByteArray());
-						buffer.clear();
+						buffer.reset();
 					}
 					state = 1;
 				}
@@ -274,22 +274,22 @@ public class FrameParser extends ProtocolConnection
 				break;
 
 			case 5:
-				onTypeA(ch);
+				onTypeA(ch & 0xFF);
 				state = 1;
 				break;
 
 			case 6:
-				onTypeB(ch);
+				onTypeB(ch & 0xFF);
 				state = 1;
 				break;
 
 			case 7:
-				onTypeC(ch);
+				onTypeC(ch & 0xFF);
 				state = 1;
 				break;
 
 			case 8:
-				onTypeD(ch);
+				onTypeD(ch & 0xFF);
 				state = 1;
 				break;
 			}

@@ -1,6 +1,6 @@
 package DortaTra;
 
-class HttpRequestHandler extends HttpSession {
+class HttpRequestHandler extends ServerConnector {
     private HttpConfig settings = null;
     private boolean enabled = false;
 
@@ -43,9 +43,9 @@ class HttpRequestHandler extends HttpSession {
     public void awaitIdle() throws ProcessException {
         this.enabled = false;
         this.setAcceptData(false);
-        this.closeConnections(false, false);
+        this.shutdown();
 
-        while(!this.isIdle()) {
+        while(this.getConnections().size() > 0) {
             this.settings.processEvents();
             this.pause(20);
         }
@@ -55,7 +55,7 @@ class HttpRequestHandler extends HttpSession {
 
     // Forwards the path of incoming GET request lines to the configuration.
     @Override
-    protected void onDataIn(String connectionId, byte[] data, boolean endOfLine) {
+    protected void fireDataIn(String connectionId, byte[] data, boolean endOfLine) {
         if (this.enabled && data.length > 0) {
             String line = UrlUtil.toText(data);
             if (line.startsWith("GET ")) {
@@ -72,7 +72,7 @@ class HttpRequestHandler extends HttpSession {
     }
 
     @Override
-    protected void acceptHeader(String address, int port, boolean[] accept) {
+    protected void fireConnectionRequest(String address, int port, boolean[] accept) {
         accept[0] = true;
     }
 }

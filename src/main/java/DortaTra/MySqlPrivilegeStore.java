@@ -39,12 +39,12 @@ class MySqlPrivilegeStore {
 
                 for(int i = 0; statements != null && i < statements.length; ++i) {
                     if(statements[i] != null) {
-                        connection.setSql(statements[i]);
+                        connection.setQuery(statements[i]);
 
                         try {
-                            connection.executeNonQuery();
+                            connection.update();
                         } catch (Exception e) {
-                            throw QueryErrors.create("query", "Failure executing the SQL statement '{0}'.", new Object[]{statements[i]});
+                            throw ExceptionFactory.create("query", "Failure executing the SQL statement '{0}'.", new Object[]{statements[i]});
                         }
                     }
                 }
@@ -68,19 +68,19 @@ class MySqlPrivilegeStore {
             Vector result;
             try {
                 connection.open();
-                connection.setSql(sql);
-                connection.executeQuery();
-                int columnCount = connection.getColumnCount();
+                connection.setQuery(sql);
+                connection.execute();
+                int columnCount = connection.columnCount();
                 if(columnCount > 0) {
                     for(int i = 0; columnNames != null && i < columnCount; ++i) {
-                        columnNames.add(connection.getColumnName(i));
+                        columnNames.add(connection.columnName(i));
                     }
 
                     while(connection.next()) {
                         String[] row = new String[columnCount];
 
                         for(int j = 0; j < columnCount; ++j) {
-                            row[j] = connection.getString(j);
+                            row[j] = connection.columnValue(j);
                         }
 
                         rows.add(row);
@@ -205,7 +205,7 @@ class MySqlPrivilegeStore {
         try {
             StringBuilder query = new StringBuilder();
             query.append("SELECT c.`Name`, c.`Provider`, c.`ConnectionString` FROM `connection` c WHERE c.`Name` IN (");
-            query.append(" SELECT d.Db FROM `db` d, `User` u WHERE u.`Host`=d.`Host` AND  u.`User`=d.`User` AND ");
+            query.append(" SELECT d.Db FROM `db` d, `user` u WHERE u.`Host`=d.`Host` AND  u.`User`=d.`User` AND ");
             query.append("'").append(escape(host)).append("' LIKE ").append(" d.`Host` ").append(" AND ");
             query.append(" d.`User`='").append(escape(user)).append("') ");
             Vector rows = this.queryRows(query.toString());
@@ -307,7 +307,7 @@ class MySqlPrivilegeStore {
                     query.append("SELECT `Delete_priv` ");
                 }
 
-                query.append("FROM `Db` WHERE `Host` = \'").append(escape(host)).append("\' ");
+                query.append("FROM `db` WHERE `Host` = \'").append(escape(host)).append("\' ");
                 query.append("AND `Db` = \'").append(escape(database)).append("\' ");
                 query.append("AND `User` = \'").append(escape(user)).append("\' ");
 

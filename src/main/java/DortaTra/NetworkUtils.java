@@ -87,7 +87,7 @@ class NetworkUtils {
     map.put(key, value);
   }
 
-  public static ObjectIterator keys(Map map) {
+  public static ValueSource keys(Map map) {
     // iterate over a copy when the map is a Hashtable
     if (map instanceof Hashtable) {
       map = (Map) ((Hashtable) map).clone();
@@ -95,8 +95,8 @@ class NetworkUtils {
     return iterate(map.keySet());
   }
 
-  public static ObjectIterator iterate(Collection collection) {
-    return new IteratorAdapter(collection.iterator());
+  public static ValueSource iterate(Collection collection) {
+    return new IteratorValueSource(collection.iterator());
   }
 
   public static int size(Map map) {

@@ -201,8 +201,8 @@ abstract class ParameterizedStatement {
         }
 
         // set the params
-        this.paramTypes = paramTypes;
-        this.paramValues = paramValues;
+        if (paramTypes != null) this.paramTypes = paramTypes;
+        if (paramValues != null) this.paramValues = paramValues;
 
         // process the streams
         for (int i = 0; i < paramCount; i++) {

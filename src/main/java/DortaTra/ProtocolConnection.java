@@ -7,7 +7,7 @@ import java.net.Socket;
  * Connection that forwards its events to its owner, tagged with
  * the connection id.
  */
-public class ProtocolConnection extends SocketConnection implements Cloneable {
+public class ProtocolConnection extends ServerConnection implements Cloneable {
 
 
     private ConnectionOwner owner = null;
@@ -83,7 +83,7 @@ public class ProtocolConnection extends SocketConnection implements Cloneable {
     @Override
     public void onStatus(int code, String info) {
 
-        owner.fireStatus((Object) this.connectionId,
+        owner.onConnected((Object) this.connectionId,
                 code,
                 info);
 
@@ -93,7 +93,7 @@ public class ProtocolConnection extends SocketConnection implements Cloneable {
     public void onEnd() {
 
         // inform owner
-        owner.fireEnd((Object) this.connectionId);
+        owner.onDisconnected((Object) this.connectionId, 0, "Connection closed.");
 
     }
 
@@ -117,7 +117,7 @@ public class ProtocolConnection extends SocketConnection implements Cloneable {
         this.options = 0;
 
         // inform owner
-        owner.fireData((Object) this.connectionId,
+        owner.onDataIn((Object) this.connectionId,
                 data,
                 lastPacket);
 
@@ -127,7 +127,7 @@ public class ProtocolConnection extends SocketConnection implements Cloneable {
     public void onWarning(int code, String warning) {
 
         // pass along information
-        owner.fireWarning((Object) this.connectionId,
+        owner.onLog((Object) this.connectionId,
                 code,
                 warning);
 
@@ -138,7 +138,7 @@ public class ProtocolConnection extends SocketConnection implements Cloneable {
                           String info) {
 
         // pass along information
-        owner.fireInfo((Object) this.connectionId,
+        owner.onLog((Object) this.connectionId,
                 code,
                 info);
 
@@ -151,7 +151,7 @@ public class ProtocolConnection extends SocketConnection implements Cloneable {
                                  String subject,
                                  boolean[] accepted) {
 
-        owner.fireCertificate(this.connectionId,
+        owner.onCertificate(this.connectionId,
                 encodedCertificate,
                 issuer,
                 fingerprint,
@@ -163,7 +163,7 @@ public class ProtocolConnection extends SocketConnection implements Cloneable {
     @Override
     public void onPrompt(String prompt) {
 
-        owner.firePrompt(this.connectionId, prompt);
+        owner.onMessage(this.connectionId, prompt);
 
     }
 

@@ -5,7 +5,7 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.util.Hashtable;
 
-public class ServerConnector extends SocketServer {
+public class ServerConnector extends SocketServer implements ConnectionOwner {
   public final static int ERROR_INVALID_ID = 126;
   public final static int ERROR_CODE_105 = 105;
   public final static int ERROR_CODE_108 = 108;
@@ -46,38 +46,38 @@ public class ServerConnector extends SocketServer {
     super.setExchangeMode(flag);
   }
 
-  public void sendText(Object connectionId, String data) throws ServerException {
+  public void sendText(Object connectionId, String data) throws ProcessException {
     ServerConnection pc =
             findConnection(connectionId);
     pc.sendText(data);
   }
 
-  public void attachOutputStream(Object connectionId, OutputStream os) throws ServerException {
+  public void attachOutputStream(Object connectionId, OutputStream os) throws ProcessException {
     ServerConnection pc =
             findConnection(connectionId);
     pc.attachOutputStream(os);
   }
 
-  public void sendBytes(Object connectionId, byte[] data) throws ServerException {
+  public void sendBytes(Object connectionId, byte[] data) throws ProcessException {
     ServerConnection pc =
             findConnection(connectionId);
     pc.sendBytes(data);
   }
 
-  public void sendStream(Object connectionId, InputStream is) throws ServerException {
+  public void sendStream(Object connectionId, InputStream is) throws ProcessException {
     ServerConnection pc =
             findConnection(connectionId);
     pc.sendStream(is);
   }
 
-  public void sendLine(Object connectionId, String data) throws ServerException {
+  public void sendLine(Object connectionId, String data) throws ProcessException {
     ServerConnection pc =
             findConnection(connectionId);
     data += "\r\n";
     pc.sendBytes(encoder.encode(data));
   }
 
-  public void disconnect(Object connectionId) throws ServerException {
+  public void disconnect(Object connectionId) throws ProcessException {
     ServerConnection pc =
             findConnection(connectionId);
     pc.disconnect(false);
@@ -88,7 +88,7 @@ public class ServerConnector extends SocketServer {
     pc.reset();
   }
 
-  public void shutdownServer() throws ServerException {
+  public void shutdownServer() throws ProcessException {
     shutdown();
   }
 
@@ -100,23 +100,23 @@ public class ServerConnector extends SocketServer {
       shuttingDown = true;
       try {
         setListening(false);
-      } catch (ServerException serverException) {
+      } catch (ProcessException serverException) {
         // ignored
       }
     }
     ServerConnection pc = null;
     try {
-      KeyEnumeration eobj =
-              Compat.keys((Hashtable) connections
+      ValueSource eobj =
+              NetworkUtils.keys((Hashtable) connections
                       .clone());
-      while (eobj.hasMore()) {
-        Object key = eobj.next();
+      while (eobj.hasValue()) {
+        Object key = eobj.getValue();
         if (connections.containsKey(key)) {
           pc = findConnection(key);
           pc.close(false, false);
         }
       }
-      while (Compat.size(connections) > 0) {
+      while (NetworkUtils.size(connections) > 0) {
         processEvents();
       }
       connectionCount = 0;
@@ -125,12 +125,12 @@ public class ServerConnector extends SocketServer {
     }
   }
 
-  public void refreshConnection(Object connectionId) throws ServerException {
+  public void refreshConnection(Object connectionId) throws ProcessException {
     ServerConnection pc = findConnection(connectionId);
     pc.setLinger(pc.getLinger());
   }
 
-  public void startSsl(Object connectionId) throws ServerException {
+  public void startSsl(Object connectionId) throws ProcessException {
     ServerConnection connection = findConnection(connectionId);
     connection.startSsl();
   }
@@ -143,48 +143,48 @@ public class ServerConnector extends SocketServer {
     return closed;
   }
 
-  protected String config(ConfigEntry config) throws ServerException {
-    if (config.matches("MaxConnections")) {
-      if (config.isGet()) {
+  protected String config(NameValuePair2 config) throws ProcessException {
+    if (config.matchesName("MaxConnections")) {
+      if (config.isBare()) {
         return getMaxConnections() + "";
       }
-      this.setMaxConnections(config.intValue());
-    } else if (config.matches("MaxLineLength")
-            || config.matches("DefaultMaxLineLength")) {
-      if (config.isGet()) {
+      this.setMaxConnections(config.getIntValue());
+    } else if (config.matchesName("MaxLineLength")
+            || config.matchesName("DefaultMaxLineLength")) {
+      if (config.isBare()) {
         return getMaxLineLength() + "";
       }
-      this.setMaxLineLength(config.intValue());
-    } else if (config.matches("SSLProvider")) {
-      if (config.isGet()) {
+      this.setMaxLineLength(config.getIntValue());
+    } else if (config.matchesName("SSLProvider")) {
+      if (config.isBare()) {
         return getSslProvider() + "";
       }
-      this.setSslProvider(config.value());
-    } else if (config.matches("SSLCipherStrength")) {
-      if (config.isGet()) {
+      this.setSslProvider(config.getValue());
+    } else if (config.matchesName("SSLCipherStrength")) {
+      if (config.isBare()) {
         return getSslCipherStrength() + "";
       }
-      this.setSslCipherStrength(config.intValue());
-    } else if (config.matches("SSLEnabledProtocols")) {
-      if (config.isGet()) {
+      this.setSslCipherStrength(config.getIntValue());
+    } else if (config.matchesName("SSLEnabledProtocols")) {
+      if (config.isBare()) {
         return getSslEnabledProtocols() + "";
       }
-      this.setSslEnabledProtocols(config.intValue());
-    } else if (config.matches("SSLEnabledCipherSuites")) {
-      if (config.isGet()) {
+      this.setSslEnabledProtocols(config.getIntValue());
+    } else if (config.matchesName("SSLEnabledCipherSuites")) {
+      if (config.isBare()) {
         return getSslEnabledCipherSuites();
       }
-      setSslEnabledCipherSuites(config.stringValue());
-    } else if (config.matches("SSLSecurityFlags")) {
-      if (config.isGet()) {
+      setSslEnabledCipherSuites(config.getValue());
+    } else if (config.matchesName("SSLSecurityFlags")) {
+      if (config.isBare()) {
         return getSslSecurityFlags() + "";
       }
-      this.setSslSecurityFlags(config.intValue());
-    } else if (config.matches("SSLClientMode")) {
-      if (config.isGet()) {
+      this.setSslSecurityFlags(config.getIntValue());
+    } else if (config.matchesName("SSLClientMode")) {
+      if (config.isBare()) {
         return getSslClientMode() + "";
       }
-      setSslClientMode(config.booleanValue());
+      setSslClientMode(config.getBooleanValue());
     } else {
       return super.config(config);
     }
@@ -227,16 +227,16 @@ public class ServerConnector extends SocketServer {
     return connections.size() < maxConnections;
   }
 
-  public void setListening(boolean flag) throws ServerException {
+  public void setListening(boolean flag) throws ProcessException {
     if (flag && !sslLoaded && getSslStartMode() != 3) {
       loadSslCert();
     }
     super.setListening(flag);
   }
 
-  protected boolean accept(Socket socket) throws ServerException {
+  protected boolean accept(Socket socket) throws ProcessException {
     boolean[] result = {connections.size() < maxConnections};
-    fireConnectionRequest(Compat.remoteAddress(socket), Compat.remotePort(socket), result);
+    fireConnectionRequest(NetworkUtils.remoteHost(socket), NetworkUtils.remotePort(socket), result);
     if (result[0]) {
       String connectionId = socket.hashCode() + "";
       ServerConnection connection = createConnection(socket, connectionId);
@@ -264,7 +264,7 @@ public class ServerConnector extends SocketServer {
       connection.setSslClientMode(false);
       connection.setCharset(getCharset());
       connection.setClosed(isClosed());
-      Compat.put(connections, connectionId, connection);
+      NetworkUtils.put(connections, connectionId, connection);
       new ConnectionStarter(connection).start();
     }
     return result[0];
@@ -281,7 +281,7 @@ public class ServerConnector extends SocketServer {
     return new ProtocolConnection(this, socket, lock, name);
   }
 
-  public void setMaxConnections(int max) throws ServerException {
+  public void setMaxConnections(int max) throws ProcessException {
     synchronized (lock) {
       maxConnections = max;
     }
@@ -307,16 +307,16 @@ public class ServerConnector extends SocketServer {
     return result;
   }
 
-  protected ServerConnection findConnection(Object connectionId) throws ServerException {
+  protected ServerConnection findConnection(Object connectionId) throws ProcessException {
     ServerConnection result = null;
     synchronized (lock) {
       result =
               (ServerConnection)
-                      Compat.get(
+                      NetworkUtils.get(
                               connections, connectionId);
     }
     if (result == null) {
-      throw new ServerException(ERROR_INVALID_ID, "Invalid connectionID.");
+      throw new ProcessException(ERROR_INVALID_ID, "Invalid connectionID.");
     }
     return result;
   }
@@ -335,7 +335,7 @@ public class ServerConnector extends SocketServer {
     }
 
     public void run() {
-      closeConnection(connection);
+      connection.start();
     }
   }
 
@@ -409,6 +409,13 @@ public class ServerConnector extends SocketServer {
     if (listener != null) {
       listener.log(log, connectionId + ": " + logEntry);
     }
+  }
+
+  // The TLS verdict on a client certificate stands; the certificate is logged.
+  public void onCertificate(Object connectionId, byte[] encoded, String issuer, String fingerprint,
+                            String subject, boolean[] accepted) {
+    fireLog((String) connectionId, 2, "Client certificate " + subject + " (" + fingerprint + ") "
+            + (accepted[0] ? "accepted" : "rejected"));
   }
 
   public void onMessage(Object connectionId, String message) {

@@ -3,7 +3,7 @@ package DortaTra;
 /**
  * Adds the SSLStartMode setting to the client.
  */
-public class SslStartConnection extends ConfigurableClient {
+public abstract class SslStartConnection extends ConfigurableClient {
 
     public SslStartConnection(Object ctx,
                        Object env) {
@@ -19,12 +19,12 @@ public class SslStartConnection extends ConfigurableClient {
      * @return String - the value of the property.
      */
     @Override
-    protected String resolveProperty(ResponseElement property)
+    protected String resolveProperty(NameValuePair2 property)
         throws ProcessException {
 
-       if (property.isNamed("SSLStartMode")) {
+       if (property.matchesName("SSLStartMode")) {
 
-           if (property.isQuery()) {
+           if (property.isBare()) {
                return "" + this.getSslStartMode();
            } else {
                 this.setSslStartMode(property.getValue());

@@ -1,0 +1,31 @@
+package DortaTra;
+
+/**
+ * Receives what a FrameParser decodes: commands, DO/DONT/WILL/WONT (type A to D) options,
+ * subnegotiation payloads, plain data, and the connection events.
+ */
+public interface FrameListener {
+	void onCommand(int command);
+
+	void onFault(int code, String description);
+
+	void onRecord(String host, int code, String description);
+
+	void onMessage(int code, String message);
+
+	void onData(byte[] data);
+
+	void onTypeA(int option);
+
+	void onTypeB(int option);
+
+	void onTypeC(int option);
+
+	void onTypeD(int option);
+
+	void onWarning(int code, String message);
+
+	void onEnd();
+
+	void onPayload(byte[] payload);
+}
