@@ -25,15 +25,15 @@ class IndexedItems {
 	public int getOutputCount() {
 		return this.outputs.length;
 	}
-	public Item getInput(int index) throws IndexException {
+	public Item getInput(int index) throws ProcessException {
 		if (index <= -1 || index >= getInputCount()) {
-			throw new IndexException(3, Strings.format("The index '{0}' is out of range.", Integer.valueOf(index)));
+			throw new ProcessException(3, Messages.format("The index '{0}' is out of range.", Integer.valueOf(index)));
 		}
 		return this.inputs[index];
 	}
-	public Item getOutput(int index) throws IndexException {
+	public Item getOutput(int index) throws ProcessException {
 		if (index <= -1 || index >= getOutputCount()) {
-			throw new IndexException(3, Strings.format("The index '{0}' is out of range.", Integer.valueOf(index)));
+			throw new ProcessException(3, Messages.format("The index '{0}' is out of range.", Integer.valueOf(index)));
 		}
 		return this.outputs[index];
 	}

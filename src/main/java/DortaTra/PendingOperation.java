@@ -15,7 +15,7 @@ class PendingOperation
 						case 3: postishLoop.onBlob(intArg, longArg2, blobArg); break;
 						case 4: postishLoop.onIndex(intArg); break;
 					}
-				Waiters.notifyWaiter(listener);
+				NetworkUtils.notifyAll(listener);
 			}
 
 		boolean isIdle()

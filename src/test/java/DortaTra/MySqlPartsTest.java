@@ -123,4 +123,17 @@ class MySqlPartsTest {
     failing.describeParameters(new PreparedCommand("delete from fail", new ParsedStatement()), 33);
     assertEquals(2, assertThrows(DriverException.class, () -> failing.executeWith(null, null, 33, 0)).getCode());
   }
+
+  @Test
+  void proxiedSettingsForwardToTheirDelegateAndClone() throws Exception {
+    ProxiedSettings outer = new ProxiedSettings();
+    outer.setTitle("T");
+    outer.setTimeout(9);
+    ProxiedSettings inner = new ProxiedSettings();
+    outer.setDelegate(inner);
+    assertEquals("T", inner.getTitle());
+    outer.setLabel("L");
+    assertEquals("L", inner.getLabel());
+    assertEquals(9, ((ProxiedSettings) outer.clone()).getTimeout());
+  }
 }

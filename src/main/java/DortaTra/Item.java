@@ -1,0 +1,7 @@
+package DortaTra;
+
+/**
+ * An input or output item of IndexedItems.
+ */
+interface Item {
+}
