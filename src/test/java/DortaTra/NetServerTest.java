@@ -82,6 +82,11 @@ class NetServerTest {
     assertEquals("gone " + idB, next());
     assertEquals(1, server.getConnectionCount());
     assertThrows(ProcessException.class, () -> server.sendText(idB, "x"));
+    server.config("MaxConnections=1");
+    assertEquals("1", server.config("MaxConnections"));
+    try (Socket c = new Socket("127.0.0.1", port)) {
+      assertEquals(-1, c.getInputStream().read());
+    }
     server.shutdown();
     assertEquals("gone " + idA, next());
     a.close();
