@@ -100,8 +100,9 @@ class CipherTest {
       byte[] plain = new BlockCipher(key, null, 2, 1).transform(encrypted, 0, encrypted.length);
       assertEquals(padding == 3 ? 0 : 12, plain[31]);
       if (padding == 2) {
-        assertTrue(Arrays.equals(new byte[] {12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12, 12},
-            Arrays.copyOfRange(plain, 20, 32)));
+        byte[] pad = new byte[12];
+        Arrays.fill(pad, (byte) 12);
+        assertArrayEquals(pad, Arrays.copyOfRange(plain, 20, 32));
       }
       if (padding == 4) {
         assertArrayEquals(new byte[11], Arrays.copyOfRange(plain, 20, 31));
