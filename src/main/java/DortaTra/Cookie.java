@@ -2,7 +2,7 @@ package DortaTra;
 
 import java.util.Vector;
 
-public class Cookie extends ValueObject
+public class Cookie extends CloneableValue
 {
    private String name;
    private String value;
@@ -17,16 +17,16 @@ public class Cookie extends ValueObject
     */
    public static Cookie parse(String header) {
       
-      Vector parts = HeaderPart.split(header);
+      Vector parts = HeaderParam.parse(header);
       if (parts.size() > 0) {
-         HeaderPart p = (HeaderPart) parts.elementAt(0);
+         HeaderParam p = (HeaderParam) parts.elementAt(0);
          String name = p.getName();
          String value = p.getValue();
 
-         String expires = HeaderPart.getPartValue(parts, "expires");
-         String domain = HeaderPart.getPartValue(parts, "domain");
-         String path = HeaderPart.getPartValue(parts, "path");
-         boolean secure = HeaderPart.hasPart(parts, "secure");
+         String expires = HeaderParam.findValue(parts, "expires");
+         String domain = HeaderParam.findValue(parts, "domain");
+         String path = HeaderParam.findValue(parts, "path");
+         boolean secure = HeaderParam.containsParam(parts, "secure");
 
          return new Cookie(name, value, expires, domain, path, secure, false);
       }

@@ -2,20 +2,20 @@ package DortaTra;
 
 import java.util.Vector;
 
-public class Cookie2 extends CookieBase {
+public class Cookie2 extends CloneableValue {
   
   public static Cookie2 parse(String cookie) {
-    Vector list = CookieParser.tokenize(cookie);
+    Vector list = HeaderParam.parse(cookie);
     Cookie2 nc = null;
     if (list.size() > 0) {
-      CookieParser parser = (CookieParser) list.elementAt(0);
+      HeaderParam parser = (HeaderParam) list.elementAt(0);
       nc = new Cookie2(
         parser.getName(), 
         parser.getValue(), 
-        CookieParser.findValue(list, "expires"), 
-        CookieParser.findValue(list, "domain"), 
-        CookieParser.findValue(list, "path"), 
-        CookieParser.hasFlag(list, "secure"), 
+        HeaderParam.findValue(list, "expires"), 
+        HeaderParam.findValue(list, "domain"), 
+        HeaderParam.findValue(list, "path"), 
+        HeaderParam.containsParam(list, "secure"), 
         false);
     }
       

@@ -42,7 +42,7 @@ public class DavClient extends HttpClientBase {
         } catch (ProcessException ignore) {
         }
 
-        setDebugLevel(0L);
+        setCharsetMode(0);
         stateTracker = new StateTracker(this, threadContext);
     }
 
@@ -55,7 +55,7 @@ public class DavClient extends HttpClientBase {
     }
 
     @Override
-    public void setUrl(String url) {
+    public void setRequestHeaders(String url) {
         requestHeaders = UrlUtil.normalizeLines(url);
     }
 
@@ -98,7 +98,7 @@ public class DavClient extends HttpClientBase {
 
     @Override
     public void setContentType(String type) {
-        contentType = UrlUtil.nullToEmpty(type);
+        contentType = type != null ? type : "";
     }
 
     @Override
@@ -108,7 +108,7 @@ public class DavClient extends HttpClientBase {
 
     @Override
     public void setContentLanguage(String language) {
-        contentLanguage = UrlUtil.nullToEmpty(language);
+        contentLanguage = language != null ? language : "";
     }
 
     @Override
@@ -120,7 +120,7 @@ public class DavClient extends HttpClientBase {
     public void setBody(String output) {
 
         synchronized (lock) {
-            body = UrlUtil.nullToEmpty(output);
+            body = output != null ? output : "";
         }
     }
 
@@ -195,7 +195,7 @@ public class DavClient extends HttpClientBase {
 
     protected void ensureDavNamespace() {
         for (int n = 0; n < davNamespaces.size(); n++) {
-            if ("DAV:".equals(((DavNamespace) davNamespaces.get(n)).getNamespace())) {
+            if ("DAV:".equals(((DavNamespace) davNamespaces.get(n)).getUri())) {
                 return;
             }
         }
@@ -227,7 +227,7 @@ public class DavClient extends HttpClientBase {
         }
 
         if (properties.elementAt(valueIndex) == null) {
-            properties.setElementAt(new PropertyValue(), valueIndex);
+            properties.setElementAt(new DavProperty(), valueIndex);
         }
     }
 
@@ -261,7 +261,7 @@ public class DavClient extends HttpClientBase {
     }
 
     @Override
-    protected String parseResponseProperty(ResponseElement element)
+    protected String processProperty(NameValuePair2 element)
             throws ProcessException {
         if (element.matchesName("MaxResources")) {
             if (element.isBare()) {
@@ -271,7 +271,7 @@ public class DavClient extends HttpClientBase {
                 return "";
             }
         } else {
-            return super.parseResponseProperty(element);
+            return super.processProperty(element);
         }
     }
 
@@ -347,10 +347,10 @@ public class DavClient extends HttpClientBase {
     }
 
     protected void clearState() {
-        super.reset();
+        super.reset(false);
         timeout = "";
         lockOwner = "";
-        lockType = "";
+        lockType = "write";
         lockScope = "";
         lockToken = "";
         pendingHeaders = "";
@@ -376,16 +376,16 @@ public class DavClient extends HttpClientBase {
         }
 
         resetRequest();
-        super.setRequestUri(url);
+        super.setUrl(url);
         setHttpMethod("LOCK");
-        super.setUrl(headers.toString());
+        super.setRequestHeaders(headers.toString());
 
         // if not refreshing
         if (lockToken.length() == 0) {
             setRequestBody(UrlUtil.toBytes(buildLockBody()));
         }
         try {
-            super.sendRequest(2);
+            super.runAction(2);
         } finally {
             setHttpMethod("");
             setRequestBody(savedBody);
@@ -394,38 +394,38 @@ public class DavClient extends HttpClientBase {
         if (getStatusCode(getStatusLine()).equals("200")) {
 
             XmlDocument document = new XmlDocument(null, lock);
-            document.load(TextConverter.convert(getResponseBody()), true);
+            document.parse(UrlUtil.toText(getResponseBody()), true);
 
-            if (document.hasXPath("/prop/lockdiscovery/activelock/locktype/[1]")) {
-                document.setXPath("/prop/lockdiscovery/activelock/locktype/[1]");
+            if (document.hasPath("/prop/lockdiscovery/activelock/locktype/[1]")) {
+                document.setPath("/prop/lockdiscovery/activelock/locktype/[1]");
                 lockType = document.getElementName();
             } else {
                 lockType = "";
             }
 
-            if (document.hasXPath("/prop/lockdiscovery/activelock/lockscope/[1]")) {
-                document.setXPath("/prop/lockdiscovery/activelock/lockscope/[1]");
+            if (document.hasPath("/prop/lockdiscovery/activelock/lockscope/[1]")) {
+                document.setPath("/prop/lockdiscovery/activelock/lockscope/[1]");
                 lockScope = document.getElementName();
             } else {
                 lockScope = "";
             }
 
-            if (document.hasXPath("/prop/lockdiscovery/activelock/owner/href")) {
-                document.setXPath("/prop/lockdiscovery/activelock/owner/href");
+            if (document.hasPath("/prop/lockdiscovery/activelock/owner/href")) {
+                document.setPath("/prop/lockdiscovery/activelock/owner/href");
                 lockOwner = document.getText();
             } else {
                 lockOwner = "";
             }
 
-            if (document.hasXPath("/prop/lockdiscovery/activelock/timeout")) {
-                document.setXPath("/prop/lockdiscovery/activelock/timeout");
+            if (document.hasPath("/prop/lockdiscovery/activelock/timeout")) {
+                document.setPath("/prop/lockdiscovery/activelock/timeout");
                 timeout = document.getText();
             } else {
                 timeout = "";
             }
 
-            if (document.hasXPath("/prop/lockdiscovery/activelock/locktoken/href")) {
-                document.setXPath("/prop/lockdiscovery/activelock/locktoken/href");
+            if (document.hasPath("/prop/lockdiscovery/activelock/locktoken/href")) {
+                document.setPath("/prop/lockdiscovery/activelock/locktoken/href");
                 lockToken = document.getText();
             } else {
                 throw new ProcessException(476, "Server did not return a locktokens value.");
@@ -443,11 +443,11 @@ public class DavClient extends HttpClientBase {
         }
 
         resetRequest();
-        super.setUrl(headers.toString());
-        super.setRequestUri(url);
+        super.setRequestHeaders(headers.toString());
+        super.setUrl(url);
         setHttpMethod("UNLOCK");
         try {
-            super.sendRequest(2);
+            super.runAction(2);
         } finally {
             setHttpMethod("");
         }
@@ -455,11 +455,11 @@ public class DavClient extends HttpClientBase {
 
     public void makeCollection(String url) throws ProcessException {
         resetRequest();
-        super.setUrl(buildHeaders().toString());
-        super.setRequestUri(url);
+        super.setRequestHeaders(buildHeaders().toString());
+        super.setUrl(url);
         setHttpMethod("MKCOL");
         try {
-            super.sendRequest(2);
+            super.runAction(2);
         } finally {
             setHttpMethod("");
         }
@@ -473,9 +473,9 @@ public class DavClient extends HttpClientBase {
         try {
             resetRequest();
             super.setBody(body);
-            super.setUrl(buildHeaders().toString());
-            super.setRequestUri(url);
-            super.sendRequest(1);
+            super.setRequestHeaders(buildHeaders().toString());
+            super.setUrl(url);
+            super.runAction(1);
         } finally {
             super.setBody("");
         }
@@ -484,7 +484,7 @@ public class DavClient extends HttpClientBase {
     public void putResource(String url, byte[] input) throws ProcessException {
         resetRequest();
         setRequestBody(input);
-        super.setUrl(buildHeaders().toString());
+        super.setRequestHeaders(buildHeaders().toString());
 
         try {
             super.put(url);
@@ -497,7 +497,7 @@ public class DavClient extends HttpClientBase {
         try {
             resetRequest();
             appendBody(body);
-            super.setUrl(buildHeaders().toString());
+            super.setRequestHeaders(buildHeaders().toString());
             super.get(url);
         } finally {
             appendBody("");
@@ -506,12 +506,12 @@ public class DavClient extends HttpClientBase {
 
     public void delete(String url) throws ProcessException {
         resetRequest();
-        super.setUrl(buildHeaders().toString());
-        super.setRequestUri(url);
+        super.setRequestHeaders(buildHeaders().toString());
+        super.setUrl(url);
         setHttpMethod("DELETE");
 
         try {
-            super.sendRequest(2);
+            super.runAction(2);
         } finally {
             setHttpMethod("");
         }
@@ -576,11 +576,11 @@ public class DavClient extends HttpClientBase {
 
         resetRequest();
         setHttpMethod(verb);
-        super.setRequestUri(source);
-        super.setUrl(headers.toString());
+        super.setUrl(source);
+        super.setRequestHeaders(headers.toString());
 
         try {
-            super.sendRequest(2);
+            super.runAction(2);
         } finally {
             setHttpMethod("");
         }
@@ -632,7 +632,7 @@ public class DavClient extends HttpClientBase {
         for (int i = 0; i < davNamespaces.size(); i++) {
             DavNamespace current = (DavNamespace) davNamespaces.get(i);
 
-            if (current.getNamespace().equals("DAV:")) {
+            if (current.getUri().equals("DAV:")) {
                 if (current.getPrefix().length() > 0 && !current.getPrefix().equals("xmlns")) {
                     prefix = ((DavNamespace) davNamespaces.get(i)).getPrefix() + ":";
                 }
@@ -670,7 +670,7 @@ public class DavClient extends HttpClientBase {
 
         for (int i = 0; i < davNamespaces.size(); i++) {
             DavNamespace element = (DavNamespace) davNamespaces.get(i);
-            if (element.getNamespace().equals(namespace)) {
+            if (element.getUri().equals(namespace)) {
                 if (!element.getPrefix().equals("xmlns")) {
                     prefix = element.getPrefix() + ":";
                     break;
@@ -725,10 +725,10 @@ public class DavClient extends HttpClientBase {
         resetRequest();
         StringBuffer header = buildHeaders();
         appendDepthHeader(header);
-        super.setUrl(header.toString());
+        super.setRequestHeaders(header.toString());
         setRequestContentType("text/xml; charset=\"utf-8\"");
         setHttpMethod(verb);
-        super.setRequestUri(url);
+        super.setUrl(url);
         setRequestBody(UrlUtil.toBytes(xml));
         responseMode = 1;
         properties.setSize(0);
@@ -736,7 +736,7 @@ public class DavClient extends HttpClientBase {
         stateTracker.begin();
 
         try {
-            super.sendRequest(2);
+            super.runAction(2);
         } finally {
             setRequestBody(savedBody);
             setHttpMethod("");
@@ -754,7 +754,7 @@ public class DavClient extends HttpClientBase {
         } catch (Exception e) {
         }
         // clear the state
-        super.reset();
+        super.reset(false);
         super.setPreservedValue(m_savedBuffer);
         super.setContentType(contentType);
         super.setContentLanguage(contentLanguage);
@@ -765,12 +765,10 @@ public class DavClient extends HttpClientBase {
     }
 
     @Override
-    public void onData(int channel, long dataLength, byte[] block) {
-        if (listener == null) {
-            return;
+    public void onTransfer(int channel, long dataLength, byte[] block) {
+        if (listener != null) {
+            listener.onTransfer(channel, dataLength, block.length, block);
         }
-
-        listener.onTransfer(channel, dataLength, channels[channel].getBlockLength(dataLength), block);
 
         try {
             // while an XML request is running, successful response data is parsed
@@ -789,7 +787,7 @@ public class DavClient extends HttpClientBase {
     }
 
     @Override
-    public void onResponseEvent(String http, int code, String json, String messages) {
+    public void onStatus(String http, int code, String json, String messages) {
         if (listener == null) {
             return;
         }
@@ -798,7 +796,7 @@ public class DavClient extends HttpClientBase {
     }
 
     @Override
-    public void onStatusEvent(int code, String message) {
+    public void onConnected(int code, String message) {
 
         if (listener == null) {
             return;
@@ -808,9 +806,9 @@ public class DavClient extends HttpClientBase {
     }
 
     @Override
-    public void onErrorEvent(int code, String message) {
+    public void onError(int code, String message) {
 
-        super.onErrorEvent(code, message);
+        super.onError(code, message);
 
         if (listener == null) {
             return;
@@ -820,7 +818,7 @@ public class DavClient extends HttpClientBase {
     }
 
     @Override
-    public void onHeaderEvent(String name, String value) {
+    public void onHeader(String name, String value) {
 
         if (listener == null) {
             return;
@@ -832,7 +830,7 @@ public class DavClient extends HttpClientBase {
     }
 
     @Override
-    public void onFlagEvent(String version, boolean[] flags) {
+    public void onRedirect(String version, boolean[] flags) {
         if (listener == null) {
             return;
         }
@@ -841,7 +839,6 @@ public class DavClient extends HttpClientBase {
 
     }
 
-    @Override
     public void onPropertyEvent(String name, int index, String value) {
         if (listener == null) {
             return;
@@ -851,7 +848,7 @@ public class DavClient extends HttpClientBase {
     }
 
     @Override
-    public void onStartEvent(int length) {
+    public void onStartTransfer(int length) {
         if (listener == null) {
             return;
         }
@@ -860,7 +857,7 @@ public class DavClient extends HttpClientBase {
     }
 
     @Override
-    public void onEndEvent(int length) {
+    public void onEndTransfer(int length) {
         if (listener == null) {
             return;
         }
@@ -868,14 +865,13 @@ public class DavClient extends HttpClientBase {
     }
 
     @Override
-    public void onMessageEvent(int debugLevel, String message) {
+    public void onDisconnected(int debugLevel, String message) {
         if (listener == null) {
             return;
         }
         listener.onMessage(debugLevel, message);
     }
 
-    @Override
     public void onItemEvent(String href, String name, String contentType, String lastModified, String resourceType,
                             boolean isCollection) {
         if (listener == null) {

@@ -69,7 +69,8 @@ class HeaderParam {
             char ch = chars[i];
             switch (state) {
                 case 0:
-                    if (ch == ';') {
+                    if (ch == separator) {
+                        addBare(vector, chars, startAt, i);
                         startAt = i + 1;
                     } else if (ch == '=') {
                         paramName = extractValue(chars, startAt, i, true, false);
@@ -94,6 +95,8 @@ class HeaderParam {
             paramValue = extractValue(chars, startAt, i, true, true);
             HeaderParam param = new HeaderParam(paramName, paramValue);
             vector.addElement(param);
+        } else {
+            addBare(vector, chars, startAt, i);
         }
         String encPrefix = "";
         String charset = "";
@@ -144,6 +147,14 @@ class HeaderParam {
             }
         }
         return vector;
+    }
+
+    // a parameter without a value, such as "secure", is kept with an empty value
+    private static void addBare(Vector vector, char[] chars, int start, int end) {
+        String bare = extractValue(chars, start, end, true, false);
+        if (bare.length() > 0) {
+            vector.addElement(new HeaderParam(bare, ""));
+        }
     }
 
     public static boolean containsParam(Vector vector, String name) {

@@ -8,15 +8,15 @@ import java.io.OutputStream;
 import java.net.URI;
 
 class HttpFileConnection implements FileAccessor, ChunkHandler, TransferListener {
-	private ObjectPair3 httpClient;
+	private HttpClientBase httpClient;
 	private ByteArrayOutputStream responseBuffer;
 
 	public InputStream openRead( String url, String acsFolder, boolean append ) throws IOException {
 		InputStream inputStream = null;
 		try{
-			httpClient = new ObjectPair3( (TransferListener)this, (ChunkHandler)this );
-			httpClient.setOption( "useragent=Example Agent" );
-			httpClient.setMode(1);
+			httpClient = new HttpClientBase( (TransferListener)this, (ChunkHandler)this );
+			httpClient.setProperty( "useragent=Example Agent" );
+			httpClient.setFollowRedirects(true);
 			responseBuffer = new ByteArrayOutputStream();
 			httpClient.get( url );
 			inputStream = new ByteArrayInputStream(responseBuffer.toByteArray());

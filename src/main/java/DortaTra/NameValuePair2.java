@@ -67,7 +67,7 @@ public class NameValuePair2 {
     }
 
     public boolean matchesName(String pattern) {
-        return TextUtil.matches(this.name, pattern);
+        return this.name.equalsIgnoreCase(pattern);
     }
 
     public String getName() {
@@ -92,7 +92,7 @@ public class NameValuePair2 {
     public int getIntValue() throws ProcessException {
         String v = this.value.toLowerCase().trim();
         try {
-            if (v.startsWith("0x")) return (int)TextUtil.parseHex(v.substring(2));
+            if (v.startsWith("0x")) return Integer.parseInt(v.substring(2), 16);
             return Integer.parseInt(v);
         } catch(Exception e) {
             throw new ProcessException(202, "Error parsing integer value \"" + this.name +"\": [" + this.value + "]");
@@ -102,7 +102,7 @@ public class NameValuePair2 {
     public long getLongValue() throws ProcessException {
         String v = this.value.toLowerCase().trim();
         try {
-            if (v.startsWith("0x")) return TextUtil.parseHexLong(v.substring(2));
+            if (v.startsWith("0x")) return Long.parseLong(v.substring(2), 16);
             return Long.parseLong(v);
         } catch(Exception e) {
             throw new ProcessException(202, "Error parsing long value \"" + this.name +"\": [" + this.value + "]");

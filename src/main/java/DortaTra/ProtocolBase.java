@@ -291,7 +291,7 @@ public class ProtocolBase
 		{
 			// a minus sign is kept in the parsed text, a plus sign is not
 			if ('-' == s.charAt(0)) start--;
-			result = Integer.parseInt(StringUtil.substring(s, start, index));
+			result = Integer.parseInt(s.substring(start, index));
 		}
 		catch (Exception ex)
 		{

@@ -28,6 +28,11 @@ public class SoapRequest extends HttpClientBase
 	 * This constructor creates a SOAP client object.
 	 */
 
+	public SoapRequest( Object debug )
+	{
+		this( debug, null );
+	}
+
 	public SoapRequest(Object debug, Object listener )
 	{
 		super( debug, listener );
@@ -35,7 +40,7 @@ public class SoapRequest extends HttpClientBase
 		if ( debug instanceof HttpEventListener )
 			this.listener = (HttpEventListener)debug;
 
-		setCharset( 0L );
+		setCharsetMode( 0 );
 		xmlParser = new XmlDocument( null, listener );
 
 		try
@@ -83,53 +88,53 @@ public class SoapRequest extends HttpClientBase
 	 */
 
 	@Override
-	protected String accessProperty( ResponseElement getProp ) throws ProcessException
+	protected String processProperty( NameValuePair2 getProp ) throws ProcessException
 	{
-		if ( getProp.isNamed( "IgnoreBadAttributePrefixes" ) ||
-				getProp.isNamed( "IgnoreBadElementPrefixes" )      ||
-				getProp.isNamed( "CacheContent" ) ||
-				getProp.isNamed( "PreserveWhitespace" ) )
+		if ( getProp.matchesName( "IgnoreBadAttributePrefixes" ) ||
+				getProp.matchesName( "IgnoreBadElementPrefixes" )      ||
+				getProp.matchesName( "CacheContent" ) ||
+				getProp.matchesName( "PreserveWhitespace" ) )
 			return xmlParser.accessProperty( getProp );
 
-		if ( getProp.isNamed( "MethodNamespacePrefix" ) )
+		if ( getProp.matchesName( "MethodNamespacePrefix" ) )
 		{
-			if ( getProp.isGet() )
+			if ( getProp.isBare() )
 				return methodPrefix;
 
 			methodPrefix = getProp.getValue();
 		}
 		else
-			if ( getProp.isNamed( "EncodingStyleNamespacePrefix" ) )
+			if ( getProp.matchesName( "EncodingStyleNamespacePrefix" ) )
 			{
-				if ( getProp.isGet() )
+				if ( getProp.isBare() )
 					return encodingStyleAttr;
 
 				encodingStyleAttr = getProp.getValue();
 			}
 			else
-				if ( getProp.isNamed( "XSubTree" ) && getProp.isGet() )
+				if ( getProp.matchesName( "XSubTree" ) && getProp.isBare() )
 					return getXmlPath();
 				else
-					if ( getProp.isNamed( "RequestPacket" ) && getProp.isGet() )
+					if ( getProp.matchesName( "RequestPacket" ) && getProp.isBare() )
 						return getRequestPacket();
 					else
-						if ( getProp.isNamed( "MethodAttributes" ) )
+						if ( getProp.matchesName( "MethodAttributes" ) )
 						{
-							if ( getProp.isGet() )
+							if ( getProp.isBare() )
 								return methodAttributes;
 
 							methodAttributes = getProp.getValue();
 						}
 						else
-							if ( getProp.isNamed( "ParseResponse" ) )
+							if ( getProp.matchesName( "ParseResponse" ) )
 							{
-								if ( getProp.isGet() )
+								if ( getProp.isBare() )
 									return ( "" + parseResponseFlag );
 
-								parseResponseFlag = getProp.getBoolean();
+								parseResponseFlag = getProp.getBooleanValue();
 							}
 							else
-								return super.accessProperty( getProp );
+								return super.processProperty( getProp );
 
 		return "";
 	}
@@ -171,7 +176,7 @@ public class SoapRequest extends HttpClientBase
 
 	public void send() throws ProcessException
 	{
-		runAction( 2 );
+		runAction( 4 );
 	}
 
 	/**
@@ -181,7 +186,7 @@ public class SoapRequest extends HttpClientBase
 
 	public void receive() throws ProcessException
 	{
-		runAction( 4 );
+		runAction( 2 );
 	}
 
 	/**
@@ -204,14 +209,14 @@ public class SoapRequest extends HttpClientBase
 
 	public String getParameter( String name ) throws ProcessException
 	{
-		SoapParam param = null;
+		EncodedTextValue param = null;
 
 		for ( int i = 0; i < parameters.size(); i++ )
 		{
-			param = (SoapParam)parameters.elementAt( i );
+			param = (EncodedTextValue)parameters.elementAt( i );
 
-			if ( param.getName().equals( name ) )
-				return param.getValue();
+			if ( param.getLabel().equals( name ) )
+				return param.getText();
 		}
 
 		throw new ProcessException( 174, "The requested parameter was not found." );
@@ -243,7 +248,7 @@ public class SoapRequest extends HttpClientBase
 
 	public void addParameter( String name, String value ) throws ProcessException
 	{
-		parameters.add( new SoapParam( name, value ) );
+		parameters.add( new EncodedTextValue( name, value ) );
 	}
 
 	/**
@@ -393,7 +398,7 @@ public class SoapRequest extends HttpClientBase
 
 	public String getXmlValue( String path )
 	{
-		return xmlParser.getValueAt( path );
+		return xmlParser.getValue( path );
 	}
 
 	/**
@@ -405,7 +410,7 @@ public class SoapRequest extends HttpClientBase
 
 	public boolean hasXmlPath( String path )
 	{
-		return xmlParser.isValidPath( path );
+		return xmlParser.hasPath( path );
 	}
 
 	/**
@@ -419,9 +424,9 @@ public class SoapRequest extends HttpClientBase
 		if ( parameters.size() == 0 )
 			return "";
 
-		SoapParam param = (SoapParam)parameters.elementAt( 0 );
+		EncodedTextValue param = (EncodedTextValue)parameters.elementAt( 0 );
 
-		return ( param != null ) ? param.getValue() : "";
+		return ( param != null ) ? param.getText() : "";
 	}
 
 	/**
@@ -528,7 +533,7 @@ public class SoapRequest extends HttpClientBase
 
 	public Vector getResponseNodes()
 	{
-		return xmlParser.getNodes();
+		return xmlParser.getChildren();
 	}
 
 	/**
@@ -784,7 +789,7 @@ public class SoapRequest extends HttpClientBase
 			if ( state != 0 )
 				throw new ProcessException( 168, "Busy performing current operation." );
 
-			clearError();
+			setError( null );
 			state = operation;
 		}
 
@@ -872,7 +877,7 @@ public class SoapRequest extends HttpClientBase
 		catch ( ProcessException e )
 		{
 			setPostData( emptyData );
-			setLastError( (Exception)e );
+			setError( (Exception)e );
 		}
 		finally
 		{
@@ -880,12 +885,12 @@ public class SoapRequest extends HttpClientBase
 			{
 				state = 0;
 
-				if ( lastError != null )
+				if ( getError() != null )
 				{
-					if ( lastError.getErrorCode() == 201 )
+					if ( getError().getErrorCode() == 201 )
 						closeConnection();
 
-					reportLastError();
+					throwPendingErrors();
 				}
 			}
 		}
@@ -938,7 +943,7 @@ public class SoapRequest extends HttpClientBase
 		if ( methodUri.length() == 0 )
 			throw new ProcessException( 172, "No method URI. Please specify a valid MethodURI." );
 
-		if ( TextUtil.isEmpty(getRequestContentType()) )
+		if ( getRequestContentType().length() == 0 )
 			setRequestContentType( getContentType() );
 
 		String envelopePrefix = getEnvelopePrefix();
@@ -962,7 +967,7 @@ public class SoapRequest extends HttpClientBase
 		{
 			currentNamespace = xmlParser.getNamespace( i );
 
-			if ( !currentNamespace.isUri( envelopeNamespace ) )
+			if ( !currentNamespace.hasUri( envelopeNamespace ) )
 				appendable.append( " xmlns:" + currentNamespace.getPrefix() + "=\"" + currentNamespace.getUri() + "\"" );
 		}
 
@@ -998,7 +1003,7 @@ public class SoapRequest extends HttpClientBase
 
 		appendable.append( ">" );
 
-		SoapParam param = null;
+		EncodedTextValue param = null;
 		String parameterFullName = "";
 		String attributes = "";
 		int valueOffset = 0;
@@ -1007,16 +1012,16 @@ public class SoapRequest extends HttpClientBase
 
 		for ( int i = 0; i < parameters.size(); i++ )
 		{
-			param = (SoapParam)parameters.elementAt( i );
+			param = (EncodedTextValue)parameters.elementAt( i );
 
 			if ( param != null )
 			{
-				parameterFullName = param.getName();
+				parameterFullName = param.getLabel();
 
 				if ( parameterFullName == null )
 					parameterFullName = "";
 
-				attributes = param.getAttributes();
+				attributes = param.getContentType();
 
 				if ( attributes == null )
 					attributes = "";
@@ -1037,7 +1042,7 @@ public class SoapRequest extends HttpClientBase
 				if ( length == 0 )
 					appendable.append( "" );
 				else if ( soapVersion == 0 )
-					appendable.append( escapeXml( param.getValue(), false ) );
+					appendable.append( escapeXml( param.getText(), false ) );
 				else
 				{
 					valueOffset = 0;
@@ -1116,7 +1121,7 @@ public class SoapRequest extends HttpClientBase
 				first = false;
 			}
 
-			parameters.add( new SoapParam( xmlParser.getElementName(), xmlParser.getText(),
+			parameters.add( new EncodedTextValue( xmlParser.getElementName(), xmlParser.getText(),
 					attBuf.toString() ) );
 		}
 	}
@@ -1323,7 +1328,7 @@ public class SoapRequest extends HttpClientBase
 		if ( direction == 1 )
 		{
 			if ( listener != null )
-				listener.transfer( direction, position, transferBuffers[direction].read(position) );
+				listener.transfer( direction, position, bytes );
 		}
 	}
 
