@@ -1,5 +1,5 @@
 package DortaTra;
 
-public class DefaultStreamSource extends StreamSource
+public class DefaultStreamSource implements StreamSource
 {
 }

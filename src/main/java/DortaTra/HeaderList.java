@@ -37,12 +37,12 @@ class HeaderList
 
     public String getName(int i)
     {
-        return ((HeaderField) headers.elementAt(i)).name();
+        return ((NameValuePair) headers.elementAt(i)).name;
     }
 
     public String getValue(int i)
     {
-        return ((HeaderField) headers.elementAt(i)).value();
+        return ((NameValuePair) headers.elementAt(i)).value;
     }
 
     public void reparse()
@@ -155,11 +155,11 @@ class HeaderList
             fieldValue = fieldValue.substring(j).trim();
             if (fieldName.length() == 0)
             {
-                HeaderField headerfield = (HeaderField) vector.lastElement();
-                headerfield.appendValue(fieldValue);
+                NameValuePair headerfield = (NameValuePair) vector.lastElement();
+                headerfield.value += fieldValue;
             } else
             {
-                vector.addElement(new HeaderField(fieldName, fieldValue));
+                vector.addElement(new NameValuePair(fieldName, fieldValue));
             }
         }
     }
@@ -174,12 +174,12 @@ class HeaderList
         String s = "";
         for (int i = 0; i < vector.size(); i++)
         {
-            HeaderField headerfield = (HeaderField) vector.elementAt(i);
-            if (headerfield.name().length() > 0)
+            NameValuePair headerfield = (NameValuePair) vector.elementAt(i);
+            if (headerfield.name.length() > 0)
             {
-                s = s + headerfield.name() + ":";
+                s = s + headerfield.name + ":";
             }
-            s = s + " " + headerfield.value() + "\r\n";
+            s = s + " " + headerfield.value + "\r\n";
         }
 
         return s;
@@ -189,8 +189,8 @@ class HeaderList
     {
         for (int i = 0; i < vector.size(); i++)
         {
-            HeaderField headerfield = (HeaderField) vector.elementAt(i);
-            if (headerfield.nameMatches(s))
+            NameValuePair headerfield = (NameValuePair) vector.elementAt(i);
+            if (headerfield.name.equalsIgnoreCase(s))
             {
                 return true;
             }
@@ -199,7 +199,7 @@ class HeaderList
         return false;
     }
 
-    public static HeaderField findHeader(Vector vector, String s)
+    public static NameValuePair findHeader(Vector vector, String s)
     {
         if (vector == null)
         {
@@ -207,8 +207,8 @@ class HeaderList
         }
         for (int i = 0; i < vector.size(); i++)
         {
-            HeaderField headerfield = (HeaderField) vector.elementAt(i);
-            if (headerfield.nameMatches(s))
+            NameValuePair headerfield = (NameValuePair) vector.elementAt(i);
+            if (headerfield.name.equalsIgnoreCase(s))
             {
                 return headerfield;
             }

@@ -3,7 +3,7 @@ package DortaTra;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class MimeEncoder implements EncoderEvents {
+public class MimeEncoder implements EncoderListener {
     public static final int UUENCODE = 0;
     public static final int BASE_64 = 1;
     public static final int QP = 2;

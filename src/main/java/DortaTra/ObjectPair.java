@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class ObjectPair extends NameValuePair
+public class ObjectPair extends PairBase
 {
   /**
      The class constructor with pair values.

@@ -1,0 +1,9 @@
+package DortaTra;
+
+/**
+ * This class is the base of the transports.
+ */
+
+class TransportBase
+{
+}
