@@ -57,9 +57,8 @@ public class AddAttachment implements CommandInterface, ConnectionEventListener 
 
 		//Parse the SOAP response
 		try {
-			XmlReader reader = new XmlReader();
-			reader.loadXml(client.config("SOAPResponse"));
-			reader.setXPath("/soap:Envelope/soap:Body/AddAttachmentResponse/AddAttachmentResult/");
+			XmlDocument reader = new XmlDocument(null, client.config("SOAPResponse"));
+			reader.setPath("/soap:Envelope/soap:Body/AddAttachmentResponse/AddAttachmentResult/");
 
 			String siteUrl = context.getInput("siteurl");
 

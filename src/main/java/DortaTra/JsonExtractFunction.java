@@ -55,17 +55,17 @@ public class JsonExtractFunction  extends ScriptFunction implements InfoProvider
         xpath = pathCache.get(xpath);
 
         // parse the document
-        XPathDocument xml = new XPathDocument(null, new Object());
+        XmlDocument xml = new XmlDocument(null, new Object());
         xml.setJsonMode(true);
-        xml.load(json);
+        xml.parse(json, false);
         xml.setRelative(functionIsRelative);
 
         XPathNode element = xml.selectNode(xpath);
         if (element == null) return null;
 
         if (element.childCount() > 0) {
-            xml.setCurrentPath(xpath);
-            return xml.serialize();
+            xml.setPath(xpath);
+            return xml.getXSubTree();
         } else {
             String value = element.getText();
             if (value != null && value.startsWith("\"") && value.endsWith("\"")){

@@ -97,30 +97,30 @@ public class TermStoreClient implements CommandInterface {
         	return;
         }
         
-        XPathDocument respXpd = new XPathDocument(context, soap.getResponse());
+        XmlDocument respXpd = new XmlDocument(context, soap.getResponse());
         
         if(isTermIdEmpty(context)) {
-	        String result = PlatformSupport.orEmpty(respXpd.selectValue("/soap:Envelope/soap:Body/GetTermSetsResponse/GetTermSetsResult"));
-	        String serverTermSetTimeStampXml = PlatformSupport.orEmpty(respXpd.selectValue("/soap:Envelope/soap:Body/GetTermSetsResponse/serverTermSetTimeStampXml"));
+	        String result = PlatformSupport.orEmpty(respXpd.getValue("/soap:Envelope/soap:Body/GetTermSetsResponse/GetTermSetsResult"));
+	        String serverTermSetTimeStampXml = PlatformSupport.orEmpty(respXpd.getValue("/soap:Envelope/soap:Body/GetTermSetsResponse/serverTermSetTimeStampXml"));
 	        
 	        if(!PlatformSupport.isEmpty(result)) {
-	        	XPathDocument resultXpd = new XPathDocument(context, result);
+	        	XmlDocument resultXpd = new XmlDocument(context, result);
 	        	resultXpd.setOptions("DefaultOutputAll=true");
 		        Vector resultVector = resultXpd.selectNodes("/Container/TermStore/T");
 		        storeTerms(context, resultVector);
 	        }
 	        
 	        if(!PlatformSupport.isEmpty(serverTermSetTimeStampXml)) {
-	        	XPathDocument resultXpd = new XPathDocument(context, serverTermSetTimeStampXml);
+	        	XmlDocument resultXpd = new XmlDocument(context, serverTermSetTimeStampXml);
 	        	resultXpd.setOptions("DefaultOutputAll=true");
 		        Vector resultVector = resultXpd.selectNodes("/Container/Node");
 		        storeTerms(context, resultVector);
 	        }
         } 
         else {
-        	String result = PlatformSupport.orEmpty(respXpd.selectValue("/soap:Envelope/soap:Body/GetChildTermsInTermResponse/GetChildTermsInTermResult"));
+        	String result = PlatformSupport.orEmpty(respXpd.getValue("/soap:Envelope/soap:Body/GetChildTermsInTermResponse/GetChildTermsInTermResult"));
 	        if(!PlatformSupport.isEmpty(result)) {
-	        	XPathDocument resultXpd = new XPathDocument(context, result);
+	        	XmlDocument resultXpd = new XmlDocument(context, result);
 	        	resultXpd.setOptions("DefaultOutputAll=true");
 	        	Vector resultVector = resultXpd.selectNodes("/TermStore/T");
 	        	storeTerms(context, resultVector);

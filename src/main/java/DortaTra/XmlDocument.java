@@ -2,6 +2,7 @@ package DortaTra;
 
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.util.Hashtable;
 import java.util.Vector;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
@@ -19,7 +20,8 @@ import org.xml.sax.InputSource;
  * This class parses an XML document into a DOM and moves through it by paths:
  * "/a/b" from the root, "b" from the current element, "[2]" for the second
  * child element, "b[2]" for the second child named b, ".." for the parent.
- * Names without a prefix match elements of any prefix.
+ * Names without a prefix match elements of any prefix. In JSON mode the text
+ * read is JSON, seen as a tree under a root element named json.
  */
 
 public class XmlDocument
@@ -32,9 +34,21 @@ public class XmlDocument
 	private boolean cacheContent = true;
 	private boolean preserveWhitespace = false;
 	private boolean ignoreBadPrefixes = true;
+	private boolean outputAll = false;
+	private boolean jsonMode = false;
+	private boolean relative = false;
 
 	public XmlDocument( Object listener, Object lock )
 	{
+	}
+
+	/**
+	 * This constructor parses the given XML text.
+	 */
+
+	public XmlDocument( Object context, String xml ) throws ProcessException
+	{
+		parse( xml, false );
 	}
 
 	public void setBuildDom( boolean value )
@@ -120,6 +134,13 @@ public class XmlDocument
 
 		try
 		{
+			if ( jsonMode )
+			{
+				parseJson( text );
+
+				return;
+			}
+
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 
 			factory.setNamespaceAware( !ignoreBadPrefixes );
@@ -174,43 +195,258 @@ public class XmlDocument
 
 	private Element resolve( String path )
 	{
-		if ( document == null )
-			return null;
+		Vector found = selectAll( path );
 
-		Node node = path.startsWith( "/" ) ? document : current;
+		return found.size() > 0 ? (Element)found.elementAt( 0 ) : null;
+	}
+
+	/**
+	 * This method returns every element a path leads to. In JSON mode indexes count from 0.
+	 */
+
+	private Vector selectAll( String path )
+	{
+		Vector nodes = new Vector();
+
+		if ( document == null )
+			return nodes;
+
+		nodes.add( !path.startsWith( "/" ) ? current : relative && current.getParentNode() != null ? current.getParentNode() : document );
+
 		String[] steps = path.split( "/" );
 
-		for ( int i = 0; i < steps.length && node != null; i++ )
+		for ( int i = 0; i < steps.length; i++ )
 		{
 			String step = steps[i];
+			Vector next = new Vector();
 
 			if ( step.length() == 0 || step.equals( "." ) )
 				continue;
 
-			if ( step.equals( ".." ) )
+			for ( int k = 0; k < nodes.size(); k++ )
 			{
-				node = node.getParentNode() instanceof Element ? node.getParentNode() : node;
-				continue;
+				Node node = (Node)nodes.elementAt( k );
+
+				if ( step.equals( ".." ) )
+				{
+					next.add( node.getParentNode() instanceof Element ? node.getParentNode() : node );
+					continue;
+				}
+
+				int bracket = step.indexOf( '[' );
+				String name = bracket >= 0 ? step.substring( 0, bracket ) : step;
+				int index = bracket >= 0 ? Integer.parseInt( step.substring( bracket + 1, step.indexOf( ']' ) ) ) + ( jsonMode ? 1 : 0 ) : 0;
+
+				for ( Node child = node.getFirstChild(); child != null; child = child.getNextSibling() )
+				{
+					if ( child instanceof Element && ( name.length() == 0 || nameMatches( child.getNodeName(), name ) ) && ( index == 0 || --index == 0 ) )
+						next.add( child );
+				}
 			}
 
-			int bracket = step.indexOf( '[' );
-			String name = bracket >= 0 ? step.substring( 0, bracket ) : step;
-			int index = bracket >= 0 ? Integer.parseInt( step.substring( bracket + 1, step.indexOf( ']' ) ) ) : 1;
-			Node found = null;
-
-			for ( Node child = node.getFirstChild(); child != null && found == null; child = child.getNextSibling() )
-			{
-				if ( child instanceof Element && ( name.length() == 0 || nameMatches( child.getNodeName(), name ) ) && --index == 0 )
-					found = child;
-			}
-
-			node = found;
+			nodes = next;
 		}
 
-		if ( node == document )
-			return document.getDocumentElement();
+		for ( int k = 0; k < nodes.size(); k++ )
+		{
+			if ( nodes.elementAt( k ) == document )
+				nodes.setElementAt( document.getDocumentElement(), k );
+		}
 
-		return (Element)node;
+		return nodes;
+	}
+
+	/**
+	 * This method returns the element at the path, or null.
+	 */
+
+	public XPathNode selectNode( String path )
+	{
+		Element element = resolve( path );
+
+		return element != null ? new XPathNode( element ) : null;
+	}
+
+	/**
+	 * This method returns, for each element at the path, its attributes and the texts and
+	 * attributes of its descendants, keyed by their lowercase names joined with "_"
+	 * (a child's attribute: child_attribute). Empty texts are left out unless DefaultOutputAll is set.
+	 */
+
+	public Vector selectNodes( String path )
+	{
+		Vector found = selectAll( path );
+		Vector rows = new Vector();
+
+		for ( int i = 0; i < found.size(); i++ )
+		{
+			Hashtable row = new Hashtable();
+
+			flatten( (Element)found.elementAt( i ), "", row );
+			rows.add( row );
+		}
+
+		return rows;
+	}
+
+	private void flatten( Element element, String prefix, Hashtable row )
+	{
+		NamedNodeMap map = element.getAttributes();
+
+		for ( int i = 0; i < map.getLength(); i++ )
+			row.put( prefix + map.item( i ).getNodeName().toLowerCase(), map.item( i ).getNodeValue() );
+
+		for ( Node child = element.getFirstChild(); child != null; child = child.getNextSibling() )
+		{
+			if ( child instanceof Element )
+			{
+				String key = prefix + child.getNodeName().toLowerCase();
+				String text = new XPathNode( (Element)child ).childCount() == 0 ? child.getTextContent() : "";
+
+				if ( outputAll || text.length() > 0 )
+					row.put( key, text );
+
+				flatten( (Element)child, key + "_", row );
+			}
+		}
+	}
+
+	public void setOptions( String options )
+	{
+		NameValuePair2 option = new NameValuePair2( options );
+
+		if ( option.matchesName( "DefaultOutputAll" ) )
+			outputAll = option.getBooleanValue();
+		else
+			throw new ProcessException( 202, "Unknown option \"" + option.getName() + "\"." );
+	}
+
+	public void setJsonMode( boolean value )
+	{
+		jsonMode = value;
+	}
+
+	/**
+	 * With relative set, a path from the root starts at the current element.
+	 */
+
+	public void setRelative( boolean value )
+	{
+		relative = value;
+	}
+
+	/**
+	 * This method reads JSON text as a tree under a json element: members are
+	 * elements named by their keys, array items are item elements, and values
+	 * keep their JSON text.
+	 */
+
+	private void parseJson( String text ) throws Exception
+	{
+		document = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
+
+		Element root = document.createElement( "json" );
+
+		document.appendChild( root );
+
+		int end = readJson( text, skipSpace( text, 0 ), root );
+
+		if ( skipSpace( text, end ) < text.length() )
+			throw new Exception( "Text after the JSON value at " + end + "." );
+
+		select( root );
+	}
+
+	private static int skipSpace( String text, int i )
+	{
+		while ( i < text.length() && Character.isWhitespace( text.charAt( i ) ) )
+			i++;
+
+		return i;
+	}
+
+	private int readJson( String text, int i, Element into ) throws Exception
+	{
+		char c = text.charAt( i );
+
+		if ( c == '{' || c == '[' )
+		{
+			into.setUserData( "json", c == '[' ? "[]" : "{}", null );
+			i = skipSpace( text, i + 1 );
+
+			while ( text.charAt( i ) != ( c == '{' ? '}' : ']' ) )
+			{
+				String name = "item";
+
+				if ( c == '{' )
+				{
+					int close = readJson( text, i, into );
+
+					name = into.getLastChild().getNodeValue();
+					into.removeChild( into.getLastChild() );
+					name = name.substring( 1, close - i - 1 ).replaceAll( "[^A-Za-z0-9_.-]", "_" );
+					name = name.matches( "[A-Za-z_].*" ) ? name : "_" + name;
+					i = skipSpace( text, close );
+
+					if ( text.charAt( i ) != ':' )
+						throw new Exception( "Expected : at " + i + "." );
+
+					i = skipSpace( text, i + 1 );
+				}
+
+				Element child = document.createElement( name );
+
+				into.appendChild( child );
+				i = skipSpace( text, readJson( text, i, child ) );
+
+				if ( text.charAt( i ) == ',' )
+					i = skipSpace( text, i + 1 );
+			}
+
+			return i + 1;
+		}
+
+		int end = i + 1;
+
+		if ( c == '"' )
+		{
+			while ( text.charAt( end ) != '"' )
+				end += text.charAt( end ) == '\\' ? 2 : 1;
+
+			end++;
+		}
+		else
+		{
+			while ( end < text.length() && ",}] \t\r\n".indexOf( text.charAt( end ) ) < 0 )
+				end++;
+		}
+
+		into.appendChild( document.createTextNode( text.substring( i, end ) ) );
+
+		return end;
+	}
+
+	private static String toJson( Element element )
+	{
+		Object kind = element.getUserData( "json" );
+
+		if ( kind == null )
+			return element.getTextContent();
+
+		StringBuffer out = new StringBuffer( kind.equals( "[]" ) ? "[" : "{" );
+
+		for ( Node child = element.getFirstChild(); child != null; child = child.getNextSibling() )
+		{
+			if ( out.length() > 1 )
+				out.append( ',' );
+
+			if ( kind.equals( "{}" ) )
+				out.append( '"' ).append( child.getNodeName() ).append( "\":" );
+
+			out.append( toJson( (Element)child ) );
+		}
+
+		return out.append( kind.equals( "[]" ) ? "]" : "}" ).toString();
 	}
 
 	private static boolean nameMatches( String qualified, String name )
@@ -350,6 +586,9 @@ public class XmlDocument
 
 	public String getXSubTree()
 	{
+		if ( jsonMode && current != null )
+			return toJson( current );
+
 		return cacheContent && current != null ? serialize( current ) : "";
 	}
 

@@ -43,6 +43,23 @@ class HeadersAndMimeTest {
 	}
 
 	@Test
+	void xmlDocumentSelectsNodesAndReadsJson() {
+		XmlDocument xml = new XmlDocument(null, "<C><S><T a9=\"1\"><LS><TL a32=\"Red\">r</TL></LS></T><T a9=\"2\"/></S></C>");
+		Vector rows = xml.selectNodes("/C/S/T");
+		assertEquals(2, rows.size());
+		assertEquals("Red", ((java.util.Hashtable) rows.get(0)).get("ls_tl_a32"));
+		assertEquals("r", ((java.util.Hashtable) rows.get(0)).get("ls_tl"));
+		assertEquals("2", ((java.util.Hashtable) rows.get(1)).get("a9"));
+
+		XmlDocument json = new XmlDocument(null, new Object());
+		json.setJsonMode(true);
+		json.parse("{\"a\": {\"b\": [10, \"x,y\"], \"c\": {}}}", false);
+		assertEquals("\"x,y\"", json.selectNode("/json/a/b/[1]").getText());
+		json.setPath("/json/a");
+		assertEquals("{\"b\":[10,\"x,y\"],\"c\":{}}", json.getXSubTree());
+	}
+
+	@Test
 	void mimeEncoderRoundTripsEachEncoding() {
 		byte[] text = "Grüße <a&b> = 1 + 2\r\nzweite Zeile, lang genug um umzubrechen ......................... ende".getBytes(StandardCharsets.UTF_8);
 		byte[] japanese = "日本語 text".getBytes(StandardCharsets.UTF_8);

@@ -64,8 +64,7 @@ class TransportTest {
 		soap.setBody("<soap12:Envelope xmlns:soap12=\"http://www.w3.org/2003/05/soap-envelope\"><soap12:Body>"
 				+ "<Echo xmlns=\"urn:echo\"><text>hi</text></Echo></soap12:Body></soap12:Envelope>");
 		soap.send();
-		XmlDocument answer = new XmlDocument(null, null);
-		answer.parse(soap.getResponse(), false);
+		XmlDocument answer = new XmlDocument(null, soap.getResponse());
 		assertEquals("hi", answer.getValue("/Envelope/Body/EchoResponse/EchoResult"));
 	}
 
