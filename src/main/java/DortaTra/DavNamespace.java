@@ -8,6 +8,7 @@ public class DavNamespace
 {
 	private String uri;
 	private String prefix;
+	private boolean declared = false;
 
 	public DavNamespace( String uri, String prefix )
 	{
@@ -23,6 +24,16 @@ public class DavNamespace
 	public String getPrefix()
 	{
 		return prefix;
+	}
+
+	public boolean isDeclared()
+	{
+		return declared;
+	}
+
+	public void setDeclared( boolean declared )
+	{
+		this.declared = declared;
 	}
 
 	public boolean hasUri( String uri )

@@ -5,7 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
-public class XmlStreamWriter extends WriterComponent {
+public class XmlStreamWriter extends ProtocolBase {
     private MessageSink errorListener;
     private String filePath = "";
     private String indent = "\t";
@@ -27,7 +27,7 @@ public class XmlStreamWriter extends WriterComponent {
             this.errorListener = ((MessageSink)listener);
         }
 
-        setEncoding("utf-8");
+        setCharset("utf-8");
     }
 
     public void setIndent(String indent){
@@ -61,20 +61,20 @@ public class XmlStreamWriter extends WriterComponent {
     }
 
     @Override
-    protected String writeOption(ResponseElement option)
+    protected String processProperty(NameValuePair2 option)
             throws ProcessException
     {
-        if (option.hasName("CloseStream"))
+        if (option.matchesName("CloseStream"))
         {
-            if (option.isGet()) {
+            if (option.isBare()) {
                 return "" + isAutoFlush();
             }
 
-            setAutoFlush(option.getBoolean());
+            setAutoFlush(option.getBooleanValue());
         }
-        else if (option.hasName("QuoteChar"))
+        else if (option.matchesName("QuoteChar"))
         {
-            if (option.isGet()) {
+            if (option.isBare()) {
                 return "" + getQuoteChar();
             }
 
@@ -82,7 +82,7 @@ public class XmlStreamWriter extends WriterComponent {
         }
         else
         {
-            return super.writeOption(option);
+            return super.processProperty(option);
         }
 
         return "";
@@ -169,7 +169,7 @@ public class XmlStreamWriter extends WriterComponent {
         writeQuoted(version);
         if (includeEncoding) {
             writeRaw(" encoding=");
-            writeQuoted(textEncoder.getName());
+            writeQuoted(getCharset());
         }
         if (standalone) {
             writeRaw(" standalone=");
@@ -434,7 +434,7 @@ public class XmlStreamWriter extends WriterComponent {
             if ((text != null) && (text.length() > 0)) {
                 String  output = escape ? escapeXml(text) : text;
 
-                byte[] bytes = textEncoder.encode(output);
+                byte[] bytes = output.getBytes(java.nio.charset.Charset.forName(getCharset()));
                 writeBytes(bytes);
             }
         }
@@ -465,7 +465,7 @@ public class XmlStreamWriter extends WriterComponent {
         }
 
         @Override
-        public void reportError(int code, String msg) {
+        public void reportStatus(int code, String msg) {
         if (this.errorListener != null)
             this.errorListener.onMessage(code, msg);
     }

@@ -60,6 +60,20 @@ class HeadersAndMimeTest {
 	}
 
 	@Test
+	void xmlStreamWriterWritesNamespacesAndEscapes() {
+		XmlStreamWriter w = new XmlStreamWriter(null, new Object());
+		w.setIndent("");
+		w.writeDeclaration("1.0", true, false);
+		w.writeStartElement("a:root", "urn:a");
+		w.writeAttribute("k", "", "1 < 2");
+		w.writeElement("a:x", "urn:a", "t & u");
+		w.writeEndElement();
+		XmlDocument back = new XmlDocument(null, new String(w.getBytes(), StandardCharsets.UTF_8));
+		assertEquals("t & u", back.getValue("/root/x"));
+		assertEquals("k=\"1 < 2\" xmlns:a=\"urn:a\"", back.getAttributeText());
+	}
+
+	@Test
 	void mimeEncoderRoundTripsEachEncoding() {
 		byte[] text = "Grüße <a&b> = 1 + 2\r\nzweite Zeile, lang genug um umzubrechen ......................... ende".getBytes(StandardCharsets.UTF_8);
 		byte[] japanese = "日本語 text".getBytes(StandardCharsets.UTF_8);
