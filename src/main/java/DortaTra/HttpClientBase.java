@@ -419,12 +419,11 @@ public class HttpClientBase extends ProtocolBase
 	}
 
 	/**
-	 * This method adds the headers of subclasses to the request.
+	 * Subclasses add their own headers to the request here.
 	 */
 
 	protected void appendHeaders( StringBuffer httpRequest )
 	{
-		httpRequest.append( requestHeaders );
 	}
 
 	/**
@@ -489,6 +488,7 @@ public class HttpClientBase extends ProtocolBase
 				if ( depthOne && requestHeaders.toLowerCase().indexOf( "depth:" ) < 0 )
 					request.append( "Depth: 1\r\n" );
 
+				request.append( requestHeaders );
 				appendHeaders( request );
 				request.append( "Connection: close\r\n\r\n" );
 

@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class ProxiedSettings {
+public class ProxiedSettings implements Cloneable {
     private SettingsTarget delegate = null;
     private String title;
     private String description;
@@ -30,35 +30,35 @@ public class ProxiedSettings {
         return delegate;
     }
 
-    public void setTitle(String title) throws SettingsException {
+    public void setTitle(String title) throws ProcessException {
         if (this.delegate != null) {
             this.delegate.setTitle(title);
         }
         this.title = title;
     }
 
-    public void setDescription(String description) throws SettingsException {
+    public void setDescription(String description) throws ProcessException {
         if (this.delegate != null) {
             this.delegate.setDescription(description);
         }
         this.description = description;
     }
 
-    public void setLabel(String label) throws SettingsException {
+    public void setLabel(String label) throws ProcessException {
         if (this.delegate != null) {
             this.delegate.setLabel(label);
         }
         this.label = label;
     }
 
-    public void setHelpText(String helpText) throws SettingsException {
+    public void setHelpText(String helpText) throws ProcessException {
         if (this.delegate != null) {
             this.delegate.setHelpText(helpText);
         }
         this.helpText = helpText;
     }
 
-    public void setTimeout(int timeout) throws SettingsException {
+    public void setTimeout(int timeout) throws ProcessException {
         if (this.delegate != null) {
             this.delegate.setTimeout(timeout);
         }
