@@ -92,7 +92,7 @@ public class NameValuePair2 {
     public int getIntValue() throws ProcessException {
         String v = this.value.toLowerCase().trim();
         try {
-            if (v.startsWith("0x")) return Integer.parseInt(v.substring(2), 16);
+            if (v.startsWith("0x")) return (int)Long.parseLong(v.substring(2), 16);
             return Integer.parseInt(v);
         } catch(Exception e) {
             throw new ProcessException(202, "Error parsing integer value \"" + this.name +"\": [" + this.value + "]");
