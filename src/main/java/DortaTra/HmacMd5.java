@@ -1,11 +1,10 @@
 package DortaTra;
 
 /**
- * HMAC over MD5.
+ * HMAC-MD5 (RFC 2104).
  */
 public class HmacMd5 extends Hmac {
-
-    public HmacMd5(byte[] key) throws CryptoException {
-        super("MD5", key);
-    }
+  public HmacMd5(byte[] key) throws CryptoException {
+    super("MD5", key);
+  }
 }

@@ -319,18 +319,18 @@ public class TlsSecurityContext {
 		
 		int offset = 0;
 		int remaining = length;
-		int hmacLengthBytes = hmac.getMacSize() / 8;
+		int hmacLengthBytes = hmac.digestBits / 8;
 		buffer = new byte[hmacLengthBytes + seed.length];
 		System.arraycopy(seed, 0, buffer, hmacLengthBytes, seed.length);
 		
 		while (remaining > 0) {
 			// Compute next value of A
 			// A(1) = HMAC_hash(secret, A(0))
-			a = (byte[])hmac.compute(a).clone();
+			a = (byte[])hmac.computeHash(a).clone();
 			System.arraycopy(a, 0, buffer, 0, a.length);
 			
 			// Compute output
-			byte[] tmp = (byte[])hmac.compute(buffer).clone(); //copy
+			byte[] tmp = (byte[])hmac.computeHash(buffer).clone(); //copy
 			int min = Math.min(tmp.length, remaining);
 			System.arraycopy(tmp, 0, output, offset, min);
 			offset += min;
