@@ -4,48 +4,48 @@ package DortaTra;
  *
  * Internal class implementing chained cipher.
  */
-class ChainedCodec extends CryptoAlgorithm
+class ChainedCodec extends Asn1Element
 {
 
     FormatterBase headerStage = new FormatterBase();
-    CryptoAlgorithm bodyStage = new CryptoAlgorithm();
+    Asn1Element bodyStage = new Asn1Element();
 
     public ChainedCodec()
     {
-        mode = 48;
+        tag = 48;
         // Disable padding of the body stage.
-        bodyStage.setPaddingEnabled(false);
+        bodyStage.setPresent(false);
     }
 
     @Override
-    public void writeTo(DataStream stream) 
+    public void encode(DerWriter stream) 
         throws ProcessException
     {
-        DataStream dataStream = new  DataStream();
+        DerWriter dataStream = new  DerWriter();
         // Write header data
-        headerStage.writeTo(dataStream);
+        headerStage.encode(dataStream);
         // And then body data
-        bodyStage.writeTo(dataStream);
+        bodyStage.encode(dataStream);
         // Finish the stream
-        dataStream.flush();  
+        dataStream.wrap(tag);  
         // Write results into destination stream
         stream.write(dataStream.toByteArray());
     }
 
     @Override
-    protected int decode(byte[] buffer, int offset)
+    protected int decodeContent(byte[] buffer, int offset)
     {            
         // Read header data first
-        offset = headerStage.read(buffer, offset);
+        offset = headerStage.decode(buffer, offset);
         // Stop here if the header was not verified
-        if (!headerStage.verified)
+        if (!headerStage.complete)
             return offset;
         // Continue with body data
-        offset = bodyStage.read(buffer, offset);
+        offset = bodyStage.decode(buffer, offset);
         // Stop here if the body was not verified
-        if (!bodyStage.verified)
+        if (!bodyStage.complete)
             return offset;
-        bodyStage.finish();
-        return complete(buffer, offset);
+        bodyStage.setPresent(true);
+        return finishDecode(buffer, offset);
     }
 }

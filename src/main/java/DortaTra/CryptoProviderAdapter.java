@@ -103,8 +103,8 @@ class CryptoProviderAdapter extends CryptoProvider {
 	}
 
 	@Override
-	public SymmetricAlgorithm getSymmetricAlgorithm(String algorithmKey) throws CryptoException {
-		return (SymmetricAlgorithm) createInstance(providerInstance, "getSymmetricAlgorithm", algorithmKey, "symmetric algorithm");
+	public BlockCipherSpec getSymmetricAlgorithm(String algorithmKey) throws CryptoException {
+		return (BlockCipherSpec) createInstance(providerInstance, "getSymmetricAlgorithm", algorithmKey, "symmetric algorithm");
 	}
 
 }

@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
  * This is a small CSP provider wrapper that doesn't actually implement any CSP
  * algorithms but passes all CSP algorithms requests to real provider.
  */
-class CryptoProviderLoader extends CryptoProvider
+abstract class CryptoProviderLoader extends CryptoProvider
 {
 	private String className = "";
 	private Object instance = null;
@@ -51,32 +51,32 @@ class CryptoProviderLoader extends CryptoProvider
 	}
 
 	@Override
-	public String getProviderName()
+	public String getName()
 	{
 		return className;
 	}
 
 	@Override
-	public HashAlgorithm createHashAlgorithm(String name) throws CryptoException
+	public HashAlgorithm getHashAlgorithm(String name) throws CryptoException
 	{
 		return (HashAlgorithm) createInstance(instance, "getHashAlgorithm", name, "hash algorithm");
 	}
 
 	@Override
-	public KeyedHashAlgorithm createKeyedHashAlgorithm(String name) throws CryptoException
+	public KeyedHashAlgorithm getKeyedHashAlgorithm(String name) throws CryptoException
 	{
 		return (KeyedHashAlgorithm) createInstance(instance, "getKeyedHashAlgorithm", name, "keyed hash algorithm");
 	}
 
 	@Override
-	public RandomNumberGenerator createRandomNumberGenerator(String name) throws CryptoException
+	public RandomNumberGenerator getRandomNumberGenerator(String name) throws CryptoException
 	{
 		return (RandomNumberGenerator) createInstance(instance, "getRandomNumberGenerator", name, "random number generator");
 	}
 
 	@Override
-	public KeyGeneratorBase createSymmetricAlgorithm(String name) throws CryptoException
+	public BlockCipherSpec getSymmetricAlgorithm(String name) throws CryptoException
 	{
-		return (KeyGeneratorBase) createInstance(instance, "getSymmetricAlgorithm", name, "symmetric algorithm");
+		return (BlockCipherSpec) createInstance(instance, "getSymmetricAlgorithm", name, "symmetric algorithm");
 	}
 }

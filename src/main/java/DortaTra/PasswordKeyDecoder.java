@@ -2,19 +2,19 @@ package DortaTra;
 
 import java.math.BigInteger;
 
-class PasswordKeyDecoder extends PasswordKeyBase {
+class PasswordKeyDecoder extends RsaKey {
 
-  public PasswordKeyDecoder(KeyReader reader, String password) {
+  public PasswordKeyDecoder(KeyBlobReader reader, String password) {
     try {
-      exponent = new BigInteger(1, reader.readBytes());
-      modulus = new BigInteger(1, reader.readBytes());
+      exponent = new BigInteger(1, reader.readField());
+      modulus = new BigInteger(1, reader.readField());
     }
     catch (Exception e) {
       String message = "Error decoding key: password was incorrect.";
       throw new ProcessException(280, message);
     }
 
-    setPassword(password);
+    init(password);
   }
     
 }
