@@ -68,7 +68,7 @@ public class AddAttachment implements CommandInterface, ConnectionEventListener 
 
 			this.context.setOutput("url", siteUrl + reader.getValue());
 			this.context.setOutput("success", "True");
-			this.context.pushItem();	
+			this.context.pushOutput();	
 		}
 		catch (Exception e) {
 			SharePointProps.logSoapTrafficAndError(context, client, e);

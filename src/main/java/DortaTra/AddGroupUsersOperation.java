@@ -16,22 +16,22 @@ public class AddGroupUsersOperation implements CommandInterface  {
     }
     
     try {
-      for (int i = 0; i < context.getCount("loginname"); i++) {
+      for (int i = 0; i < context.getInputCount("loginname"); i++) {
         connection.newUser();
-        if (context.getCount("loginname") > i) {
-          connection.setLoginName(i, context.getValueAt("loginname", i));
+        if (context.getInputCount("loginname") > i) {
+          connection.setLoginName(i, context.getInputAt("loginname", i));
         }
-        if (context.getCount("name") > i) {
-          connection.setLoginName(i, context.getValueAt("name", i));
+        if (context.getInputCount("name") > i) {
+          connection.setLoginName(i, context.getInputAt("name", i));
         }
-        if (context.getCount("email") > i) {
-          connection.setEmail(i, context.getValueAt("email", i));
+        if (context.getInputCount("email") > i) {
+          connection.setEmail(i, context.getInputAt("email", i));
         }
-        if (context.getCount("notes") > i) {
-          connection.setNotes(i, context.getValueAt("notes", i));
+        if (context.getInputCount("notes") > i) {
+          connection.setNotes(i, context.getInputAt("notes", i));
         }
       }
-      connection.addUsersToRole(context.getValue("role"));
+      connection.addUsersToRole(context.getInput("role"));
     }
     catch (ClientException ex) {
       SharePointProps.logSoapTrafficAndError(context, connection, ex);
@@ -42,8 +42,8 @@ public class AddGroupUsersOperation implements CommandInterface  {
     context.setOutput("loginname", connection.getLoginName(0));
     context.setOutput("email", "" + connection.getEmail(0));
     context.setOutput("notes", "" + connection.getNotes(0));
-    context.setOutput("role", "" + context.getValue("role"));
-    context.flushOutput();
+    context.setOutput("role", "" + context.getInput("role"));
+    context.pushOutput();
 
     SharePointProps.logSoapTraffic(context, connection);
   }

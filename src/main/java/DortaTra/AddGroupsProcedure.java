@@ -27,26 +27,26 @@ public class AddGroupsProcedure implements CommandInterface {
     try {
       // populate all input columns
       String value;
-      for (int i = 0; i < context.count("name"); i++) {
+      for (int i = 0; i < context.getInputCount("name"); i++) {
       	session.nextRow();
-        if (context.count("name") > i) {
-        	value = context.getValue("name", i);
+        if (context.getInputCount("name") > i) {
+        	value = context.getInputAt("name", i);
         	session.setName(i, value);
         }
-        if (context.count("description") > i) {
-        	value = context.getValue("description", i);
+        if (context.getInputCount("description") > i) {
+        	value = context.getInputAt("description", i);
         	session.setDescription(i, value);
         }
-        if (context.count("ownerlogin") > i) {
-        	value = context.getValue("ownerlogin", i);
+        if (context.getInputCount("ownerlogin") > i) {
+        	value = context.getInputAt("ownerlogin", i);
         	session.setOwnerLogin(i, value);
         }
-        if (context.count("defaultlogin") > i) {        	
-        	value = context.getValue("defaultlogin", i);
+        if (context.getInputCount("defaultlogin") > i) {        	
+        	value = context.getInputAt("defaultlogin", i);
         	session.setDefaultLogin(i, value);
         }
-        if (context.count("ownertype") > i) {
-        	value = context.getValue("ownertype", i);
+        if (context.getInputCount("ownertype") > i) {
+        	value = context.getInputAt("ownertype", i);
         	if(value.toLowerCase().equals("user")) {
         		session.setOwnerType(i, 0);
         	}
@@ -74,11 +74,11 @@ public class AddGroupsProcedure implements CommandInterface {
   	else
   		request.setOutput("ownertype", "Group");
     
-    request.complete();
+    request.pushOutput();
     SharePointProps.logSoapTraffic(request, session);
   }
 
-	public String describe() {
+	public String getDescription() {
 		StringBuilder result = new StringBuilder();
 		result.append("<rsb:info desc='Adds groups to the SharePoint site.'>");
 		

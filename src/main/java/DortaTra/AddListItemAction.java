@@ -51,12 +51,12 @@ public class AddListItemAction
           vsp.setFieldCount(i, actionContext.getInputCount("fieldname"));
           for (int ii = 0; ii < vsp.getFieldCount(i); ii++) {
             vsp.setFieldIndex(i, ii);
-            String fieldname = actionContext.getIndexedInput("fieldname", ii);
+            String fieldname = actionContext.getInputAt("fieldname", ii);
             vsp.setFieldName(i, fieldname);
-            String value = actionContext.getIndexedInput(
+            String value = actionContext.getInputAt(
               vsp.getFieldName(i), i);
             value = !PlatformSupport.isEmpty(value) ? PlatformSupport.encodeValue(value) : "";
-            String format = actionContext.getIndexedInput("format", ii);
+            String format = actionContext.getInputAt("format", ii);
             if (!PlatformSupport.isEmpty(format)) {
               format = format.toLowerCase();
               if (format.equals("datetime")) {
@@ -77,8 +77,8 @@ public class AddListItemAction
         vsp.setFieldCount(item, numValues);
         for (int i = 0; i < numValues; i++)
         {
-          String value = PlatformSupport.encodeValue(actionContext.getIndexedInput("value", i));
-          String format = actionContext.getIndexedInput("format", i);
+          String value = PlatformSupport.encodeValue(actionContext.getInputAt("value", i));
+          String format = actionContext.getInputAt("format", i);
           if (!PlatformSupport.isEmpty(format)) {
             format = format.toLowerCase();
             if (format.equals("datetime"))
@@ -89,7 +89,7 @@ public class AddListItemAction
             }
           }
           vsp.setFieldIndex(item, i);
-          vsp.setFieldName(item, actionContext.getIndexedInput("name", i));
+          vsp.setFieldName(item, actionContext.getInputAt("name", i));
           vsp.setFieldValue(item, value);
         }
       }
@@ -111,7 +111,7 @@ public class AddListItemAction
     } else {
       actionContext.setOutput("id", vsp.getItemAttribute(0, "ows_ID"));
       actionContext.setOutput("result", "true");
-      actionContext.writeMessage("Successfully added items to " + actionContext.getInput("list"), null);
+      actionContext.log("Successfully added items to " + actionContext.getInput("list"), null);
     }
   }
 

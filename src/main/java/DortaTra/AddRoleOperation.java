@@ -17,16 +17,16 @@ public class AddRoleOperation implements CommandInterface {
         }
         try {
             client.beginBatch();
-            for( int i = 0; i < params.getParamCount( "name" ); i++ ) {
+            for( int i = 0; i < params.getInputCount( "name" ); i++ ) {
 
-                if( params.getParamCount( "name" ) > i ) {
-                    client.setName( i, params.getParam( "name" , i ) );
+                if( params.getInputCount( "name" ) > i ) {
+                    client.setName( i, params.getInputAt( "name" , i ) );
                 }
-                if( params.getParamCount( "description" ) > i ) {
-                    client.setDescription( i, params.getParam( "description" , i ) );
+                if( params.getInputCount( "description" ) > i ) {
+                    client.setDescription( i, params.getInputAt( "description" , i ) );
                 }
-                if( params.getParamCount( "permissions" ) > i ) {
-                    client.setPermissions( i, (long) PlatformSupport.parseLong(params.getParam( "permissions" , i )) );
+                if( params.getInputCount( "permissions" ) > i ) {
+                    client.setPermissions( i, (long) PlatformSupport.parseLong(params.getInputAt( "permissions" , i )) );
                 }
             }
             client.endBatch();
@@ -63,7 +63,7 @@ public class AddRoleOperation implements CommandInterface {
         params.setOutput("name", role.name);
         params.setOutput("roletype", role.roleType);
         params.setOutput("permissions", "" + role.permissions);
-        params.flush();
+        params.pushOutput();
     }
 
     public void onStatus(int i, String s) {

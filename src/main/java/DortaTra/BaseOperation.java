@@ -1,5 +1,5 @@
 package DortaTra;
 
-public abstract class BaseOperation extends BaseCommand {
+public abstract class BaseOperation extends OperationBase {
 
 }

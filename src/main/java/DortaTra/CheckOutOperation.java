@@ -14,12 +14,12 @@ public class CheckOutOperation implements CommandInterface, ProgressHandler {
             PlatformSupport.setupPlatform( request, (String[]) null );
             config.setOption( "UsePlatformHTTPClient=true" );
         }
-        config.setLibrary( request.getString( "library" ) );
-        String remoteFile = request.getString( "remotefile" );
+        config.setLibrary( request.getInput( "library" ) );
+        String remoteFile = request.getInput( "remotefile" );
         try {
             config.checkOut( remoteFile );
             request.setOutput( "result", "true" );
-            request.log("Successfully check outs the document from document library "+request.getString("library"), null);
+            request.log("Successfully check outs the document from document library "+request.getInput("library"), null);
         } catch( Exception e ) {
             throw new ActionException( e );
         }

@@ -19,7 +19,7 @@ public class DeleteView implements CommandInterface, ServiceHandler {
             config.deleteView();
             SharePointProps.logSoapTraffic(context, config);
             context.setOutput("result","true");
-            context.setMessage("Successfully deleted the view." , null);
+            context.log("Successfully deleted the view." , null);
         }
         catch (Exception e) {
             SharePointProps.logSoapTrafficAndError(context, config, e);

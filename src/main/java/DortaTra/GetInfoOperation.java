@@ -9,7 +9,7 @@ import java.io.File;
 public class GetInfoOperation implements CommandInterface
 {
 
-    public String describe()
+    public String getDescription()
     {
         return "<rsb:info desc='Gets the usage information for an operation.'" +
                 " treatas='list'>" +
@@ -134,7 +134,7 @@ public class GetInfoOperation implements CommandInterface
         {
             Class cls = Class.forName(oper_desc.getClassName());
             CommandInterface oper = (CommandInterface)Instantiator.create(cls);
-            String out = oper.describe();
+            String out = oper.getDescription();
             return new String(out.getBytes(), "UTF-8");
         }
         catch (Throwable err)

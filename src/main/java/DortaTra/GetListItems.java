@@ -13,19 +13,19 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 
 	public void execute(ActionContext ctx) throws ServiceException
 	{
-		initialize(ctx);
+		prepare(ctx);
 
 		SessionOps langService = (SessionOps) ctx.getService("language.service");
-		Record query = langService.getFormatter("_query");
-		Record connection = langService.getFormatter("_connection");
+		DataItem query = langService.getFormatter("_query");
+		DataItem connection = langService.getFormatter("_connection");
 
 		params.setAttribute("connectionobject", connection.getAttribute("connectionobject"));			
 		params.setAttribute("tablename", ctx.getInput("table"));
 		results.clear();
-		((OperationContext) ctx).invokeCollecting(new GetLists(), params, this);
+		ctx.invoke(new GetLists(), params, this);
 		for (int i = 0; i < results.size(); i++)
 		{
-			ListItem rec = (ListItem) results.get(i);
+			RssItem rec = (RssItem) results.get(i);
 			if (rec.getValue("tablename").toLowerCase().equals(ctx.getInput("Table").toLowerCase()))
 			{
 				params.setAttribute("list", rec.getValue("internaltablename"));
@@ -50,7 +50,7 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 		}
 
 		results.clear();
-		((OperationContext) ctx).invokeCollecting(new GetListColumns(), params, this);
+		ctx.invoke(new GetListColumns(), params, this);
 
 		if (query != null)
 		{
@@ -74,7 +74,7 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 
 		for (int i = 0; i < results.size(); i++)
 		{
-			ListItem rec = (ListItem) results.get(i);
+			RssItem rec = (RssItem) results.get(i);
 			String colName = PlatformSupport.coalesce(rec.getValue("internalcolumnname"), rec.getValue("columnname"));
 
 			if (columnMap.containsKey(colName.toLowerCase()))
@@ -123,7 +123,7 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 		}
 
 		results.clear();
-		((OperationContext) ctx).invokeCollecting(new QueryListItems(), params, this);
+		ctx.invoke(new QueryListItems(), params, this);
 
 		processRows();
 	}
@@ -131,7 +131,7 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 	public void processRows() throws ServiceException
 	{
 		SessionOps langService = (SessionOps) context.getService("language.service");
-		Record connection = langService.getFormatter("_connection");
+		DataItem connection = langService.getFormatter("_connection");
 
 		int pageSize = 1000;
 		boolean limitReached = false;
@@ -142,8 +142,8 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 
 		for (int i = 0; i < results.size() && !limitReached; i++)
 		{
-			ListItem rec = (ListItem) results.get(i);
-			Vector internalNames = rec.getAttributeNames("");
+			RssItem rec = (RssItem) results.get(i);
+			Vector internalNames = rec.getAttributeNames("", true);
 
 			for (int m = 0; m < internalNames.size(); m++)
 			{
@@ -261,7 +261,7 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 	 * @return A string describing the command syntax
 	 * 
 	 */
-	public String describe()
+	public String getDescription()
 	{
 		StringBuffer desc = new StringBuffer();
 
@@ -274,9 +274,9 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 		return desc.toString();
 	}
 
-	public void collectResult(Record record) throws ServiceException
+	public void collectResult(DataItem record) throws ServiceException
 	{
-		ListItem item = ((RssItemWrapper) record).getItem();
+		RssItem item = ((RssItemWrapper) record).getItem();
 		results.add(item);
 	}
 }

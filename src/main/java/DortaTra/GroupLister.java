@@ -162,7 +162,7 @@ public class GroupLister implements CommandInterface, SiteEvents {
             this.context.setOutput("ownertype", "Group");
         }
 
-        this.context.pushResult();
+        this.context.pushOutput();
 
     }
 

@@ -5,13 +5,13 @@ public class InsertListItem extends OperationBase implements CommandInterface, R
 
 	public void execute(ActionContext ctx) throws ServiceException
 	{
-		initialize(ctx);
+		prepare(ctx);
 
 		String reqType = "spsInsert";
 
 		SessionOps langService = (SessionOps) ctx.getService("language.service");
 		langService.getFormatter("_query");
-		Record connection = langService.getFormatter("_connection");
+		DataItem connection = langService.getFormatter("_connection");
 
 		String itemId = ctx.getInput("");
 		String table = ctx.getInput("table");
@@ -22,17 +22,17 @@ public class InsertListItem extends OperationBase implements CommandInterface, R
 		int row = 0;
 		if (!handleCustomOperation(reqType, this))
 		{
-			Record record = ctx.createRecord();
+			DataItem record = ctx.newItem();
 
 			record.setAttribute("connectionobject", connection.getAttribute("connectionobject"));
 			record.setAttribute("query:table", table);
 
-			Record[] lists = ((OperationContext) ctx).callForRecords(new GetLists(), record);
+			DataItem[] lists = ctx.query(new GetLists(), record);
 
 			String listName = null;
 			for (int i = 0; i < lists.length; i++)
 			{
-				Record rec = lists[i];
+				DataItem rec = lists[i];
 				if (rec.getAttribute("tablename").toLowerCase().equals(table.toLowerCase()))
 				{
 					listName = rec.getAttribute("internaltablename");
@@ -42,10 +42,10 @@ public class InsertListItem extends OperationBase implements CommandInterface, R
 			params.setAttribute("", itemId);
 			params.setAttribute("list", listName);
 
-			Record[] columns = ((OperationContext) ctx).callForRecords(new GetListColumns(), record);
+			DataItem[] columns = ctx.query(new GetListColumns(), record);
 			for (int i = 0; i < columns.length; i++)
 			{
-				Record rec = columns[i];
+				DataItem rec = columns[i];
 				String ctxTag = PlatformSupport.toOutputName(rec.getAttribute("ColumnName"));
 
 				boolean readOnly = NumberParser.isTrue(rec.getAttribute("IsReadOnly"));
@@ -57,7 +57,7 @@ public class InsertListItem extends OperationBase implements CommandInterface, R
 				}
 			}
 
-			((OperationContext) ctx).invoke(new AddListItemAction(), params);
+			ctx.invoke(new AddListItemAction(), params);
 		}
 		else
 		{
@@ -71,7 +71,7 @@ public class InsertListItem extends OperationBase implements CommandInterface, R
 	 * @return A string describing the command syntax
 	 * 
 	 */
-	public String describe()
+	public String getDescription()
 	{
 		StringBuffer desc = new StringBuffer();
 
@@ -83,9 +83,9 @@ public class InsertListItem extends OperationBase implements CommandInterface, R
 		return desc.toString();
 	}
 
-	public void collectResult(Record record)
+	public void collectResult(DataItem record)
 	{
-		ListItem item = ((RssItemWrapper) record).getItem();
+		RssItem item = ((RssItemWrapper) record).getItem();
 		results.add(item);
 	}
 }

@@ -3,73 +3,73 @@ package DortaTra;
 import java.util.Hashtable;
 import java.util.Iterator;
 
-public class ListColumnsBuilder extends CommandBase implements CommandInterface, ItemCallback {
+public class ListColumnsBuilder extends OperationBase implements CommandInterface, RecordCollector {
 
 	private Hashtable nameCounts = new Hashtable();
 	private static String[] excludedNames = { "title" };
 	private static String[] excludedValues = { "title" };
 
 	@Override
-	public void loadTableSchema(ActionContext actionCtx) throws ActionException {
-		listColumns(actionCtx);
+	public void execute(ActionContext actionCtx) throws ServiceException {
+		prepare(actionCtx);
 
 		// Look up the list's internal name and base template.
 		String tableTarget = actionCtx.getInput("TableName");
 
 		// Get list info.
-		DataItem connInfo = ((SessionOps) actionCtx.getService("language.service")).getItem("_connection");
-		params.set("connectionobject", connInfo.get("connectionobject"));
-		params.set("tablename", actionCtx.getInput("tablename"));
-		items.clear();
-		((CommandContext) actionCtx).execute(new ListTablesOperation(), params, this);
-		Iterator names = items.iterator();
+		DataItem connInfo = ((SessionOps) actionCtx.getService("language.service")).getFormatter("_connection");
+		params.setAttribute("connectionobject", connInfo.getAttribute("connectionobject"));
+		params.setAttribute("tablename", actionCtx.getInput("tablename"));
+		results.clear();
+		actionCtx.invoke(new ListTablesOperation(), params, this);
+		Iterator names = results.iterator();
 		String basetemplate = "";
 		while (names.hasNext()) {
 			DataItem item = (DataItem) names.next();
-			String tn = item.get("tablename");
+			String tn = item.getAttribute("tablename");
 			if (tn.toLowerCase().equals(tableTarget.toLowerCase())) {
-				params.set("list", item.get("internaltablename"));
-				params.set("query:table", item.get("internaltablename"));
-				basetemplate = item.get("basetemplate");
+				params.setAttribute("list", item.getAttribute("internaltablename"));
+				params.setAttribute("query:table", item.getAttribute("internaltablename"));
+				basetemplate = item.getAttribute("basetemplate");
 				break;
 			}
 		}
 
-		if (StringHelper.isEmpty(params.get("list"))) {
-			params.set("list", tableTarget);
-			params.set("query:table", tableTarget);
+		if (StringHelper.isEmpty(params.getAttribute("list"))) {
+			params.setAttribute("list", tableTarget);
+			params.setAttribute("query:table", tableTarget);
 		}
 
 		// Get the list of columns.
-		items.clear();
-		((CommandContext) actionCtx).execute(new ListColumnsOperation(), params, this);
+		results.clear();
+		actionCtx.invoke(new ListColumnsOperation(), params, this);
 
 		addColumns(tableTarget, basetemplate);
 	}
 
-	public void addColumns(String tableTarget, String basetemplate) throws ActionException {
+	public void addColumns(String tableTarget, String basetemplate) throws ServiceException {
 		nameCounts = new Hashtable();
 		// Build the schema output.
-		DataItem connInfo = ((SessionOps) context.getService("language.service")).getItem("_connection");
-		boolean showhiddencolumns = StringHelper.parseBoolean(connInfo.get("showhiddencolumns"), false);
-		boolean showpredefinedcolumns = StringHelper.parseBoolean(connInfo.get("showpredefinedcolumns"), true);
-		boolean usesimplenames = StringHelper.parseBoolean(connInfo.get("usesimplenames"), false);
-		boolean getlookupfields = StringHelper.parseBoolean(connInfo.get("getlookupfields"), true);
-		boolean usedisplaynames = StringHelper.parseBoolean(connInfo.get("usedisplaynames"), false);
-		boolean normalize = StringHelper.parseBoolean(connInfo.get("normalizeschema"), false);
-		boolean createMultiLookupIdCols = StringHelper.parseBoolean(connInfo.get("createmultilookupidcolumns"), true);
-		boolean createIdCols = StringHelper.parseBoolean(connInfo.get("createidcolumns"), true);
+		DataItem connInfo = ((SessionOps) context.getService("language.service")).getFormatter("_connection");
+		boolean showhiddencolumns = StringHelper.parseBoolean(connInfo.getAttribute("showhiddencolumns"), false);
+		boolean showpredefinedcolumns = StringHelper.parseBoolean(connInfo.getAttribute("showpredefinedcolumns"), true);
+		boolean usesimplenames = StringHelper.parseBoolean(connInfo.getAttribute("usesimplenames"), false);
+		boolean getlookupfields = StringHelper.parseBoolean(connInfo.getAttribute("getlookupfields"), true);
+		boolean usedisplaynames = StringHelper.parseBoolean(connInfo.getAttribute("usedisplaynames"), false);
+		boolean normalize = StringHelper.parseBoolean(connInfo.getAttribute("normalizeschema"), false);
+		boolean createMultiLookupIdCols = StringHelper.parseBoolean(connInfo.getAttribute("createmultilookupidcolumns"), true);
+		boolean createIdCols = StringHelper.parseBoolean(connInfo.getAttribute("createidcolumns"), true);
 		if (normalize) {
 			getlookupfields = false;
 		}
-		String calculateddatatype = connInfo.get("calculateddatatype");
-		Iterator names = items.iterator();
+		String calculateddatatype = connInfo.getAttribute("calculateddatatype");
+		Iterator names = results.iterator();
 		while (names.hasNext()) {
 			DataItem item = (DataItem) names.next();
-			boolean isPK = StringHelper.parseBoolean(item.get("iskey"), false);
-			boolean isHidden = StringHelper.parseBoolean(item.get("hidden"), false);
-			String displayname = item.get("displayname");
-			String colname = item.get("name");
+			boolean isPK = StringHelper.parseBoolean(item.getAttribute("iskey"), false);
+			boolean isHidden = StringHelper.parseBoolean(item.getAttribute("hidden"), false);
+			String displayname = item.getAttribute("displayname");
+			String colname = item.getAttribute("name");
 
 			if (StringHelper.isEmpty(displayname) || !usedisplaynames) {
 				displayname = colname;
@@ -79,7 +79,7 @@ public class ListColumnsBuilder extends CommandBase implements CommandInterface,
 				continue;
 			}
 			if (isPK || (basetemplate.equals("DocumentLibrary") && displayname.toLowerCase().equals("fileref"))
-					|| ((!isHidden || showhiddencolumns) && (!StringHelper.parseBoolean(item.get("frombasetype"), false) || showpredefinedcolumns))) {
+					|| ((!isHidden || showhiddencolumns) && (!StringHelper.parseBoolean(item.getAttribute("frombasetype"), false) || showpredefinedcolumns))) {
 				String columnName;
 				if (usesimplenames) {
 					columnName = StringHelper.toSimpleName(displayname);
@@ -88,21 +88,21 @@ public class ListColumnsBuilder extends CommandBase implements CommandInterface,
 					columnName = StringHelper.toColumnName(displayname);
 					columnName = uniqueName(columnName);
 				}
-				String coltype = item.get("type").toLowerCase();
+				String coltype = item.getAttribute("type").toLowerCase();
 				if ((!coltype.equals("user") && !coltype.equals("lookup")) || getlookupfields) {
 					context.setOutput("hidden", "" + isHidden);
 					context.setOutput("frombasetype", "" + isHidden);
-					context.setOutput("datasourcedatatype", item.get("type"));
+					context.setOutput("datasourcedatatype", item.getAttribute("type"));
 					context.setOutput("displayname", columnName);
 					if (basetemplate.equals("DocumentLibrary") && columnName.toLowerCase().equals("fileref")) {
 						context.setOutput("iskey", "true");
 					} else {
 						context.setOutput("iskey", "" + isPK);
 					}
-					context.setOutput("isreadonly", "" + StringHelper.parseBoolean(item.get("readonly"), false));
+					context.setOutput("isreadonly", "" + StringHelper.parseBoolean(item.getAttribute("readonly"), false));
 					context.setOutput("internalcolumnname", colname);
 					context.setOutput("columnname", columnName);
-					context.setOutput("description", columnName + " of type " + item.get("type"));
+					context.setOutput("description", columnName + " of type " + item.getAttribute("type"));
 
 					if (coltype.startsWith("calculated") && !StringHelper.isEmpty(calculateddatatype)) {
 						context.setOutput("systemdatatype", calculateddatatype.toLowerCase());
@@ -120,7 +120,7 @@ public class ListColumnsBuilder extends CommandBase implements CommandInterface,
 					if (tableTarget.toLowerCase().equals("pages") && (StringHelper.toSimpleName(columnName).toLowerCase().equals("page_content") || StringHelper.toSimpleName(columnName).toLowerCase().equals("publishingpagecontent"))) {
 						context.setOutput("columnsize", "10000");
 					}
-					context.writeRow();
+					context.pushOutput();
 				}
 
 				if (createIdCols && ((coltype.equals("lookupmulti") && createMultiLookupIdCols) || coltype.equals("lookup") || coltype.equals("user") || coltype.equals("taxonomyfieldtype"))) {
@@ -128,15 +128,15 @@ public class ListColumnsBuilder extends CommandBase implements CommandInterface,
 					idColName = uniqueName(idColName);
 					context.setOutput("hidden", "" + isHidden);
 					context.setOutput("frombasetype", "" + isHidden);
-					context.setOutput("datasourcedatatype", item.get("type") + "_id");
+					context.setOutput("datasourcedatatype", item.getAttribute("type") + "_id");
 					context.setOutput("displayname", idColName);
 					context.setOutput("iskey", "" + isPK);
-					context.setOutput("isreadonly", "" + StringHelper.parseBoolean(item.get("readonly"), false));
+					context.setOutput("isreadonly", "" + StringHelper.parseBoolean(item.getAttribute("readonly"), false));
 					context.setOutput("internalcolumnname", colname);
 					context.setOutput("columnname", idColName);
 					context.setOutput("description", "The id value of " + colname + ".");
 					context.setOutput("systemdatatype", "string");
-					context.writeRow();
+					context.pushOutput();
 
 				}
 			}
@@ -162,7 +162,7 @@ public class ListColumnsBuilder extends CommandBase implements CommandInterface,
 	}
 
 	@Override
-	public String getDescriptorXml() {
+	public String getDescription() {
 		StringBuffer result = new StringBuffer();
 		result.append("<rsb:info                     desc='Executes a stored procedure.'>");
 		result.append("<input name='*'               desc='Inputs may vary for various operations.' />");
@@ -192,11 +192,11 @@ public class ListColumnsBuilder extends CommandBase implements CommandInterface,
 		return result;
 	}
 
-	public void addItem(DataItem item) throws ActionException {
-		if (StringHelper.parseBoolean(item.get("iskey"), false)) {
-			items.insertElementAt(item, 0);
+	public void collectResult(DataItem item) throws ActionException {
+		if (StringHelper.parseBoolean(item.getAttribute("iskey"), false)) {
+			results.insertElementAt(item, 0);
 		} else {
-			items.add(item);
+			results.add(item);
 		}
 	}
 

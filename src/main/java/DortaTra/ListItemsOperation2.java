@@ -19,7 +19,7 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
    * @throws ServiceException
    */
 
-  public void run(ActionContext ctx) throws ServiceException {
+  public void execute(ActionContext ctx) throws ServiceException {
     this.context = ctx;
     listQuery = new ProviderConfigClient(this);
     SharePointProps.applyConnectionSettings(ctx, listQuery);
@@ -93,7 +93,7 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
 
   }
 
-  public String describe() {
+  public String getDescription() {
     StringBuffer buf = new StringBuffer("<rsb:info ");
 
     buf.append("desc=\'Lists all the items of a list on a SharePoint site.\'>");

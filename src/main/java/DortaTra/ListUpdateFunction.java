@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class ListUpdateFunction extends BaseCommand implements CommandInterface, ParameterReceiver {
+public class ListUpdateFunction extends OperationBase implements CommandInterface, RecordCollector {
 
     public void execute(ActionContext context) throws ServiceException {
         prepare(context);
@@ -18,7 +18,7 @@ public class ListUpdateFunction extends BaseCommand implements CommandInterface,
             throw ExceptionFactory.create("Update", "The list must be specified.", new Object[0]);
 
 
-        if (!isHandled(operation, this)) {
+        if (!handleCustomOperation(operation, this)) {
 
             // get the internal table name
             DataItem TableParms = context.newItem();
@@ -28,7 +28,7 @@ public class ListUpdateFunction extends BaseCommand implements CommandInterface,
 
             String internalTableName = null;
 
-            DataItem[] tablesResponse = ((CommandExecutor)context).executeQuery(new GetTables(), TableParms);
+            DataItem[] tablesResponse = context.query(new GetTables(), TableParms);
 
 
             for (int i = 0; i < tablesResponse.length; i++) {
@@ -42,10 +42,10 @@ public class ListUpdateFunction extends BaseCommand implements CommandInterface,
 
              }
 
-            request.setAttribute("list", internalTableName);
+            params.setAttribute("list", internalTableName);
 
             // get the columns of the table
-            DataItem[]  columnsResponse  = ((CommandExecutor) context).executeQuery(new GetColumns(), TableParms);
+            DataItem[]  columnsResponse  = context.query(new GetColumns(), TableParms);
 
             for (int i = 0; i < columnsResponse.length; i++) {
                 DataItem nmObj = columnsResponse[i];
@@ -54,9 +54,9 @@ public class ListUpdateFunction extends BaseCommand implements CommandInterface,
                 String colParmName   = CoreUtil.toParameterName(columnName);
                 if (((!BooleanUtil.isTrue(nmObj.getAttribute("IsReadOnly"))))
                     && (context.getInput(colParmName) != null)) {
-                    request.setAttribute("name#",   nmObj.getAttribute ("internalcolumnname"));
-                    request.setAttribute("value#",  context.getInput(colParmName));
-                    request.setAttribute("format#", nmObj.getAttribute("systemdatatype"));
+                    params.setAttribute("name#",   nmObj.getAttribute ("internalcolumnname"));
+                    params.setAttribute("value#",  context.getInput(colParmName));
+                    params.setAttribute("format#", nmObj.getAttribute("systemdatatype"));
                 } else {
                      if (CoreUtil.toBoolean(nmObj.getAttribute("iskey"), false) && (!columnName.equals("FileRef"))) {
                         if (context.getInput(colParmName) == null)
@@ -67,11 +67,11 @@ public class ListUpdateFunction extends BaseCommand implements CommandInterface,
                 }
 
             }
-            request.setAttribute("itemid", itemId);
+            params.setAttribute("itemid", itemId);
 
-           ((CommandExecutor)(context)).executeCommand(new UpdateListItem(), request);
+           context.invoke(new UpdateListItem(), params);
 
-        }  else writeItems(items);
+        }  else outputResults(results);
 
     }
 
@@ -85,11 +85,11 @@ public class ListUpdateFunction extends BaseCommand implements CommandInterface,
         return inputs.toString();
     }
 
- public void addParameter(DataItem param)
+ public void collectResult(DataItem param)
  {
-     ItemParameter objParam = (ItemParameter)(param);
-     ResultItem objBObj = objParam.getItem();
-      items.add (objBObj);
+     RssItemWrapper objParam = (RssItemWrapper)(param);
+     RssItem objBObj = objParam.getItem();
+      results.add (objBObj);
  }
 
 }

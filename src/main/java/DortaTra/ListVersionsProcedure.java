@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class ListVersionsProcedure implements ProcedureHandler, ClientListener {
+public class ListVersionsProcedure implements CommandInterface, ClientListener {
    
    private ActionContext context;
 
@@ -34,12 +34,12 @@ public class ListVersionsProcedure implements ProcedureHandler, ClientListener {
 
          for (int z = 0; z < config.getVersionCount(); z++)
          {
-            context.addOutput("comments", config.getVersionComments(z));
-            context.addOutput("createby", config.getVersionCreatedBy(z));
-            context.addOutput("date", config.getVersionDate(z));
-            context.addOutput("size", config.getVersionSize(z) + "");
-            context.addOutput("url", config.getVersionUrl(z));
-            context.addOutput("version", config.getVersionLabel(z));
+            context.setOutput("comments", config.getVersionComments(z));
+            context.setOutput("createby", config.getVersionCreatedBy(z));
+            context.setOutput("date", config.getVersionDate(z));
+            context.setOutput("size", config.getVersionSize(z) + "");
+            context.setOutput("url", config.getVersionUrl(z));
+            context.setOutput("version", config.getVersionLabel(z));
 
             context.pushItem(filename + " version: " + config.getVersionLabel(z), null);                        
          }
@@ -51,7 +51,7 @@ public class ListVersionsProcedure implements ProcedureHandler, ClientListener {
       }          
    }
 
-   public String describe() {
+   public String getDescription() {
       
       String desc = "<rsb:info desc='Lists all the items of a list on a SharePoint site.'>" +
 

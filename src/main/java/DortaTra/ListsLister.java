@@ -9,7 +9,7 @@ public class ListsLister implements CommandInterface, ProviderCallback  {
     private ActionContext context;
     private Vector lists = new Vector();
 
-    public String describe() {
+    public String getDescription() {
         StringBuilder contents = new StringBuilder();
 
         contents.append("<rsb:info desc='Lists all the lists on a SharePoint site.'>");

@@ -24,7 +24,7 @@ public class ProfileOperation implements CommandInterface {
 	/**
 	 * Returns a description of the operation
 	 */
-	public String describe() {
+	public String getDescription() {
 		StringBuffer buf = new StringBuffer();
 		buf.append("<rsb:info desc='Manages Acme profile settings.'>");
 		buf.append("<ns prefix='profile' name='");
@@ -48,7 +48,7 @@ public class ProfileOperation implements CommandInterface {
 	/**
 	 * Executes the operation
 	 */
-	public void run(ActionContext ctx) throws ServiceException {
+	public void execute(ActionContext ctx) throws ServiceException {
 		Hashtable configProfiles = null;
 		ScriptContext ctx2 = (ScriptContext)ctx;
 		AppConfig cd = ctx2.getConfig();

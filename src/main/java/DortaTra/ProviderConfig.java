@@ -1,6 +1,7 @@
 package DortaTra;
 
 import java.util.Hashtable;
+import java.util.Vector;
 
 /**
  * Constant configuration shared throughout the connector.
@@ -19,7 +20,7 @@ public class ProviderConfig {
   /**
    * Connector-specific settings
    */
-  public static final SettingsList settings = new SettingsList();
+  public static final Vector<String> settings = new Vector<String>();
 
   static {
     settings.add("PseudoColumns=Subfolder,CAMLQuery,QueryOptions,ViewId");
@@ -37,5 +38,26 @@ public class ProviderConfig {
     operationClasses.put("RSSBUS.SHAREPOINTADOOPS.SYSCOLUMNS", ListColumnsBuilder.class);
     operationClasses.put("RSSBUS.SHAREPOINTADOOPS.SYSTABLES", SysTablesOperation.class);
     operationClasses.put("RSSBUS.SHAREPOINTADOOPS.EXECUTEVIEWOP", ExecuteViewOperation.class);
+  }
+
+  static {
+    if (extraClasses != null) {
+      ConnectorRegistry.customOperations.putAll(extraClasses);
+    }
+  }
+
+  /**
+   * Creates the operation a script calls by name: sharepointadoExecuteSelect is RSSBUS.SHAREPOINTADOOPS.EXECUTESELECT.
+   */
+  public static CommandInterface createOperation(String name) throws ServiceException {
+    String key = name.toUpperCase();
+    if (key.startsWith("SHAREPOINTADO")) {
+      key = "RSSBUS.SHAREPOINTADOOPS." + key.substring(13);
+    }
+    Class cls = operationClasses.get(key);
+    if (cls == null) {
+      throw new ServiceException("operation", "The operation [" + name + "] has not been mapped.");
+    }
+    return ConnectorRegistry.instantiate(cls);
   }
 }

@@ -4,5 +4,5 @@ package DortaTra;
  * Convenience class to hold a set of returned results from Sharepoint
  */
 class ResultHolder {
-	public ResultItem[] items;
+	public RssItem[] items;
 }

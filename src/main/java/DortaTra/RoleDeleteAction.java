@@ -14,13 +14,13 @@ public class RoleDeleteAction implements CommandInterface {
 	    client.addOption("UsePlatformHTTPClient=true"); //$NON-NLS-1$
 	}
 	try {
-	    client.deleteRole(request.getParameter("name")); //$NON-NLS-1$
+	    client.deleteRole(request.getInput("name")); //$NON-NLS-1$
 	} catch (ClientException e) {
 	    SharePointProps.logSoapTrafficAndError(request, client, e);
 	    throw new ActionException(e);
 	}
-	request.setOutput("name", request.getParameter("name")); //$NON-NLS-1$ //$NON-NLS-2$
-	request.finish();
+	request.setOutput("name", request.getInput("name")); //$NON-NLS-1$ //$NON-NLS-2$
+	request.pushOutput();
 	SharePointProps.logSoapTraffic(request, client);
     }
 

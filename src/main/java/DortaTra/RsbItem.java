@@ -186,7 +186,7 @@ public class RsbItem
 	public Vector getValueList(String name)
 	{
 	    Vector r = null;
-		Object v = getValue(name);
+		Object v = getValueAt(findIndex(name));
 		if (v instanceof String) {
 			r = new Vector();
 			r.add(v);
@@ -271,6 +271,7 @@ public class RsbItem
 	
 	public int findIndex(String name)
 	{
+		if (!caseSensitive) name = name.toLowerCase();
 		Object index = indexMap.get(name);
 		
 		if (index == null && name.indexOf(':') == -1) {
@@ -296,6 +297,7 @@ public class RsbItem
 
 	public void addValue(String name, String value) throws ServiceException
 	{
+		if (!caseSensitive) name = name.toLowerCase();
 		int index = findIndex(name);
 		
 		if (index == -1)
@@ -358,6 +360,7 @@ public class RsbItem
 
 	public void setObject(String name, Object value)
 	{		
+		if (!caseSensitive) name = name.toLowerCase();
 		int index = findIndex(name);
 		
 		if (index == -1)
@@ -381,6 +384,7 @@ public class RsbItem
 			for (int i = 0; i < names.size(); i++)
 			{
 				String name = (String) names.elementAt(i);
+				if (!caseSensitive) name = name.toLowerCase();
 				int index = findIndex(name);
 				
 				if (index != -1)

@@ -4,19 +4,19 @@ import java.util.HashMap;
 import java.util.Vector;
 
 public class RssItemWrapper
-  implements RssItem
+  implements DataItem
 {
   private String prefix = null;
-  private ItemData item;
+  private RssItem item;
   private boolean writable = false;
   private boolean allItems = true;
   
-  public RssItemWrapper(ItemData item)
+  public RssItemWrapper(RssItem item)
   {
     this.item = item;
   }
   
-  public RssItemWrapper(ItemData item, boolean writable)
+  public RssItemWrapper(RssItem item, boolean writable)
   {
     this.item = item;
     this.writable = writable;
@@ -66,10 +66,10 @@ public class RssItemWrapper
     item.clear(name);
   }
   
-  public void copyFrom(RssItem subject)
+  public void copyFrom(DataItem subject)
     throws ServiceException
   {
-    ItemData srcItem = null;
+    RssItem srcItem = null;
     if (!writable) {
       throw new ReadOnlyException();
     }
@@ -81,19 +81,19 @@ public class RssItemWrapper
       }
       if (srcItem.isItemSet())
       {
-        item.setMap(srcItem.getMap());
-        item.setVector(srcItem.getVector());
-        Vector<ItemData> targetValues = item.getChildren();
-        Vector<ItemData> srcValues = srcItem.getChildren();
+        item.setIndexMap(srcItem.getIndexMap());
+        item.setValues(srcItem.getValues());
+        Vector<RssItem> targetValues = item.getChildren();
+        Vector<RssItem> srcValues = srcItem.getChildren();
         if (targetValues != srcValues) {
           for (int i = 0; i < srcValues.size(); i++) {
-            targetValues.add((ItemData)srcValues.elementAt(i));
+            targetValues.add((RssItem)srcValues.elementAt(i));
           }
         }
       }
       else
       {
-        item.copyFrom(srcItem, true);
+        item.merge(srcItem);
       }
     }
     else
@@ -129,7 +129,7 @@ public class RssItemWrapper
   public String getValueIndexed(int nameIndex, int iValueIndex)
     throws ServiceException
   {
-    return item.getValueIndexed(nameIndex, iValueIndex);
+    return item.getString(nameIndex, iValueIndex);
   }
   
   public int countOf(String name)
@@ -144,14 +144,14 @@ public class RssItemWrapper
     return item.getCountAt(index);
   }
   
-  public ItemData getItem()
+  public RssItem getItem()
   {
     return item;
   }
   
   public String getAttribute(String name)
   {
-    return item.getAttribute(name);
+    return item.getValue(name);
   }
   
   public boolean isWritable()
@@ -166,7 +166,7 @@ public class RssItemWrapper
   
   public String[] getNamesFor(String name)
   {
-    Vector<String> nameList = item.getNames(name, allItems);
+    Vector<String> nameList = item.getAttributeNames(name, allItems);
     String[] names = new String[nameList.size()];
     for (int i = 0; i < nameList.size(); i++) {
       names[i] = ((String)nameList.elementAt(i));
@@ -209,7 +209,7 @@ public class RssItemWrapper
     }
   }
   
-  public void setItem(ItemData item)
+  public void setItem(RssItem item)
   {
     this.item = item;
   }
@@ -220,7 +220,7 @@ public class RssItemWrapper
     if (!writable) {
       throw new ReadOnlyException();
     }
-    item.setAttribute(key, value);
+    item.setValue(key, value);
   }
   
   public void setWritable(boolean writable)
@@ -268,24 +268,24 @@ public class RssItemWrapper
   public HashMap getMap()
     throws ServiceException
   {
-    return item.getMap();
+    return item.getIndexMap();
   }
   
   public void setMap(HashMap map)
     throws ServiceException
   {
-    item.setMap(map);
+    item.setIndexMap(map);
   }
   
   public Vector getVector()
     throws ServiceException
   {
-    return item.getVector();
+    return item.getValues();
   }
   
   public void setVectorValues(Vector vector)
     throws ServiceException
   {
-    item.setVector(vector);
+    item.setValues(vector);
   }
 }

@@ -4,12 +4,12 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Vector;
 
-public class SchemaGenerator implements CommandInterface, ColumnCollector {
+public class SchemaGenerator implements CommandInterface, RecordCollector {
     private ActionContext context;
 
     private Vector columns = new Vector();
 
-    public String describe() {
+    public String getDescription() {
         StringBuffer buf = new StringBuffer();
 
         buf.append("<rsb:info                     \tdesc='Creates the schema for the tables specified at the location defined by the Location connection string property.'>");
@@ -30,18 +30,18 @@ public class SchemaGenerator implements CommandInterface, ColumnCollector {
     public void execute(ActionContext ctx) throws ServiceException {
         this.context = ctx;
 
-        PropertySet props = ctx.createItem();
-        props.merge(ctx.getInputItem());
+        DataItem props = ctx.newItem();
+        props.copyFrom(ctx.getInputItem());
 
         InputDefaults.apply(ctx, props);
 
-        PropertySet connProps = ((LanguageService) ctx.getService("language.service")).getVariable("_connection");
+        DataItem connProps = ((SessionOps) ctx.getService("language.service")).getFormatter("_connection");
         String tablename = ctx.getInput("table");
 
-        props.set("list", tablename);
+        props.setAttribute("list", tablename);
         columns = new Vector();
 
-        ((ScriptActionContext) ctx).invoke(new SharePointListInfo(), props, this);
+        ctx.invoke(new SharePointListInfo(), props, this);
 
         String tableDescription = "";
         tableDescription = context.getInput("TableDescription");
@@ -56,7 +56,7 @@ public class SchemaGenerator implements CommandInterface, ColumnCollector {
         if (!PlatformSupport.isNullOrEmpty(ctx.getInput("schemadirectory"))) {
             schemaDirectory = ctx.getInput("schemadirectory");
         } else {
-            schemaDirectory = connProps.get("location");
+            schemaDirectory = connProps.getAttribute("location");
         }
         if (PlatformSupport.isNullOrEmpty(schemaDirectory)) {
             throw ExceptionFactory.create("SharePoint Exception", "You must specify the Location connection string property or specify the Schema Directory where the schema file will be written.", new Object[0]);
@@ -114,7 +114,7 @@ public class SchemaGenerator implements CommandInterface, ColumnCollector {
         ctx.setOutput("result", "success");
         ctx.setOutput("schemafile", schemaFile);
         ctx.setOutput("columns", "" + columns.size());
-        ctx.logInfo("Schema: " + tablename + ".rsd", "The schema " + schemaFile + " was created.");
+        ctx.log("Schema: " + tablename + ".rsd", "The schema " + schemaFile + " was created.");
     }
 
     private static boolean isInsideDirectory(String directory, String file) {
@@ -128,13 +128,13 @@ public class SchemaGenerator implements CommandInterface, ColumnCollector {
         }
     }
 
-    public void addColumn(PropertySet info) throws ServiceException {
+    public void collectResult(DataItem info) throws ServiceException {
         ColumnInfo column = new ColumnInfo();
 
-        column.type = info.get("type");
-        column.name = info.get("name");
-        column.displayName = info.get("displayname");
-        column.required = PlatformSupport.parseBoolean(info.get("isrequired"), false);
+        column.type = info.getAttribute("type");
+        column.name = info.getAttribute("name");
+        column.displayName = info.getAttribute("displayname");
+        column.required = PlatformSupport.parseBoolean(info.getAttribute("isrequired"), false);
 
         column.description = "An automatically generated column representing the " + column.displayName + " field in SharePoint.";
 

@@ -45,7 +45,7 @@ public interface SessionOps {
      * @return The result.
      * @throws ServiceException If an error occurs.
      */
-    String executeFormatted(String text, ScriptItem osEx, String[] scriptEngine) throws ServiceException;
+    String executeFormatted(String text, DataItem osEx, String[] scriptEngine) throws ServiceException;
 
     /**
      * Executes a command with an input.
@@ -63,7 +63,7 @@ public interface SessionOps {
      * @return The item.
      * @throws ServiceException If an error occurs.
      */
-    ScriptItem getFormatter(String name) throws ServiceException;
+    DataItem getFormatter(String name) throws ServiceException;
 
     /**
      * Sets an item.
@@ -72,6 +72,6 @@ public interface SessionOps {
      * @param formatter The item to set.
      * @throws ServiceException If an error occurs.
      */
-    void setFormatter(String name, ScriptItem formatter) throws ServiceException;
+    void setFormatter(String name, DataItem formatter) throws ServiceException;
 
 }

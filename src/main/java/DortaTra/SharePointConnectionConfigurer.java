@@ -4,9 +4,9 @@ import java.util.Date;
 
 public class SharePointConnectionConfigurer {
 
-  public static void configure(ActionContext context, ConnectionProperties destination)
+  public static void configure(ActionContext context, DataItem destination)
       throws ServiceException {
-    ConnectionProperties properties = ((SessionOps) context.getService("language.service")).getFormatter("_connection");
+    DataItem properties = ((SessionOps) context.getService("language.service")).getFormatter("_connection");
     boolean usesso = false;
     int havePassword = 0;
     int haveAuthCookie = 0;
@@ -14,53 +14,53 @@ public class SharePointConnectionConfigurer {
     int haveAuthToken = 0;
     String authScheme = "";
 
-    if (!PlatformSupport.isBlank(properties.getProperty("url"))) {
-      destination.setProperty("siteurl", properties.getProperty("url"));
+    if (!PlatformSupport.isBlank(properties.getAttribute("url"))) {
+      destination.setAttribute("siteurl", properties.getAttribute("url"));
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("stsurl"))) {
-      destination.setProperty("stsurl", properties.getProperty("stsurl"));
+    if (!PlatformSupport.isBlank(properties.getAttribute("stsurl"))) {
+      destination.setAttribute("stsurl", properties.getAttribute("stsurl"));
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("user"))) {
-      destination.setProperty("user", properties.getProperty("user"));
+    if (!PlatformSupport.isBlank(properties.getAttribute("user"))) {
+      destination.setAttribute("user", properties.getAttribute("user"));
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("usesso"))) {
-      destination.setProperty("usesso", properties.getProperty("usesso"));
-      usesso = PlatformSupport.toBoolean(properties.getProperty("usesso"), false);
+    if (!PlatformSupport.isBlank(properties.getAttribute("usesso"))) {
+      destination.setAttribute("usesso", properties.getAttribute("usesso"));
+      usesso = PlatformSupport.toBoolean(properties.getAttribute("usesso"), false);
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("authscheme"))) {
-      authScheme = properties.getProperty("authscheme").toUpperCase();
+    if (!PlatformSupport.isBlank(properties.getAttribute("authscheme"))) {
+      authScheme = properties.getAttribute("authscheme").toUpperCase();
       if (authScheme.equals("KERBEROSDELEGATION"))
         authScheme = "PROPRIETARY";
-      destination.setProperty("authscheme", authScheme);
+      destination.setAttribute("authscheme", authScheme);
       if (usesso && !(authScheme.equals("NTLM") || authScheme.equals("NEGOTIATE"))) {
         throw ExceptionFactory.create("SharePoint Exception",
             "To perform Single Sign On, you must use the NTLM or NEGOTIATE Auth Scheme.");
       }
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("password"))) {
-      destination.setProperty("password", properties.getProperty("password"));
+    if (!PlatformSupport.isBlank(properties.getAttribute("password"))) {
+      destination.setAttribute("password", properties.getAttribute("password"));
       havePassword = 1;
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("authcookie"))) {
-      destination.setProperty("authscheme", "NONE");
-      destination.setProperty("cookies", properties.getProperty("authcookie"));
+    if (!PlatformSupport.isBlank(properties.getAttribute("authcookie"))) {
+      destination.setAttribute("authscheme", "NONE");
+      destination.setAttribute("cookies", properties.getAttribute("authcookie"));
       haveAuthCookie = 1;
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("accesstoken"))) {
-      destination.setProperty("authscheme", "NONE");
-      destination.setProperty("accesstoken", properties.getProperty("accesstoken"));
+    if (!PlatformSupport.isBlank(properties.getAttribute("accesstoken"))) {
+      destination.setAttribute("authscheme", "NONE");
+      destination.setAttribute("accesstoken", properties.getAttribute("accesstoken"));
       haveAuthToken = 1;
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("kerberostoken"))) {
-      destination.setProperty("kerberostoken", properties.getProperty("kerberostoken"));
+    if (!PlatformSupport.isBlank(properties.getAttribute("kerberostoken"))) {
+      destination.setAttribute("kerberostoken", properties.getAttribute("kerberostoken"));
       haveToken = 1;
     }
 
@@ -69,51 +69,51 @@ public class SharePointConnectionConfigurer {
           "You must either set a password, provide an auth cookie, or enable SSO to connect to SharePoint.");
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("kerberosspn"))) {
-      destination.setProperty("kerberosspn", properties.getProperty("kerberosspn"));
+    if (!PlatformSupport.isBlank(properties.getAttribute("kerberosspn"))) {
+      destination.setAttribute("kerberosspn", properties.getAttribute("kerberosspn"));
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("accesstoken"))) {
-      destination.setProperty("accesstoken", properties.getProperty("accesstoken"));
+    if (!PlatformSupport.isBlank(properties.getAttribute("accesstoken"))) {
+      destination.setAttribute("accesstoken", properties.getAttribute("accesstoken"));
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("folderoption")))
-      destination.setProperty("folderoption", properties.getProperty("folderoption"));
+    if (!PlatformSupport.isBlank(properties.getAttribute("folderoption")))
+      destination.setAttribute("folderoption", properties.getAttribute("folderoption"));
     else {
-      destination.setProperty("folderoption", "RecursiveAll");
+      destination.setAttribute("folderoption", "RecursiveAll");
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("usesystemsspi")))
-      destination.setProperty("usesystemsspi", properties.getProperty("usesystemsspi"));
-    if (!PlatformSupport.isBlank(properties.getProperty("usedisplaynames")))
-      destination.setProperty("usedisplaynames", properties.getProperty("usedisplaynames"));
-    if (!PlatformSupport.isBlank(properties.getProperty("createmultilookupidcolumns")))
-      destination.setProperty("createmultilookupidcolumns",
-          properties.getProperty("createmultilookupidcolumns"));
+    if (!PlatformSupport.isBlank(properties.getAttribute("usesystemsspi")))
+      destination.setAttribute("usesystemsspi", properties.getAttribute("usesystemsspi"));
+    if (!PlatformSupport.isBlank(properties.getAttribute("usedisplaynames")))
+      destination.setAttribute("usedisplaynames", properties.getAttribute("usedisplaynames"));
+    if (!PlatformSupport.isBlank(properties.getAttribute("createmultilookupidcolumns")))
+      destination.setAttribute("createmultilookupidcolumns",
+          properties.getAttribute("createmultilookupidcolumns"));
 
-    if (!PlatformSupport.isBlank(properties.getProperty("sharepointedition"))) {
-      String sharepointEdition = properties.getProperty("sharepointedition").toLowerCase().replace(" ", "");
-      destination.setProperty("edition", sharepointEdition);
+    if (!PlatformSupport.isBlank(properties.getAttribute("sharepointedition"))) {
+      String sharepointEdition = properties.getAttribute("sharepointedition").toLowerCase().replace(" ", "");
+      destination.setAttribute("edition", sharepointEdition);
       if (sharepointEdition.equals("sharepointonline") || sharepointEdition.equals("online")) {
-        if (PlatformSupport.isBlank(properties.getProperty("authscheme")) ||
-            properties.getProperty("authscheme").equals("NTLM"))
-          destination.setProperty("authscheme", "BASIC");
+        if (PlatformSupport.isBlank(properties.getAttribute("authscheme")) ||
+            properties.getAttribute("authscheme").equals("NTLM"))
+          destination.setAttribute("authscheme", "BASIC");
         if (haveAuthToken == 0 &&
-            PlatformSupport.isBlank(properties.getProperty("authcookie"))) {
-          if (!usesso && (PlatformSupport.isBlank(properties.getProperty("user")) ||
-              PlatformSupport.isBlank(properties.getProperty("password")))) {
+            PlatformSupport.isBlank(properties.getAttribute("authcookie"))) {
+          if (!usesso && (PlatformSupport.isBlank(properties.getAttribute("user")) ||
+              PlatformSupport.isBlank(properties.getAttribute("password")))) {
             throw ExceptionFactory.create("SharePoint Exception",
                 "You must either set an auth cookie or specify a username and password to connect to SharePoint Online."); 
           }
           if (cookieStatus(context).equals("old")) {
             AuthCookieHelper cookieHelper = new AuthCookieHelper();
             cookieHelper.fetch(context, destination);
-            destination.setProperty("cookies", cookieHelper.cookie);
-            properties.setProperty("_persist_authcookie", cookieHelper.cookie);
-            destination.setProperty("expires", cookieHelper.expires);
-            properties.setProperty("_persist_expires", cookieHelper.expires);
+            destination.setAttribute("cookies", cookieHelper.cookie);
+            properties.setAttribute("_persist_authcookie", cookieHelper.cookie);
+            destination.setAttribute("expires", cookieHelper.expires);
+            properties.setAttribute("_persist_expires", cookieHelper.expires);
           } else {
-            destination.setProperty("cookies", properties.getProperty("_persist_authcookie"));
+            destination.setAttribute("cookies", properties.getAttribute("_persist_authcookie"));
           }
         }
       }
@@ -123,10 +123,10 @@ public class SharePointConnectionConfigurer {
   }
 
   public static String cookieStatus(ActionContext context) throws ServiceException {
-    SessionProperties props = ((SessionActionContext) context).getStore().getProperties("_connection");
+    DataItem props = ((SessionOps) context.getService("language.service")).getFormatter("_connection");
     String cookieStatus = "old";
-    if (!PlatformSupport.isBlank(props.getProperty("_persist_expires"))) {
-      long cookieExpiresIn = Long.parseLong(props.getProperty("_persist_expires")) - ((new Date().getTime() / 1000) / 60);
+    if (!PlatformSupport.isBlank(props.getAttribute("_persist_expires"))) {
+      long cookieExpiresIn = Long.parseLong(props.getAttribute("_persist_expires")) - ((new Date().getTime() / 1000) / 60);
       if (cookieExpiresIn > 30)
         cookieStatus = "new";
       else

@@ -5,14 +5,14 @@ package DortaTra;
  * 
  * 
  */
-public class SharePointDeleteOperation extends OperationBase implements CommandInterface, RowCollector {
+public class SharePointDeleteOperation extends OperationBase implements CommandInterface, RecordCollector {
 
 	public void execute(ActionContext context) throws ServiceException {
 		prepare(context);
 		String cacheName = "spsDelete";
 		SessionOps sessionOps = (SessionOps) context.getService("language.service");
 		sessionOps.getFormatter("_query");
-		Item conn = sessionOps.getFormatter("_connection");
+		DataItem conn = sessionOps.getFormatter("_connection");
 		// Local Vars
 		String itemId = "";
 		String lname = context.getInput("table");
@@ -22,41 +22,41 @@ public class SharePointDeleteOperation extends OperationBase implements CommandI
 			throw ExceptionFactory.create("Delete",
 					"The list must be specified.", new Object[0]);
 
-		if (loadCached(cacheName, this)) {
-			outputRows(collectedRows);
+		if (handleCustomOperation(cacheName, this)) {
+			outputResults(results);
 			return;
 		} else {
-			Item service = context.newItem();
-			service.set("connectionobject", conn.get("connectionobject"));
-			service.set("query:table", lname);
-			Item[] rows = ((ServiceContext) context).query(
+			DataItem service = context.newItem();
+			service.setAttribute("connectionobject", conn.getAttribute("connectionobject"));
+			service.setAttribute("query:table", lname);
+			DataItem[] rows = context.query(
 					new ListTablesOperation(), service);
 			String internalName = null;
 			for (int x = 0; x < rows.length; x++) {
-				Item row = rows[x];
+				DataItem row = rows[x];
 
 				// Find the requested list
-				if (row.get("tablename").toLowerCase().equals(
+				if (row.getAttribute("tablename").toLowerCase().equals(
 						lname.toLowerCase())) {
 					internalName = row
-							.get("internaltablename");
+							.getAttribute("internaltablename");
 
-					row.get("basetemplate");
+					row.getAttribute("basetemplate");
 					break;
 				}
 			}
 
-			Item colRows[] = ((ServiceContext) context).query(new ListColumnsOperation(), service);
+			DataItem colRows[] = context.query(new ListColumnsOperation(), service);
 			for (int x = 0; x < colRows.length; x++) {
 				// Get the Item object from the array
-				Item colRow = colRows[x];
+				DataItem colRow = colRows[x];
 
 				// Get the name of the column
-				String colName = colRow.get("ColumnName");
+				String colName = colRow.getAttribute("ColumnName");
 				String internalColName = PlatformSupport.toInternalName(colName);
 
 				String isKey = colRow
-						.get("iskey");
+						.getAttribute("iskey");
 				if (PlatformSupport.toBoolean(isKey, false) == true) {
 					if (context.getInput(internalColName) == null) {
 						throw ExceptionFactory.create("SharePoint Exception",
@@ -69,18 +69,18 @@ public class SharePointDeleteOperation extends OperationBase implements CommandI
 				}
 			}
 
-			parameters.set("itemid", itemId);
+			params.setAttribute("itemid", itemId);
 			if (!PlatformSupport.isNullOrEmpty(context.getInput("fileref"))) {
-				parameters.set("fileref", context
+				params.setAttribute("fileref", context
 						.getInput("fileref"));
 			}
-			parameters.set("list", internalName);
-			((ServiceContext) context).invoke(new DeleteItemOperation(),
+			params.setAttribute("list", internalName);
+			context.invoke(new DeleteItemOperation(),
 					parameters);
 		}
 	}
 
-	public String getInfo() {
+	public String getDescription() {
 		// Build the information
 		StringBuffer sb = new StringBuffer();
 		sb.append("<rsb:info                     desc='Deletes am item from the SharePoint list.'>");
@@ -100,9 +100,9 @@ public class SharePointDeleteOperation extends OperationBase implements CommandI
 	/**
 	 * Adds a returned row to the collected rows.
 	 */
-	public void collectRow(Item row) {
-		ResultRow dsr = ((ResultItem) row).getItem();
+	public void collectResult(DataItem row) {
+		RssItem dsr = ((RssItemWrapper) row).getItem();
 
-		collectedRows.add(dsr);
+		results.add(dsr);
 	}
 }

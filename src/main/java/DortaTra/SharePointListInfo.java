@@ -18,7 +18,7 @@ public class SharePointListInfo
 		this.columns = new ArrayList<ColumnInfo>();
 	}
 	
-	public void listColumns(ActionContext context) throws ServiceException
+	public void execute(ActionContext context) throws ServiceException
 	{
 		this.parent = context;
 		this.cfg = new ProviderConfig(this);
@@ -57,7 +57,7 @@ public class SharePointListInfo
 		SharePointProps.logSoapTraffic(context, cfg);
 	}
 	
-	public String describe()
+	public String getDescription()
 	{
 		return new StringBuilder()
 			.append("<rsb:info desc='Lists all the columns of a list on a SharePoint site.'>")

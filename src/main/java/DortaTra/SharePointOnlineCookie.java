@@ -93,7 +93,7 @@ public class SharePointOnlineCookie implements CommandInterface, ConnectionEvent
                 //ignore
             }
         }
-        context.pushResult();
+        context.pushOutput();
 
     }
 

@@ -1,7 +1,7 @@
 package DortaTra;
 
 public class SharePointOperation
-        extends OperationBase implements CommandInterface, RowListener
+        extends OperationBase implements CommandInterface, RecordCollector
 {
 
 	private int rowLimit = -1;
@@ -161,11 +161,11 @@ public class SharePointOperation
 
 		SessionOps sess = (SessionOps)_ctx.getService("language.service");
 
-		Record query = sess.getFormatter("_query");
-		Record conn = sess.getFormatter("_connection");
+		DataItem query = sess.getFormatter("_query");
+		DataItem conn = sess.getFormatter("_connection");
 
 		// If library is specified, map a friendly name to the table name
-		String lib = _ctx.getParameter("library") == null ? "" : _ctx.getParameter("library");
+		String lib = _ctx.getInput("library") == null ? "" : _ctx.getInput("library");
 		String subFolder = "";
 
 		if (lib.indexOf("/") > 0 && lib.indexOf("/") < lib.length() - 1)
@@ -176,13 +176,13 @@ public class SharePointOperation
 
 		if (!Util.isEmpty(lib))
 		{
-			input.set("connectionobject", conn.get("connectionobject"));
+			params.setAttribute("connectionobject", conn.getAttribute("connectionobject"));
 
-			rows.clear();
-			((ScriptContext)_ctx).runOperation(new TableListOperation(), input, this);
-			for (int x = 0; x < rows.size(); x++)
+			results.clear();
+			_ctx.invoke(new TableListOperation(), params, this);
+			for (int x = 0; x < results.size(); x++)
 			{
-				RssItem entry = (RssItem)rows.get(x);
+				RssItem entry = (RssItem)results.get(x);
 				if (entry.getValue("tablename").toLowerCase().equals(lib.toLowerCase()))
 				{
 
@@ -203,7 +203,7 @@ public class SharePointOperation
 								seg += "/" + subFolder;
 							}
 
-							input.set("library", seg);
+							params.setAttribute("library", seg);
 						}
 					}
 					break;
@@ -212,44 +212,44 @@ public class SharePointOperation
 		}
 
 		// If list is specified, map a friendly name to the table name
-		String list = _ctx.getParameter("list");
+		String list = _ctx.getInput("list");
 		if (!Util.isEmpty(list))
 		{
-			input.set("connectionobject", conn.get("connectionobject"));
-			input.set("table", list);
+			params.setAttribute("connectionobject", conn.getAttribute("connectionobject"));
+			params.setAttribute("table", list);
 
-			rows.clear();
-			((ScriptContext)_ctx).runOperation(new TableListOperation(), input, this);
-			for (int x = 0; x < rows.size(); x++)
+			results.clear();
+			_ctx.invoke(new TableListOperation(), params, this);
+			for (int x = 0; x < results.size(); x++)
 			{
-				RssItem entry = (RssItem)rows.get(x);
+				RssItem entry = (RssItem)results.get(x);
 				if (entry.getValue("tablename").toLowerCase().equals(list.toLowerCase()))
 				{
-					input.set("list", entry.getValue("internaltablename"));
+					params.setAttribute("list", entry.getValue("internaltablename"));
 					break;
 				}
 			}
 		}
 
-		String operationName = _ctx.getParameter("operationname");
-		input.set("nextpage", input.get("rows@next"));
+		String operationName = _ctx.getInput("operationname");
+		params.setAttribute("nextpage", params.getAttribute("rows@next"));
 
-		rows.clear();
-		((ScriptContext)_ctx).runOperation(createOperation(operationName), input, this);
+		results.clear();
+		_ctx.invoke(createOperation(operationName), params, this);
 
-		if (query != null && !Util.isEmpty(query.get("limit")))
+		if (query != null && !Util.isEmpty(query.getAttribute("limit")))
 		{
-			rowLimit = Util.toInt(query.get("limit"));
+			rowLimit = Util.toInt(query.getAttribute("limit"));
 		}
         fetchPages();
     }
 
     public void fetchPages() throws ServiceException
     {
-		for (int x = 0; x < rows.size(); x++)
+		for (int x = 0; x < results.size(); x++)
 		{
-			RssItem row = (RssItem)rows.get(x);
-			((RssItemWrapper)output.currentItem()).getItem().addAttributes(row.getAttributes());
+			RssItem row = (RssItem)results.get(x);
+			((RssItemWrapper)context.getOutput()).getItem().merge(row);
 
 
 			// A two-line next-page marker whose second line equals the row limit ends the paging
@@ -258,17 +258,17 @@ public class SharePointOperation
 				String st[] = Util.split(row.getValue("nextpage"), "\n");
 				if (st.length == 2 && Util.toInt(st[1]) == rowLimit)
 				{
-					output.writeItem();
+					context.pushOutput();
 					return;
 				}
 			}
 
-			output.setAttribute("rows@next", row.getValue("nextpage"));
-			output.writeItem();
+			context.setOutput("rows@next", row.getValue("nextpage"));
+			context.pushOutput();
 		}
 	}
 
-	public String describe()
+	public String getDescription()
 	{
 		StringBuffer info = new StringBuffer();
 
@@ -283,10 +283,10 @@ public class SharePointOperation
 		return info.toString();
 	}
 
-	public void addRow(Record row) throws ServiceException
+	public void collectResult(DataItem row) throws ServiceException
 	{
 		RssItem item = ((RssItemWrapper)row).getItem();
-		rows.add(item);
+		results.add(item);
 
 	}
 

@@ -844,7 +844,7 @@ class SharePointProps {
 			Enumeration en = h.keys();
 			while( en.hasMoreElements() ) {
 				String key = (String) en.nextElement();
-				context.setAttribute(key, "" + h.get(key));
+				context.setOutput(key, "" + h.get(key));
 			}
 			context.pushItem("" + h.get(SharePointProps.itemTitleColumn), "" + h.get(SharePointProps.itemDescColumn));
 		}

@@ -9,7 +9,7 @@ public class TermStoreClient implements CommandInterface {
     /**
      * Returns the documentation of this operation.
      */
-    public String getDocumentation() {
+    public String getDescription() {
         return new StringBuilder()
             .append("<rsb:info desc='Get Term sets from a specified term.'>")
             .append(ProviderSchema.opsNamespace(SharePointProps.sharePointPrefix))
@@ -50,23 +50,23 @@ public class TermStoreClient implements CommandInterface {
      *
      * @param context The action context.
      */
-    public void fetchTermSets(ActionContext context) throws ServiceException {
+    public void execute(ActionContext context) throws ServiceException {
             
             //Build URL 
-            String url = context.getParameter("siteurl");
+            String url = context.getInput("siteurl");
             if (!url.endsWith("/")) {
             	url = url + "/";
             }
             String soapUrl = url + "_vti_bin/taxonomyclientservice.asmx";
             
             //Build SOAP Object
-            String termSetId = context.getParameter("termSetId");
-            String termStoreId = context.getParameter("termStoreId");
-            String lcid = context.getParameter("lcid");
-            String dateTime = context.getParameter("dateTime");
-            String version = context.getParameter("version");
-            String termId = context.getParameter("termid");
-            String cookies = context.getParameter("cookies");
+            String termSetId = context.getInput("termSetId");
+            String termStoreId = context.getInput("termStoreId");
+            String lcid = context.getInput("lcid");
+            String dateTime = context.getInput("dateTime");
+            String version = context.getInput("version");
+            String termId = context.getInput("termid");
+            String cookies = context.getInput("cookies");
             SoapRequest soap = new SoapRequest(context);
             soap.setUrl(soapUrl);
             if (!PlatformSupport.isEmpty(cookies)) {
@@ -135,7 +135,7 @@ public class TermStoreClient implements CommandInterface {
      * @return boolean The check result.
      */
     private boolean isTermIdEmpty(ActionContext context) throws ServiceException {
-    	return PlatformSupport.isEmpty(context.getParameter("termid"));
+    	return PlatformSupport.isEmpty(context.getInput("termid"));
     }
    /**
      * Creates the SOAP body for the input request.
@@ -273,7 +273,7 @@ public class TermStoreClient implements CommandInterface {
     			    context.setOutput(key, value.toString());
     		}
     		if(termSet.size() != 0)
-    		    context.endRow();
+    		    context.pushOutput();
     	}
     }
 }

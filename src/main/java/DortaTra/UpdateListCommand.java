@@ -16,55 +16,55 @@ public class UpdateListCommand implements CommandInterface, ProtocolEventListene
             config.addRawSetting("UsePlatformHTTPClient=true");
         }
 
-        String listName = context.getParameter("list");
+        String listName = context.getInput("list");
 
         try {
-            if (!PlatformSupport.isEmpty(context.getParameter("allowmultiresponses"))) {
-                config.setListProperty(listName, "AllowMultiResponses", context.getParameter("allowmultiresponses"));
+            if (!PlatformSupport.isEmpty(context.getInput("allowmultiresponses"))) {
+                config.setListProperty(listName, "AllowMultiResponses", context.getInput("allowmultiresponses"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("description"))) {
-                config.setListProperty(listName, "Description", context.getParameter("description"));
+            if (!PlatformSupport.isEmpty(context.getInput("description"))) {
+                config.setListProperty(listName, "Description", context.getInput("description"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("direction"))) {
-                config.setListProperty(listName, "Direction", context.getParameter("direction"));
+            if (!PlatformSupport.isEmpty(context.getInput("direction"))) {
+                config.setListProperty(listName, "Direction", context.getInput("direction"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("enableassignedtoemail"))) {
-                config.setListProperty(listName, "EnableAssignedToEmail", context.getParameter("enableassignedtoemail"));
+            if (!PlatformSupport.isEmpty(context.getInput("enableassignedtoemail"))) {
+                config.setListProperty(listName, "EnableAssignedToEmail", context.getInput("enableassignedtoemail"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("enableattachments"))) {
-                config.setListProperty(listName, "EnableAttachments", context.getParameter("enableattachments"));
+            if (!PlatformSupport.isEmpty(context.getInput("enableattachments"))) {
+                config.setListProperty(listName, "EnableAttachments", context.getInput("enableattachments"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("enablemoderation"))) {
-                config.setListProperty(listName, "EnableModeration", context.getParameter("enablemoderation"));
+            if (!PlatformSupport.isEmpty(context.getInput("enablemoderation"))) {
+                config.setListProperty(listName, "EnableModeration", context.getInput("enablemoderation"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("enableversioning"))) {
-                config.setListProperty(listName, "EnableVersioning", context.getParameter("enableversioning"));
+            if (!PlatformSupport.isEmpty(context.getInput("enableversioning"))) {
+                config.setListProperty(listName, "EnableVersioning", context.getInput("enableversioning"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("hidden"))) {
-                config.setListProperty(listName, "Hidden", context.getParameter("hidden"));
+            if (!PlatformSupport.isEmpty(context.getInput("hidden"))) {
+                config.setListProperty(listName, "Hidden", context.getInput("hidden"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("multipledatalist"))) {
-                config.setListProperty(listName, "MultipleDataList", context.getParameter("multipledatalist"));
+            if (!PlatformSupport.isEmpty(context.getInput("multipledatalist"))) {
+                config.setListProperty(listName, "MultipleDataList", context.getInput("multipledatalist"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("ordered"))) {
-                config.setListProperty(listName, "Ordered", context.getParameter("ordered"));
+            if (!PlatformSupport.isEmpty(context.getInput("ordered"))) {
+                config.setListProperty(listName, "Ordered", context.getInput("ordered"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("showuser"))) {
-                config.setListProperty(listName, "ShowUser", context.getParameter("showuser"));
+            if (!PlatformSupport.isEmpty(context.getInput("showuser"))) {
+                config.setListProperty(listName, "ShowUser", context.getInput("showuser"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("title"))) {
-                config.setListProperty(listName, "Title", context.getParameter("title"));
+            if (!PlatformSupport.isEmpty(context.getInput("title"))) {
+                config.setListProperty(listName, "Title", context.getInput("title"));
             }
             SharePointProps.logSoapTraffic(context, config);
 

@@ -168,11 +168,11 @@ public class UpdateListItem implements CommandInterface, ClientListener
 		else
 		{
 			request.setOutput("result", "true");
-			request.addMessage("Successfully updated items on " + request.getInput("list"), null);
+			request.log("Successfully updated items on " + request.getInput("list"), null);
 		}
 	}
 
-	public String getSchema()
+	public String getDescription()
 	{
 		StringBuilder schema = new StringBuilder();
 

@@ -49,17 +49,17 @@ public class UpdateSharePointGroup
 			request.reset();
 
 			if (!PlatformSupport.empty(a.getInput("name")))
-				request.setGroupName(0, a.getInputValue("name", 0));
+				request.setGroupName(0, a.getInputAt("name", 0));
 			if (!PlatformSupport.empty(a.getInput("newname")))
-				request.setNewGroupName(0, a.getInputValue("newname", 0));
+				request.setNewGroupName(0, a.getInputAt("newname", 0));
 			if (!PlatformSupport.empty(a.getInput("description")))
-				request.setDescription(0, a.getInputValue("description", 0));
+				request.setDescription(0, a.getInputAt("description", 0));
 			if (!PlatformSupport.empty(a.getInput("ownerlogin")))
-				request.setOwnerLogin(0, a.getInputValue("ownerlogin", 0));
+				request.setOwnerLogin(0, a.getInputAt("ownerlogin", 0));
 			if (!PlatformSupport.empty(a.getInput("defaultlogin")))
-				request.setDefaultLogin(0, a.getInputValue("defaultlogin", 0));
+				request.setDefaultLogin(0, a.getInputAt("defaultlogin", 0));
 			if (!PlatformSupport.empty(a.getInput("ownertype")))
-				if (a.getInputValue("ownertype", 0).toLowerCase().equals("user"))
+				if (a.getInputAt("ownertype", 0).toLowerCase().equals("user"))
 					request.setOwnerType(0, 0);
 				else
 					request.setOwnerType(0, 1);

@@ -59,7 +59,7 @@ public class UpdateView implements CommandInterface, ServiceHandler
         }
     }
 
-    public String describe()
+    public String getDescription()
     {
         return "<rsb:info " + "description='" + "Updates a specified view." + "' >" + ProviderSchema.opsNamespace(SharePointProps.sharePointPrefix)
             + SharePointProps.allInputs + "<input name='timeout'           " + "desc='"

@@ -65,7 +65,7 @@ public class ViewAdder
       context.setOutput("isdefault", "" + views.isDefaultView());
       context.setOutput("query", views.getQuery());
       context.setOutput("type", views.getViewType());
-      context.logInfo("Successfully added the view to list " + context.getInput("list"), null);
+      context.log("Successfully added the view to list " + context.getInput("list"), null);
     }
     catch (Exception ex)
     {

@@ -1,0 +1,15 @@
+package DortaTra;
+
+/**
+ * A named set of values that operations read and write; RssItemWrapper implements it.
+ */
+public interface DataItem
+{
+  String getAttribute(String name);
+
+  void setAttribute(String name, String value)
+    throws ServiceException;
+
+  void copyFrom(DataItem subject)
+    throws ServiceException;
+}

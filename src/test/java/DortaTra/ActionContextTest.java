@@ -1,0 +1,55 @@
+package DortaTra;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+class ActionContextTest {
+
+  static DataItem item(String... pairs) throws ServiceException {
+    DataItem item = new RssItemWrapper(new RssItem(), true);
+    for (int i = 0; i < pairs.length; i += 2) {
+      item.setAttribute(pairs[i], pairs[i + 1]);
+    }
+    return item;
+  }
+
+  @Test
+  void itemValuesAreOneBasedByNameAndCaseInsensitive() throws Exception {
+    RssItemWrapper item = (RssItemWrapper) item("Name#", "a", "name#", "b");
+    assertEquals("b", item.getAttribute("NAME#2"));
+    assertEquals("a", item.getAttribute("name"));
+    assertEquals(2, item.countOf("name"));
+    item.setValueAt("name", "c", 1);
+    assertEquals("c", item.getValueAt("Name", 1));
+    assertArrayEquals(new String[] {"name"}, item.getNames());
+    item.setWritable(false);
+    assertThrows(ReadOnlyException.class, () -> item.setAttribute("x", "y"));
+  }
+
+  @Test
+  void nestedRunHandsItsRowsToTheCallback() throws Exception {
+    DataItem connection = item("pagesize", "10");
+    java.util.Vector<DataItem> rows = new java.util.Vector<DataItem>();
+    ActionContext ctx = new ActionContext(item("id#", "1", "id#", "2"), connection, rows::add);
+    assertEquals(2, ctx.getInputCount("id"));
+    assertEquals("2", ctx.getInputAt("id", 1));
+    assertSame(connection, ((SessionOps) ctx.getService("language.service")).getFormatter("_connection"));
+
+    Operation echo = c -> {
+      for (int i = 0; i < c.getInputCount("id"); i++) {
+        c.setOutput("id", c.getInputAt("id", i));
+        c.setOutput("size", ((SessionOps) c.getService("language.service")).getFormatter("_connection").getAttribute("pagesize"));
+        c.pushOutput();
+      }
+      c.pushOutput();
+    };
+    DataItem[] got = ctx.query(echo, ctx.getInputItem());
+    assertEquals(2, got.length);
+    assertEquals("2", got[1].getAttribute("id"));
+    assertEquals("10", got[0].getAttribute("size"));
+    ctx.invoke(echo, item("id", "7"));
+    assertEquals(1, rows.size());
+    assertEquals("7", rows.get(0).getAttribute("ID"));
+  }
+}
