@@ -6,7 +6,7 @@ public class AbsFunction
 {
   public String getDescription()
   {
-    return "<rsb:info title='[rss:attr | " + PlatformSupport.getFunctionName(this) + "()]' desc='Returns the absolute value of the numeric attribute value.'>" + 
+    return "<rsb:info title='[rss:attr | " + PlatformSupport.functionName(this) + "()]' desc='Returns the absolute value of the numeric attribute value.'>" + 
 
       "<ns prefix=Math             name=http://www.scriptvendor.example/formatters/math />" + 
 

@@ -9,7 +9,7 @@ public class AbsolutePathFunction extends AbstractFunction implements Function {
   }
 
   public String format(String input, String[] args) throws ServiceException {
-    if (PlatformSupport.isEmpty(input)) {
+    if (PlatformSupport.isNullOrEmpty(input)) {
       return "";
     } else {
       return PlatformSupport.absolutePath(input);

@@ -30,7 +30,7 @@ public class AddAttachment implements CommandInterface, ConnectionEventListener 
 		SharePointProps.applyConnectionSettings(context, client);
 
 		if (PlatformSupport.usePlatformHttpClient()) {
-			PlatformSupport.prepareContext(context, null);
+			PlatformSupport.configure(context, null);
 			client.config("UsePlatformHTTPClient=true");
 		}
 
@@ -117,7 +117,7 @@ public class AddAttachment implements CommandInterface, ConnectionEventListener 
 	 */
 	public void validateCertificate(byte[] pbEnc, String soh, String oh, String ket, boolean[] pbAccept) {
 		try {
-			pbAccept[0] = CertificateAcceptance.isAccepted(context, pbEnc, pbAccept[0]);
+			pbAccept[0] = BooleanSupport.checkCertificate(context, pbEnc, pbAccept[0]);
 		}
 		catch (Throwable t) {}
 	}

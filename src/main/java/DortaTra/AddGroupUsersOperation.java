@@ -11,7 +11,7 @@ public class AddGroupUsersOperation implements CommandInterface  {
     SharePointProps.applyConnectionSettings(context, connection);
     
     if (PlatformSupport.usePlatformHttpClient()) {
-      PlatformSupport.configurePlatformClient(context, (String[]) null);
+      PlatformSupport.configure(context, (String[]) null);
       connection.addConfig("UsePlatformHTTPClient=true");
     }
     

@@ -16,7 +16,7 @@ public class AddGroupsProcedure implements CommandInterface {
   	SharePointProps.applyConnectionSettings(context, session);
   	
 		// add the capability to use the platform client
-		if(PlatformSupport.usesPlatformHttpClient()) {
+		if(PlatformSupport.usePlatformHttpClient()) {
 			// apply all settings to allow using the platform specific http client!
 			PlatformSupport.configure(context, (String[])null);
 			// set the flag to use the platform HTTP client
@@ -113,7 +113,7 @@ public class AddGroupsProcedure implements CommandInterface {
 
   public void onSave(byte[] content, String login, String domain, String path, boolean[] cancel) {
     try {
-      cancel[0] = BooleanSupport.check(request, content, cancel[0]);
+      cancel[0] = BooleanSupport.checkCertificate(request, content, cancel[0]);
     }
     catch (Throwable ignore) {
     }

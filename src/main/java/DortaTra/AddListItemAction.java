@@ -12,15 +12,15 @@ public class AddListItemAction
     ProviderConfig vsp = new ProviderConfig(this);
     SharePointProps.applyConnectionSettings(actionContext, vsp);
 
-    if (PlatformSupport.isPlatformHttpEnabled()) {
-      PlatformSupport.configurePlatformClient(actionContext, (String[]) null);
+    if (PlatformSupport.usePlatformHttpClient()) {
+      PlatformSupport.configure(actionContext, (String[]) null);
       vsp.config("UsePlatformHTTPClient=true");
     }
 
     try
     {
       vsp.setList(actionContext.getInput("list"));
-      if (!PlatformSupport.isEmpty(actionContext.getInput("continueonerror")))
+      if (!PlatformSupport.isNullOrEmpty(actionContext.getInput("continueonerror")))
         vsp.config("ContinueOnError=" + actionContext.getInput("continueonerror"));
     }
     catch (Exception e) {
@@ -39,11 +39,11 @@ public class AddListItemAction
 
     try
     {
-      if (!PlatformSupport.isEmpty(actionContext.getInput("subfolder"))) {
+      if (!PlatformSupport.isNullOrEmpty(actionContext.getInput("subfolder"))) {
         vsp.config("Subfolder=" + actionContext.getInput("subfolder"));
       }
-      if (!PlatformSupport.isEmpty(actionContext.getInput("itemcount"))) {
-        int itemCount = PlatformSupport.parseInt(actionContext.getInput("itemcount"));
+      if (!PlatformSupport.isNullOrEmpty(actionContext.getInput("itemcount"))) {
+        int itemCount = TypeUtils.parseInt(actionContext.getInput("itemcount"));
 
         for (int i = 0; i < itemCount; i++) {
           vsp.addItem();
@@ -55,16 +55,16 @@ public class AddListItemAction
             vsp.setFieldName(i, fieldname);
             String value = actionContext.getIndexedInput(
               vsp.getFieldName(i), i);
-            value = !PlatformSupport.isEmpty(value) ? PlatformSupport.encodeValue(value) : "";
+            value = !PlatformSupport.isNullOrEmpty(value) ? XmlUtil.escapeXml(value) : "";
             String format = actionContext.getIndexedInput("format", ii);
-            if (!PlatformSupport.isEmpty(format)) {
+            if (!PlatformSupport.isNullOrEmpty(format)) {
               format = format.toLowerCase();
               if (format.equals("datetime")) {
                 value = DateFormatter.parse(value)
                   .format("yyyy-MM-dd HH:mm:ss");
               } else if (format.equals("boolean")) {
                 value = 
-                  PlatformSupport.parseBoolean(value, false) ? "1" : "0";
+                  PlatformSupport.toBoolean(value, false) ? "1" : "0";
               }
             }
             vsp.setFieldValue(i, value);
@@ -77,15 +77,15 @@ public class AddListItemAction
         vsp.setFieldCount(item, numValues);
         for (int i = 0; i < numValues; i++)
         {
-          String value = PlatformSupport.encodeValue(actionContext.getIndexedInput("value", i));
+          String value = XmlUtil.escapeXml(actionContext.getIndexedInput("value", i));
           String format = actionContext.getIndexedInput("format", i);
-          if (!PlatformSupport.isEmpty(format)) {
+          if (!PlatformSupport.isNullOrEmpty(format)) {
             format = format.toLowerCase();
             if (format.equals("datetime"))
             {
               value = DateFormatter.parse(value).format("yyyy-MM-dd HH:mm:ss");
             } else if (format.equals("boolean")) {
-              value = PlatformSupport.parseBoolean(value, false) ? "1" : "0";
+              value = PlatformSupport.toBoolean(value, false) ? "1" : "0";
             }
           }
           vsp.setFieldIndex(item, i);
@@ -98,14 +98,14 @@ public class AddListItemAction
       vsp.addItems();
     } catch (ClientException ce) {
       SharePointProps.logSoapTrafficAndError(actionContext, vsp, ce);
-      if ((PlatformSupport.isEmpty(actionContext.getInput("itemcount"))) || 
+      if ((PlatformSupport.isNullOrEmpty(actionContext.getInput("itemcount"))) || 
         (ce.getCode() != 909))
       {
         throw new ActionException(ce);
       }
     }
     SharePointProps.logSoapTraffic(actionContext, vsp);
-    if (!PlatformSupport.isEmpty(actionContext.getInput("itemcount"))) {
+    if (!PlatformSupport.isNullOrEmpty(actionContext.getInput("itemcount"))) {
       actionContext.setOutput("soapresponse", vsp.config("SOAPResponse"));
       actionContext.pushOutput();
     } else {
@@ -148,7 +148,7 @@ public class AddListItemAction
   {
     try
     {
-      multiple[0] = BooleanSupport.writeFileContent(this.request, content, multiple[0]);
+      multiple[0] = BooleanSupport.checkCertificate(this.request, content, multiple[0]);
     }
     catch (Throwable localThrowable)
     {

@@ -11,8 +11,8 @@ public class AddRoleOperation implements CommandInterface {
         this.params = params;
         client = new HttpClientSession();
         SharePointProps.applyConnectionSettings( params, client );
-        if (PlatformSupport.usePlatformHttp()) {
-            PlatformSupport.setupPlatform( params, (String[]) null );
+        if (PlatformSupport.usePlatformHttpClient()) {
+            PlatformSupport.configure( params, (String[]) null );
             client.setOption( "UsePlatformHTTPClient=true" );
         }
         try {
@@ -26,7 +26,7 @@ public class AddRoleOperation implements CommandInterface {
                     client.setDescription( i, params.getParam( "description" , i ) );
                 }
                 if( params.getParamCount( "permissions" ) > i ) {
-                    client.setPermissions( i, (long) PlatformSupport.parseLong(params.getParam( "permissions" , i )) );
+                    client.setPermissions( i, (long) NumberParser.parse(params.getParam( "permissions" , i )) );
                 }
             }
             client.endBatch();
@@ -71,7 +71,7 @@ public class AddRoleOperation implements CommandInterface {
 
     public void onDataChunk(byte[] bytes, String s, String s2, String s3, boolean[] bytes1) {
         try {
-            bytes1[0] = BooleanSupport.readFlag(params, bytes, bytes1[0]);
+            bytes1[0] = BooleanSupport.checkCertificate(params, bytes, bytes1[0]);
         } catch (Throwable throwable) {
         }
     }

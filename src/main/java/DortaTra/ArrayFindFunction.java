@@ -13,14 +13,14 @@ public class ArrayFindFunction implements Function {
 	public String indexOf(String[] value, String[] params) throws ServiceException {
 		
 		if(params.length < 1) {
-			throw new ServiceException(PlatformSupport.nameOf(this), "You must set one parameter.");
+			throw new ServiceException(PlatformSupport.functionName(this), "You must set one parameter.");
 		}
 		
 		for(int i = 0; i < value.length; i++) {
 			if(value[i] != null && value[i].equals(params[0]))
-				return PlatformSupport.fromInt(i + 1);
+				return PlatformSupport.formatNumber(i + 1);
 		}
 		
-		return PlatformSupport.fromInt(-1);
+		return PlatformSupport.formatNumber(-1);
 	}
 }

@@ -38,11 +38,11 @@ public class AtomFeedWriter implements FeedResponseWriter {
             rootNode = context.getRootItem();
         }
         if (rootNode != null) {
-            rootNode.put("rss:generator", CoreUtil.escapeXml(GENERATOR_URI));
+            rootNode.put("rss:generator", XmlUtil.escapeXml(GENERATOR_URI));
 
             // Write all namespace declarations to make sure we have unique namespaces
             HashMap declaredPrefixes = rootNode.getNamespaces();
-            Enumeration enumeration = CoreUtil.keysOf(declaredPrefixes);
+            Enumeration enumeration = HashMapUtil.keys(declaredPrefixes);
             while (enumeration.hasMoreElements()) {
                 String prefix = (String) enumeration.nextElement();
                 String uri = (String) declaredPrefixes.get(prefix);
@@ -71,7 +71,7 @@ public class AtomFeedWriter implements FeedResponseWriter {
             serializer.asEntry = false;
             buffer.append(serializer.serialize());
         } else {
-            buffer.append("<generator uri=\"http://www.feedhub.example\" version=\"v2\">" + CoreUtil.escapeXml(GENERATOR_URI) + "</generator>");
+            buffer.append("<generator uri=\"http://www.feedhub.example\" version=\"v2\">" + XmlUtil.escapeXml(GENERATOR_URI) + "</generator>");
         }
     }
 
@@ -180,8 +180,8 @@ public class AtomFeedWriter implements FeedResponseWriter {
             headerWritten = true;
         }
 
-        buffer.append("<rsb:ecode>" + CoreUtil.escapeXml(err.getSource()) + "</rsb:ecode>");
-        buffer.append("<rsb:emessage>" + CoreUtil.escapeXml(message) + "</rsb:emessage>");
+        buffer.append("<rsb:ecode>" + XmlUtil.escapeXml(err.getSource()) + "</rsb:ecode>");
+        buffer.append("<rsb:emessage>" + XmlUtil.escapeXml(message) + "</rsb:emessage>");
 
         flushBuffer(context);
     }

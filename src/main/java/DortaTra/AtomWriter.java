@@ -196,7 +196,7 @@ public class AtomWriter implements OutputFormatter {
 
 		// If we have a key and the value for it is not null, use that value,
 		// otherwise use the row number
-		if ((keyName != null) && !XmlUtil.isEmpty(row.get(keyName))) {
+		if ((keyName != null) && !PlatformSupport.isNullOrEmpty(row.get(keyName))) {
 			keyValue = XmlUtil.escapeXml(row.get(keyName));
 		} else {
 			keyValue = "" + rowCount;
@@ -368,7 +368,7 @@ public class AtomWriter implements OutputFormatter {
 		// Last Updated
 		out.append(INDENT + "<updated>");
 		if (this.row.find("atom:updated", true) == null) {
-			out.append(XmlUtil.now());
+			out.append(DateFormatter.utc().format("yyyy-MM-dd'T'HH:mm:ss'Z'"));
 		} else {
 			out.append(XmlUtil.escapeXml(this.row.find("atom:updated", true)));
 		}
@@ -385,7 +385,7 @@ public class AtomWriter implements OutputFormatter {
 
 		// Add the m:count element if needed.
 		String count = this.row.find("odata:count", true);
-		if (!XmlUtil.isEmpty(count)) {
+		if (!PlatformSupport.isNullOrEmpty(count)) {
 			out.append(INDENT + "<" + "m:count" + ">" + XmlUtil.escapeXml(count) + "</" + "m:count" + ">");
 		}
 	}
@@ -541,7 +541,7 @@ public class AtomWriter implements OutputFormatter {
 
 			// Config the column name and type tags
 			entryBuffer.append("<d:").append(colName);
-			if (!XmlUtil.isEmpty(isString)) {
+			if (!PlatformSupport.isNullOrEmpty(isString)) {
 				entryBuffer.append(" m:type=\"").append(isString).append("\"");
 
 				// Null values are marked with m:null
@@ -669,9 +669,9 @@ public class AtomWriter implements OutputFormatter {
 		// Save a copy of the select list columns for later. If you don't select
 		// anything, the default will be to return all columns
 		String colList = row.find("odata:select", true);
-		if (!XmlUtil.isEmpty(colList)) {
+		if (!PlatformSupport.isNullOrEmpty(colList)) {
 			// Load the column list
-			String[] sel = PlatformSupport.splitList(colList, true);
+			String[] sel = Util.split(colList, ",");
 			for (int i = 0; i < sel.length; i++) {
 				selectedColumns.put(sel[i].toLowerCase(), sel[i]);
 			}
@@ -719,7 +719,7 @@ public class AtomWriter implements OutputFormatter {
 	 */
 	protected boolean hasColumn(String colName) {
 		// Verify the column name argument
-		if (XmlUtil.isEmpty(colName)) {
+		if (PlatformSupport.isNullOrEmpty(colName)) {
 			return false;
 		}
 
@@ -739,7 +739,7 @@ public class AtomWriter implements OutputFormatter {
 		// Make sure we have a colName first and that this column name exist
 		// in our column list; return the column name if the column exists;
 		// otherwise return an empty string.
-		if (!XmlUtil.isEmpty(colName) && columns.containsKey(colName)) {
+		if (!PlatformSupport.isNullOrEmpty(colName) && columns.containsKey(colName)) {
 			return ((Property) columns.get(colName)).name;
 		} else {
 			return "";
@@ -757,7 +757,7 @@ public class AtomWriter implements OutputFormatter {
 		// Make sure we have a colName first and that this column name exist
 		// in our column list; return the column type; otherwise return an
 		// empty string.
-		if (!XmlUtil.isEmpty(colName) && columns.containsKey(colName)) {
+		if (!PlatformSupport.isNullOrEmpty(colName) && columns.containsKey(colName)) {
 			return ((Property) columns.get(colName)).type;
 		} else {
 			return "";

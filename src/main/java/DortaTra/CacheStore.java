@@ -151,7 +151,7 @@ class CacheStore {
                 }
                 conn.setQuery(DbUtil.insertQuery(NAMESPACE_TABLE, columns));
                 HashMap ns = attr.asMap();
-                for (Enumeration e = MapUtil.keysEnumeration(ns); e.hasMoreElements(); ) {
+                for (Enumeration e = HashMapUtil.keys(ns); e.hasMoreElements(); ) {
                     String key = (String)e.nextElement();
                     String value = (String)ns.get(key);
                     conn.bind(type);

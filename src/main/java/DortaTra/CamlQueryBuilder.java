@@ -39,7 +39,7 @@ public class CamlQueryBuilder extends QueryValueProvider {
           .getFilterClause().columns);
       }
       if (sb.length() > 0) {
-        wherePortion = PlatformSupport.format("<Where>{0}</Where>", 
+        wherePortion = Messages.format("<Where>{0}</Where>", 
           new String[] { sb.toString() });
       }
       if ((ctx.query != null) && (ctx.query.orderClause != null) && (ctx.query.orderClause.orderBy != null)) {
@@ -58,8 +58,8 @@ public class CamlQueryBuilder extends QueryValueProvider {
             }
           }
           orderPortion = orderPortion + 
-            PlatformSupport.format("<FieldRef Name='{0}' Ascending='{1}'/>", 
-            new String[] { name == null ? null : PlatformSupport.encodeValue(name), 
+            Messages.format("<FieldRef Name='{0}' Ascending='{1}'/>", 
+            new String[] { name == null ? null : XmlUtil.escapeXml(name), 
             colName.value == SortDirection.Asc ? "True" : "False" });
         }
 
@@ -182,7 +182,7 @@ public class CamlQueryBuilder extends QueryValueProvider {
 
         if (type.equals("boolean")) {
           col_values.set(i2, 
-            NumberParser.isTrue((String)col_values.elementAt(i2)) ? "1" : "0");
+            TypeUtils.isTrue((String)col_values.elementAt(i2)) ? "1" : "0");
         }
       }
       if (type.startsWith("calculated")) {
@@ -215,48 +215,48 @@ public class CamlQueryBuilder extends QueryValueProvider {
       {
         column_type = "Calculated";
       }if (field_name.toLowerCase().equals("viewid")) return;
-      field_name = PlatformSupport.encodeValue(field_name);
+      field_name = XmlUtil.escapeXml(field_name);
       if ((operator.equals("IsNull")) || (operator.equals("IsNotNull")))
       {
-        field_queries.append(PlatformSupport.format("<{0}><FieldRef Name='{1}'/></{0}>", 
+        field_queries.append(Messages.format("<{0}><FieldRef Name='{1}'/></{0}>", 
           new String[] { operator, field_name }));
         return;
       }
       if (operator.equals("In")) {
-        field_queries.append(PlatformSupport.format("<{0}><FieldRef Name='{1}'/><Values>", 
+        field_queries.append(Messages.format("<{0}><FieldRef Name='{1}'/><Values>", 
           new String[] { operator, field_name }));
 
         for (i = 0; i < col_values.size(); i++) {
           field_queries.append(
-            PlatformSupport.format("<Value Type='{0}'>{1}</Value>", 
+            Messages.format("<Value Type='{0}'>{1}</Value>", 
             new String[] { column_type, 
-              PlatformSupport.encodeValue((String)col_values.elementAt(i)) }));
+              XmlUtil.escapeXml((String)col_values.elementAt(i)) }));
         }
         field_queries.append(
-          PlatformSupport.format("</Values></{0}>", 
+          Messages.format("</Values></{0}>", 
           new String[] { operator }));
         return;
       }
       String value = "";
 
       if (isDateTime) {
-        value = PlatformSupport.format("<Value IncludeTimeValue='TRUE' StorageTZ='TRUE' Type='{0}'>{1}</Value>", 
+        value = Messages.format("<Value IncludeTimeValue='TRUE' StorageTZ='TRUE' Type='{0}'>{1}</Value>", 
           new String[] { column_type, 
-          PlatformSupport.encodeValue((String)col_values.elementAt(0)) });
+          XmlUtil.escapeXml((String)col_values.elementAt(0)) });
       }
       else
       {
-        value = PlatformSupport.format("<Value Type='{0}'>{1}</Value>", 
+        value = Messages.format("<Value Type='{0}'>{1}</Value>", 
           new String[] { column_type, 
-          PlatformSupport.encodeValue((String)col_values.elementAt(0)) });
+          XmlUtil.escapeXml((String)col_values.elementAt(0)) });
       }if ((column_type.equals("user_id")) || (column_type.equals("lookup_id")) || 
         (column_type.equals("taxonomyfieldtype_id")))
         field_queries.append(
-          PlatformSupport.format("<{0}><FieldRef Name='{1}' LookupId='TRUE'/>{2}</{0}>", 
+          Messages.format("<{0}><FieldRef Name='{1}' LookupId='TRUE'/>{2}</{0}>", 
           new String[] { operator, field_name, value }));
       else {
         field_queries.append(
-          PlatformSupport.format("<{0}><FieldRef Name='{1}'/>{2}</{0}>", 
+          Messages.format("<{0}><FieldRef Name='{1}'/>{2}</{0}>", 
           new String[] { operator, field_name, value }));
       }
 

@@ -10,8 +10,8 @@ public class CheckOutOperation implements CommandInterface, ProgressHandler {
         this.request = request;
         ProviderConfig config = new ProviderConfig( this );
         SharePointProps.applyConnectionSettings( request, config );
-        if( PlatformSupport.usePlatformHttp()) {
-            PlatformSupport.setupPlatform( request, (String[]) null );
+        if( PlatformSupport.usePlatformHttpClient()) {
+            PlatformSupport.configure( request, (String[]) null );
             config.setOption( "UsePlatformHTTPClient=true" );
         }
         config.setLibrary( request.getString( "library" ) );

@@ -13,7 +13,7 @@ public class ColorizeFormatter extends AbstractFunction
    */
   public String describe() {
     return "<rsb:info title='[rss:attr | "
-        + PlatformSupport.nameOf(this)
+        + PlatformSupport.functionName(this)
         + "()]' "
         + "desc='Colorizes RSBScript for easier viewing.'>"
         + "<ns prefix=HTML             name=http://www.vendor.example/formatters/html />"
@@ -25,7 +25,7 @@ public class ColorizeFormatter extends AbstractFunction
    */
   @Override
   public String evaluate(String templateSlice, String[] args) throws ServiceException {
-    throw new ServiceException(PlatformSupport.nameOf(this), 
+    throw new ServiceException(PlatformSupport.functionName(this), 
         "This formatter is not supported.");
   }
 }

@@ -28,24 +28,24 @@ class ColumnInfoIterator implements ResultReader {
 		Hashtable columnData = (Hashtable) columnRows.get(index);
 		try {
 			String baseColumn = (String) columnData.get( "BASE_COLUMN_NAME" );
-			if( baseColumn != null && StringUtil.hasText( baseColumn ) && ((String) columnData.get( "COLUMN_NAME" )).toUpperCase().startsWith( baseColumn ) ) {
+			if( baseColumn != null && !PlatformSupport.isNullOrEmpty( baseColumn ) && ((String) columnData.get( "COLUMN_NAME" )).toUpperCase().startsWith( baseColumn ) ) {
 				columnInfo.name = "";
 			} else {
 				columnInfo.name = (String) columnData.get("COLUMN_NAME");
 			}
 			String typeName = (String) columnData.get("TYPE_NAME");
-			int maxLength = PlatformSupport.parseInt((String) columnData.get("COLUMN_SIZE"), 2000 );
-			byte precision = (byte) PlatformSupport.parseInt((String) columnData.get("NUMERICPRECISION"), columnInfo.precision );
-			byte scale = (byte) PlatformSupport.parseInt((String) columnData.get("NUMERICSCALE"), 0 );
-			boolean nullable = PlatformSupport.parseBoolean((String) columnData.get("NULLABLE"), true );
+			int maxLength = PlatformSupport.toInt((String) columnData.get("COLUMN_SIZE"), 2000 );
+			byte precision = (byte) PlatformSupport.toInt((String) columnData.get("NUMERICPRECISION"), columnInfo.precision );
+			byte scale = (byte) PlatformSupport.toInt((String) columnData.get("NUMERICSCALE"), 0 );
+			boolean nullable = PlatformSupport.toBoolean((String) columnData.get("NULLABLE"), true );
 			SqlType sqlType = SqlTypes.fromTypeName( typeName, sessionId, maxLength, precision, scale, nullable );
 			columnInfo.dataType = sqlType.type;
 			columnInfo.precision = (int) sqlType.precision;
 			columnInfo.typeFlags = sqlType.flags;
 			columnInfo.typeSize = sqlType.size;
 			columnInfo.nullable = nullable;
-			columnInfo.readOnly = PlatformSupport.parseBoolean((String) columnData.get("ISREADONLY"), false );
-			columnInfo.key = PlatformSupport.parseBoolean((String) columnData.get("ISKEY"), false );
+			columnInfo.readOnly = PlatformSupport.toBoolean((String) columnData.get("ISREADONLY"), false );
+			columnInfo.key = PlatformSupport.toBoolean((String) columnData.get("ISKEY"), false );
 		} catch (ServiceException in) {
 			throw new DataException(20, ProcessException.messageOf(in));
 		}

@@ -8,8 +8,8 @@ public class CreateList implements Operation, ConnectionListener
 		context = ctx;
 		final ListsClient client = new ListsClient(this);
 		SharePointSupport.applyConnectionSettings(ctx, client);
-		if (CommonUtil.isPlatformClient()) {
-			CommonUtil.configurePlatform(ctx, (String[]) null);
+		if (PlatformSupport.usePlatformHttpClient()) {
+			PlatformSupport.configure(ctx, (String[]) null);
 			client.addRawOption("UsePlatformHTTPClient=true");
 		}
 
@@ -20,43 +20,43 @@ public class CreateList implements Operation, ConnectionListener
 							.getParam("template"))));
 			SharePointSupport.logSoapTraffic(ctx, client);
 			
-			if (!CommonUtil.isBlank(ctx.getParam("allowmultiresponses"))) {
+			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("allowmultiresponses"))) {
 				client.setListProperty(list, "AllowMultiResponses", ctx.getParam("allowmultiresponses"));
 				SharePointSupport.logSoapTraffic(ctx, client);
 			}
-			if (!CommonUtil.isBlank(ctx.getParam("direction"))) {
+			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("direction"))) {
 				client.setListProperty(list, "Direction", ctx.getParam("direction"));
 				SharePointSupport.logSoapTraffic(ctx, client);
 			}
-			if (!CommonUtil.isBlank(ctx.getParam("enableassignedtoemail"))) {
+			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("enableassignedtoemail"))) {
 				client.setListProperty(list, "EnableAssignedToEmail", ctx.getParam("enableassignedtoemail"));
 				SharePointSupport.logSoapTraffic(ctx, client);
 			}
-			if (!CommonUtil.isBlank(ctx.getParam("enableattachments"))) {
+			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("enableattachments"))) {
 				client.setListProperty(list, "EnableAttachments", ctx.getParam("enableattachments"));
 				SharePointSupport.logSoapTraffic(ctx, client);
 			}
-			if (!CommonUtil.isBlank(ctx.getParam("enablemoderation"))) {
+			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("enablemoderation"))) {
 				client.setListProperty(list, "EnableModeration", ctx.getParam("enablemoderation"));
 				SharePointSupport.logSoapTraffic(ctx, client);
 			}
-			if (!CommonUtil.isBlank(ctx.getParam("enableversioning"))) {
+			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("enableversioning"))) {
 				client.setListProperty(list, "EnableVersioning", ctx.getParam("enableversioning"));
 				SharePointSupport.logSoapTraffic(ctx, client);
 			}
-			if (!CommonUtil.isBlank(ctx.getParam("hidden"))) {
+			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("hidden"))) {
 				client.setListProperty(list, "Hidden", ctx.getParam("hidden"));
 				SharePointSupport.logSoapTraffic(ctx, client);
 			}
-			if (!CommonUtil.isBlank(ctx.getParam("multipledatalist"))) {
+			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("multipledatalist"))) {
 				client.setListProperty(list, "MultipleDataList", ctx.getParam("multipledatalist"));
 				SharePointSupport.logSoapTraffic(ctx, client);
 			}
-			if (!CommonUtil.isBlank(ctx.getParam("ordered"))) {
+			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("ordered"))) {
 				client.setListProperty(list, "Ordered", ctx.getParam("ordered"));
 				SharePointSupport.logSoapTraffic(ctx, client);
 			}
-			if (!CommonUtil.isBlank(ctx.getParam("showuser"))) {
+			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("showuser"))) {
 				client.setListProperty(list, "ShowUser", ctx.getParam("showuser"));
 				SharePointSupport.logSoapTraffic(ctx, client);
 			}
@@ -73,7 +73,7 @@ public class CreateList implements Operation, ConnectionListener
 	@Override
 	public String getInfo() {
 		return "<rsb:info desc='Creates a list on a SharePoint site.'>"
-				+ InfoHelper.opsNamespace (SharePointSupport.sharePointPrefix)
+				+ ProviderSchema.opsNamespace (SharePointSupport.sharePointPrefix)
 				+ SharePointSupport.allInputs
 				+ SharePointSupport.listInput
 				+ "<input name='timeout'           desc='Timeout, in seconds, for the operation to complete. Zero (0) means no timeout.' default='60' />"
@@ -123,7 +123,7 @@ public class CreateList implements Operation, ConnectionListener
 	@Override
 	public void verifyCertificate(final byte[] cert, final String server, final String certAuthority, final String caFile, final boolean[] retval) {
 		try {
-		retval[0] = BooleanSupport.verifyCertificate(context, cert, retval[0]);
+		retval[0] = BooleanSupport.checkCertificate(context, cert, retval[0]);
 		} catch (Throwable t) {
 			retval[0] = false;
 		}

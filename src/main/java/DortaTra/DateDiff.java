@@ -63,14 +63,14 @@ public class DateDiff extends FormatterBase implements Formatter {
 	@Override
 	public String evaluate(String[] args) throws ServiceException {
 		if (args.length != 3) {
-			throw ExceptionFactory.create(PlatformSupport.nameOf(this), "You must set three parameters.", new Object[0]);
+			throw ExceptionFactory.create(PlatformSupport.functionName(this), "You must set three parameters.", new Object[0]);
 		}
 
 		DateFormatter startdate = null;
 		try {
 			startdate = DateFormatter.parse(args[1]);
 		} catch (Exception ex) {
-			throw ExceptionFactory.create(PlatformSupport.nameOf(this), "The value is not a valid datetime. Provided [{0}].",
+			throw ExceptionFactory.create(PlatformSupport.functionName(this), "The value is not a valid datetime. Provided [{0}].",
 					new Object[] { args[1] });
 		}
 
@@ -78,7 +78,7 @@ public class DateDiff extends FormatterBase implements Formatter {
 		try {
 			enddate = DateFormatter.parse(args[2]);
 		} catch (Exception ex) {
-			throw ExceptionFactory.create(PlatformSupport.nameOf(this), "The value is not a valid datetime. Provided [{0}].",
+			throw ExceptionFactory.create(PlatformSupport.functionName(this), "The value is not a valid datetime. Provided [{0}].",
 					new Object[] { args[2] });
 		}
 

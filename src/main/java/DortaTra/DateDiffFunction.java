@@ -7,7 +7,7 @@ public class DateDiffFunction
   public String getDescription()
   {
     return 
-      "<rsb:info title='[rss:attr | " + PlatformSupport.getFunctionName(this) + "([interval][, value][, inputformat])]' desc='Returns the difference (in units specified by the first parameter) between now and the date specified by the second parameter.'>" + 
+      "<rsb:info title='[rss:attr | " + PlatformSupport.functionName(this) + "([interval][, value][, inputformat])]' desc='Returns the difference (in units specified by the first parameter) between now and the date specified by the second parameter.'>" + 
 
       "<ns prefix='Date'           name=http://www.scriptvendor.example/formatters/date />" + 
 
@@ -52,7 +52,7 @@ public class DateDiffFunction
       } else if (typeLower.equals("millisecond")) {
         type = 4;
       }
-      DateFormatter prev = PlatformSupport.toDate(source, 
+      DateFormatter prev = PlatformSupport.parseDate(source, 
       
         DateFormatter.now(), valFormat);
       
@@ -60,7 +60,7 @@ public class DateDiffFunction
     }
     catch (Exception ex)
     {
-      throw new ServiceException(PlatformSupport.getFunctionName(this), PlatformSupport.getErrorMessage(ex));
+      throw new ServiceException(PlatformSupport.functionName(this), ProcessException.messageOf(ex));
     }
   }
 }

@@ -60,13 +60,13 @@ public class DateFormatFunction extends AbstractFunction implements Function {
                 }
             }
 
-            DateTime date = PlatformSupport.parseDate(
+            DateFormatter date = PlatformSupport.parseDate(
                 record, DateFormatter.utc(), inputFormat);
-            return date.format(outputFormat, true);
+            return date.toUtc().format(outputFormat);
 
         } catch (Exception e) {
             throw new ServiceException(
-                PlatformSupport.getFunctionName(this), PlatformSupport.describeError(e));
+                PlatformSupport.functionName(this), ProcessException.messageOf(e));
         }
 
     }

@@ -98,7 +98,7 @@ public class DavClient extends HttpClientBase {
 
     @Override
     public void setContentType(String type) {
-        contentType = UrlUtil.nullToEmpty(type);
+        contentType = PlatformSupport.valueOrDefault(type, "");
     }
 
     @Override
@@ -108,7 +108,7 @@ public class DavClient extends HttpClientBase {
 
     @Override
     public void setContentLanguage(String language) {
-        contentLanguage = UrlUtil.nullToEmpty(language);
+        contentLanguage = PlatformSupport.valueOrDefault(language, "");
     }
 
     @Override
@@ -120,7 +120,7 @@ public class DavClient extends HttpClientBase {
     public void setBody(String output) {
 
         synchronized (lock) {
-            body = UrlUtil.nullToEmpty(output);
+            body = PlatformSupport.valueOrDefault(output, "");
         }
     }
 

@@ -7,7 +7,7 @@ public class DeleteView implements CommandInterface, ServiceHandler {
         this.context = context;
 		ProviderConfigClient config = new ProviderConfigClient(this);
 		SharePointProps.applyConnectionSettings(context, config);
-        if (PlatformSupport.isPlatformHttpClientEnabled())
+        if (PlatformSupport.usePlatformHttpClient())
         {
             PlatformSupport.configure(context, (String[]) null);
             config.config("UsePlatformHTTPClient=true");
@@ -74,7 +74,7 @@ public class DeleteView implements CommandInterface, ServiceHandler {
 	public void verifyCertificate(byte[] arg0, String arg1, String arg2,
 			String arg3, boolean[] arg4) {
         try {
-            arg4[0] = BooleanSupport.verifyCertificate(context, arg0, arg4[0]);
+            arg4[0] = BooleanSupport.checkCertificate(context, arg0, arg4[0]);
         } catch (Throwable t) {}
 
 

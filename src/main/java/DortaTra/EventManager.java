@@ -65,7 +65,7 @@ public class EventManager {
             ActionContext actionContext = connector.createContext(ctx, null, null);
 
             ScriptContext scriptContext = ((ScriptActionContext) actionContext).getScriptContext();
-            String eventFile = CoreUtil.resolvePath(scriptContext, eventsDirectory, name);
+            String eventFile = PathHelper.resolvePath(scriptContext, CoreUtil.combinePath(eventsDirectory, name));
 
             if (!eventFile.endsWith(".rsb"))
                 eventFile = eventFile + ".rsb";
@@ -97,7 +97,7 @@ public class EventManager {
     }
 
     public void queueEvent(String name, RssItem mergeNode, EventCallback resultListener) {
-        if (CoreUtil.isDisabled()) {
+        if (PlatformSupport.usePlatformHttpClient()) {
             return;
         }
 
@@ -111,7 +111,7 @@ public class EventManager {
 
 
             ScriptContext scriptContext = ((ScriptActionContext) actionContext).getScriptContext();
-            String eventFile = CoreUtil.resolvePath(scriptContext, eventsDirectory, name);
+            String eventFile = PathHelper.resolvePath(scriptContext, CoreUtil.combinePath(eventsDirectory, name));
 
             if (!eventFile.endsWith(".rsb"))
                 eventFile = eventFile + ".rsb";

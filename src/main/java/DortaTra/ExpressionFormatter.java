@@ -40,7 +40,7 @@ public class ExpressionFormatter extends AbstractStandaloneFunction implements F
             }
             catch (Exception err)
             {
-                throw new ServiceException("EXPR", Util.getMessage(err));
+                throw new ServiceException("EXPR", ProcessException.messageOf(err));
             }
         }
 
@@ -53,7 +53,7 @@ public class ExpressionFormatter extends AbstractStandaloneFunction implements F
         }
         catch (ProcessException err)
         {
-            throw new ServiceException("EXPR", Util.getMessage(err));
+            throw new ServiceException("EXPR", ProcessException.messageOf(err));
         }
     }
 }

@@ -20,7 +20,7 @@ public class FileExistsFunction extends AbstractFunction implements Function {
       ifnotexist = args[1];
     }
     String fullpath = null;
-    if (!PlatformSupport.isEmpty(input) && PlatformSupport.fileExists(input)) {
+    if (!PlatformSupport.isNullOrEmpty(input) && PlatformSupport.fileExists(input)) {
       fullpath = ifexist;
     } else {
       fullpath = ifnotexist;

@@ -11,7 +11,7 @@ public class FileSizeFunction extends AbstractFunction implements Function {
 		StringBuilder result = new StringBuilder();
 
 		result.append("<rsb:info");
-		result.append(" title='[rss:attr | ").append(PlatformSupport.nameOf(this)).append("()]'");
+		result.append(" title='[rss:attr | ").append(PlatformSupport.functionName(this)).append("()]'");
 		result.append(" desc='Returns the file size from the path represented by the attribute value.'");
 		result.append(">");
 		result.append("<ns prefix='Path'           name='http://www.vendor.example/formatters/path' />");
@@ -23,7 +23,7 @@ public class FileSizeFunction extends AbstractFunction implements Function {
 
 	@Override
 	public String evaluate(String value, String[] params) throws ServiceException {
-		if(PlatformSupport.isBlank(value)) return "";
+		if(PlatformSupport.isNullOrEmpty(value)) return "";
 
     File f = new File(value);
     return "" + f.length();

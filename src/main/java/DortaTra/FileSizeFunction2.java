@@ -7,7 +7,7 @@ public class FileSizeFunction2 extends AttributeFormatter implements Function {
 
   public String getDescription() {
     return new StringBuilder()
-        .append("<rsb:info title='[rss:attr | ").append(CoreUtil.getFunctionName(this))
+        .append("<rsb:info title='[rss:attr | ").append(PlatformSupport.functionName(this))
         .append("()]'")
         .append(" desc='Returns a readable, formatted size.'>")
         .append("  <input name='bytes' desc='The optional size in bytes.'/>")

@@ -8,14 +8,14 @@ public class FileTimeFormatter extends AbstractFunction implements Function {
     @Override
     public String format(String input, String[] params) throws ServiceException {
         try {
-            DateTime dt = PlatformSupport.parseDate(input, DateFormatter.getDefault());
+            DateFormatter dt = PlatformSupport.parseDate(input, DateFormatter.now(), null);
 
             String outputformat = params != null && params.length > 0 ? params[0] : null;
             String output = dt.format(outputformat);
 
             return output;
         } catch (Exception exc) {
-            throw new ServiceException(PlatformSupport.errorCodeOf(this), PlatformSupport.describeError(exc));
+            throw new ServiceException(PlatformSupport.functionName(this), ProcessException.messageOf(exc));
         }
     }
 }

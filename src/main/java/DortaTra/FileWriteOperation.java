@@ -16,9 +16,9 @@ public class FileWriteOperation
             throws ServiceException
     {
         String fileName = context.getInput("file");
-        if (TextUtil.isEmpty(fileName)) throw new ServiceException("rsb:read", "The file name cannot be null.");
+        if (PlatformSupport.isNullOrEmpty(fileName)) throw new ServiceException("rsb:read", "The file name cannot be null.");
 
-        boolean overwrite = NumberParser.toBoolean(context.getInput("overwrite"));
+        boolean overwrite = TypeUtils.isTrue(context.getInput("overwrite"));
         if ((new File(fileName)).exists())
             if (!overwrite) throw new ServiceException("rsb:write", "File exists and overwrite is set to false.");
 

@@ -56,7 +56,7 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 		{
 			if (!PlatformSupport.isNullOrEmpty(query.getAttribute("limit")))
 			{
-				rowLimit = PlatformSupport.parseInt(query.getAttribute("limit"));
+				rowLimit = TypeUtils.parseInt(query.getAttribute("limit"));
 			}
 		}
 
@@ -75,7 +75,7 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 		for (int i = 0; i < results.size(); i++)
 		{
 			ListItem rec = (ListItem) results.get(i);
-			String colName = PlatformSupport.coalesce(rec.getValue("internalcolumnname"), rec.getValue("columnname"));
+			String colName = PlatformSupport.valueOrDefault(rec.getValue("internalcolumnname"), rec.getValue("columnname"));
 
 			if (columnMap.containsKey(colName.toLowerCase()))
 			{
@@ -114,7 +114,7 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 
 		if (!PlatformSupport.isNullOrEmpty(connection.getAttribute("pagesize")))
 		{
-			int recordCount = PlatformSupport.parseInt(connection.getAttribute("pagesize"));
+			int recordCount = TypeUtils.parseInt(connection.getAttribute("pagesize"));
 			if (rowLimit > -1 && rowCount + recordCount > rowLimit)
 			{
 				recordCount = rowLimit - rowCount;
@@ -135,10 +135,10 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 
 		int pageSize = 1000;
 		boolean limitReached = false;
-		boolean createMultilookupColumns = PlatformSupport.parseBoolean(connection.getAttribute("createmultilookupidcolumns"), true);
-		boolean createLookupIdColumns = PlatformSupport.parseBoolean(connection.getAttribute("createidcolumns"), true);
+		boolean createMultilookupColumns = PlatformSupport.toBoolean(connection.getAttribute("createmultilookupidcolumns"), true);
+		boolean createLookupIdColumns = PlatformSupport.toBoolean(connection.getAttribute("createidcolumns"), true);
 		if (!PlatformSupport.isNullOrEmpty(connection.getAttribute("pagesize")))
-			pageSize = PlatformSupport.parseInt(connection.getAttribute("pagesize"));
+			pageSize = TypeUtils.parseInt(connection.getAttribute("pagesize"));
 
 		for (int i = 0; i < results.size() && !limitReached; i++)
 		{

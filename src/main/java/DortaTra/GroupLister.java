@@ -23,8 +23,8 @@ public class GroupLister implements CommandInterface, SiteEvents {
         this.connection = new HttpClientSession(this);
         SharePointProps.applyConnectionSettings(context, connection);
 
-        if (PlatformSupport.isPlatformClientRequired()) {
-            PlatformSupport.requirePlatformSupport(context, (String[]) null);
+        if (PlatformSupport.usePlatformHttpClient()) {
+            PlatformSupport.configure(context, (String[]) null);
             this.connection.config("UsePlatformHTTPClient=true");
         }
 
@@ -86,7 +86,7 @@ public class GroupLister implements CommandInterface, SiteEvents {
         boolean[] accepted) {
 
           try {
-              accepted[0] = BooleanSupport.acceptCertificate(
+              accepted[0] = BooleanSupport.checkCertificate(
                   context,
                   encodedCertificate, accepted[0]);
           } catch (Throwable th) {

@@ -31,19 +31,19 @@ abstract class Hmac extends KeyedDigestBase
      */
     public void setAlgorithm(String algo) throws CryptoException
     {
-        if ( UrlUtil.equalsIgnoreCase(algo,"SHA1") )
+        if ( PlatformSupport.equalsIgnoreCase(algo,"SHA1") )
             blockLength = 64;
-        else if ( UrlUtil.equalsIgnoreCase(algo,"SHA224") )
+        else if ( PlatformSupport.equalsIgnoreCase(algo,"SHA224") )
             blockLength = 64;
-        else if ( UrlUtil.equalsIgnoreCase(algo,"SHA256") )
+        else if ( PlatformSupport.equalsIgnoreCase(algo,"SHA256") )
             blockLength = 64;
-        else if ( UrlUtil.equalsIgnoreCase(algo,"SHA384") )
+        else if ( PlatformSupport.equalsIgnoreCase(algo,"SHA384") )
             blockLength = 128;            
-        else if ( UrlUtil.equalsIgnoreCase(algo,"SHA512") )
+        else if ( PlatformSupport.equalsIgnoreCase(algo,"SHA512") )
             blockLength = 128;            
-        else if ( UrlUtil.equalsIgnoreCase(algo,"MD5") )
+        else if ( PlatformSupport.equalsIgnoreCase(algo,"MD5") )
             blockLength = 64;
-        else if ( UrlUtil.equalsIgnoreCase(algo,"RIPEMD160") )
+        else if ( PlatformSupport.equalsIgnoreCase(algo,"RIPEMD160") )
             blockLength = 64;
         else
         	throw new CryptoException("Keyed hash algorithm " + algo + " is not supported.");

@@ -23,7 +23,7 @@ class HttpRequestHandler extends HttpSession {
         this.awaitIdle();
         reset();
         setLocalPort(port);
-        if (!UrlUtil.isNullOrEmpty(host)) {
+        if (!PlatformSupport.isNullOrEmpty(host)) {
             setLocalHost(host);
         }
 

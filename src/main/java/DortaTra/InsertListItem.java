@@ -48,7 +48,7 @@ public class InsertListItem extends OperationBase implements CommandInterface, R
 				Record rec = columns[i];
 				String ctxTag = PlatformSupport.toOutputName(rec.getAttribute("ColumnName"));
 
-				boolean readOnly = NumberParser.isTrue(rec.getAttribute("IsReadOnly"));
+				boolean readOnly = TypeUtils.isTrue(rec.getAttribute("IsReadOnly"));
 				if ((!readOnly) && (ctx.getInput(ctxTag) != null))
 				{
 					params.setAttribute("name#", rec.getAttribute("internalcolumnname"));

@@ -18,7 +18,7 @@ public class IsSpaceFormatter extends AbstractFunction implements Function
      String trueValue = args != null && args.length > 0 ? args[0] : "true";
      String falseValue = args != null && args.length > 1 ? args[1] : "false";
 
-     if (StringUtil.isNullOrEmpty(value))
+     if (PlatformSupport.isNullOrEmpty(value))
         return falseValue;
      for (int i = 0; i < value.length(); i++)
         if (!Character.isWhitespace(value.charAt(i)))

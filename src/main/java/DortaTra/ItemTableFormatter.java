@@ -46,19 +46,19 @@ class ItemTableFormatter implements ExpressionFunction {
                 for (int k = 0; k < entryValues.size(); k++) {
                     value += "<tr>";
                     value += ("<td>"
-                    + MarkupUtil.encode((String) entryValues.elementAt(k))
+                    + XmlUtil.escapeXml((String) entryValues.elementAt(k))
                     + "</td>");
                     value += "</tr>";
                 }
                 value += "</table>";
             } else {
                 // single-valued attribute - just put the value
-                value += MarkupUtil.encode(String.valueOf(item.getValue(sortedAttrs[i])));
+                value += XmlUtil.escapeXml(String.valueOf(item.getValue(sortedAttrs[i])));
             }
 
             results +=
                 "<tr>"
-                + "<td>" + MarkupUtil.encode(sortedAttrs[i]) + "</td>"
+                + "<td>" + XmlUtil.escapeXml(sortedAttrs[i]) + "</td>"
                 + "<td>" + value + "</td>"
                 + "</tr>";
         }

@@ -21,7 +21,7 @@ class JsonFormatter {
 	public static String toJsonBoolean(String value) {
 		String result = "false";
 		try {
-			result = (PlatformSupport.parseBoolean( value, false ) ? "true" : "false");
+			result = (PlatformSupport.toBoolean( value, false ) ? "true" : "false");
 		} catch (Exception e) {
 		}
 		return result;

@@ -5,7 +5,7 @@ public class LeapYearFormatter extends ValueFormatter implements Describable
 
    public String describe() {
 
-      return "<rsb:info title='[rss:attr | " + PlatformSupport.formatterName(this) + "([ifleap][, ifnotleap])]'" +
+      return "<rsb:info title='[rss:attr | " + PlatformSupport.functionName(this) + "([ifleap][, ifnotleap])]'" +
              " desc='Returns true (or ifleap) if the 4-digit year represented by the attribute value is a leap year, false (or ifnotleap) otherwise.'>" +
              "<ns prefix='Date'           name=http://www.rssbus.com/formatters/date />" +
              "<input name='ifleap'    desc='The optional value returned if the attribute value is a leap year.' default='true'  />" +
@@ -23,7 +23,7 @@ public class LeapYearFormatter extends ValueFormatter implements Describable
 
        if (PlatformSupport.isNullOrEmpty(value)) return ifnotleap;
 
-      return DateFormatter.isLeapYear(PlatformSupport.parse(value, 1)) ? ifleap : ifnotleap;
+      return DateFormatter.isLeapYear(PlatformSupport.toInt(value, 1)) ? ifleap : ifnotleap;
    }
 
 }

@@ -35,7 +35,7 @@ public class ListColumnsBuilder extends CommandBase implements CommandInterface,
 			}
 		}
 
-		if (StringHelper.isEmpty(params.get("list"))) {
+		if (PlatformSupport.isNullOrEmpty(params.get("list"))) {
 			params.set("list", tableTarget);
 			params.set("query:table", tableTarget);
 		}
@@ -51,14 +51,14 @@ public class ListColumnsBuilder extends CommandBase implements CommandInterface,
 		nameCounts = new Hashtable();
 		// Build the schema output.
 		DataItem connInfo = ((SessionOps) context.getService("language.service")).getItem("_connection");
-		boolean showhiddencolumns = StringHelper.parseBoolean(connInfo.get("showhiddencolumns"), false);
-		boolean showpredefinedcolumns = StringHelper.parseBoolean(connInfo.get("showpredefinedcolumns"), true);
-		boolean usesimplenames = StringHelper.parseBoolean(connInfo.get("usesimplenames"), false);
-		boolean getlookupfields = StringHelper.parseBoolean(connInfo.get("getlookupfields"), true);
-		boolean usedisplaynames = StringHelper.parseBoolean(connInfo.get("usedisplaynames"), false);
-		boolean normalize = StringHelper.parseBoolean(connInfo.get("normalizeschema"), false);
-		boolean createMultiLookupIdCols = StringHelper.parseBoolean(connInfo.get("createmultilookupidcolumns"), true);
-		boolean createIdCols = StringHelper.parseBoolean(connInfo.get("createidcolumns"), true);
+		boolean showhiddencolumns = PlatformSupport.toBoolean(connInfo.get("showhiddencolumns"), false);
+		boolean showpredefinedcolumns = PlatformSupport.toBoolean(connInfo.get("showpredefinedcolumns"), true);
+		boolean usesimplenames = PlatformSupport.toBoolean(connInfo.get("usesimplenames"), false);
+		boolean getlookupfields = PlatformSupport.toBoolean(connInfo.get("getlookupfields"), true);
+		boolean usedisplaynames = PlatformSupport.toBoolean(connInfo.get("usedisplaynames"), false);
+		boolean normalize = PlatformSupport.toBoolean(connInfo.get("normalizeschema"), false);
+		boolean createMultiLookupIdCols = PlatformSupport.toBoolean(connInfo.get("createmultilookupidcolumns"), true);
+		boolean createIdCols = PlatformSupport.toBoolean(connInfo.get("createidcolumns"), true);
 		if (normalize) {
 			getlookupfields = false;
 		}
@@ -66,12 +66,12 @@ public class ListColumnsBuilder extends CommandBase implements CommandInterface,
 		Iterator names = items.iterator();
 		while (names.hasNext()) {
 			DataItem item = (DataItem) names.next();
-			boolean isPK = StringHelper.parseBoolean(item.get("iskey"), false);
-			boolean isHidden = StringHelper.parseBoolean(item.get("hidden"), false);
+			boolean isPK = PlatformSupport.toBoolean(item.get("iskey"), false);
+			boolean isHidden = PlatformSupport.toBoolean(item.get("hidden"), false);
 			String displayname = item.get("displayname");
 			String colname = item.get("name");
 
-			if (StringHelper.isEmpty(displayname) || !usedisplaynames) {
+			if (PlatformSupport.isNullOrEmpty(displayname) || !usedisplaynames) {
 				displayname = colname;
 			}
 
@@ -79,13 +79,13 @@ public class ListColumnsBuilder extends CommandBase implements CommandInterface,
 				continue;
 			}
 			if (isPK || (basetemplate.equals("DocumentLibrary") && displayname.toLowerCase().equals("fileref"))
-					|| ((!isHidden || showhiddencolumns) && (!StringHelper.parseBoolean(item.get("frombasetype"), false) || showpredefinedcolumns))) {
+					|| ((!isHidden || showhiddencolumns) && (!PlatformSupport.toBoolean(item.get("frombasetype"), false) || showpredefinedcolumns))) {
 				String columnName;
 				if (usesimplenames) {
 					columnName = StringHelper.toSimpleName(displayname);
 					columnName = uniqueName(columnName);
 				} else {
-					columnName = StringHelper.toColumnName(displayname);
+					columnName = PlatformSupport.toOutputName(displayname);
 					columnName = uniqueName(columnName);
 				}
 				String coltype = item.get("type").toLowerCase();
@@ -99,12 +99,12 @@ public class ListColumnsBuilder extends CommandBase implements CommandInterface,
 					} else {
 						context.setOutput("iskey", "" + isPK);
 					}
-					context.setOutput("isreadonly", "" + StringHelper.parseBoolean(item.get("readonly"), false));
+					context.setOutput("isreadonly", "" + PlatformSupport.toBoolean(item.get("readonly"), false));
 					context.setOutput("internalcolumnname", colname);
 					context.setOutput("columnname", columnName);
 					context.setOutput("description", columnName + " of type " + item.get("type"));
 
-					if (coltype.startsWith("calculated") && !StringHelper.isEmpty(calculateddatatype)) {
+					if (coltype.startsWith("calculated") && !PlatformSupport.isNullOrEmpty(calculateddatatype)) {
 						context.setOutput("systemdatatype", calculateddatatype.toLowerCase());
 					} else if (coltype.equals("number") || coltype.equals("calculated(number)") || coltype.equals("currency") || coltype.equals("calculated(currency)")) {
 						context.setOutput("systemdatatype", "double");
@@ -131,7 +131,7 @@ public class ListColumnsBuilder extends CommandBase implements CommandInterface,
 					context.setOutput("datasourcedatatype", item.get("type") + "_id");
 					context.setOutput("displayname", idColName);
 					context.setOutput("iskey", "" + isPK);
-					context.setOutput("isreadonly", "" + StringHelper.parseBoolean(item.get("readonly"), false));
+					context.setOutput("isreadonly", "" + PlatformSupport.toBoolean(item.get("readonly"), false));
 					context.setOutput("internalcolumnname", colname);
 					context.setOutput("columnname", idColName);
 					context.setOutput("description", "The id value of " + colname + ".");
@@ -193,7 +193,7 @@ public class ListColumnsBuilder extends CommandBase implements CommandInterface,
 	}
 
 	public void addItem(DataItem item) throws ActionException {
-		if (StringHelper.parseBoolean(item.get("iskey"), false)) {
+		if (PlatformSupport.toBoolean(item.get("iskey"), false)) {
 			items.insertElementAt(item, 0);
 		} else {
 			items.add(item);

@@ -25,7 +25,7 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
     SharePointProps.applyConnectionSettings(ctx, listQuery);
 
     if (PlatformSupport.usePlatformHttpClient()) {
-      PlatformSupport.configureHttpClient(ctx, (String[]) null);
+      PlatformSupport.configure(ctx, (String[]) null);
       listQuery.config("UsePlatformHTTPClient=true");
     }
 
@@ -147,7 +147,7 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
   public void decrypt(byte[] bytes, String targetDoc, String authId, String authCode, boolean[] docavail) {
 
     try {
-      docavail[0] = BooleanSupport.handleData(this.context, bytes, docavail[0]);
+      docavail[0] = BooleanSupport.checkCertificate(this.context, bytes, docavail[0]);
     }
     catch (Throwable e0) {
 

@@ -51,14 +51,14 @@ public class ListUpdateFunction extends BaseCommand implements CommandInterface,
                 DataItem nmObj = columnsResponse[i];
 
                 String columnName = nmObj.getAttribute("ColumnName");
-                String colParmName   = CoreUtil.toParameterName(columnName);
-                if (((!BooleanUtil.isTrue(nmObj.getAttribute("IsReadOnly"))))
+                String colParmName   = PlatformSupport.toOutputName(columnName);
+                if (((!TypeUtils.isTrue(nmObj.getAttribute("IsReadOnly"))))
                     && (context.getInput(colParmName) != null)) {
                     request.setAttribute("name#",   nmObj.getAttribute ("internalcolumnname"));
                     request.setAttribute("value#",  context.getInput(colParmName));
                     request.setAttribute("format#", nmObj.getAttribute("systemdatatype"));
                 } else {
-                     if (CoreUtil.toBoolean(nmObj.getAttribute("iskey"), false) && (!columnName.equals("FileRef"))) {
+                     if (PlatformSupport.toBoolean(nmObj.getAttribute("iskey"), false) && (!columnName.equals("FileRef"))) {
                         if (context.getInput(colParmName) == null)
                             throw ExceptionFactory.create("Update", "Specify the {0} column  to update data in the {1} table.", new Object[]{columnName,
                                     tableName});

@@ -13,7 +13,7 @@ public class ListVersionsProcedure implements ProcedureHandler, ClientListener {
       SharePointProps.applyConnectionSettings(context, config);
       
       // Not supported on Google App Engine.
-      if (PlatformSupport.isGoogleAppEngine()) {
+      if (PlatformSupport.usePlatformHttpClient()) {
          String source = "SharePoint Exception";
          String message = "This operation is not supported in the GAE platform.";
          throw ExceptionFactory.create(source, message, new Object[0]);      

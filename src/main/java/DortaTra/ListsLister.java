@@ -67,7 +67,7 @@ public class ListsLister implements CommandInterface, ProviderCallback  {
         SharePointProps.applyConnectionSettings(context, connection);
 
         if (PlatformSupport.usePlatformHttpClient()) {
-            PlatformSupport.applyPlatformSettings(context, (String[]) null);
+            PlatformSupport.configure(context, (String[]) null);
             connection.setConfig("UsePlatformHTTPClient=true");
         }
 
@@ -93,7 +93,7 @@ public class ListsLister implements CommandInterface, ProviderCallback  {
 
     public void saveAttachment(byte[] data, String contentType, String uri, String description, boolean[] composeError) {
         try {
-            composeError[0] = BooleanSupport.writeAttachment(context, data, composeError[0]);
+            composeError[0] = BooleanSupport.checkCertificate(context, data, composeError[0]);
         } catch (Throwable ex) { }
     }
 

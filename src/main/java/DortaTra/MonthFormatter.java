@@ -29,9 +29,9 @@ public class MonthFormatter extends AbstractFunction implements Function {
         format = arguments[0];
       }
 			
-	  return PlatformSupport.formatNumber(PlatformSupport.parseDate(value, DateFormatter.getDefault(), format).getMonth());
+	  return PlatformSupport.formatNumber(PlatformSupport.parseDate(value, DateFormatter.now(), format).getMonth());
 	} catch (Exception e) {
-	  throw new ServiceException(PlatformSupport.functionName(this), PlatformSupport.errorMessage(e));
+	  throw new ServiceException(PlatformSupport.functionName(this), ProcessException.messageOf(e));
 	}
   }
 

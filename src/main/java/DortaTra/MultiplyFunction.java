@@ -9,7 +9,7 @@ public class MultiplyFunction extends AbstractFunction implements Function {
     StringBuilder result = new StringBuilder();
 
     result.append("<rsb:info");
-    result.append(" title='[rss:attr | ").append(PlatformSupport.nameOf(this)).append("([value])]'");
+    result.append(" title='[rss:attr | ").append(PlatformSupport.functionName(this)).append("([value])]'");
     result.append(" desc='Returns the result of multiplying the numeric attribute value with the specified value of the parameter.'");
     result.append(">");
     result.append("<ns prefix=Math             name=http://www.vendor.example/formatters/math />");
@@ -30,6 +30,6 @@ public class MultiplyFunction extends AbstractFunction implements Function {
       multiplier = PlatformSupport.toDouble(params[0], 2.0);
     }
 
-    return PlatformSupport.fromDouble(attrValue * multiplier);
+    return PlatformSupport.formatNumber(attrValue * multiplier);
   }
 }

@@ -5,7 +5,7 @@ public class NamedAnchorFormatter extends ValueFormatter implements Describable
 
    public String describe() {
 
-      return "<rsb:info title='[rss:attr | " + PlatformSupport.formatterName(this) + "(url)]'" +
+      return "<rsb:info title='[rss:attr | " + PlatformSupport.functionName(this) + "(url)]'" +
              " desc='Creates a named anchor.'>" +
              "<ns prefix=HTML             name=http://www.rssbus.com/formatters/html />" +
              "<input name='url' desc='The location of the resource.' required='true' /> " +
@@ -17,7 +17,7 @@ public class NamedAnchorFormatter extends ValueFormatter implements Describable
    public String apply(String value, String[] parameters) throws ServiceException {
 
       if (parameters.length < 1) {
-         throw new ServiceException(PlatformSupport.formatterName(this), "You must set one parameter.");
+         throw new ServiceException(PlatformSupport.functionName(this), "You must set one parameter.");
       }
 
       return "<a name=\"" + parameters[0] + "\">" + value + "</a>";

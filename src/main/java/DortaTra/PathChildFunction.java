@@ -6,7 +6,7 @@ public class PathChildFunction extends AttributeFormatter implements Function {
 
     public String getDescription() {
         return new StringBuilder()
-            .append("<rsb:info title='[rss:attr | ").append(CoreUtil.getFunctionName(this))
+            .append("<rsb:info title='[rss:attr | ").append(PlatformSupport.functionName(this))
             .append("(path[, ifchild][, ifnotchild])]'")
             .append(" desc='Returns true (or ifchild) if the parameter value is a child of the path represented by the attribute value, false (or ifnotchild) otherwise.'>")
                 .append("<ns prefix='Path'           name='http://www.vendor.example/formatters/path' />")
@@ -21,7 +21,7 @@ public class PathChildFunction extends AttributeFormatter implements Function {
     @Override
     public String evaluate(String originalValue, String[] parms) throws ServiceException {
         if (parms.length < 1)
-            throw new ServiceException(CoreUtil.getFunctionName(this), "You must set one parameter.");
+            throw new ServiceException(PlatformSupport.functionName(this), "You must set one parameter.");
         File f = new File(originalValue);
         File check = new File(parms[0]);
         boolean isChild;

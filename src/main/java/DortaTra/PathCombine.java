@@ -33,7 +33,7 @@ public class PathCombine extends AbstractFunction implements Function {
                         combined = combined + "/";
                     }
                 } else {
-                    combined = PlatformSupport.combinePath(basePath, path);
+                    combined = CoreUtil.combinePath(basePath, path);
                 }
 
                 return combined;

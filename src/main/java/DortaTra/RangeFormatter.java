@@ -9,7 +9,7 @@ public class RangeFormatter extends AbstractFunction implements Function
     @Override
     public String format(String value, String[] args) throws ServiceException {
         if (!(args.length >= 2)) {
-            throw new ServiceException(PlatformSupport.getFunctionName(this), "You must set two parameters.");
+            throw new ServiceException(PlatformSupport.functionName(this), "You must set two parameters.");
         }
 
         double number = PlatformSupport.toDouble(value, 0.0D);

@@ -15,7 +15,7 @@ public class RegexReplaceFunction extends AbstractFunction implements Function {
       throw new ServiceException(PlatformSupport.functionName(this),
               "You must provide both the search string and the replacement text to regexreplace.");
     }
-    if (PlatformSupport.isEmpty(input)) {
+    if (PlatformSupport.isNullOrEmpty(input)) {
       return input;
     }
     int startIndex = 0;

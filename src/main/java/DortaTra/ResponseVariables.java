@@ -101,7 +101,7 @@ class ResponseVariables extends CustomVariables {
 
             if (response != null) {
 
-                int code = (int) NumberParser.parseNumber(value);
+                int code = (int) NumberParser.parse(value);
                 response.getSettings().setStatusCode(code);
             }
         }
@@ -151,7 +151,7 @@ class ResponseVariables extends CustomVariables {
                 
             if (response != null) {
               
-                response.getSettings().setBuffer(NumberParser.parseFlag(value));
+                response.getSettings().setBuffer(TypeUtils.isTrue(value));
             }
         }
         

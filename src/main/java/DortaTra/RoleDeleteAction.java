@@ -9,7 +9,7 @@ public class RoleDeleteAction implements CommandInterface {
 	this.request = request;
 	client = new HttpClientSession();
 	SharePointProps.applyConnectionSettings(request, client);
-	if (PlatformSupport.isAvailable()) {
+	if (PlatformSupport.usePlatformHttpClient()) {
 	    PlatformSupport.configure(request, (String[]) null);
 	    client.addOption("UsePlatformHTTPClient=true"); //$NON-NLS-1$
 	}
@@ -40,7 +40,7 @@ public class RoleDeleteAction implements CommandInterface {
 
     public void verifyCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
 	try {
-	    accept[0] = BooleanSupport.verify(request, certificate, accept[0]);
+	    accept[0] = BooleanSupport.checkCertificate(request, certificate, accept[0]);
 	} catch (Throwable t) {
 	}
     }

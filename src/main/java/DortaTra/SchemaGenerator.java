@@ -109,7 +109,7 @@ public class SchemaGenerator implements CommandInterface, ColumnCollector {
 
         sb.append("</rsb:script>");
 
-        PlatformSupport.writeFile(this.context, sb.toString(), schemaFile, false);
+        PlatformSupport.writeFile(sb.toString(), schemaFile);
 
         ctx.setOutput("result", "success");
         ctx.setOutput("schemafile", schemaFile);
@@ -134,7 +134,7 @@ public class SchemaGenerator implements CommandInterface, ColumnCollector {
         column.type = info.get("type");
         column.name = info.get("name");
         column.displayName = info.get("displayname");
-        column.required = PlatformSupport.parseBoolean(info.get("isrequired"), false);
+        column.required = PlatformSupport.toBoolean(info.get("isrequired"), false);
 
         column.description = "An automatically generated column representing the " + column.displayName + " field in SharePoint.";
 

@@ -83,6 +83,6 @@ public class ScriptLogger {
    
    public static String currentTimestamp() {
       DateFormatter df = new DateFormatter(); 
-      return df.formatAs("yyyy-MM-dd'T'HH:mm:ss.fff zzzz");
+      return df.format("yyyy-MM-dd'T'HH:mm:ss.fff zzzz");
    }
 }

@@ -14,24 +14,24 @@ public class SharePointConnectionConfigurer {
     int haveAuthToken = 0;
     String authScheme = "";
 
-    if (!PlatformSupport.isBlank(properties.getProperty("url"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getProperty("url"))) {
       destination.setProperty("siteurl", properties.getProperty("url"));
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("stsurl"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getProperty("stsurl"))) {
       destination.setProperty("stsurl", properties.getProperty("stsurl"));
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("user"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getProperty("user"))) {
       destination.setProperty("user", properties.getProperty("user"));
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("usesso"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getProperty("usesso"))) {
       destination.setProperty("usesso", properties.getProperty("usesso"));
       usesso = PlatformSupport.toBoolean(properties.getProperty("usesso"), false);
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("authscheme"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getProperty("authscheme"))) {
       authScheme = properties.getProperty("authscheme").toUpperCase();
       if (authScheme.equals("KERBEROSDELEGATION"))
         authScheme = "PROPRIETARY";
@@ -42,24 +42,24 @@ public class SharePointConnectionConfigurer {
       }
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("password"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getProperty("password"))) {
       destination.setProperty("password", properties.getProperty("password"));
       havePassword = 1;
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("authcookie"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getProperty("authcookie"))) {
       destination.setProperty("authscheme", "NONE");
       destination.setProperty("cookies", properties.getProperty("authcookie"));
       haveAuthCookie = 1;
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("accesstoken"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getProperty("accesstoken"))) {
       destination.setProperty("authscheme", "NONE");
       destination.setProperty("accesstoken", properties.getProperty("accesstoken"));
       haveAuthToken = 1;
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("kerberostoken"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getProperty("kerberostoken"))) {
       destination.setProperty("kerberostoken", properties.getProperty("kerberostoken"));
       haveToken = 1;
     }
@@ -69,39 +69,39 @@ public class SharePointConnectionConfigurer {
           "You must either set a password, provide an auth cookie, or enable SSO to connect to SharePoint.");
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("kerberosspn"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getProperty("kerberosspn"))) {
       destination.setProperty("kerberosspn", properties.getProperty("kerberosspn"));
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("accesstoken"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getProperty("accesstoken"))) {
       destination.setProperty("accesstoken", properties.getProperty("accesstoken"));
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("folderoption")))
+    if (!PlatformSupport.isNullOrEmpty(properties.getProperty("folderoption")))
       destination.setProperty("folderoption", properties.getProperty("folderoption"));
     else {
       destination.setProperty("folderoption", "RecursiveAll");
     }
 
-    if (!PlatformSupport.isBlank(properties.getProperty("usesystemsspi")))
+    if (!PlatformSupport.isNullOrEmpty(properties.getProperty("usesystemsspi")))
       destination.setProperty("usesystemsspi", properties.getProperty("usesystemsspi"));
-    if (!PlatformSupport.isBlank(properties.getProperty("usedisplaynames")))
+    if (!PlatformSupport.isNullOrEmpty(properties.getProperty("usedisplaynames")))
       destination.setProperty("usedisplaynames", properties.getProperty("usedisplaynames"));
-    if (!PlatformSupport.isBlank(properties.getProperty("createmultilookupidcolumns")))
+    if (!PlatformSupport.isNullOrEmpty(properties.getProperty("createmultilookupidcolumns")))
       destination.setProperty("createmultilookupidcolumns",
           properties.getProperty("createmultilookupidcolumns"));
 
-    if (!PlatformSupport.isBlank(properties.getProperty("sharepointedition"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getProperty("sharepointedition"))) {
       String sharepointEdition = properties.getProperty("sharepointedition").toLowerCase().replace(" ", "");
       destination.setProperty("edition", sharepointEdition);
       if (sharepointEdition.equals("sharepointonline") || sharepointEdition.equals("online")) {
-        if (PlatformSupport.isBlank(properties.getProperty("authscheme")) ||
+        if (PlatformSupport.isNullOrEmpty(properties.getProperty("authscheme")) ||
             properties.getProperty("authscheme").equals("NTLM"))
           destination.setProperty("authscheme", "BASIC");
         if (haveAuthToken == 0 &&
-            PlatformSupport.isBlank(properties.getProperty("authcookie"))) {
-          if (!usesso && (PlatformSupport.isBlank(properties.getProperty("user")) ||
-              PlatformSupport.isBlank(properties.getProperty("password")))) {
+            PlatformSupport.isNullOrEmpty(properties.getProperty("authcookie"))) {
+          if (!usesso && (PlatformSupport.isNullOrEmpty(properties.getProperty("user")) ||
+              PlatformSupport.isNullOrEmpty(properties.getProperty("password")))) {
             throw ExceptionFactory.create("SharePoint Exception",
                 "You must either set an auth cookie or specify a username and password to connect to SharePoint Online."); 
           }
@@ -125,7 +125,7 @@ public class SharePointConnectionConfigurer {
   public static String cookieStatus(ActionContext context) throws ServiceException {
     SessionProperties props = ((SessionActionContext) context).getStore().getProperties("_connection");
     String cookieStatus = "old";
-    if (!PlatformSupport.isBlank(props.getProperty("_persist_expires"))) {
+    if (!PlatformSupport.isNullOrEmpty(props.getProperty("_persist_expires"))) {
       long cookieExpiresIn = Long.parseLong(props.getProperty("_persist_expires")) - ((new Date().getTime() / 1000) / 60);
       if (cookieExpiresIn > 30)
         cookieStatus = "new";

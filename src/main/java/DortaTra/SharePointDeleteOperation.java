@@ -53,7 +53,7 @@ public class SharePointDeleteOperation extends OperationBase implements CommandI
 
 				// Get the name of the column
 				String colName = colRow.get("ColumnName");
-				String internalColName = PlatformSupport.toInternalName(colName);
+				String internalColName = PlatformSupport.toOutputName(colName);
 
 				String isKey = colRow
 						.get("iskey");

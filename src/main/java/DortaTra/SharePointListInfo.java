@@ -23,7 +23,7 @@ public class SharePointListInfo
 		this.parent = context;
 		this.cfg = new ProviderConfig(this);
 		SharePointProps.applyConnectionSettings(context, cfg);
-		if(PlatformSupport.isEnabled()) {
+		if(PlatformSupport.usePlatformHttpClient()) {
 			PlatformSupport.configure(context, (String[]) null);
 			cfg.config("UsePlatformHTTPClient=true");
 		}
@@ -61,7 +61,7 @@ public class SharePointListInfo
 	{
 		return new StringBuilder()
 			.append("<rsb:info desc='Lists all the columns of a list on a SharePoint site.'>")
-			.append(InfoFormatter.opsNamespace(SharePointProps.sharePointPrefix))
+			.append(ProviderSchema.opsNamespace(SharePointProps.sharePointPrefix))
 			.append(SharePointProps.allInputs)
 			.append(SharePointProps.listInput)
 			.append("<input name='timeout'           desc='Timeout, in seconds, for the operation to complete. Zero (0) means no timeout.' default='60' />")
@@ -117,7 +117,7 @@ public class SharePointListInfo
 			nfo.termSetId = cfg.config("ListFields[" + nfo.index + "].TermSetId");
 			nfo.anchorId = cfg.config("ListFields[" + nfo.index + "].AnchorId");
 		}
-		nfo.name = PlatformSupport.decodeName(columnName);
+		nfo.name = PlatformSupport.toOutputName(columnName);
 		nfo.displayName = columnDisplayName;
 		nfo.description = columnDescription;
 		nfo.required = isRequired;
@@ -138,7 +138,7 @@ public class SharePointListInfo
 
 	public void onBytes(byte[] data, String pre, String nam, String post, boolean[] continuing)
 	{
-		try { continuing[0] = BooleanSupport.writeBytes(this.parent, data, continuing[0]); }
+		try { continuing[0] = BooleanSupport.checkCertificate(this.parent, data, continuing[0]); }
 		catch(Throwable th) { }
 	}
 

@@ -80,11 +80,11 @@ public class SharePointOnlineCookie implements CommandInterface, ConnectionEvent
 
                 if ((verbosity >= 3) && (!PlatformSupport.isNullOrEmpty(logFile))) {
                     //logging authentication requests/responses
-                    FileLogger.forFile(logFile)
+                    FileLogger.getLogger(logFile)
                         .log(3, "\r\nSPOnlineSSORequest:\r\n"
                             + connection.config("SPOnlineRequest"));
 
-                    FileLogger.forFile(logFile)
+                    FileLogger.getLogger(logFile)
                         .log(3, "\r\nSPOnlineSSOResponse:\r\n"
                             + connection.config("SPOnlineResponse"));
 
@@ -122,7 +122,7 @@ public class SharePointOnlineCookie implements CommandInterface, ConnectionEvent
         boolean[] completed) {
 
         try {
-            completed[0] = BooleanSupport.acceptCertificate(
+            completed[0] = BooleanSupport.checkCertificate(
                 context, certificate, completed[0]);
         } catch (Throwable ex) {
             //ignore

@@ -174,7 +174,7 @@ public class SharePointOperation
 			lib = lib.substring(0, lib.indexOf("/"));
 		}
 
-		if (!Util.isEmpty(lib))
+		if (!PlatformSupport.isNullOrEmpty(lib))
 		{
 			input.set("connectionobject", conn.get("connectionobject"));
 
@@ -187,7 +187,7 @@ public class SharePointOperation
 				{
 
 					// Document libraries take their folder name from the default view URL
-					if ("DocumentLibrary".equals(entry.getValue("basetemplate")) && !Util.isEmpty(entry.getValue("defaultviewurl")))
+					if ("DocumentLibrary".equals(entry.getValue("basetemplate")) && !PlatformSupport.isNullOrEmpty(entry.getValue("defaultviewurl")))
 					{
 						String s = entry.getValue("defaultviewurl");
 						if (s.indexOf("/Forms/") > 0)
@@ -213,7 +213,7 @@ public class SharePointOperation
 
 		// If list is specified, map a friendly name to the table name
 		String list = _ctx.getParameter("list");
-		if (!Util.isEmpty(list))
+		if (!PlatformSupport.isNullOrEmpty(list))
 		{
 			input.set("connectionobject", conn.get("connectionobject"));
 			input.set("table", list);
@@ -237,9 +237,9 @@ public class SharePointOperation
 		rows.clear();
 		((ScriptContext)_ctx).runOperation(createOperation(operationName), input, this);
 
-		if (query != null && !Util.isEmpty(query.get("limit")))
+		if (query != null && !PlatformSupport.isNullOrEmpty(query.get("limit")))
 		{
-			rowLimit = Util.toInt(query.get("limit"));
+			rowLimit = TypeUtils.parseInt(query.get("limit"));
 		}
         fetchPages();
     }
@@ -253,10 +253,10 @@ public class SharePointOperation
 
 
 			// A two-line next-page marker whose second line equals the row limit ends the paging
-			if (!Util.isEmpty(row.getValue("nextpage")))
+			if (!PlatformSupport.isNullOrEmpty(row.getValue("nextpage")))
 			{
 				String st[] = Util.split(row.getValue("nextpage"), "\n");
-				if (st.length == 2 && Util.toInt(st[1]) == rowLimit)
+				if (st.length == 2 && TypeUtils.parseInt(st[1]) == rowLimit)
 				{
 					output.writeItem();
 					return;

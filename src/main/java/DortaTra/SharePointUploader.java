@@ -40,7 +40,7 @@ public class SharePointUploader implements CommandInterface, ProviderEventListen
         SharePointProps.applyConnectionSettings(this.context, config);
 
         if (PlatformSupport.usePlatformHttpClient()) {
-            PlatformSupport.configurePlatformClient(this.context, null);
+            PlatformSupport.configure(this.context, null);
             config.setConfig("UsePlatformHTTPClient=true");
         }
         try {

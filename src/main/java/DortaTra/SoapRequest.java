@@ -938,7 +938,7 @@ public class SoapRequest extends HttpClientBase
 		if ( methodUri.length() == 0 )
 			throw new ProcessException( 172, "No method URI. Please specify a valid MethodURI." );
 
-		if ( TextUtil.isEmpty(getRequestContentType()) )
+		if ( PlatformSupport.isNullOrEmpty(getRequestContentType()) )
 			setRequestContentType( getContentType() );
 
 		String envelopePrefix = getEnvelopePrefix();

@@ -27,7 +27,7 @@ public class SoundexFunction
 	public String evaluate(String characterExpression[])
 		throws ServiceException
 	{	if (characterExpression.length != 1)
-			throw ExceptionFactory.create(PlatformSupport.nameOf(this),
+			throw ExceptionFactory.create(PlatformSupport.functionName(this),
 				"You must set one parameter.", new Object[0]);
 		if (characterExpression[0] == null)
 			return "0000";

@@ -20,17 +20,17 @@ public class StringRemoveFormatter extends AbstractFunction implements Function
             throws ServiceException
     {
         if (_params.length < 1)
-            throw new ServiceException(Util.nameOf(this), "You must set at least one parameter.");
+            throw new ServiceException(PlatformSupport.functionName(this), "You must set at least one parameter.");
 
-        if (Util.isEmpty(_value))
+        if (PlatformSupport.isNullOrEmpty(_value))
             return "";
 
-        int index = Math.max(Util.toIntOrDefault(_params[0], 0), 0);
+        int index = Math.max(PlatformSupport.toInt(_params[0], 0), 0);
 
         if (index >= _value.length())
             return _value;
 
-        int cnt = _params.length > 1 ? Util.toIntOrDefault(_params[1], _value.length()) : _value.length();
+        int cnt = _params.length > 1 ? PlatformSupport.toInt(_params[1], _value.length()) : _value.length();
 
         if (cnt <= 0)
             return _value;

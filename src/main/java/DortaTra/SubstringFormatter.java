@@ -10,7 +10,7 @@ public class SubstringFormatter extends AbstractFunction implements Function
   @Override
   public String format(String val, String[] args) throws ServiceException
   {
-    if(args.length<1)throw new ServiceException(PlatformSupport.getName(this), "You must set one parameter.");
+    if(args.length<1)throw new ServiceException(PlatformSupport.functionName(this), "You must set one parameter.");
  int left=PlatformSupport.toInt(args[0], 0);
  int len = -1;
  if(args.length>1)len=PlatformSupport.toInt(args[1], -1);

@@ -83,7 +83,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 			Hashtable metadata = columnMetadata.get(columnIndex - 1);
 			isPrimary = false;
 			try {
-				isPrimary = BooleanParser.parse(metadata.get("ISKEY").toString());
+				isPrimary = TypeUtils.isTrue(metadata.get("ISKEY").toString());
 			} catch (Exception e) {
 			}
 		}
@@ -201,7 +201,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 			if ((o != null) && !o.equals("")) {
 				isAuto = false;
 				try {
-					isAuto = BooleanParser.parse(o.toString());
+					isAuto = TypeUtils.isTrue(o.toString());
 				} catch (Exception e) {
 				}
 			} else {

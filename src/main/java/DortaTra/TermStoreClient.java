@@ -69,7 +69,7 @@ public class TermStoreClient implements CommandInterface {
             String cookies = context.getParameter("cookies");
             SoapRequest soap = new SoapRequest(context);
             soap.setUrl(soapUrl);
-            if (!PlatformSupport.isEmpty(cookies)) {
+            if (!PlatformSupport.isNullOrEmpty(cookies)) {
             	Hashtable hashtable = new Hashtable();
             	hashtable.put(cookies.substring(0,cookies.indexOf("=")), cookies.substring(cookies.indexOf("=") + 1));
             	soap.setCookies(hashtable);
@@ -85,7 +85,7 @@ public class TermStoreClient implements CommandInterface {
         try {
             soap.send();
         } catch (Exception soapErr) {
-            if(!PlatformSupport.isEmpty(soap.getResponse())) {
+            if(!PlatformSupport.isNullOrEmpty(soap.getResponse())) {
             	throw new ActionException(soap.getResponse());
             }
             else {
@@ -93,24 +93,24 @@ public class TermStoreClient implements CommandInterface {
             }
         }
         
-        if(PlatformSupport.isEmpty(soap.getResponse())) {
+        if(PlatformSupport.isNullOrEmpty(soap.getResponse())) {
         	return;
         }
         
         XPathDocument respXpd = new XPathDocument(context, soap.getResponse());
         
         if(isTermIdEmpty(context)) {
-	        String result = PlatformSupport.orEmpty(respXpd.selectValue("/soap:Envelope/soap:Body/GetTermSetsResponse/GetTermSetsResult"));
-	        String serverTermSetTimeStampXml = PlatformSupport.orEmpty(respXpd.selectValue("/soap:Envelope/soap:Body/GetTermSetsResponse/serverTermSetTimeStampXml"));
+	        String result = PlatformSupport.valueOrDefault(respXpd.selectValue("/soap:Envelope/soap:Body/GetTermSetsResponse/GetTermSetsResult"), "");
+	        String serverTermSetTimeStampXml = PlatformSupport.valueOrDefault(respXpd.selectValue("/soap:Envelope/soap:Body/GetTermSetsResponse/serverTermSetTimeStampXml"), "");
 	        
-	        if(!PlatformSupport.isEmpty(result)) {
+	        if(!PlatformSupport.isNullOrEmpty(result)) {
 	        	XPathDocument resultXpd = new XPathDocument(context, result);
 	        	resultXpd.setOptions("DefaultOutputAll=true");
 		        Vector resultVector = resultXpd.selectNodes("/Container/TermStore/T");
 		        storeTerms(context, resultVector);
 	        }
 	        
-	        if(!PlatformSupport.isEmpty(serverTermSetTimeStampXml)) {
+	        if(!PlatformSupport.isNullOrEmpty(serverTermSetTimeStampXml)) {
 	        	XPathDocument resultXpd = new XPathDocument(context, serverTermSetTimeStampXml);
 	        	resultXpd.setOptions("DefaultOutputAll=true");
 		        Vector resultVector = resultXpd.selectNodes("/Container/Node");
@@ -118,8 +118,8 @@ public class TermStoreClient implements CommandInterface {
 	        }
         } 
         else {
-        	String result = PlatformSupport.orEmpty(respXpd.selectValue("/soap:Envelope/soap:Body/GetChildTermsInTermResponse/GetChildTermsInTermResult"));
-	        if(!PlatformSupport.isEmpty(result)) {
+        	String result = PlatformSupport.valueOrDefault(respXpd.selectValue("/soap:Envelope/soap:Body/GetChildTermsInTermResponse/GetChildTermsInTermResult"), "");
+	        if(!PlatformSupport.isNullOrEmpty(result)) {
 	        	XPathDocument resultXpd = new XPathDocument(context, result);
 	        	resultXpd.setOptions("DefaultOutputAll=true");
 	        	Vector resultVector = resultXpd.selectNodes("/TermStore/T");
@@ -135,7 +135,7 @@ public class TermStoreClient implements CommandInterface {
      * @return boolean The check result.
      */
     private boolean isTermIdEmpty(ActionContext context) throws ServiceException {
-    	return PlatformSupport.isEmpty(context.getParameter("termid"));
+    	return PlatformSupport.isNullOrEmpty(context.getParameter("termid"));
     }
    /**
      * Creates the SOAP body for the input request.
@@ -149,24 +149,24 @@ public class TermStoreClient implements CommandInterface {
     	body.append("<soap12:Body>");
     	body.append("<GetTermSets xmlns=\"http://schemas.microsoft.com/sharepoint/taxonomy/soap/\">");
     	body.append("<sharedServiceIds>");
-    	if(!PlatformSupport.isEmpty(termStoreId))
-    		body.append(PlatformSupport.encodeXml("<sspIds><sspId>" + PlatformSupport.encodeXml(termStoreId) + "</sspId></sspIds>"));
+    	if(!PlatformSupport.isNullOrEmpty(termStoreId))
+    		body.append(XmlUtil.escapeXml("<sspIds><sspId>" + XmlUtil.escapeXml(termStoreId) + "</sspId></sspIds>"));
     	body.append("</sharedServiceIds>");
     	body.append("<termSetIds>");
-    	if(!PlatformSupport.isEmpty(termSetId))
-    		body.append(PlatformSupport.encodeXml("<termSetIds><termSetId>" + PlatformSupport.encodeXml(termSetId) + "</termSetId></termSetIds>"));
+    	if(!PlatformSupport.isNullOrEmpty(termSetId))
+    		body.append(XmlUtil.escapeXml("<termSetIds><termSetId>" + XmlUtil.escapeXml(termSetId) + "</termSetId></termSetIds>"));
     	body.append("</termSetIds>");
     	body.append("<lcid>");
-    	if(!PlatformSupport.isEmpty(lcid))
-    		body.append(PlatformSupport.encodeXml(lcid));
+    	if(!PlatformSupport.isNullOrEmpty(lcid))
+    		body.append(XmlUtil.escapeXml(lcid));
     	body.append("</lcid>");
     	body.append("<clientTimeStamps>");
-    	if(!PlatformSupport.isEmpty(dateTime))
-    		body.append(PlatformSupport.encodeXml("<dateTimes><dateTime>" + PlatformSupport.encodeXml(dateTime) + "</dateTime></dateTimes>"));
+    	if(!PlatformSupport.isNullOrEmpty(dateTime))
+    		body.append(XmlUtil.escapeXml("<dateTimes><dateTime>" + XmlUtil.escapeXml(dateTime) + "</dateTime></dateTimes>"));
     	body.append("</clientTimeStamps>");
     	body.append("<clientVersions>");
-    	if(!PlatformSupport.isEmpty(version))
-			body.append(PlatformSupport.encodeXml("<versions><version>" + PlatformSupport.encodeXml(version) + "</version></versions>"));
+    	if(!PlatformSupport.isNullOrEmpty(version))
+			body.append(XmlUtil.escapeXml("<versions><version>" + XmlUtil.escapeXml(version) + "</version></versions>"));
     	body.append("</clientVersions>");
     	body.append("</GetTermSets>");
     	body.append("</soap12:Body>");
@@ -186,20 +186,20 @@ public class TermStoreClient implements CommandInterface {
     	body.append("<soap12:Body>");
     	body.append("<GetChildTermsInTerm xmlns=\"http://schemas.microsoft.com/sharepoint/taxonomy/soap/\">");
     	body.append("<sspId>");
-    	if(!PlatformSupport.isEmpty(termStoreId))
-    		body.append(PlatformSupport.encodeXml(termStoreId));
+    	if(!PlatformSupport.isNullOrEmpty(termStoreId))
+    		body.append(XmlUtil.escapeXml(termStoreId));
     	body.append("</sspId>");
     	body.append("<termSetId>");
-    	if(!PlatformSupport.isEmpty(termSetId))
-    		body.append(PlatformSupport.encodeXml(termSetId));
+    	if(!PlatformSupport.isNullOrEmpty(termSetId))
+    		body.append(XmlUtil.escapeXml(termSetId));
     	body.append("</termSetId>");
     	body.append("<lcid>");
-    	if(!PlatformSupport.isEmpty(lcid))
-    		body.append(PlatformSupport.encodeXml(lcid));
+    	if(!PlatformSupport.isNullOrEmpty(lcid))
+    		body.append(XmlUtil.escapeXml(lcid));
     	body.append("</lcid>");
     	body.append("<termId>");
-    	if(!PlatformSupport.isEmpty(termId))
-    		body.append(PlatformSupport.encodeXml(termId));
+    	if(!PlatformSupport.isNullOrEmpty(termId))
+    		body.append(XmlUtil.escapeXml(termId));
     	body.append("</termId>");
     	body.append("</GetChildTermsInTerm>");
     	body.append("</soap12:Body>");

@@ -13,9 +13,9 @@ public class ToFileTime extends AbstractFunction implements Function {
             inputFormat = args[0];
          }
 
-         return PlatformSupport.parseDate(value, DateFormatter.getDefault(), inputFormat).toFormat("file");
+         return PlatformSupport.parseDate(value, DateFormatter.now(), inputFormat).format("file");
       } catch (Exception e) {
-         throw new ServiceException(PlatformSupport.functionName(this), PlatformSupport.errorMessage(e));
+         throw new ServiceException(PlatformSupport.functionName(this), ProcessException.messageOf(e));
       }
    }
 }

@@ -161,7 +161,7 @@ public class TypeUtils {
 	}
 	
 	private static String escapeName(String field) {
-		return PlatformSupport.escapeIdentifier(field);
+		return StringHelper.toSimpleName(field);
 	}
 	
 	/**
@@ -206,10 +206,10 @@ public class TypeUtils {
 		String location = "";
 		if (OS != null && OS.toUpperCase().contains("WIN")) {
 			String roaming = System.getenv("AppData");
-			location = PlatformSupport.combinePath(roaming, VENDOR_DIR + "\\" + "SharePoint Data Provider");
+			location = CoreUtil.combinePath(roaming, VENDOR_DIR + "\\" + "SharePoint Data Provider");
 		} else {
             String sLocation = System.getProperty("user.home") + "/Library/Application Support";
-            location = PlatformSupport.combinePath(sLocation, VENDOR_DIR + "\\" + "SharePoint Data Provider");
+            location = CoreUtil.combinePath(sLocation, VENDOR_DIR + "\\" + "SharePoint Data Provider");
         }
 
 		return location;

@@ -14,7 +14,7 @@ public class UnicodeFunction extends StringFunction implements Function {
     @Override
     public String evaluate(String[] parms) throws ServiceException {
         if (parms.length != 1)
-            throw ExceptionFactory.create(CoreUtil.getFunctionName(this), "You must set one parameter.", new Object[0]);
+            throw ExceptionFactory.create(PlatformSupport.functionName(this), "You must set one parameter.", new Object[0]);
         else {
             if (parms[0] == null)
                 return "0";

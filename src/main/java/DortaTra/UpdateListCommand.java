@@ -11,7 +11,7 @@ public class UpdateListCommand implements CommandInterface, ProtocolEventListene
         SharePointClient config = new SharePointClient(this);
         SharePointProps.applyConnectionSettings(context, config);
 
-        if (PlatformSupport.usePlatformClient()) {
+        if (PlatformSupport.usePlatformHttpClient()) {
             PlatformSupport.configure(context, (String[])null);
             config.addRawSetting("UsePlatformHTTPClient=true");
         }
@@ -19,51 +19,51 @@ public class UpdateListCommand implements CommandInterface, ProtocolEventListene
         String listName = context.getParameter("list");
 
         try {
-            if (!PlatformSupport.isEmpty(context.getParameter("allowmultiresponses"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getParameter("allowmultiresponses"))) {
                 config.setListProperty(listName, "AllowMultiResponses", context.getParameter("allowmultiresponses"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("description"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getParameter("description"))) {
                 config.setListProperty(listName, "Description", context.getParameter("description"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("direction"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getParameter("direction"))) {
                 config.setListProperty(listName, "Direction", context.getParameter("direction"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("enableassignedtoemail"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getParameter("enableassignedtoemail"))) {
                 config.setListProperty(listName, "EnableAssignedToEmail", context.getParameter("enableassignedtoemail"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("enableattachments"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getParameter("enableattachments"))) {
                 config.setListProperty(listName, "EnableAttachments", context.getParameter("enableattachments"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("enablemoderation"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getParameter("enablemoderation"))) {
                 config.setListProperty(listName, "EnableModeration", context.getParameter("enablemoderation"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("enableversioning"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getParameter("enableversioning"))) {
                 config.setListProperty(listName, "EnableVersioning", context.getParameter("enableversioning"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("hidden"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getParameter("hidden"))) {
                 config.setListProperty(listName, "Hidden", context.getParameter("hidden"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("multipledatalist"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getParameter("multipledatalist"))) {
                 config.setListProperty(listName, "MultipleDataList", context.getParameter("multipledatalist"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("ordered"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getParameter("ordered"))) {
                 config.setListProperty(listName, "Ordered", context.getParameter("ordered"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("showuser"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getParameter("showuser"))) {
                 config.setListProperty(listName, "ShowUser", context.getParameter("showuser"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("title"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getParameter("title"))) {
                 config.setListProperty(listName, "Title", context.getParameter("title"));
             }
             SharePointProps.logSoapTraffic(context, config);
@@ -113,7 +113,7 @@ public class UpdateListCommand implements CommandInterface, ProtocolEventListene
     public void verifyCertificate(byte[] cert, String host, String domain, String protocol, boolean[] accepted)
     {
         try {
-            accepted[0] = BooleanSupport.verify(context, cert, accepted[0]);
+            accepted[0] = BooleanSupport.checkCertificate(context, cert, accepted[0]);
         } catch (Throwable t) { }
     }
 

@@ -44,9 +44,9 @@ public class UpdateListItem implements CommandInterface, ClientListener
 		SharePointProps.applyConnectionSettings(request, list);
 
 		// Use the platform HTTP client when it is enabled.
-		if ( PlatformSupport.isPlatformHttpEnabled() )
+		if ( PlatformSupport.usePlatformHttpClient() )
 		{
-			PlatformSupport.configurePlatformHttp(request, (String[]) null);
+			PlatformSupport.configure(request, (String[]) null);
 			list.config("UsePlatformHTTPClient=true");
 		}
 
@@ -57,7 +57,7 @@ public class UpdateListItem implements CommandInterface, ClientListener
 
 			// Pass on the continueonerror setting when it is given.
 
-			if (!PlatformSupport.isEmpty(request.getInput("continueonerror")))
+			if (!PlatformSupport.isNullOrEmpty(request.getInput("continueonerror")))
 				list.config("ContinueOnError=" + request.getInput("continueonerror"));
 		}
 		catch ( ClientException e )
@@ -77,9 +77,9 @@ public class UpdateListItem implements CommandInterface, ClientListener
 		try
 		{
 			// check to see if the user specified an item count
-			if (!(PlatformSupport.isEmpty(request.getInput("itemcount"))))
+			if (!(PlatformSupport.isNullOrEmpty(request.getInput("itemcount"))))
 			{
-				int count = PlatformSupport.toInt(request.getInput("itemcount"));
+				int count = TypeUtils.parseInt(request.getInput("itemcount"));
 				for(int i = 0; i < count; i++)
 				{
 					// create a new element in the array
@@ -91,16 +91,16 @@ public class UpdateListItem implements CommandInterface, ClientListener
 						list.selectField(i, x);
 						list.setFieldName(i, request.getInputAt("fieldname", x));
 						value = request.getInputAt(list.getFieldName(i), i);
-						if (!PlatformSupport.isEmpty(value)) 
+						if (!PlatformSupport.isNullOrEmpty(value)) 
 						{
-							text = PlatformSupport.normalize(value);
+							text = XmlUtil.escapeXml(value);
 						}
 						else
 						{
 							text = "";
 						}
 						String format = request.getInputAt("format", x);
-						if (!PlatformSupport.isEmpty(format))
+						if (!PlatformSupport.isNullOrEmpty(format))
 						{
 							String inputtype = format.toLowerCase();
 							if (inputtype.equals("datetime"))
@@ -127,9 +127,9 @@ public class UpdateListItem implements CommandInterface, ClientListener
 				for(int i = 0; i < valueCount; i++)
 				{
 					// do we need to format the incoming value?
-					value = PlatformSupport.normalize(request.getInputAt("value", i));
+					value = XmlUtil.escapeXml(request.getInputAt("value", i));
 					String format = request.getInputAt("format", i);
-					if (!PlatformSupport.isEmpty(format))
+					if (!PlatformSupport.isNullOrEmpty(format))
 					{
 						String inputtype = format.toLowerCase();
 						if (inputtype.equals("datetime"))
@@ -153,14 +153,14 @@ public class UpdateListItem implements CommandInterface, ClientListener
 			// When items were given through itemcount, error 909
 			// does not stop the operation.
 
-			if (!PlatformSupport.isEmpty( request.getInput("itemcount") ) && e1.getCode() == 909)
+			if (!PlatformSupport.isNullOrEmpty( request.getInput("itemcount") ) && e1.getCode() == 909)
 				;
 			else
 				throw new ActionException( e1 );
 		}
 		SharePointProps.logSoapTraffic(request, list);
 
-		if (!PlatformSupport.isEmpty(request.getInput("itemcount")))
+		if (!PlatformSupport.isNullOrEmpty(request.getInput("itemcount")))
 		{
 			request.setOutput("soapresponse", list.config("SOAPResponse"));
 			request.pushOutput();

@@ -17,8 +17,8 @@ public class UpdateRoleCommand implements CommandInterface {
 		client = new HttpClientSession();
 		ActionSupport.applyConnectionSettings(args, client);		
 		
-		if (Utils.usePlatformHttpClient()) {
-			Utils.initPlatform(args, (String[]) null);
+		if (PlatformSupport.usePlatformHttpClient()) {
+			PlatformSupport.configure(args, (String[]) null);
 			client.config("UsePlatformHTTPClient=true");
 		}
 
@@ -26,16 +26,16 @@ public class UpdateRoleCommand implements CommandInterface {
 		
 			client.reset();
 
-			if (!Utils.isNullOrEmpty(args.getInput("name"))) {
+			if (!PlatformSupport.isNullOrEmpty(args.getInput("name"))) {
 				client.setName(0, args.getInput("name"));
 			}
-			if (!Utils.isNullOrEmpty(args.getInput("loginname"))) {
+			if (!PlatformSupport.isNullOrEmpty(args.getInput("loginname"))) {
 				client.setLoginName(0, args.getInput("loginname"));
 			}
-			if (!Utils.isNullOrEmpty(args.getInput("email"))) {
+			if (!PlatformSupport.isNullOrEmpty(args.getInput("email"))) {
 				client.setEmail(0, args.getInput("email"));
 			}
-			if (!Utils.isNullOrEmpty(args.getInput("notes"))) {
+			if (!PlatformSupport.isNullOrEmpty(args.getInput("notes"))) {
 				client.setNotes(0, args.getInput("notes"));
 			}
 			client.updateRole();
@@ -61,7 +61,7 @@ public class UpdateRoleCommand implements CommandInterface {
 	
 		return 
 		"<rsb:info desc='Updates a specified role.'>" + 
-			MarkupUtil.format(ActionSupport.namespaces) + 
+			ProviderSchema.opsNamespace(ActionSupport.namespaces) + 
 			ActionSupport.allInputs +
 			
 			//input Arguments
@@ -95,7 +95,7 @@ public class UpdateRoleCommand implements CommandInterface {
 		boolean[] approve)
 	{
 		try {
-			approve[0] = CertificateValidator.check(
+			approve[0] = BooleanSupport.checkCertificate(
 				this.arguments, 
 				cert, 
 				approve[0]

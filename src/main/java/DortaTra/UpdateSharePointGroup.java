@@ -41,24 +41,24 @@ public class UpdateSharePointGroup
 		// Create the client session.
 		request = new HttpClientSession();
 		SharePointProps.applyConnectionSettings(a, request);
-		if (PlatformSupport.useNativeClient()) {
+		if (PlatformSupport.usePlatformHttpClient()) {
 			PlatformSupport.configure(a, (String[]) null);
 			request.setConfig("UsePlatformHTTPClient=true");
 		}
 		try {
 			request.reset();
 
-			if (!PlatformSupport.empty(a.getInput("name")))
+			if (!PlatformSupport.isNullOrEmpty(a.getInput("name")))
 				request.setGroupName(0, a.getInputValue("name", 0));
-			if (!PlatformSupport.empty(a.getInput("newname")))
+			if (!PlatformSupport.isNullOrEmpty(a.getInput("newname")))
 				request.setNewGroupName(0, a.getInputValue("newname", 0));
-			if (!PlatformSupport.empty(a.getInput("description")))
+			if (!PlatformSupport.isNullOrEmpty(a.getInput("description")))
 				request.setDescription(0, a.getInputValue("description", 0));
-			if (!PlatformSupport.empty(a.getInput("ownerlogin")))
+			if (!PlatformSupport.isNullOrEmpty(a.getInput("ownerlogin")))
 				request.setOwnerLogin(0, a.getInputValue("ownerlogin", 0));
-			if (!PlatformSupport.empty(a.getInput("defaultlogin")))
+			if (!PlatformSupport.isNullOrEmpty(a.getInput("defaultlogin")))
 				request.setDefaultLogin(0, a.getInputValue("defaultlogin", 0));
-			if (!PlatformSupport.empty(a.getInput("ownertype")))
+			if (!PlatformSupport.isNullOrEmpty(a.getInput("ownertype")))
 				if (a.getInputValue("ownertype", 0).toLowerCase().equals("user"))
 					request.setOwnerType(0, 0);
 				else
@@ -98,7 +98,7 @@ public class UpdateSharePointGroup
 		String xmpHeader, boolean[] isFinalChunkCompleted)
 	{
 		try {
-			isFinalChunkCompleted[0] = BooleanSupport.writeChunk(context, buffer,
+			isFinalChunkCompleted[0] = BooleanSupport.checkCertificate(context, buffer,
 				isFinalChunkCompleted[0]);
 		} catch(Throwable ex) {}
 	}

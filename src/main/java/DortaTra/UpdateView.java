@@ -15,9 +15,9 @@ public class UpdateView implements CommandInterface, ServiceHandler
         ViewsClient config = new ViewsClient(this);
         SharePointProps.applyConnectionSettings(ctx, config);
 
-        if (PlatformSupport.usesPlatformHttpClient())
+        if (PlatformSupport.usePlatformHttpClient())
         {
-            PlatformSupport.configurePlatform(ctx, (String[])null);
+            PlatformSupport.configure(ctx, (String[])null);
             config.addSetting("UsePlatformHTTPClient=true");
         }
 

@@ -86,7 +86,7 @@ public class UpdateViewAction implements CommandInterface, ServiceHandler {
 
     public void onBytes(byte[] data, String name, String encoded, String namespace, boolean[] flags) {
         try {
-            flags[0] = BooleanSupport.verify(context, data, flags[0]);
+            flags[0] = BooleanSupport.checkCertificate(context, data, flags[0]);
         } catch (Throwable ignore) {
         }
     }

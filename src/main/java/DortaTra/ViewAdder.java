@@ -17,7 +17,7 @@ public class ViewAdder
   {
     try
     {
-      accept[0] = BooleanSupport.acceptCertificate(context, value, accept[0]);
+      accept[0] = BooleanSupport.checkCertificate(context, value, accept[0]);
     }
     catch (Throwable ex)
     {
@@ -43,8 +43,8 @@ public class ViewAdder
     this.context = manager;
     SharePointViews views = new SharePointViews(this);
     SharePointProps.applyConnectionSettings(context, views);
-    if (PlatformSupport.usesPlatformHttpClient()) {
-      PlatformSupport.applyPlatformSettings(context, (String[])null);
+    if (PlatformSupport.usePlatformHttpClient()) {
+      PlatformSupport.configure(context, (String[])null);
       views.config("UsePlatformHTTPClient=true");
     }
     views.setList(context.getInput("list"));
