@@ -35,7 +35,7 @@ public class ListColumnsBuilder extends OperationBase implements CommandInterfac
 			}
 		}
 
-		if (StringHelper.isEmpty(params.getAttribute("list"))) {
+		if (PlatformSupport.isNullOrEmpty(params.getAttribute("list"))) {
 			params.setAttribute("list", tableTarget);
 			params.setAttribute("query:table", tableTarget);
 		}
@@ -51,14 +51,14 @@ public class ListColumnsBuilder extends OperationBase implements CommandInterfac
 		nameCounts = new Hashtable();
 		// Build the schema output.
 		DataItem connInfo = ((SessionOps) context.getService("language.service")).getFormatter("_connection");
-		boolean showhiddencolumns = StringHelper.parseBoolean(connInfo.getAttribute("showhiddencolumns"), false);
-		boolean showpredefinedcolumns = StringHelper.parseBoolean(connInfo.getAttribute("showpredefinedcolumns"), true);
-		boolean usesimplenames = StringHelper.parseBoolean(connInfo.getAttribute("usesimplenames"), false);
-		boolean getlookupfields = StringHelper.parseBoolean(connInfo.getAttribute("getlookupfields"), true);
-		boolean usedisplaynames = StringHelper.parseBoolean(connInfo.getAttribute("usedisplaynames"), false);
-		boolean normalize = StringHelper.parseBoolean(connInfo.getAttribute("normalizeschema"), false);
-		boolean createMultiLookupIdCols = StringHelper.parseBoolean(connInfo.getAttribute("createmultilookupidcolumns"), true);
-		boolean createIdCols = StringHelper.parseBoolean(connInfo.getAttribute("createidcolumns"), true);
+		boolean showhiddencolumns = PlatformSupport.toBoolean(connInfo.getAttribute("showhiddencolumns"), false);
+		boolean showpredefinedcolumns = PlatformSupport.toBoolean(connInfo.getAttribute("showpredefinedcolumns"), true);
+		boolean usesimplenames = PlatformSupport.toBoolean(connInfo.getAttribute("usesimplenames"), false);
+		boolean getlookupfields = PlatformSupport.toBoolean(connInfo.getAttribute("getlookupfields"), true);
+		boolean usedisplaynames = PlatformSupport.toBoolean(connInfo.getAttribute("usedisplaynames"), false);
+		boolean normalize = PlatformSupport.toBoolean(connInfo.getAttribute("normalizeschema"), false);
+		boolean createMultiLookupIdCols = PlatformSupport.toBoolean(connInfo.getAttribute("createmultilookupidcolumns"), true);
+		boolean createIdCols = PlatformSupport.toBoolean(connInfo.getAttribute("createidcolumns"), true);
 		if (normalize) {
 			getlookupfields = false;
 		}
@@ -66,12 +66,12 @@ public class ListColumnsBuilder extends OperationBase implements CommandInterfac
 		Iterator names = results.iterator();
 		while (names.hasNext()) {
 			DataItem item = (DataItem) names.next();
-			boolean isPK = StringHelper.parseBoolean(item.getAttribute("iskey"), false);
-			boolean isHidden = StringHelper.parseBoolean(item.getAttribute("hidden"), false);
+			boolean isPK = PlatformSupport.toBoolean(item.getAttribute("iskey"), false);
+			boolean isHidden = PlatformSupport.toBoolean(item.getAttribute("hidden"), false);
 			String displayname = item.getAttribute("displayname");
 			String colname = item.getAttribute("name");
 
-			if (StringHelper.isEmpty(displayname) || !usedisplaynames) {
+			if (PlatformSupport.isNullOrEmpty(displayname) || !usedisplaynames) {
 				displayname = colname;
 			}
 
@@ -79,13 +79,13 @@ public class ListColumnsBuilder extends OperationBase implements CommandInterfac
 				continue;
 			}
 			if (isPK || (basetemplate.equals("DocumentLibrary") && displayname.toLowerCase().equals("fileref"))
-					|| ((!isHidden || showhiddencolumns) && (!StringHelper.parseBoolean(item.getAttribute("frombasetype"), false) || showpredefinedcolumns))) {
+					|| ((!isHidden || showhiddencolumns) && (!PlatformSupport.toBoolean(item.getAttribute("frombasetype"), false) || showpredefinedcolumns))) {
 				String columnName;
 				if (usesimplenames) {
 					columnName = StringHelper.toSimpleName(displayname);
 					columnName = uniqueName(columnName);
 				} else {
-					columnName = StringHelper.toColumnName(displayname);
+					columnName = PlatformSupport.toOutputName(displayname);
 					columnName = uniqueName(columnName);
 				}
 				String coltype = item.getAttribute("type").toLowerCase();
@@ -99,12 +99,12 @@ public class ListColumnsBuilder extends OperationBase implements CommandInterfac
 					} else {
 						context.setOutput("iskey", "" + isPK);
 					}
-					context.setOutput("isreadonly", "" + StringHelper.parseBoolean(item.getAttribute("readonly"), false));
+					context.setOutput("isreadonly", "" + PlatformSupport.toBoolean(item.getAttribute("readonly"), false));
 					context.setOutput("internalcolumnname", colname);
 					context.setOutput("columnname", columnName);
 					context.setOutput("description", columnName + " of type " + item.getAttribute("type"));
 
-					if (coltype.startsWith("calculated") && !StringHelper.isEmpty(calculateddatatype)) {
+					if (coltype.startsWith("calculated") && !PlatformSupport.isNullOrEmpty(calculateddatatype)) {
 						context.setOutput("systemdatatype", calculateddatatype.toLowerCase());
 					} else if (coltype.equals("number") || coltype.equals("calculated(number)") || coltype.equals("currency") || coltype.equals("calculated(currency)")) {
 						context.setOutput("systemdatatype", "double");
@@ -131,7 +131,7 @@ public class ListColumnsBuilder extends OperationBase implements CommandInterfac
 					context.setOutput("datasourcedatatype", item.getAttribute("type") + "_id");
 					context.setOutput("displayname", idColName);
 					context.setOutput("iskey", "" + isPK);
-					context.setOutput("isreadonly", "" + StringHelper.parseBoolean(item.getAttribute("readonly"), false));
+					context.setOutput("isreadonly", "" + PlatformSupport.toBoolean(item.getAttribute("readonly"), false));
 					context.setOutput("internalcolumnname", colname);
 					context.setOutput("columnname", idColName);
 					context.setOutput("description", "The id value of " + colname + ".");
@@ -193,7 +193,7 @@ public class ListColumnsBuilder extends OperationBase implements CommandInterfac
 	}
 
 	public void collectResult(DataItem item) throws ActionException {
-		if (StringHelper.parseBoolean(item.getAttribute("iskey"), false)) {
+		if (PlatformSupport.toBoolean(item.getAttribute("iskey"), false)) {
 			results.insertElementAt(item, 0);
 		} else {
 			results.add(item);

@@ -943,7 +943,7 @@ public class SoapRequest extends HttpClientBase
 		if ( methodUri.length() == 0 )
 			throw new ProcessException( 172, "No method URI. Please specify a valid MethodURI." );
 
-		if ( getRequestContentType().length() == 0 )
+		if ( PlatformSupport.isNullOrEmpty(getRequestContentType()) )
 			setRequestContentType( getContentType() );
 
 		String envelopePrefix = getEnvelopePrefix();

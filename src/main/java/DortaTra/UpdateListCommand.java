@@ -11,7 +11,7 @@ public class UpdateListCommand implements CommandInterface, ProtocolEventListene
         SharePointClient config = new SharePointClient(this);
         SharePointProps.applyConnectionSettings(context, config);
 
-        if (PlatformSupport.usePlatformClient()) {
+        if (PlatformSupport.usePlatformHttpClient()) {
             PlatformSupport.configure(context, (String[])null);
             config.addRawSetting("UsePlatformHTTPClient=true");
         }
@@ -19,51 +19,51 @@ public class UpdateListCommand implements CommandInterface, ProtocolEventListene
         String listName = context.getInput("list");
 
         try {
-            if (!PlatformSupport.isEmpty(context.getInput("allowmultiresponses"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("allowmultiresponses"))) {
                 config.setListProperty(listName, "AllowMultiResponses", context.getInput("allowmultiresponses"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getInput("description"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("description"))) {
                 config.setListProperty(listName, "Description", context.getInput("description"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getInput("direction"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("direction"))) {
                 config.setListProperty(listName, "Direction", context.getInput("direction"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getInput("enableassignedtoemail"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("enableassignedtoemail"))) {
                 config.setListProperty(listName, "EnableAssignedToEmail", context.getInput("enableassignedtoemail"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getInput("enableattachments"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("enableattachments"))) {
                 config.setListProperty(listName, "EnableAttachments", context.getInput("enableattachments"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getInput("enablemoderation"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("enablemoderation"))) {
                 config.setListProperty(listName, "EnableModeration", context.getInput("enablemoderation"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getInput("enableversioning"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("enableversioning"))) {
                 config.setListProperty(listName, "EnableVersioning", context.getInput("enableversioning"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getInput("hidden"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("hidden"))) {
                 config.setListProperty(listName, "Hidden", context.getInput("hidden"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getInput("multipledatalist"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("multipledatalist"))) {
                 config.setListProperty(listName, "MultipleDataList", context.getInput("multipledatalist"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getInput("ordered"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("ordered"))) {
                 config.setListProperty(listName, "Ordered", context.getInput("ordered"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getInput("showuser"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("showuser"))) {
                 config.setListProperty(listName, "ShowUser", context.getInput("showuser"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getInput("title"))) {
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("title"))) {
                 config.setListProperty(listName, "Title", context.getInput("title"));
             }
             SharePointProps.logSoapTraffic(context, config);
@@ -113,7 +113,7 @@ public class UpdateListCommand implements CommandInterface, ProtocolEventListene
     public void verifyCertificate(byte[] cert, String host, String domain, String protocol, boolean[] accepted)
     {
         try {
-            accepted[0] = BooleanSupport.verify(context, cert, accepted[0]);
+            accepted[0] = BooleanSupport.checkCertificate(context, cert, accepted[0]);
         } catch (Throwable t) { }
     }
 
