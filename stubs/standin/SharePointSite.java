@@ -61,6 +61,7 @@ public class SharePointSite {
 		for (Element e : elements(data.getDocumentElement(), "file"))
 			files.put(e.getAttribute("path"), e.getTextContent().getBytes(StandardCharsets.UTF_8));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		register("Lists.asmx", new ListsService());
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
@@ -170,12 +171,25 @@ public class SharePointSite {
 			String text = escape(String.valueOf(e.getMessage()));
 			answer = SOAP12.equals(ns)
 					? "<soap:Fault><soap:Code><soap:Value>soap:Receiver</soap:Value></soap:Code><soap:Reason><soap:Text xml:lang=\"en\">" + text + "</soap:Text></soap:Reason></soap:Fault>"
+					: e instanceof Fault ? "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>Exception of type 'Microsoft.SharePoint.SoapServer.SoapServerException' was thrown.</faultstring>"
+							+ "<detail><errorstring xmlns=\"http://schemas.microsoft.com/sharepoint/soap/\">" + text + "</errorstring><errorcode xmlns=\"http://schemas.microsoft.com/sharepoint/soap/\">"
+							+ ((Fault) e).code + "</errorcode></detail></soap:Fault>"
 					: "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + text + "</faultstring></soap:Fault>";
 		}
 		send(x, status, (SOAP12.equals(ns) ? "application/soap+xml" : "text/xml") + "; charset=utf-8",
 				"<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"" + (SOAP12.equals(ns) ? SOAP12 : SOAP11)
 						+ "\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\"><soap:Body>"
 						+ answer + "</soap:Body></soap:Envelope>");
+	}
+
+	/** A SharePoint error: answered as a fault whose detail carries its error string and code. */
+	public static class Fault extends Exception {
+		public final String code;
+
+		public Fault(String code, String message) {
+			super(message);
+			this.code = code;
+		}
 	}
 
 	public static String escape(String s) {
