@@ -132,7 +132,8 @@ public class ActionContext implements SessionOps
   }
 
   /**
-   * Runs an operation with an input item; each row it pushes goes to the collector. Outputs without
+   * Runs an operation with an input item; each row it pushes goes to the collector, and the row it
+   * leaves unpushed at its end. Inputs it lacks take the defaults of its info; outputs without
    * a prefix take the one the operation declares in its info (<ns prefix='sps' .../>).
    */
   public void invoke(Operation op, DataItem item, RecordCollector collector)
@@ -144,7 +145,12 @@ public class ActionContext implements SessionOps
       Matcher m = NS_PREFIX.matcher(((CommandInterface)op).getDescription());
       ns = m.find() ? m.group(1) : null;
     }
-    op.execute(new ActionContext(items, item, collector, ns));
+    DataItem input = newItem();
+    input.copyFrom(item);
+    InputDefaults.apply(op, input);
+    ActionContext ctx = new ActionContext(items, input, collector, ns);
+    op.execute(ctx);
+    ctx.pushOutput();
   }
 
   /** Runs an operation with an input item; its rows are the rows of this context. */

@@ -4,12 +4,12 @@ package DortaTra;
  * Internal class for adding an attachment to a SharePoint ListItem.
  *
  */
-public class AddAttachment implements CommandInterface, ConnectionEventListener {
+public class AddAttachment implements CommandInterface, ListQueryListener {
 	private ActionContext context;
 
 	public void onError(int flag, String msg) {}
 
-	public void onEvent(int type, String sev, String soh, String msgSrc) {}
+	public void setRecord(int type, String sev, String soh, String msgSrc) {}
 
 	public void onStatusChanged(String stat) {}
 
@@ -65,8 +65,8 @@ public class AddAttachment implements CommandInterface, ConnectionEventListener 
 			if (PlatformSupport.isNullOrEmpty(siteUrl)) throw ExceptionFactory.create("SharePoint Exception", "URL is null or empty.", new Object[0]); 
 			siteUrl = siteUrl.endsWith("/") ? siteUrl : siteUrl + "/";
 
-			this.context.setOutput("url", siteUrl + reader.getValue());
-			this.context.setOutput("success", "True");
+			this.context.setOutput("url", java.net.URI.create(siteUrl).resolve(reader.getValue()).toString());
+			this.context.setOutput("result", "True");
 			this.context.pushOutput();	
 		}
 		catch (Exception e) {

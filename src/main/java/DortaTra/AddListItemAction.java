@@ -1,7 +1,7 @@
 package DortaTra;
 
 public class AddListItemAction
-  implements CommandInterface, ResultListener
+  implements CommandInterface, ListQueryListener
 {
   private ActionContext request;
 
@@ -9,7 +9,7 @@ public class AddListItemAction
     throws ServiceException
   {
     this.request = actionContext;
-    ProviderConfig vsp = new ProviderConfig(this);
+    ProviderConfigClient vsp = new ProviderConfigClient(this);
     SharePointProps.applyConnectionSettings(actionContext, vsp);
 
     if (PlatformSupport.usePlatformHttpClient()) {
@@ -50,7 +50,7 @@ public class AddListItemAction
 
           vsp.setFieldCount(i, actionContext.getInputCount("fieldname"));
           for (int ii = 0; ii < vsp.getFieldCount(i); ii++) {
-            vsp.setFieldIndex(i, ii);
+            vsp.selectField(i, ii);
             String fieldname = actionContext.getInputAt("fieldname", ii);
             vsp.setFieldName(i, fieldname);
             String value = actionContext.getInputAt(
@@ -88,7 +88,7 @@ public class AddListItemAction
               value = PlatformSupport.toBoolean(value, false) ? "1" : "0";
             }
           }
-          vsp.setFieldIndex(item, i);
+          vsp.selectField(item, i);
           vsp.setFieldName(item, actionContext.getInputAt("name", i));
           vsp.setFieldValue(item, value);
         }
@@ -140,7 +140,7 @@ public class AddListItemAction
   {
   }
 
-  public void onField(int item, String field, String ad, String value)
+  public void setRecord(int item, String field, String ad, String value)
   {
   }
 

@@ -8,7 +8,7 @@ public class CheckOutOperation implements CommandInterface, ProgressHandler {
 
     public void execute(ActionContext request) throws ServiceException {
         this.request = request;
-        ProviderConfig config = new ProviderConfig( this );
+        ProviderConfigClient config = new ProviderConfigClient( this );
         SharePointProps.applyConnectionSettings( request, config );
         if( PlatformSupport.usePlatformHttpClient()) {
             PlatformSupport.configure( request, (String[]) null );

@@ -1,85 +1,85 @@
 package DortaTra;
 
-public class CreateList implements Operation, ConnectionListener
+public class CreateList implements CommandInterface, ProviderCallback
 {
-	private OperationContext context;
+	private ActionContext context;
 
-	public void execute(final OperationContext ctx) throws OperationException {
+	public void execute(final ActionContext ctx) throws ServiceException {
 		context = ctx;
-		final ListsClient client = new ListsClient(this);
-		SharePointSupport.applyConnectionSettings(ctx, client);
+		final ProviderConfigClient client = new ProviderConfigClient(this);
+		SharePointProps.applyConnectionSettings(ctx, client);
 		if (PlatformSupport.usePlatformHttpClient()) {
 			PlatformSupport.configure(ctx, (String[]) null);
-			client.addRawOption("UsePlatformHTTPClient=true");
+			client.config("UsePlatformHTTPClient=true");
 		}
 
-		final String list = ctx.getParam("list");
+		final String list = ctx.getInput("list");
 		try {
-			client.setListInfo(list, ctx.getParam("description"),
-					(int) NumberUtil.parse(SharePointSupport.getListTemplateId(ctx
-							.getParam("template"))));
-			SharePointSupport.logSoapTraffic(ctx, client);
+			client.setListInfo(list, ctx.getInput("description"),
+					(int) NumberParser.parse(SharePointProps.getListTemplateId(ctx
+							.getInput("template"))));
+			SharePointProps.logSoapTraffic(ctx, client);
 			
-			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("allowmultiresponses"))) {
-				client.setListProperty(list, "AllowMultiResponses", ctx.getParam("allowmultiresponses"));
-				SharePointSupport.logSoapTraffic(ctx, client);
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("allowmultiresponses"))) {
+				client.setListProperty(list, "AllowMultiResponses", ctx.getInput("allowmultiresponses"));
+				SharePointProps.logSoapTraffic(ctx, client);
 			}
-			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("direction"))) {
-				client.setListProperty(list, "Direction", ctx.getParam("direction"));
-				SharePointSupport.logSoapTraffic(ctx, client);
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("direction"))) {
+				client.setListProperty(list, "Direction", ctx.getInput("direction"));
+				SharePointProps.logSoapTraffic(ctx, client);
 			}
-			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("enableassignedtoemail"))) {
-				client.setListProperty(list, "EnableAssignedToEmail", ctx.getParam("enableassignedtoemail"));
-				SharePointSupport.logSoapTraffic(ctx, client);
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("enableassignedtoemail"))) {
+				client.setListProperty(list, "EnableAssignedToEmail", ctx.getInput("enableassignedtoemail"));
+				SharePointProps.logSoapTraffic(ctx, client);
 			}
-			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("enableattachments"))) {
-				client.setListProperty(list, "EnableAttachments", ctx.getParam("enableattachments"));
-				SharePointSupport.logSoapTraffic(ctx, client);
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("enableattachments"))) {
+				client.setListProperty(list, "EnableAttachments", ctx.getInput("enableattachments"));
+				SharePointProps.logSoapTraffic(ctx, client);
 			}
-			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("enablemoderation"))) {
-				client.setListProperty(list, "EnableModeration", ctx.getParam("enablemoderation"));
-				SharePointSupport.logSoapTraffic(ctx, client);
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("enablemoderation"))) {
+				client.setListProperty(list, "EnableModeration", ctx.getInput("enablemoderation"));
+				SharePointProps.logSoapTraffic(ctx, client);
 			}
-			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("enableversioning"))) {
-				client.setListProperty(list, "EnableVersioning", ctx.getParam("enableversioning"));
-				SharePointSupport.logSoapTraffic(ctx, client);
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("enableversioning"))) {
+				client.setListProperty(list, "EnableVersioning", ctx.getInput("enableversioning"));
+				SharePointProps.logSoapTraffic(ctx, client);
 			}
-			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("hidden"))) {
-				client.setListProperty(list, "Hidden", ctx.getParam("hidden"));
-				SharePointSupport.logSoapTraffic(ctx, client);
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("hidden"))) {
+				client.setListProperty(list, "Hidden", ctx.getInput("hidden"));
+				SharePointProps.logSoapTraffic(ctx, client);
 			}
-			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("multipledatalist"))) {
-				client.setListProperty(list, "MultipleDataList", ctx.getParam("multipledatalist"));
-				SharePointSupport.logSoapTraffic(ctx, client);
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("multipledatalist"))) {
+				client.setListProperty(list, "MultipleDataList", ctx.getInput("multipledatalist"));
+				SharePointProps.logSoapTraffic(ctx, client);
 			}
-			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("ordered"))) {
-				client.setListProperty(list, "Ordered", ctx.getParam("ordered"));
-				SharePointSupport.logSoapTraffic(ctx, client);
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("ordered"))) {
+				client.setListProperty(list, "Ordered", ctx.getInput("ordered"));
+				SharePointProps.logSoapTraffic(ctx, client);
 			}
-			if (!PlatformSupport.isNullOrEmpty(ctx.getParam("showuser"))) {
-				client.setListProperty(list, "ShowUser", ctx.getParam("showuser"));
-				SharePointSupport.logSoapTraffic(ctx, client);
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("showuser"))) {
+				client.setListProperty(list, "ShowUser", ctx.getInput("showuser"));
+				SharePointProps.logSoapTraffic(ctx, client);
 			}
 		} catch (final Exception e) {
-			SharePointSupport.logSoapTrafficAndError(ctx, client, e);
-			throw new OperationFailureException(e);
+			SharePointProps.logSoapTrafficAndError(ctx, client, e);
+			throw new ActionException(e);
 		}
 
 		ctx.setOutput("result", "true");
-		ctx.logMessage("Successfully created list "
-				+ ctx.getParam("list"), null);
+		ctx.log("Successfully created list "
+				+ ctx.getInput("list"), null);
 	}
 
 	@Override
-	public String getInfo() {
+	public String getDescription() {
 		return "<rsb:info desc='Creates a list on a SharePoint site.'>"
-				+ ProviderSchema.opsNamespace (SharePointSupport.sharePointPrefix)
-				+ SharePointSupport.allInputs
-				+ SharePointSupport.listInput
+				+ ProviderSchema.opsNamespace (SharePointProps.sharePointPrefix)
+				+ SharePointProps.allInputs
+				+ SharePointProps.listInput
 				+ "<input name='timeout'           desc='Timeout, in seconds, for the operation to complete. Zero (0) means no timeout.' default='60' />"
 				+ "<input name=sslcert             desc='The SSL certificate to be accepted from the server. Any other certificate will be rejected. This can take the form of a full PEM certificate, the path to a file containing the certificate, the public key, the MD5 thunbprint or the SHA1 thumbprint. If not specified any valid certificate will be accepted.' def='TRUSTED'/>"
 				+ "<input name=template        desc='The name of the template to use for the list creation.' values='"
-				+ SharePointSupport.listTemplateNames
+				+ SharePointProps.listTemplateNames
 				+ "' required='true' def='GenericList' />"
 				+ "<input name=description    \tdesc='The description of the list to add.' required='true'/>"
 				+ "<input name='allowmultiresponses'   desc='Set to True to allow multiple responses to the survey.' values='TRUE,FALSE' />"
@@ -108,19 +108,18 @@ public class CreateList implements Operation, ConnectionListener
 	public void setStringOption(final String clazz, final String classMinor, final String param, final String cmp, final String value) {
 	}
 
-	public void setBooleanOption(final String clazz, final String classMinor, final String param, final boolean cmp, final String value) {
+	public void addColumn(final String clazz, final String classMinor, final String param, final boolean cmp, final String value) {
 	}
 
 	public void setQuadOption(final String clazz, final String classMinor, final String param, final String value) {
 	}
 
-	public void setComplexOption(final String option, final int offset, final int length, final String num, final String dom, final String dec, final String param, final int len, final String cmp) {
+	public void collectList(final String option, final int offset, final int length, final String num, final String dom, final String dec, final String param, final int len, final String cmp) {
 	}
 
 	public void setOption(final String param, final String value) {
 	}
 
-	@Override
 	public void verifyCertificate(final byte[] cert, final String server, final String certAuthority, final String caFile, final boolean[] retval) {
 		try {
 		retval[0] = BooleanSupport.checkCertificate(context, cert, retval[0]);

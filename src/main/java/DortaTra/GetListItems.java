@@ -6,7 +6,7 @@ import java.util.Vector;
 public class GetListItems extends OperationBase implements CommandInterface, RecordCollector
 {
 	private int rowLimit = -1;
-	private static int rowCount = 0;
+	private int rowCount = 0;
 	private Hashtable columnMap = new Hashtable();
 	private Hashtable typeMap = new Hashtable();
 	boolean expandRecurrence = false;
@@ -22,7 +22,7 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 		params.setAttribute("connectionobject", connection.getAttribute("connectionobject"));			
 		params.setAttribute("tablename", ctx.getInput("table"));
 		results.clear();
-		ctx.invoke(new GetLists(), params, this);
+		ctx.invoke(new SysTablesOperation(), params, this);
 		for (int i = 0; i < results.size(); i++)
 		{
 			RssItem rec = (RssItem) results.get(i);
@@ -44,13 +44,13 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 			params.setAttribute("query:table", ctx.getInput("Table"));
 		}
 		// check for a primary key
-		if (!PlatformSupport.isNullOrEmpty(ctx.getInput("")))
+		if (!PlatformSupport.isNullOrEmpty(ctx.getInput("ID")))
 		{
-			params.setAttribute("rec:id", ctx.getInput(""));
+			params.setAttribute("rec:id", ctx.getInput("ID"));
 		}
 
 		results.clear();
-		ctx.invoke(new GetListColumns(), params, this);
+		ctx.invoke(new ListColumnsBuilder(), params, this);
 
 		if (query != null)
 		{
@@ -60,9 +60,9 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 			}
 		}
 
-		if (!PlatformSupport.isNullOrEmpty(params.getAttribute("")))
+		if (!PlatformSupport.isNullOrEmpty(params.getAttribute("rows@next")))
 		{
-			params.setAttribute("itemmarker", params.getAttribute(""));
+			params.setAttribute("nextpage", params.getAttribute("rows@next"));
 		}
 		else
 		{
@@ -98,13 +98,13 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 
 		params.setAttribute("fields", query.getAttribute("SelectColumns"));
 
-		if (!PlatformSupport.isNullOrEmpty(ctx.getInput("")))
+		if (!PlatformSupport.isNullOrEmpty(ctx.getInput("CAMLQuery")))
 		{
-			params.setAttribute("filter", ctx.getInput(""));
+			params.setAttribute("filter", ctx.getInput("CAMLQuery"));
 		}
 		else
 		{
-			params.setAttribute("filter", query.getAttribute(""));
+			params.setAttribute("filter", query.getAttribute("CAMLQuery"));
 		}
 
 		if (!PlatformSupport.isNullOrEmpty(ctx.getInput("QueryOptions")))
@@ -123,7 +123,7 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 		}
 
 		results.clear();
-		ctx.invoke(new QueryListItems(), params, this);
+		ctx.invoke(new ListItemsOperation(), params, this);
 
 		processRows();
 	}
@@ -143,7 +143,7 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 		for (int i = 0; i < results.size() && !limitReached; i++)
 		{
 			RssItem rec = (RssItem) results.get(i);
-			Vector internalNames = rec.getAttributeNames("", true);
+			Vector internalNames = rec.getAttributeNames("sps:", true);
 
 			for (int m = 0; m < internalNames.size(); m++)
 			{
@@ -200,7 +200,7 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 			{
 				if (!expandRecurrence)
 				{
-					context.setOutput("", rec.getValue("itemmarker"));
+					context.setOutput("rows@next", rec.getValue("nextpage"));
 				}
 				else
 				{

@@ -13,7 +13,7 @@ public class InsertListItem extends OperationBase implements CommandInterface, R
 		langService.getFormatter("_query");
 		DataItem connection = langService.getFormatter("_connection");
 
-		String itemId = ctx.getInput("");
+		String itemId = ctx.getInput("ID");
 		String table = ctx.getInput("table");
 
 		if (table == null)
@@ -27,7 +27,7 @@ public class InsertListItem extends OperationBase implements CommandInterface, R
 			record.setAttribute("connectionobject", connection.getAttribute("connectionobject"));
 			record.setAttribute("query:table", table);
 
-			DataItem[] lists = ctx.query(new GetLists(), record);
+			DataItem[] lists = ctx.query(new SysTablesOperation(), record);
 
 			String listName = null;
 			for (int i = 0; i < lists.length; i++)
@@ -39,10 +39,10 @@ public class InsertListItem extends OperationBase implements CommandInterface, R
 					break;
 				}
 			}
-			params.setAttribute("", itemId);
+			params.setAttribute("itemid", itemId);
 			params.setAttribute("list", listName);
 
-			DataItem[] columns = ctx.query(new GetListColumns(), record);
+			DataItem[] columns = ctx.query(new ListColumnsBuilder(), record);
 			for (int i = 0; i < columns.length; i++)
 			{
 				DataItem rec = columns[i];

@@ -14,14 +14,14 @@ public class ListColumnsBuilder extends OperationBase implements CommandInterfac
 		prepare(actionCtx);
 
 		// Look up the list's internal name and base template.
-		String tableTarget = actionCtx.getInput("TableName");
+		String tableTarget = PlatformSupport.valueOrDefault(actionCtx.getInput("TableName"), actionCtx.getInput("query:table"));
 
 		// Get list info.
 		DataItem connInfo = ((SessionOps) actionCtx.getService("language.service")).getFormatter("_connection");
 		params.setAttribute("connectionobject", connInfo.getAttribute("connectionobject"));
 		params.setAttribute("tablename", actionCtx.getInput("tablename"));
 		results.clear();
-		actionCtx.invoke(new ListTablesOperation(), params, this);
+		actionCtx.invoke(new SysTablesOperation(), params, this);
 		Iterator names = results.iterator();
 		String basetemplate = "";
 		while (names.hasNext()) {
@@ -42,7 +42,7 @@ public class ListColumnsBuilder extends OperationBase implements CommandInterfac
 
 		// Get the list of columns.
 		results.clear();
-		actionCtx.invoke(new ListColumnsOperation(), params, this);
+		actionCtx.invoke(new SharePointListInfo(), params, this);
 
 		addColumns(tableTarget, basetemplate);
 	}
@@ -91,7 +91,7 @@ public class ListColumnsBuilder extends OperationBase implements CommandInterfac
 				String coltype = item.getAttribute("type").toLowerCase();
 				if ((!coltype.equals("user") && !coltype.equals("lookup")) || getlookupfields) {
 					context.setOutput("hidden", "" + isHidden);
-					context.setOutput("frombasetype", "" + isHidden);
+					context.setOutput("frombasetype", "" + PlatformSupport.toBoolean(item.getAttribute("frombasetype"), false));
 					context.setOutput("datasourcedatatype", item.getAttribute("type"));
 					context.setOutput("displayname", columnName);
 					if (basetemplate.equals("DocumentLibrary") && columnName.toLowerCase().equals("fileref")) {
@@ -127,7 +127,7 @@ public class ListColumnsBuilder extends OperationBase implements CommandInterfac
 					String idColName = columnName + "_ID";
 					idColName = uniqueName(idColName);
 					context.setOutput("hidden", "" + isHidden);
-					context.setOutput("frombasetype", "" + isHidden);
+					context.setOutput("frombasetype", "" + PlatformSupport.toBoolean(item.getAttribute("frombasetype"), false));
 					context.setOutput("datasourcedatatype", item.getAttribute("type") + "_id");
 					context.setOutput("displayname", idColName);
 					context.setOutput("iskey", "" + isPK);

@@ -30,7 +30,7 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
     }
 
     try {
-      listQuery.setListTitle(ctx.getInput("list"));
+      listQuery.setList(ctx.getInput("list"));
     }
     catch (ClientException e0) {
       SharePointProps.logSoapTrafficAndError(ctx, listQuery, e0);
@@ -130,16 +130,16 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
     this.uniqueId = uniqueId;
     this.linkFilename = linkFilename;
     title = listTitle;
-    this.uniqueId = listQuery.getAttribute(SharePointProps.attributeXPath(
+    this.uniqueId = listQuery.getAttrValue(SharePointProps.attributeXPath(
           "ows_UniqueId"));
-    modified = listQuery.getAttribute(SharePointProps.attributeXPath(
+    modified = listQuery.getAttrValue(SharePointProps.attributeXPath(
         "ows_Modified"));
-    author =  listQuery.getAttribute(SharePointProps.attributeXPath(
+    author =  listQuery.getAttrValue(SharePointProps.attributeXPath(
           "ows_Author"));
-    encodedAbsUrl = listQuery.getAttribute(SharePointProps.attributeXPath(
+    encodedAbsUrl = listQuery.getAttrValue(SharePointProps.attributeXPath(
           "ows_EncodedAbsUrl"));
     if(PlatformSupport.isNullOrEmpty(linkFilename)){
-      this.linkFilename = listQuery.getAttribute(SharePointProps.attributeXPath(
+      this.linkFilename = listQuery.getAttrValue(SharePointProps.attributeXPath(
           "ows_LinkFilename"));
     }
   }

@@ -28,7 +28,7 @@ public class ListUpdateFunction extends OperationBase implements CommandInterfac
 
             String internalTableName = null;
 
-            DataItem[] tablesResponse = context.query(new GetTables(), TableParms);
+            DataItem[] tablesResponse = context.query(new SysTablesOperation(), TableParms);
 
 
             for (int i = 0; i < tablesResponse.length; i++) {
@@ -45,7 +45,7 @@ public class ListUpdateFunction extends OperationBase implements CommandInterfac
             params.setAttribute("list", internalTableName);
 
             // get the columns of the table
-            DataItem[]  columnsResponse  = context.query(new GetColumns(), TableParms);
+            DataItem[]  columnsResponse  = context.query(new ListColumnsBuilder(), TableParms);
 
             for (int i = 0; i < columnsResponse.length; i++) {
                 DataItem nmObj = columnsResponse[i];

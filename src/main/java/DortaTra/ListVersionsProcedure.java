@@ -8,7 +8,7 @@ public class ListVersionsProcedure implements CommandInterface, ClientListener {
    {
       this.context = context;
       
-      ProviderConfig config = new ProviderConfig(this);
+      ProviderConfigClient config = new ProviderConfigClient(this);
       
       SharePointProps.applyConnectionSettings(context, config);
       

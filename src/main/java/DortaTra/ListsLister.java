@@ -3,7 +3,7 @@ package DortaTra;
 import java.util.Vector;
 
 public class ListsLister implements CommandInterface, ProviderCallback  {
-    private ProviderConfig connection;
+    private ProviderConfigClient connection;
     private String listMask;
     private String listType;
     private ActionContext context;
@@ -62,18 +62,18 @@ public class ListsLister implements CommandInterface, ProviderCallback  {
         listMask  = context.getInput("mask");
         listType = context.getInput("listtype");
 
-        connection = new ProviderConfig(this);
+        connection = new ProviderConfigClient(this);
 
         SharePointProps.applyConnectionSettings(context, connection);
 
         if (PlatformSupport.usePlatformHttpClient()) {
             PlatformSupport.configure(context, (String[]) null);
-            connection.setConfig("UsePlatformHTTPClient=true");
+            connection.config("UsePlatformHTTPClient=true");
         }
 
         lists.clear();
 
-        connection.setConfig("IncludeHidden=true");
+        connection.config("IncludeHidden=true");
 
         try {
             connection.listLists();
@@ -99,7 +99,7 @@ public class ListsLister implements CommandInterface, ProviderCallback  {
 
     // ProviderCallback
     public void onWarning(String message) { }
-    public void onFlagField(String field, String itemId,  String list, boolean value, String weburl) { }
+    public void addColumn(String field, String itemId,  String list, boolean value, String weburl) { }
     public void onTextField(String field, String itemId, String list, String value, String weburl)
     { }
     public void onNumericField(String field, String itemId, String list, String weburl, int value){}
@@ -108,7 +108,7 @@ public class ListsLister implements CommandInterface, ProviderCallback  {
                                 int itemCount, String extraInfo) {
         String listTypeStrVal = SharePointProps.getListTemplateName("" + listBaseIntVal);
 
-        if (WildcardMatcher.matches(listName, listMask) && (  // display list regardless of filter type
+        if (Wildcard.matches(listName, listMask) && (  // display list regardless of filter type
                 "ALL".equals(listType) ||                             // ..or the template is of the desired type
                 (listTypeStrVal != null && listTypeStrVal.equals(listType)))) {
 

@@ -1,15 +1,10 @@
 package DortaTra;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Base64;
-import java.util.Hashtable;
 import java.util.Vector;
-import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
 
 /**
  * This class is the client of SharePoint's Lists web service ({site}/_vti_bin/Lists.asmx):
@@ -17,18 +12,11 @@ import org.w3c.dom.NodeList;
  * to a ProviderCallback listener, items to a ListQueryListener.
  */
 
-public class ProviderConfigClient extends SoapRequest
+public class ProviderConfigClient extends SoapServiceConfig
 {
-	private static final String NS = "http://schemas.microsoft.com/sharepoint/soap/";
 	private Object listener = null;
-	private String siteUrl = "";
 	private String list = "";
 	private String query = "";
-	private Hashtable settings = new Hashtable();	// config settings the client keeps
-	private String soapRequest = "";
-	private String soapResponse = "";
-	private String sentHeaders = "";
-	private String transferredHeaders = "";
 	private Vector fields = new Vector();			// Field elements of the last GetList
 	private Vector items = new Vector();			// the items buffer
 	private Element current = null;					// the element of the event being reported
@@ -47,52 +35,21 @@ public class ProviderConfigClient extends SoapRequest
 
 	public ProviderConfigClient( Object listener )
 	{
-		super( null, null );
 		this.listener = listener;
 	}
 
 	/**
-	 * This method gets ("Name") or sets ("Name=value") a config setting.
+	 * This method gets or sets a config setting; ListFields[i].Name reads a property of a field.
 	 */
 
 	public String config( String setting )
 	{
 		NameValuePair2 nv = new NameValuePair2( setting );
-		String name = nv.getName().toLowerCase();
 
-		if ( nv.isBare() )
-		{
-			if ( name.equals( "soaprequest" ) )
-				return soapRequest;
-			if ( name.equals( "soapresponse" ) )
-				return soapResponse;
-			if ( name.equals( "sentheaders" ) )
-				return sentHeaders;
-			if ( name.equals( "transferredheaders" ) )
-				return transferredHeaders;
-			if ( name.startsWith( "listfields." ) )
-				return fieldProperty( nv.getIndex(), nv.getName().substring( 11 ) );
-		}
+		if ( nv.isBare() && nv.getName().toLowerCase().startsWith( "listfields." ) )
+			return fieldProperty( nv.getIndex(), nv.getName().substring( 11 ) );
 
-		try
-		{
-			return setProperty( setting );
-		}
-		catch ( ProcessException e )
-		{
-		}
-
-		if ( nv.isBare() )
-			return settings.containsKey( name ) ? (String)settings.get( name ) : "";
-
-		settings.put( name, nv.getValue() );
-
-		return "";
-	}
-
-	public void setSiteURL( String url )
-	{
-		siteUrl = url == null ? "" : url.endsWith( "/" ) ? url : url + "/";
+		return super.config( setting );
 	}
 
 	public void setList( String list ) throws ClientException
@@ -122,7 +79,7 @@ public class ProviderConfigClient extends SoapRequest
 
 	public void listLists() throws ClientException
 	{
-		Element result = call( "GetListCollection", "" );
+		Element result = call( "Lists.asmx", "GetListCollection", "" );
 		boolean hidden = PlatformSupport.toBoolean( config( "IncludeHidden" ), false );
 
 		for ( Element l : children( result, "List" ) )
@@ -141,7 +98,7 @@ public class ProviderConfigClient extends SoapRequest
 
 	public void getListFields( String list ) throws ClientException
 	{
-		Element result = call( "GetList", element( "listName", list ) );
+		Element result = call( "Lists.asmx", "GetList", element( "listName", list ) );
 
 		fields.clear();
 
@@ -311,7 +268,7 @@ public class ProviderConfigClient extends SoapRequest
 
 		body.append( "<queryOptions>" + options + "</queryOptions>" );
 
-		Element result = call( "GetListItems", body.toString() );
+		Element result = call( "Lists.asmx", "GetListItems", body.toString() );
 		Vector data = children( result, "data" );
 
 		config( "ListItemCollectionPositionNext=" + ( data.size() > 0 ? ( (Element)data.elementAt( 0 ) ).getAttribute( "ListItemCollectionPositionNext" ) : "" ) );
@@ -377,7 +334,7 @@ public class ProviderConfigClient extends SoapRequest
 			batch.append( "</Method>" );
 		}
 
-		Element result = call( "UpdateListItems", element( "listName", list ) + batch + "</Batch></updates>" );
+		Element result = call( "Lists.asmx", "UpdateListItems", element( "listName", list ) + batch + "</Batch></updates>" );
 		String error = null;
 
 		for ( Element r : children( result, "Result" ) )
@@ -402,7 +359,7 @@ public class ProviderConfigClient extends SoapRequest
 
 	public void setListProperty( String list, String property, String value ) throws ClientException
 	{
-		call( "UpdateList", element( "listName", list ) + "<listProperties><List " + property + "=\"" + XmlUtil.escapeXml( value ) + "\"/></listProperties>"
+		call( "Lists.asmx", "UpdateList", element( "listName", list ) + "<listProperties><List " + property + "=\"" + XmlUtil.escapeXml( value ) + "\"/></listProperties>"
 				+ "<newFields/><updateFields/><deleteFields/><listVersion/>" );
 	}
 
@@ -412,7 +369,7 @@ public class ProviderConfigClient extends SoapRequest
 
 	public void setListInfo( String list, String description, int templateId ) throws ClientException
 	{
-		call( "AddList", element( "listName", list ) + element( "description", description ) + element( "templateID", "" + templateId ) );
+		call( "Lists.asmx", "AddList", element( "listName", list ) + element( "description", description ) + element( "templateID", "" + templateId ) );
 	}
 
 	public void addAttachment( String itemId, String localFile ) throws ClientException
@@ -428,7 +385,7 @@ public class ProviderConfigClient extends SoapRequest
 			throw new ClientException( 151, "Cannot read " + localFile + ": " + e.getMessage() );
 		}
 
-		call( "AddAttachment", element( "listName", list ) + element( "listItemID", itemId ) + element( "fileName", new File( localFile ).getName() )
+		call( "Lists.asmx", "AddAttachment", element( "listName", list ) + element( "listItemID", itemId ) + element( "fileName", new File( localFile ).getName() )
 				+ element( "attachment", Base64.getEncoder().encodeToString( content ) ) );
 	}
 
@@ -440,7 +397,7 @@ public class ProviderConfigClient extends SoapRequest
 	{
 		Vector urls = new Vector();
 
-		for ( Element a : children( call( "GetAttachmentCollection", element( "listName", list ) + element( "listItemID", itemId ) ), "Attachment" ) )
+		for ( Element a : children( call( "Lists.asmx", "GetAttachmentCollection", element( "listName", list ) + element( "listItemID", itemId ) ), "Attachment" ) )
 			urls.add( a.getTextContent() );
 
 		return urls;
@@ -448,133 +405,7 @@ public class ProviderConfigClient extends SoapRequest
 
 	public void deleteAttachment( String itemId, String url ) throws ClientException
 	{
-		call( "DeleteAttachment", element( "listName", list ) + element( "listItemID", itemId ) + element( "url", url ) );
+		call( "Lists.asmx", "DeleteAttachment", element( "listName", list ) + element( "listItemID", itemId ) + element( "url", url ) );
 	}
 
-	/*
-	 * The SOAP exchange.
-	 */
-
-	/**
-	 * This method posts a Lists.asmx method and returns the Body element of the answer;
-	 * a fault becomes a ClientException with SharePoint's error code and text.
-	 */
-
-	private Element call( String method, String parameters ) throws ClientException
-	{
-		soapRequest = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><"
-				+ method + " xmlns=\"" + NS + "\">" + parameters + "</" + method + "></soap:Body></soap:Envelope>";
-		soapResponse = "";
-		sentHeaders = "";
-		transferredHeaders = "";
-		current = null;
-
-		ProcessException failure = null;
-
-		try
-		{
-			setUrl( siteUrl + "_vti_bin/Lists.asmx" );
-			setContentType( "text/xml; charset=utf-8" );
-			setSoapAction( "\"" + NS + method + "\"" );
-			setBody( soapRequest );
-			send();
-		}
-		catch ( ProcessException e )
-		{
-			failure = e;
-		}
-
-		soapResponse = getResponse();
-
-		Element body = null;
-
-		try
-		{
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-
-			factory.setNamespaceAware( true );
-			body = (Element)factory.newDocumentBuilder().parse( new ByteArrayInputStream( getResponseBody() ) ).getDocumentElement()
-					.getElementsByTagNameNS( "*", "Body" ).item( 0 );
-		}
-		catch ( Exception e )
-		{
-			if ( failure == null )
-				throw new ClientException( 101, "Invalid SOAP response: " + e.getMessage() );
-		}
-
-		if ( failure == null && body != null )
-			return body;
-
-		Vector fault = body != null ? children( body, "Fault" ) : new Vector();
-
-		if ( fault.size() == 0 )
-			throw new ClientException( failure != null ? failure.getErrorCode() : 101, failure != null ? failure.getMessage() : "No SOAP body." );
-
-		Element f = (Element)fault.elementAt( 0 );
-		String message = text( f, "errorstring" ).length() > 0 ? text( f, "errorstring" ) : text( f, "faultstring" );
-
-		throw new ClientException( text( f, "errorcode" ).length() > 0 ? toInt( text( f, "errorcode" ) ) : 173, message.trim() );
-	}
-
-	protected void appendHeaders( StringBuffer httpRequest )
-	{
-		super.appendHeaders( httpRequest );
-		sentHeaders = httpRequest.toString();
-	}
-
-	public void onHeader( String field, String value )
-	{
-		super.onHeader( field, value );
-		transferredHeaders += field + ": " + value + "\r\n";
-	}
-
-	/*
-	 * Helpers.
-	 */
-
-	private static String element( String name, String value )
-	{
-		return "<" + name + ">" + XmlUtil.escapeXml( value != null ? value : "" ) + "</" + name + ">";
-	}
-
-	/**
-	 * This method returns the descendant elements with a local name (any name when null).
-	 */
-
-	private static Vector<Element> children( Element parent, String name )
-	{
-		Vector<Element> found = new Vector<Element>();
-		NodeList nodes = parent.getElementsByTagNameNS( "*", name != null ? name : "*" );
-
-		for ( int i = 0; i < nodes.getLength(); i++ )
-		{
-			if ( name != null || nodes.item( i ).getParentNode() == parent )
-				found.add( (Element)nodes.item( i ) );
-		}
-
-		return found;
-	}
-
-	private static String text( Element parent, String name )
-	{
-		Vector found = children( parent, name );
-
-		return found.size() > 0 ? ( (Node)found.elementAt( 0 ) ).getTextContent() : "";
-	}
-
-	/**
-	 * This method reads a decimal or a 0x hexadecimal number (SharePoint's error codes); 0 if none.
-	 */
-
-	private static int toInt( String s )
-	{
-		try
-		{
-			return (int)Long.decode( s.trim() ).longValue();
-		}
-		catch ( Exception e )
-		{
-			return 0;
-		}
-	}
 }

@@ -33,7 +33,7 @@ public class SchemaGenerator implements CommandInterface, RecordCollector {
         DataItem props = ctx.newItem();
         props.copyFrom(ctx.getInputItem());
 
-        InputDefaults.apply(ctx, props);
+        InputDefaults.apply(this, props);
 
         DataItem connProps = ((SessionOps) ctx.getService("language.service")).getFormatter("_connection");
         String tablename = ctx.getInput("table");
@@ -135,6 +135,7 @@ public class SchemaGenerator implements CommandInterface, RecordCollector {
         column.name = info.getAttribute("name");
         column.displayName = info.getAttribute("displayname");
         column.required = PlatformSupport.toBoolean(info.getAttribute("isrequired"), false);
+        column.key = PlatformSupport.toBoolean(info.getAttribute("iskey"), false);
 
         column.description = "An automatically generated column representing the " + column.displayName + " field in SharePoint.";
 

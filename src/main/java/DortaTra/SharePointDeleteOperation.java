@@ -30,7 +30,7 @@ public class SharePointDeleteOperation extends OperationBase implements CommandI
 			service.setAttribute("connectionobject", conn.getAttribute("connectionobject"));
 			service.setAttribute("query:table", lname);
 			DataItem[] rows = context.query(
-					new ListTablesOperation(), service);
+					new SysTablesOperation(), service);
 			String internalName = null;
 			for (int x = 0; x < rows.length; x++) {
 				DataItem row = rows[x];
@@ -46,7 +46,7 @@ public class SharePointDeleteOperation extends OperationBase implements CommandI
 				}
 			}
 
-			DataItem colRows[] = context.query(new ListColumnsOperation(), service);
+			DataItem colRows[] = context.query(new ListColumnsBuilder(), service);
 			for (int x = 0; x < colRows.length; x++) {
 				// Get the Item object from the array
 				DataItem colRow = colRows[x];
@@ -76,7 +76,7 @@ public class SharePointDeleteOperation extends OperationBase implements CommandI
 			}
 			params.setAttribute("list", internalName);
 			context.invoke(new DeleteItemOperation(),
-					parameters);
+					params);
 		}
 	}
 

@@ -7,11 +7,11 @@ import java.util.Iterator;
 /** This module publishes the columns of a given SharePoint list.
  */
 public class SharePointListInfo 
-	implements CommandInterface, ColumnCallback
+	implements CommandInterface, ProviderCallback
 {
 	private ArrayList<ColumnInfo> columns;
 	private ActionContext parent;
-	private ProviderConfig cfg;
+	private ProviderConfigClient cfg;
 	
 	public SharePointListInfo() 
 	{
@@ -21,7 +21,7 @@ public class SharePointListInfo
 	public void execute(ActionContext context) throws ServiceException
 	{
 		this.parent = context;
-		this.cfg = new ProviderConfig(this);
+		this.cfg = new ProviderConfigClient(this);
 		SharePointProps.applyConnectionSettings(context, cfg);
 		if(PlatformSupport.usePlatformHttpClient()) {
 			PlatformSupport.configure(context, (String[]) null);
@@ -111,7 +111,7 @@ public class SharePointListInfo
 		nfo.type = columnType;
 		if(nfo.type.equals("Calculated")) {
 			String xpath = SharePointProps.attributeXPath("ResultType"); 
-			nfo.resultType = this.cfg.getAttribute(xpath);
+			nfo.resultType = this.cfg.getAttrValue(xpath);
 		} else if(nfo.type.equals("TaxonomyFieldType")) {
 			nfo.sspId = cfg.config("ListFields[" + nfo.index + "].SspId");
 			nfo.termSetId = cfg.config("ListFields[" + nfo.index + "].TermSetId");
@@ -134,7 +134,7 @@ public class SharePointListInfo
 	public void onEvent(String _1, String _2, String _3, String _4, String _5) {}
 	public void onValue(String _1, String _2, String _3, String _4, int _5) {}
 	public void onCode(int code, String text) {}
-	public void onDetail(String _1, int _2, int _3, String _4, String _5, String _6, String _7, int _8, String _9) {}
+	public void collectList(String _1, int _2, int _3, String _4, String _5, String _6, String _7, int _8, String _9) {}
 
 	public void onBytes(byte[] data, String pre, String nam, String post, boolean[] continuing)
 	{

@@ -4,7 +4,7 @@ package DortaTra;
  * Gets a SharePoint Online Cookie.
  * 
  */
-public class SharePointOnlineCookie implements CommandInterface, ConnectionEvents {
+public class SharePointOnlineCookie implements CommandInterface, ListQueryListener {
     private ActionContext context;
 
 
@@ -46,10 +46,10 @@ public class SharePointOnlineCookie implements CommandInterface, ConnectionEvent
                         new Object[0]);
             }
         }
-        SharePointConnection connection = new SharePointConnection(this);
+        ProviderConfigClient connection = new ProviderConfigClient(this);
         SharePointProps.applyConnectionSettings(context, connection);
         connection.setUser(user);
-        connection.setSiteUrl(url);
+        connection.setSiteURL(url);
         connection.config("SPOnlineAuth=true");
         connection.config("LogSPOnline=true");
         connection.setPassword(password);

@@ -179,7 +179,7 @@ public class SharePointOperation
 			params.setAttribute("connectionobject", conn.getAttribute("connectionobject"));
 
 			results.clear();
-			_ctx.invoke(new TableListOperation(), params, this);
+			_ctx.invoke(new SysTablesOperation(), params, this);
 			for (int x = 0; x < results.size(); x++)
 			{
 				RssItem entry = (RssItem)results.get(x);
@@ -219,7 +219,7 @@ public class SharePointOperation
 			params.setAttribute("table", list);
 
 			results.clear();
-			_ctx.invoke(new TableListOperation(), params, this);
+			_ctx.invoke(new SysTablesOperation(), params, this);
 			for (int x = 0; x < results.size(); x++)
 			{
 				RssItem entry = (RssItem)results.get(x);

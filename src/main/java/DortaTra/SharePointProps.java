@@ -79,7 +79,7 @@ class SharePointProps {
 			+ "DataConnectionLibrary,WorkflowHistory,GanttTasks,Meetings,Agenda,MeetingUser,Decision,MeetingObjective,TextBox,ThingsToBring,HomePageLibrary,Posts,Comments,"
 			+ "Categories,IssueTracking,AdminTasks";
 	
-	public static void applyConnectionSettings(ActionContext context, ProviderConfig p) throws ServiceException {
+	public static void applyConnectionSettings(ActionContext context, ProviderConfigClient p) throws ServiceException {
 		String s;
 
 		p.setSiteURL(context.getInput("siteurl"));
@@ -324,263 +324,6 @@ class SharePointProps {
 			}
 		}
 	}
-	public static void applyConnectionSettings(ActionContext context, SoapProviderConfig p) throws ServiceException {
-		String s;
-
-		p.setSiteURL(context.getInput("siteurl"));
-		
-		s = context.getInput("timeout");
-		int n = (int) NumberParser.parse(s);
-		p.setTimeout(n);
-
-		p.setUser(context.getInput("user"));
-		p.setPassword(context.getInput("password"));
-		s = context.getInput("cookies");
-		if ( !(PlatformSupport.isNullOrEmpty(s)) ) {
-			if ( s.equals("*") ) {
-				s = SharePointProps.getCookiesForSite(context.getInput("siteurl"));
-			}
-			p.config("HttpCookies=" + s);
-		}
-		
-		s = context.getInput("recordtofile");
-		if (! PlatformSupport.isNullOrEmpty(s)) {
-			p.config("RecordToFile=\"" + s + "\"");
-		}
-
-		p.config("UserAgent=Data Provider Engine - www.dataprovider.example");
-
-		s = PlatformSupport.isNullOrEmpty(context.getInput("authscheme")) ? "none" : context.getInput("authscheme").toLowerCase();
-		if (s.equals("basic")) {
-			p.setAuthScheme(0);
-		} else if (s.equals("digest")) {
-			p.setAuthScheme(1);
-		} else if (s.equals("proprietary")) {
-			p.setAuthScheme(2);
-		} else if (s.equals("none")) {
-			p.setAuthScheme(3);
-		} else if (s.equals("ntlm")) {
-			p.setAuthScheme(4);
-		} else if (s.equals("negotiate")) {
-			p.setAuthScheme(5);
-			p.config("AutoSetKerberosProps=true");
-			s = context.getInput("kerberosrealm");
-			if ( !(PlatformSupport.isNullOrEmpty(s)) ) {
-				p.config("KerberosRealm=" + s);
-			}
-			s = context.getInput("kerberoskdc");
-			if ( !(PlatformSupport.isNullOrEmpty(s)) ) {
-				p.config("KerberosKDC=" + s);
-			}
-		} else if (s.equals("forms")) {
-			p.config("FormBasedAuth=True");
-		}
-
-		s = context.getInput("accesstoken");
-		if (!PlatformSupport.isNullOrEmpty(s)) {
-			p.config("Authorization=" + s);
-		}
-
-		s = context.getInput("kerberostoken");
-		if (!PlatformSupport.isNullOrEmpty(s)) {
-			p.config("KerberosToken=" + s);
-		}
-
-		s = context.getInput("kerberosspn");
-		if (!PlatformSupport.isNullOrEmpty(s)) {
-			p.config("KerberosSPN=\"" + s + "\"");
-		}
-
-		s = context.getInput("edition");
-		if (!PlatformSupport.isNullOrEmpty(s) && (s.equals("sharepointonline") || s.equals("online"))) {
-			if( PlatformSupport.toBoolean(context.getInput("usesso"), false) ) {
-				p.config("SPOnlineSSO=true");
-				p.setAuthScheme(3);
-				p.config("FollowRedirects=1");
-			}
-		}
-
-		if (!PlatformSupport.isNullOrEmpty(context.getInput("firewall_server"))) {
-			p.initFirewall();
-			p.setFirewallHost(context.getInput("firewall_server"));
-			n = (int) NumberParser.parse(context.getInput("firewall_port"));
-			p.setFirewallPort(n);
-			p.setFirewallUser(context.getInput("firewall_user"));
-			p.setFirewallPassword(context.getInput("firewall_password"));
-
-			s = context.getInput("firewall_type").toLowerCase();
-
-			if (s.equals("tunnel")) {
-				p.setFirewallType(1);
-			} else if (s.equals("socks4")) {
-				p.setFirewallType(2);
-			} else if (s.equals("socks5")) {
-				p.setFirewallType(3);
-			}
-		}
-		if (!PlatformSupport.isNullOrEmpty(context.getInput("proxy_server"))) {
-			p.initProxy();
-			p.setProxyServer(context.getInput("proxy_server"));
-			n = (int) NumberParser.parse(context.getInput("proxy_port"));
-			p.setProxyPort(n);
-			p.setProxyUser(context.getInput("proxy_user"));
-			p.setProxyPassword(context.getInput("proxy_password"));
-			p.setProxySSLType(0);
-			s = "";
-			if ( !(PlatformSupport.isNullOrEmpty(context.getInput("proxy_authscheme"))) ) {
-				s = context.getInput("proxy_authscheme").toLowerCase();
-			}
-			
-			if( s.equals("basic") ) {
-				p.setProxyAuthScheme(0);
-			} else if( s.equals("digest") ) {
-				p.setProxyAuthScheme(1);
-			} else if( s.equals("proprietary") ) {
-				p.setProxyAuthScheme(2);
-			} else if( s.equals("none") ) {
-				p.setProxyAuthScheme(3);
-			} else if( s.equals("ntlm")) {
-				p.setProxyAuthScheme(4);
-			} else if( s.equals("negotiate")) {
-				p.setProxyAuthScheme(5);
-			}
-		}
-	}
-
-	public static void applyConnectionSettings(ActionContext context, SecureProviderConfig p) throws ServiceException {
-		String s;
-
-		p.setSiteURL(context.getInput("siteurl"));
-
-		s = context.getInput("timeout");
-		int n = (int) NumberParser.parse(s);
-		p.setTimeout(n);
-
-		p.setUser(context.getInput("user"));
-		p.setPassword(context.getInput("password"));
-		s = context.getInput("cookies");
-		if (!(PlatformSupport.isNullOrEmpty(s))) {
-			if (s.equals("*")) {
-				s = SharePointProps.getCookiesForSite(context.getInput("siteurl"));
-			}
-			p.config("HttpCookies=" + s);
-		}
-
-		s = context.getInput("recordtofile");
-		if (!PlatformSupport.isNullOrEmpty(s)) {
-			p.config("RecordToFile=\"" + s + "\"");
-		}
-
-		p.config("UserAgent=Data Provider Engine - www.dataprovider.example");
-
-		s = PlatformSupport.isNullOrEmpty(context.getInput("authscheme")) ? "none" : context.getInput("authscheme").toLowerCase();
-		if (s.equals("basic")) {
-			p.setAuthScheme(0);
-		} else if (s.equals("digest")) {
-			p.setAuthScheme(1);
-		} else if (s.equals("proprietary")) {
-			p.setAuthScheme(2);
-		} else if (s.equals("none")) {
-			p.setAuthScheme(3);
-		} else if (s.equals("ntlm")) {
-			p.setAuthScheme(4);
-		} else if (s.equals("negotiate")) {
-			p.setAuthScheme(5);
-			p.config("AutoSetKerberosProps=true");
-			s = context.getInput("kerberosrealm");
-			if (!(PlatformSupport.isNullOrEmpty(s))) {
-				p.config("KerberosRealm=" + s);
-			}
-			s = context.getInput("kerberoskdc");
-			if (!(PlatformSupport.isNullOrEmpty(s))) {
-				p.config("KerberosKDC=" + s);
-			}
-		} else if (s.equals("forms")) {
-			p.config("FormBasedAuth=True");
-		}
-
-		s = context.getInput("accesstoken");
-		if (!PlatformSupport.isNullOrEmpty(s)) {
-			p.config("Authorization=" + s);
-		}
-
-		s = context.getInput("kerberostoken");
-		if (!PlatformSupport.isNullOrEmpty(s)) {
-			p.config("KerberosToken=" + s);
-		}
-
-		s = context.getInput("kerberosspn");
-		if (!PlatformSupport.isNullOrEmpty(s)) {
-			p.config("KerberosSPN=\"" + s + "\"");
-		}
-
-		s = context.getInput("edition");
-		if (!PlatformSupport.isNullOrEmpty(s) && (s.equals("sharepointonline") || s.equals("online"))) {
-			if (PlatformSupport.toBoolean(context.getInput("usesso"), false)) {
-				p.config("SPOnlineSSO=true");
-				p.setAuthScheme(3);
-				p.config("FollowRedirects=1");
-			}
-		}
-
-		if (!PlatformSupport.isNullOrEmpty(context.getInput("firewall_server"))) {
-			p.initFirewall();
-			p.setFirewallHost(context.getInput("firewall_server"));
-			n = (int) NumberParser.parse(context.getInput("firewall_port"));
-			p.setFirewallPort(n);
-			p.setFirewallUser(context.getInput("firewall_user"));
-			p.setFirewallPassword(context.getInput("firewall_password"));
-
-			s = context.getInput("firewall_type").toLowerCase();
-
-			if (s.equals("tunnel")) {
-				p.setFirewallType(1);
-			} else if (s.equals("socks4")) {
-				p.setFirewallType(2);
-			} else if (s.equals("socks5")) {
-				p.setFirewallType(3);
-			}
-		}
-		if (!PlatformSupport.isNullOrEmpty(context.getInput("proxy_server"))) {
-			p.initProxy();
-			p.setProxyServer(context.getInput("proxy_server"));
-			n = (int) NumberParser.parse(context.getInput("proxy_port"));
-			p.setProxyPort(n);
-			p.setProxyUser(context.getInput("proxy_user"));
-			p.setProxyPassword(context.getInput("proxy_password"));
-			p.setProxySSLType(0);
-			s = "";
-			if (!(PlatformSupport.isNullOrEmpty(context.getInput("proxy_authscheme")))) {
-				s = context.getInput("proxy_authscheme").toLowerCase();
-			}
-
-			if (s.equals("basic")) {
-				p.setProxyAuthScheme(0);
-			} else if (s.equals("digest")) {
-				p.setProxyAuthScheme(1);
-			} else if (s.equals("proprietary")) {
-				p.setProxyAuthScheme(2);
-			} else if (s.equals("none")) {
-				p.setProxyAuthScheme(3);
-			} else if (s.equals("ntlm")) {
-				p.setProxyAuthScheme(4);
-			} else if (s.equals("negotiate")) {
-				p.setProxyAuthScheme(5);
-			}
-		}
-
-		p.config("SynchronizeEvents=false");
-
-		p.config("SSLIncludeCertChain=True");
-		s = context.getInput("UseManagedSecurityAPI");
-		if( PlatformSupport.toBoolean(s, false) ) {
-			p.config("UseManagedSecurityAPI=true");
-		}else{
-			p.config("UseManagedSecurityAPI=false");
-		}
-
-	}
-
 	public static void applyConnectionSettings(ActionContext context, SoapServiceConfig p) throws ServiceException {
 		String s;
 
@@ -704,21 +447,6 @@ class SharePointProps {
 		}
 	}
 
-	public static void logSoapTraffic(ActionContext context, SoapProviderConfig p) throws ServiceException {
-		try {
-			String logFile = context.getInput("logfile");
-			if( !PlatformSupport.isNullOrEmpty(logFile) ) {
-				String verbosity = context.getInput("verbosity");
-				if( verbosity.equals("3") && p.getAuthScheme() == 5 ) {
-					FileLogger.getLogger(logFile).log(3, "\r\nKerberosLog:" + p.config("KerberosLog"));
-				}
-				FileLogger.getLogger(logFile).log(2, "\r\nRequest:" + p.config("SentHeaders") + "\r\n" + p.config("SOAPRequest"));
-				FileLogger.getLogger(logFile).log(2, "\r\nResponse:" + p.config("TransferredHeaders") + "\r\n" + p.config("SOAPResponse"));
-			}
-		} catch (Exception ex) {
-		}
-	}
-	
 	public static void logSoapTraffic(ActionContext context, HttpClientSession p) throws ServiceException {
 		try {
 			String logFile = context.getInput("logfile");
@@ -734,27 +462,12 @@ class SharePointProps {
 		}
 	}
 
-	public static void logSoapTraffic(ActionContext context, ProviderConfig p) throws ServiceException {
+	public static void logSoapTraffic(ActionContext context, ProviderConfigClient p) throws ServiceException {
 		try {
 			String logFile = context.getInput("logfile");
 			if( !PlatformSupport.isNullOrEmpty(logFile) ) {
 				String verbosity = context.getInput("verbosity");
 				if( verbosity.equals("3") && p.getAuthScheme() == 5 ) {
-					FileLogger.getLogger(logFile).log(3, "\r\nKerberosLog:" + p.config("KerberosLog"));
-				}
-				FileLogger.getLogger(logFile).log(2, "\r\nRequest:" + p.config("SentHeaders") + "\r\n" + p.config("SOAPRequest"));
-				FileLogger.getLogger(logFile).log(2, "\r\nResponse:" + p.config("TransferredHeaders") + "\r\n" + p.config("SOAPResponse"));
-			}
-		} catch (Exception ex) {
-		}
-	}
-
-	public static void logSoapTraffic(ActionContext context, SecureProviderConfig p) throws ServiceException {
-		try {
-			String logFile = context.getInput("logfile");
-			if (!PlatformSupport.isNullOrEmpty(logFile)) {
-				String verbosity = context.getInput("verbosity");
-				if (verbosity.equals("3") && p.getAuthScheme() == 5) {
 					FileLogger.getLogger(logFile).log(3, "\r\nKerberosLog:" + p.config("KerberosLog"));
 				}
 				FileLogger.getLogger(logFile).log(2, "\r\nRequest:" + p.config("SentHeaders") + "\r\n" + p.config("SOAPRequest"));
@@ -794,22 +507,12 @@ class SharePointProps {
 		}
 	}
 
-	public static void logSoapTrafficAndError(ActionContext context, SoapProviderConfig p, Exception e) throws ServiceException {
-		logSoapTraffic(context, p);
-		logError(context, e);
-	}
-
 	public static void logSoapTrafficAndError(ActionContext context, HttpClientSession p, Exception e) throws ServiceException {
 		logSoapTraffic(context, p);
 		logError(context, e);
 	}
 
-	public static void logSoapTrafficAndError(ActionContext context, ProviderConfig p, Exception e) throws ServiceException {
-		logSoapTraffic(context, p);
-		logError(context, e);
-	}
-
-	public static void logSoapTrafficAndError(ActionContext context, SecureProviderConfig p, Exception e) throws ServiceException {
+	public static void logSoapTrafficAndError(ActionContext context, ProviderConfigClient p, Exception e) throws ServiceException {
 		logSoapTraffic(context, p);
 		logError(context, e);
 	}

@@ -36,7 +36,7 @@ public class SharePointUploader implements CommandInterface, ProviderEventListen
     public void execute(ActionContext actionContext) throws ServiceException {
         this.context = actionContext;
 
-        ProviderConfig config = new ProviderConfig(this);
+        ProviderConfigClient config = new ProviderConfigClient(this);
         SharePointProps.applyConnectionSettings(this.context, config);
 
         if (PlatformSupport.usePlatformHttpClient()) {

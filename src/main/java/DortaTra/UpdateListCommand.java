@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class UpdateListCommand implements CommandInterface, ProtocolEventListener
+public class UpdateListCommand implements CommandInterface, ProviderCallback
 {
     private ActionContext context;
 
@@ -8,12 +8,12 @@ public class UpdateListCommand implements CommandInterface, ProtocolEventListene
     {
         this.context = context;
 
-        SharePointClient config = new SharePointClient(this);
+        ProviderConfigClient config = new ProviderConfigClient(this);
         SharePointProps.applyConnectionSettings(context, config);
 
         if (PlatformSupport.usePlatformHttpClient()) {
             PlatformSupport.configure(context, (String[])null);
-            config.addRawSetting("UsePlatformHTTPClient=true");
+            config.config("UsePlatformHTTPClient=true");
         }
 
         String listName = context.getInput("list");
@@ -98,15 +98,15 @@ public class UpdateListCommand implements CommandInterface, ProtocolEventListene
         .append("<input name='showuser'              desc='Set to True to specify that names of users are shown in the results of the survey.' values='TRUE,FALSE'/>")
         .append("<input name='title'                 desc='A string that contains the title of the list.'/>")
         .append("<output name=result                 desc='Boolean value indicating whether the operation was successful.' />")
-        .append("</rsb:info/>")
+        .append("</rsb:info>")
         .toString();
     }
 
-    public void reportMessage(String name, String subtransId, String protocol, boolean ok, String message) { }
+    public void addColumn(String name, String subtransId, String protocol, boolean ok, String message) { }
     public void reportTransfer(String name, String subtransId, String protocol, String eventType, String port) { }
     public void reportData(String name, String subtransId, String protocol, String type, int size) { }
     public void reportStatus(int code, String message) { }
-    public void reportRequest(String name, int level, int type, String subTransId, String protocol, String verb, String endpoint, int requestId, String data) { }
+    public void collectList(String name, int level, int type, String subTransId, String protocol, String verb, String endpoint, int requestId, String data) { }
     public void reportPair(String name, String value){ }
     public void reportDetails(String subtransId, String protocol, String key, String value) { }
     public void reportName(String name) { }

@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class UpdateListItem implements CommandInterface, ClientListener
+public class UpdateListItem implements CommandInterface, ListQueryListener
 {
 	private ActionContext request;
 
@@ -8,7 +8,7 @@ public class UpdateListItem implements CommandInterface, ClientListener
 	{
 		try
 		{
-			cancel[0] = BinaryDataHandler.process( request, data, cancel[0] );
+			cancel[0] = BooleanSupport.checkCertificate( request, data, cancel[0] );
 		}
 		catch ( Throwable e )
 		{
@@ -28,7 +28,7 @@ public class UpdateListItem implements CommandInterface, ClientListener
 	{
 	}
 
-	public void onStatus(int TransIdx, String msgId, String msg, String ext )
+	public void setRecord(int TransIdx, String msgId, String msg, String ext )
 	{
 	}
 
@@ -38,7 +38,7 @@ public class UpdateListItem implements CommandInterface, ClientListener
 		String value = "";
 		String text = "";
 		// Create the list object.
-		ListClient list = new ListClient(this);
+		ProviderConfigClient list = new ProviderConfigClient(this);
 
 		// Apply Standard Inputs
 		SharePointProps.applyConnectionSettings(request, list);
@@ -53,7 +53,7 @@ public class UpdateListItem implements CommandInterface, ClientListener
 		// Select the list.
 		try
 		{
-			list.setListName(request.getInput("list"));
+			list.setList(request.getInput("list"));
 
 			// Pass on the continueonerror setting when it is given.
 

@@ -1,0 +1,16 @@
+package DortaTra;
+
+/**
+ * A field of a SharePoint list, as SharePointListInfo describes it; ordered by name.
+ */
+class ColumnInfo implements Comparable<ColumnInfo>
+{
+	int index;
+	String type, resultType = "", sspId, termSetId, anchorId, name, displayName, description;
+	boolean required, hidden, key, readOnly, baseType;
+
+	public int compareTo( ColumnInfo other )
+	{
+		return name.compareToIgnoreCase( other.name );
+	}
+}
