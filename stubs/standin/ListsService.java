@@ -161,7 +161,7 @@ public class ListsService implements SoapService {
 		String limitText = param(request, "rowLimit").trim();
 		int limit = limitText.isEmpty() ? 100 : Integer.parseInt(limitText);
 		int end = Math.min(rows.size(), start + limit);
-		List<String> fields = new ArrayList<>();
+		java.util.Set<String> fields = new java.util.LinkedHashSet<>();
 		for (Element f : SharePointSite.elements(child(child(request, "viewFields"), "ViewFields") == null ? list : child(child(request, "viewFields"), "ViewFields"), null))
 			fields.add(f.getAttribute("Name"));
 		StringBuilder out = new StringBuilder("<listitems xmlns:s=\"uuid:BDC6E3F0-6DA3-11d1-A2A3-00AA00C14882\" xmlns:rs=\"urn:schemas-microsoft-com:rowset\" xmlns:z=\"#RowsetSchema\"><rs:data ItemCount=\"")

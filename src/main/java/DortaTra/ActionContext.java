@@ -18,6 +18,7 @@ public class ActionContext implements SessionOps
   private DataItem output;
   private RecordCollector receiver;
   private String prefix;
+  private DataItem defaults = newItem();
   private static final Pattern NS_PREFIX = Pattern.compile("<ns\\s+prefix=['\"]([^'\"]+)['\"]");
 
   public ActionContext(DataItem input, DataItem connection, RecordCollector receiver)
@@ -42,9 +43,14 @@ public class ActionContext implements SessionOps
     return input;
   }
 
+  /** An input, or else the connection's setting of that name (siteurl, user, authscheme...), or else its default. */
   public String getInput(String name)
   {
-    return input.getAttribute(name);
+    String value = input.getAttribute(name);
+    DataItem conn = items.get("_connection");
+    if (value == null && conn != null)
+      value = conn.getAttribute(name);
+    return value == null ? defaults.getAttribute(name) : value;
   }
 
   /** The i-th (0-based) value of a multi-valued input. */
@@ -145,10 +151,8 @@ public class ActionContext implements SessionOps
       Matcher m = NS_PREFIX.matcher(((CommandInterface)op).getDescription());
       ns = m.find() ? m.group(1) : null;
     }
-    DataItem input = newItem();
-    input.copyFrom(item);
-    InputDefaults.apply(op, input);
-    ActionContext ctx = new ActionContext(items, input, collector, ns);
+    ActionContext ctx = new ActionContext(items, item, collector, ns);
+    InputDefaults.apply(op, ctx.defaults);
     op.execute(ctx);
     ctx.pushOutput();
   }

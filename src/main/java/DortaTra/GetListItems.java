@@ -256,6 +256,15 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 	}
 
 	/**
+	 * The name of a user value: "12;#Name,#login,#email..." is Name.
+	 */
+	private String formatUser(String user)
+	{
+		String name = user.indexOf(";#") >= 0 ? user.substring(user.indexOf(";#") + 2) : user;
+		return name.indexOf(",#") >= 0 ? name.substring(0, name.indexOf(",#")) : name;
+	}
+
+	/**
 	 * Describes the command
 	 * 
 	 * @return A string describing the command syntax
