@@ -1,0 +1,9 @@
+package DortaTra;
+
+/**
+ * An entry of a list, by name.
+ */
+public class ListEntry
+{
+	public String name = "";
+}
