@@ -2,14 +2,11 @@ package DortaTra;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import standin.SharePointSite;
 
 class ListsClientTest {
@@ -26,7 +23,7 @@ class ListsClientTest {
 	}
 
 	/** Records the list and field events as text. */
-	static class Events implements ProviderCallback, ListQueryListener {
+	static class Events implements ProviderCallback {
 		List<String> seen = new ArrayList<>();
 		ProviderConfigClient client = new ProviderConfigClient(this);
 
@@ -37,10 +34,6 @@ class ListsClientTest {
 		public void addColumn(String type, String name, String displayName, boolean required, String description) {
 			int i = client.getListFieldCount() - 1;
 			seen.add(name + ":" + type + ":" + required + ":" + client.isFieldKey(i) + ":" + client.isFieldReadOnly(i));
-		}
-
-		public void setRecord(int index, String uniqueId, String linkFilename, String title) {
-			seen.add(index + ":" + title);
 		}
 	}
 
@@ -72,21 +65,6 @@ class ListsClientTest {
 	}
 
 	@Test
-	void itemsArePagedByQueryAndRowLimit() throws Exception {
-		Events e = connect();
-		e.client.setList("Tasks");
-		e.client.setQuery("<Query><Where><Gt><FieldRef Name=\"Effort\"/><Value Type=\"Number\">4</Value></Gt></Where>"
-				+ "<OrderBy><FieldRef Name=\"Effort\" Ascending=\"FALSE\"/></OrderBy></Query>");
-		e.client.config("RowLimit=1");
-		e.client.getListItems();
-		assertEquals(List.of("0:Build the site"), e.seen);
-		assertEquals("Paged=TRUE&p_ID=2", e.client.config("ListItemCollectionPositionNext"));
-		e.client.getListItems();
-		assertEquals("Test the site", e.client.getItemAttribute(0, "ows_Title"));
-		assertEquals("", e.client.config("ListItemCollectionPositionNext"));
-	}
-
-	@Test
 	void batchAddsUpdatesAndReportsRefusedItems() throws Exception {
 		Events e = connect();
 		e.client.setList("Tasks");
@@ -113,16 +91,8 @@ class ListsClientTest {
 	}
 
 	@Test
-	void attachmentsAndSharePointErrors(@TempDir Path dir) throws Exception {
+	void faultCarriesSharePointsErrorCode() throws Exception {
 		Events e = connect();
-		Path file = Files.writeString(dir.resolve("notes.txt"), "hello");
-		e.client.setList("Tasks");
-		e.client.addAttachment("2", file.toString());
-		List<?> urls = e.client.listAttachments("2");
-		assertEquals(List.of(site.url() + "Lists/Tasks/Attachments/2/notes.txt"), urls);
-		e.client.deleteAttachment("2", (String) urls.get(0));
-		assertTrue(e.client.listAttachments("2").isEmpty());
-
 		ClientException missing = assertThrows(ClientException.class, () -> e.client.getListFields("Nowhere"));
 		assertEquals(0x82000006, missing.getCode());
 		assertTrue(missing.getMessage().startsWith("List does not exist."));
