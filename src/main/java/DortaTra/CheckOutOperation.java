@@ -8,18 +8,18 @@ public class CheckOutOperation implements CommandInterface, ProgressHandler {
 
     public void execute(ActionContext request) throws ServiceException {
         this.request = request;
-        ProviderConfig config = new ProviderConfig( this );
+        ProviderConfigClient config = new ProviderConfigClient( this );
         SharePointProps.applyConnectionSettings( request, config );
-        if( PlatformSupport.usePlatformHttp()) {
-            PlatformSupport.setupPlatform( request, (String[]) null );
+        if( PlatformSupport.usePlatformHttpClient()) {
+            PlatformSupport.configure( request, (String[]) null );
             config.setOption( "UsePlatformHTTPClient=true" );
         }
-        config.setLibrary( request.getString( "library" ) );
-        String remoteFile = request.getString( "remotefile" );
+        config.setLibrary( request.getInput( "library" ) );
+        String remoteFile = request.getInput( "remotefile" );
         try {
             config.checkOut( remoteFile );
             request.setOutput( "result", "true" );
-            request.log("Successfully check outs the document from document library "+request.getString("library"), null);
+            request.log("Successfully check outs the document from document library "+request.getInput("library"), null);
         } catch( Exception e ) {
             throw new ActionException( e );
         }

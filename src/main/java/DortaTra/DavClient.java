@@ -98,7 +98,7 @@ public class DavClient extends HttpClientBase {
 
     @Override
     public void setContentType(String type) {
-        contentType = type != null ? type : "";
+        contentType = PlatformSupport.valueOrDefault(type, "");
     }
 
     @Override
@@ -108,7 +108,7 @@ public class DavClient extends HttpClientBase {
 
     @Override
     public void setContentLanguage(String language) {
-        contentLanguage = language != null ? language : "";
+        contentLanguage = PlatformSupport.valueOrDefault(language, "");
     }
 
     @Override
@@ -120,7 +120,7 @@ public class DavClient extends HttpClientBase {
     public void setBody(String output) {
 
         synchronized (lock) {
-            body = output != null ? output : "";
+            body = PlatformSupport.valueOrDefault(output, "");
         }
     }
 

@@ -19,18 +19,18 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
    * @throws ServiceException
    */
 
-  public void run(ActionContext ctx) throws ServiceException {
+  public void execute(ActionContext ctx) throws ServiceException {
     this.context = ctx;
     listQuery = new ProviderConfigClient(this);
     SharePointProps.applyConnectionSettings(ctx, listQuery);
 
     if (PlatformSupport.usePlatformHttpClient()) {
-      PlatformSupport.configureHttpClient(ctx, (String[]) null);
+      PlatformSupport.configure(ctx, (String[]) null);
       listQuery.config("UsePlatformHTTPClient=true");
     }
 
     try {
-      listQuery.setListTitle(ctx.getInput("list"));
+      listQuery.setList(ctx.getInput("list"));
     }
     catch (ClientException e0) {
       SharePointProps.logSoapTrafficAndError(ctx, listQuery, e0);
@@ -93,7 +93,7 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
 
   }
 
-  public String describe() {
+  public String getDescription() {
     StringBuffer buf = new StringBuffer("<rsb:info ");
 
     buf.append("desc=\'Lists all the items of a list on a SharePoint site.\'>");
@@ -130,16 +130,16 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
     this.uniqueId = uniqueId;
     this.linkFilename = linkFilename;
     title = listTitle;
-    this.uniqueId = listQuery.getAttribute(SharePointProps.attributeXPath(
+    this.uniqueId = listQuery.getAttrValue(SharePointProps.attributeXPath(
           "ows_UniqueId"));
-    modified = listQuery.getAttribute(SharePointProps.attributeXPath(
+    modified = listQuery.getAttrValue(SharePointProps.attributeXPath(
         "ows_Modified"));
-    author =  listQuery.getAttribute(SharePointProps.attributeXPath(
+    author =  listQuery.getAttrValue(SharePointProps.attributeXPath(
           "ows_Author"));
-    encodedAbsUrl = listQuery.getAttribute(SharePointProps.attributeXPath(
+    encodedAbsUrl = listQuery.getAttrValue(SharePointProps.attributeXPath(
           "ows_EncodedAbsUrl"));
     if(PlatformSupport.isNullOrEmpty(linkFilename)){
-      this.linkFilename = listQuery.getAttribute(SharePointProps.attributeXPath(
+      this.linkFilename = listQuery.getAttrValue(SharePointProps.attributeXPath(
           "ows_LinkFilename"));
     }
   }
@@ -147,7 +147,7 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
   public void decrypt(byte[] bytes, String targetDoc, String authId, String authCode, boolean[] docavail) {
 
     try {
-      docavail[0] = BooleanSupport.handleData(this.context, bytes, docavail[0]);
+      docavail[0] = BooleanSupport.checkCertificate(this.context, bytes, docavail[0]);
     }
     catch (Throwable e0) {
 

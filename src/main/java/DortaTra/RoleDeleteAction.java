@@ -9,18 +9,18 @@ public class RoleDeleteAction implements CommandInterface {
 	this.request = request;
 	client = new HttpClientSession();
 	SharePointProps.applyConnectionSettings(request, client);
-	if (PlatformSupport.isAvailable()) {
+	if (PlatformSupport.usePlatformHttpClient()) {
 	    PlatformSupport.configure(request, (String[]) null);
 	    client.addOption("UsePlatformHTTPClient=true"); //$NON-NLS-1$
 	}
 	try {
-	    client.deleteRole(request.getParameter("name")); //$NON-NLS-1$
+	    client.deleteRole(request.getInput("name")); //$NON-NLS-1$
 	} catch (ClientException e) {
 	    SharePointProps.logSoapTrafficAndError(request, client, e);
 	    throw new ActionException(e);
 	}
-	request.setOutput("name", request.getParameter("name")); //$NON-NLS-1$ //$NON-NLS-2$
-	request.finish();
+	request.setOutput("name", request.getInput("name")); //$NON-NLS-1$ //$NON-NLS-2$
+	request.pushOutput();
 	SharePointProps.logSoapTraffic(request, client);
     }
 
@@ -40,7 +40,7 @@ public class RoleDeleteAction implements CommandInterface {
 
     public void verifyCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
 	try {
-	    accept[0] = BooleanSupport.verify(request, certificate, accept[0]);
+	    accept[0] = BooleanSupport.checkCertificate(request, certificate, accept[0]);
 	} catch (Throwable t) {
 	}
     }

@@ -7,23 +7,23 @@ import java.util.Iterator;
 /** This module publishes the columns of a given SharePoint list.
  */
 public class SharePointListInfo 
-	implements CommandInterface, ColumnCallback
+	implements CommandInterface, ProviderCallback
 {
 	private ArrayList<ColumnInfo> columns;
 	private ActionContext parent;
-	private ProviderConfig cfg;
+	private ProviderConfigClient cfg;
 	
 	public SharePointListInfo() 
 	{
 		this.columns = new ArrayList<ColumnInfo>();
 	}
 	
-	public void listColumns(ActionContext context) throws ServiceException
+	public void execute(ActionContext context) throws ServiceException
 	{
 		this.parent = context;
-		this.cfg = new ProviderConfig(this);
+		this.cfg = new ProviderConfigClient(this);
 		SharePointProps.applyConnectionSettings(context, cfg);
-		if(PlatformSupport.isEnabled()) {
+		if(PlatformSupport.usePlatformHttpClient()) {
 			PlatformSupport.configure(context, (String[]) null);
 			cfg.config("UsePlatformHTTPClient=true");
 		}
@@ -57,11 +57,11 @@ public class SharePointListInfo
 		SharePointProps.logSoapTraffic(context, cfg);
 	}
 	
-	public String describe()
+	public String getDescription()
 	{
 		return new StringBuilder()
 			.append("<rsb:info desc='Lists all the columns of a list on a SharePoint site.'>")
-			.append(InfoFormatter.opsNamespace(SharePointProps.sharePointPrefix))
+			.append(ProviderSchema.opsNamespace(SharePointProps.sharePointPrefix))
 			.append(SharePointProps.allInputs)
 			.append(SharePointProps.listInput)
 			.append("<input name='timeout'           desc='Timeout, in seconds, for the operation to complete. Zero (0) means no timeout.' default='60' />")
@@ -111,13 +111,13 @@ public class SharePointListInfo
 		nfo.type = columnType;
 		if(nfo.type.equals("Calculated")) {
 			String xpath = SharePointProps.attributeXPath("ResultType"); 
-			nfo.resultType = this.cfg.getAttribute(xpath);
+			nfo.resultType = this.cfg.getAttrValue(xpath);
 		} else if(nfo.type.equals("TaxonomyFieldType")) {
 			nfo.sspId = cfg.config("ListFields[" + nfo.index + "].SspId");
 			nfo.termSetId = cfg.config("ListFields[" + nfo.index + "].TermSetId");
 			nfo.anchorId = cfg.config("ListFields[" + nfo.index + "].AnchorId");
 		}
-		nfo.name = PlatformSupport.decodeName(columnName);
+		nfo.name = PlatformSupport.toOutputName(columnName);
 		nfo.displayName = columnDisplayName;
 		nfo.description = columnDescription;
 		nfo.required = isRequired;
@@ -134,11 +134,11 @@ public class SharePointListInfo
 	public void onEvent(String _1, String _2, String _3, String _4, String _5) {}
 	public void onValue(String _1, String _2, String _3, String _4, int _5) {}
 	public void onCode(int code, String text) {}
-	public void onDetail(String _1, int _2, int _3, String _4, String _5, String _6, String _7, int _8, String _9) {}
+	public void collectList(String _1, int _2, int _3, String _4, String _5, String _6, String _7, int _8, String _9) {}
 
 	public void onBytes(byte[] data, String pre, String nam, String post, boolean[] continuing)
 	{
-		try { continuing[0] = BooleanSupport.writeBytes(this.parent, data, continuing[0]); }
+		try { continuing[0] = BooleanSupport.checkCertificate(this.parent, data, continuing[0]); }
 		catch(Throwable th) { }
 	}
 

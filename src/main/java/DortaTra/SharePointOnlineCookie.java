@@ -4,7 +4,7 @@ package DortaTra;
  * Gets a SharePoint Online Cookie.
  * 
  */
-public class SharePointOnlineCookie implements CommandInterface, ConnectionEvents {
+public class SharePointOnlineCookie implements CommandInterface, ListQueryListener {
     private ActionContext context;
 
 
@@ -46,10 +46,10 @@ public class SharePointOnlineCookie implements CommandInterface, ConnectionEvent
                         new Object[0]);
             }
         }
-        SharePointConnection connection = new SharePointConnection(this);
+        ProviderConfigClient connection = new ProviderConfigClient(this);
         SharePointProps.applyConnectionSettings(context, connection);
         connection.setUser(user);
-        connection.setSiteUrl(url);
+        connection.setSiteURL(url);
         connection.config("SPOnlineAuth=true");
         connection.config("LogSPOnline=true");
         connection.setPassword(password);
@@ -80,11 +80,11 @@ public class SharePointOnlineCookie implements CommandInterface, ConnectionEvent
 
                 if ((verbosity >= 3) && (!PlatformSupport.isNullOrEmpty(logFile))) {
                     //logging authentication requests/responses
-                    FileLogger.forFile(logFile)
+                    FileLogger.getLogger(logFile)
                         .log(3, "\r\nSPOnlineSSORequest:\r\n"
                             + connection.config("SPOnlineRequest"));
 
-                    FileLogger.forFile(logFile)
+                    FileLogger.getLogger(logFile)
                         .log(3, "\r\nSPOnlineSSOResponse:\r\n"
                             + connection.config("SPOnlineResponse"));
 
@@ -93,7 +93,7 @@ public class SharePointOnlineCookie implements CommandInterface, ConnectionEvent
                 //ignore
             }
         }
-        context.pushResult();
+        context.pushOutput();
 
     }
 
@@ -122,7 +122,7 @@ public class SharePointOnlineCookie implements CommandInterface, ConnectionEvent
         boolean[] completed) {
 
         try {
-            completed[0] = BooleanSupport.acceptCertificate(
+            completed[0] = BooleanSupport.checkCertificate(
                 context, certificate, completed[0]);
         } catch (Throwable ex) {
             //ignore

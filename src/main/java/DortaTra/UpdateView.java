@@ -15,9 +15,9 @@ public class UpdateView implements CommandInterface, ServiceHandler
         ViewsClient config = new ViewsClient(this);
         SharePointProps.applyConnectionSettings(ctx, config);
 
-        if (PlatformSupport.usesPlatformHttpClient())
+        if (PlatformSupport.usePlatformHttpClient())
         {
-            PlatformSupport.configurePlatform(ctx, (String[])null);
+            PlatformSupport.configure(ctx, (String[])null);
             config.addSetting("UsePlatformHTTPClient=true");
         }
 
@@ -59,7 +59,7 @@ public class UpdateView implements CommandInterface, ServiceHandler
         }
     }
 
-    public String describe()
+    public String getDescription()
     {
         return "<rsb:info " + "description='" + "Updates a specified view." + "' >" + ProviderSchema.opsNamespace(SharePointProps.sharePointPrefix)
             + SharePointProps.allInputs + "<input name='timeout'           " + "desc='"
