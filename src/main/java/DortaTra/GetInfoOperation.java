@@ -36,12 +36,12 @@ public class GetInfoOperation implements CommandInterface
         Profile prfl = ((ScriptContext)_ctx).getProfile();
         int type = OperationInfo.TYPE_ALL;
 
-        String oper = _ctx.getParameter("name");
-        String type_str = _ctx.getParameter("type");
-        String assembly_name = _ctx.getParameter("assembly");
+        String oper = _ctx.getInput("name");
+        String type_str = _ctx.getInput("type");
+        String assembly_name = _ctx.getInput("assembly");
         String orig_oper = oper;
 
-        String info_xml = _ctx.getParameter("info_xml");
+        String info_xml = _ctx.getInput("info_xml");
 
         if (type_str.toLowerCase().equals("input")) type = OperationInfo.TYPE_INPUT;
         else if (type_str.toLowerCase().equals("output")) type = OperationInfo.TYPE_OUTPUT;
@@ -51,7 +51,7 @@ public class GetInfoOperation implements CommandInterface
         {
             OperationInfo info = new OperationInfo(orig_oper);
             info.setType(type);
-            info.setMask(_ctx.getParameter("mask"));
+            info.setMask(_ctx.getInput("mask"));
             info.loadXml(info_xml);
             info.writeTo(prfl);
             return;
@@ -86,16 +86,16 @@ public class GetInfoOperation implements CommandInterface
         {
             try
             {
-                Record input = _ctx.newRecord();
-                input.set("file", _ctx.resolvePath(orig_oper));
+                DataItem input = _ctx.newItem();
+                input.setAttribute("file", _ctx.resolvePath(orig_oper));
 
-                Record[] output = ((ScriptContext)_ctx).callOperation("fileRead", input);
+                DataItem[] output = ((ScriptContext)_ctx).callOperation("fileRead", input);
 
-                if (output == null || output.length <= 0 || output[0].get("file:data") == null)
+                if (output == null || output.length <= 0 || output[0].getAttribute("file:data") == null)
                     throw new ServiceException("rsbGetInfo", "File not found: " + orig_oper);
 
                 ScriptLoader op1 = new ScriptLoader(null);
-                op1.load(null, _ctx.resolvePath(orig_oper), output[0].get("file:data"), null, null);
+                op1.load(null, _ctx.resolvePath(orig_oper), output[0].getAttribute("file:data"), null, null);
 
                 if (op1.script == null) return;
                 OperationInfo info = op1.script.getInfo();
@@ -107,7 +107,7 @@ public class GetInfoOperation implements CommandInterface
                 }
 
                 info.setType(type);
-                info.setMask(_ctx.getParameter("mask"));
+                info.setMask(_ctx.getInput("mask"));
                 info.writeTo(prfl);
             }
             catch (Throwable err)
@@ -119,7 +119,7 @@ public class GetInfoOperation implements CommandInterface
         {
             OperationInfo info = new OperationInfo(orig_oper);
             info.setType(type);
-            info.setMask(_ctx.getParameter("mask"));
+            info.setMask(_ctx.getInput("mask"));
 
             String op_info = loadDescription(oper_desc);
             info.loadXml(op_info);

@@ -76,7 +76,7 @@ public class SharePointDeleteOperation extends OperationBase implements CommandI
 			}
 			params.setAttribute("list", internalName);
 			context.invoke(new DeleteItemOperation(),
-					parameters);
+					params);
 		}
 	}
 
