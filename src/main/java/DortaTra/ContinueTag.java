@@ -1,23 +1,23 @@
 package DortaTra;
 
 public class ContinueTag
-  implements ScriptOperation
+  implements TagHandler
 {
-  private ScriptElement element;
+  private TagInfo element;
   
-  public ContinueTag(ScriptElement element)
-    throws ScriptException
+  public ContinueTag(TagInfo element)
+    throws TagException
   {
     this.element = element;
     if ((element.attributes != null) && (element.attributes.size() != 0)) {
-      throw new ScriptException("rsb:continue", "rsb:continue should not have any attributes.", this.element);
+      throw new TagException("rsb:continue", "rsb:continue should not have any attributes.", this.element);
     }
   }
   
   public void execute(ScriptContext manager)
     throws LoopContinueException
   {
-    manager.endIteration();
+    manager.reset();
     
     manager.setPosition(element.position);
     throw new LoopContinueException(element);

@@ -64,8 +64,8 @@ public class EventManager {
             ctx.setCollecting(true);
             ActionContext actionContext = connector.createContext(ctx, null, null);
 
-            ScriptContext scriptContext = ((ScriptActionContext) actionContext).getScriptContext();
-            String eventFile = CoreUtil.resolvePath(scriptContext, eventsDirectory, name);
+            ScriptContext scriptContext = (ScriptContext) actionContext;
+            String eventFile = scriptContext.resolvePath(CoreUtil.combinePath(eventsDirectory, name));
 
             if (!eventFile.endsWith(".rsb"))
                 eventFile = eventFile + ".rsb";
@@ -78,7 +78,7 @@ public class EventManager {
             scriptContext.state.eventMode = true;
             connector.bindInput(actionContext, new RssItemWrapper(mergeNode));
 
-            ((ScriptActionContext) actionContext).runScript(eventFile);
+            scriptContext.runScript(eventFile);
 
             return ctx.getResults();
 
@@ -86,9 +86,9 @@ public class EventManager {
             if (!name.toLowerCase().equals("log")) {
                 RssItem logNode = new RssItem();
 
-                logNode.add("message", "Exception caused when trying to execute the event " + name + ".\n" + ProcessException.messageOf(ex));
-                logNode.add("type", "error");
-                logNode.add("timestamp", ScriptLogger.currentTimestamp());
+                logNode.setValue("message", "Exception caused when trying to execute the event " + name + ".\n" + ProcessException.messageOf(ex));
+                logNode.setValue("type", "error");
+                logNode.setValue("timestamp", ScriptLogger.currentTimestamp());
 
                 runEvent("log", logNode);
             }
@@ -103,15 +103,15 @@ public class EventManager {
 
         try {
             if (name == null || name.length() < 1 || connector == null) {
-                resultListener.onResult(null);
+                if (resultListener != null) resultListener.onResult(null); return;
             }
 
             ResultCollector ctx = new ResultCollector(null);
             ActionContext actionContext = connector.createContext(ctx, null, null);
 
 
-            ScriptContext scriptContext = ((ScriptActionContext) actionContext).getScriptContext();
-            String eventFile = CoreUtil.resolvePath(scriptContext, eventsDirectory, name);
+            ScriptContext scriptContext = (ScriptContext) actionContext;
+            String eventFile = scriptContext.resolvePath(CoreUtil.combinePath(eventsDirectory, name));
 
             if (!eventFile.endsWith(".rsb"))
                 eventFile = eventFile + ".rsb";
@@ -133,16 +133,16 @@ public class EventManager {
                     workerThread.start();
                 }
 
-                ThreadUtil.notifyWaiters((Object) pendingEvents);
+                pendingEvents.notifyAll();
             }
 
         } catch (Throwable ex) {
             if (!name.toLowerCase().equals("log")) {
                 RssItem logNode = new RssItem();
 
-                logNode.add("message", "Exception caused when trying to execute the event " + name + ".\n" + ProcessException.messageOf(ex));
-                logNode.add("type", "error");
-                logNode.add("timestamp", ScriptLogger.currentTimestamp());
+                logNode.setValue("message", "Exception caused when trying to execute the event " + name + ".\n" + ProcessException.messageOf(ex));
+                logNode.setValue("type", "error");
+                logNode.setValue("timestamp", ScriptLogger.currentTimestamp());
 
                 queueEvent("log", logNode, resultListener);
             }

@@ -8,7 +8,7 @@ public class ItemAttributeHandler implements TagHandler
     private ScriptExpression attrExpr;
     private ScriptExpression nsExpr;
     private TagInfo context;
-    Item node = null;
+    DataItem node = null;
     String name;
 
     public ItemAttributeHandler( TagInfo context )
@@ -42,18 +42,18 @@ public class ItemAttributeHandler implements TagHandler
         }
     }
 
-    public void apply( ScriptContext ic )
+    public void execute( ScriptContext ic )
         throws ServiceException
     {
         // Resolve the item, then remove either the attribute or the whole item.
 
-        ic.clearState();
-        ic.setLocation( context.location );
+        ic.reset();
+        ic.setPosition( context.position );
         
         if (itemExpr != null )
            node = ic.getItem( itemExpr.evaluate( ic ) );
         else 
-          node = ic.getDefaultItem();
+          node = ic.getCurrentItem();
 
         if (attrExpr != null )
         {

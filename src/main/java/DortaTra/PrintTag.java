@@ -9,7 +9,7 @@ import java.util.Enumeration;
 public class PrintTag implements TagHandler {
 
   private StringBuffer buffer;
-  private TemplateRenderer template;
+  private ScriptExpression template;
   boolean literal;
   boolean printToFeed;
   private TagInfo tagInfo;
@@ -45,7 +45,7 @@ public class PrintTag implements TagHandler {
     this.buffer.append(text);
   }
 
-  public void print(RenderContext context) throws ServiceException {
+  public void execute(ScriptContext context) throws ServiceException {
 
     context.reset();
     context.setPosition(this.tagInfo.position);
@@ -69,7 +69,7 @@ public class PrintTag implements TagHandler {
     }
   }
 
-  byte[] renderBytes(RenderContext context, boolean encoded)
+  byte[] renderBytes(ScriptContext context, boolean encoded)
       throws ServiceException {
 
     byte[] val = null;
@@ -87,17 +87,17 @@ public class PrintTag implements TagHandler {
     return this.buffer.toString();
   }
 
-  String render(RenderContext context) throws ServiceException {
+  String render(ScriptContext context) throws ServiceException {
     String val = "";
 
     if (this.literal) {
       val = this.buffer.toString();
     } else {
       if (this.template == null) {
-        this.template = new TemplateRenderer(this.buffer.toString(), 
+        this.template = new ScriptExpression(this.buffer.toString(), 
             this.tagInfo, false);
       }
-      val = this.template.render(context);
+      val = this.template.evaluate(context);
     }
     return val;
   }

@@ -14,13 +14,13 @@ class ResponseVariables extends CustomVariables {
 
         context = q;
 
-        response = SessionRegistry.current();
+        response = Sessions.current();
 
         scopeName = RESPONSE_NAME;
     }
 
     @Override
-    public VariableSet select(String target, boolean online) {
+    public CustomVariables select(String target, boolean online) {
 
         ResponseVariables nv = new ResponseVariables(context);
         nv.target = target;
@@ -134,7 +134,7 @@ class ResponseVariables extends CustomVariables {
             if (response != null) {
                 
                 String filepath = value;
-                filepath = PathHelper.resolvePath(context, filepath);
+                filepath = context.resolvePath(filepath);
                 
                 try {
                     response.getSettings().writeFile(filepath);

@@ -337,7 +337,7 @@ public class ScriptCatalog {
      + "  "
      + "  <rsb:script method=\"MERGE\">"
      + "    <rsb:check attr=\"_update.name#1\">"
-     + "      <rsb:set attr=\"[_input.newname]\" value=\"[_update.name#1]\"/>"
+     + "      <rsb:set attr=\"_input.newname\" value=\"[_update.name#1]\"/>"
      + "    </rsb:check>"
      + "    <rsb:set attr=\"operationname\" value=\"spsUpdateRole\"/>"
      + "    <rsb:call op=\"sharepointadoExecuteOperation\" ignoreprefix=\"sps\" output=out>"
@@ -711,7 +711,6 @@ public class ScriptCatalog {
      + "    <rsb:map from=\"out\" to=\"toout\" map=\"* = sps:*\" />"
      + "        "
      + "    <rsb:push item=toout />"
-     + "        <rsb:push />"
      + "      </rsb:call>"
      + "</rsb:script>"); 
     sCatalog.put("CREATESCHEMA.RSB", "<rsb:script xmlns:rsb=\"http://www.rssbus.com/ns/rsbscript/2\">"

@@ -24,7 +24,7 @@ public class ScriptLogger {
          message += header + " \n";
       }
 
-      if (error instanceof ScriptExit) {
+      if (error instanceof ExitSignal) {
          return;
       }
       else if (error instanceof ScriptError) {
@@ -69,12 +69,12 @@ public class ScriptLogger {
          }            
       }
 
-      VariableSet attribs = new VariableSet();
+      RssItem attribs = new RssItem();
 
-      attribs.put("script", script);
-      attribs.put("type", type);
-      attribs.put("message", message);
-      attribs.put("timestamp", currentTimestamp());
+      attribs.setValue("script", script);
+      attribs.setValue("type", type);
+      attribs.setValue("message", message);
+      attribs.setValue("timestamp", currentTimestamp());
 
       if (logger != null) {
          logger.queueEvent("log", attribs, null);

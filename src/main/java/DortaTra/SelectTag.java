@@ -4,38 +4,38 @@ import java.util.Enumeration;
 
 public class SelectTag implements TagHandler, NestedTag {
 	private DefaultBlock parentTag;
-    private ScriptNode node;
-    private Expression valueExpr;
-	private Expression attrExpr;
+    private TagInfo node;
+    private ScriptExpression valueExpr;
+	private ScriptExpression attrExpr;
 	
-	public SelectTag(ScriptNode node) throws ScriptParseException {
+	public SelectTag(TagInfo node) throws TagException {
         this.node = node;
 
         int count = 0;
         Enumeration enumeration = this.node.attributes.elements();
         while (enumeration.hasMoreElements()) {
-			Attribute nvb  = (Attribute) enumeration.nextElement();
+			TagAttribute nvb  = (TagAttribute) enumeration.nextElement();
 			String name     = nvb.getName();
             String textValue = nvb.getValue();
 
-            if (name.equalsIgnoreCase("value")) this.valueExpr = new Expression(textValue, this.node);
-			else if (name.equalsIgnoreCase("attr")) this.attrExpr = new Expression(textValue, this.node);
-            else throw new ScriptParseException("rsb:select", "Unknown attribute " + name + ".", this.node);
+            if (name.equalsIgnoreCase("value")) this.valueExpr = new ScriptExpression(textValue, this.node);
+			else if (name.equalsIgnoreCase("attr")) this.attrExpr = new ScriptExpression(textValue, this.node);
+            else throw new TagException("rsb:select", "Unknown attribute " + name + ".", this.node);
             count ++;
 		}
 
 		if (valueExpr == null && attrExpr == null) 
-			throw new ScriptParseException("rsb:select", "The parameter value OR attr must be specified for rsb:select.", this.node);
+			throw new TagException("rsb:select", "The parameter value OR attr must be specified for rsb:select.", this.node);
 		else if (valueExpr != null && attrExpr != null) 
-			throw new ScriptParseException("rsb:select", "Both value OR attr cannot be specified for rsb:select.", this.node);
+			throw new TagException("rsb:select", "Both value OR attr cannot be specified for rsb:select.", this.node);
 	}
 
-    public void render(final ScriptContext context) throws ServiceException {
+    public void execute(final ScriptContext context) throws ServiceException {
         boolean execute = false;
         
-		context.beginStep();
+		context.reset();
 
-		context.setCurrentLine(this.node.lineNumber);
+		context.setPosition(this.node.position);
 
 		String value = null;
 		if (valueExpr != null) value = this.valueExpr.evaluate(context);
@@ -50,13 +50,13 @@ public class SelectTag implements TagHandler, NestedTag {
 			if (value != null) {
 				Enumeration enumeration = this.node.children().elements();
 				while (enumeration.hasMoreElements()) {
-					ScriptNode arg = (ScriptNode) enumeration.nextElement();
+					TagInfo arg = (TagInfo) enumeration.nextElement();
 					if (arg.handler instanceof CaseTag) {
 						CaseTag oc = (CaseTag) arg.handler;
 						boolean result = oc.matches(value, context);
 						if (result) {
 							try {
-								oc.render(context);
+								oc.execute(context);
 								execute = true;
 							} catch (BreakSignal rbt) {
 								execute = true;
@@ -67,13 +67,13 @@ public class SelectTag implements TagHandler, NestedTag {
 				}
 			}
 
-			if (!execute && this.parentTag != null) this.parentTag.render(context);
+			if (!execute && this.parentTag != null) this.parentTag.execute(context);
 		}catch (ExitSignal rex) {	
 
 		}
 	}
 
-	public void setParent(final ScriptNode node) {
+	public void setParent(final TagInfo node) {
 		if (node.handler instanceof DefaultBlock) { 
 			this.node.attach(node);
 			this.parentTag = (DefaultBlock) node.handler;

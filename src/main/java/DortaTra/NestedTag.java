@@ -1,0 +1,8 @@
+package DortaTra;
+
+/**
+ * A tag that takes notice of the tags inside it once it is parsed.
+ */
+public interface NestedTag {
+  void setParent(TagInfo node);
+}
