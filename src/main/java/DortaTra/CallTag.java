@@ -33,7 +33,7 @@ class CallTag implements TagHandler {
     }
     final DataItem outer = ctx.getCurrentItem();
     try {
-      ctx.invoke(ProviderConfig.createOperation(eval("op", "op", ctx)), input, new RecordCollector() {
+      ctx.invoke(ctx.operations.createOperation(eval("op", "op", ctx)), input, new RecordCollector() {
         public void collectResult(DataItem row) throws ServiceException {
           DataItem item = ctx.newItem();
           ScriptContext.copyAttributes(row, item, prefix == null ? "" : prefix + ":", "", false);

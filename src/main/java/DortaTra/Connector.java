@@ -2,9 +2,10 @@ package DortaTra;
 
 /**
  * The provider engine: makes the contexts that scripts and operations run in, all with its connection
- * item. Its base directory is the connection's Location.
+ * item; the provider's connector makes the operations they call. Its base directory is the
+ * connection's Location.
  */
-public class Connector {
+public abstract class Connector implements OperationFactory {
   DataItem connection = new RssItemWrapper(new RssItem(), true);
 
   public String getBaseDirectory() {
@@ -17,7 +18,7 @@ public class Connector {
    * @param method the part of a table script to run, or null
    */
   public ActionContext createContext(RecordCollector receiver, DataItem input, String method) {
-    return new ScriptContext(input == null ? new RssItemWrapper(new RssItem(), true) : input, this.connection, receiver, method);
+    return new ScriptContext(input == null ? new RssItemWrapper(new RssItem(), true) : input, this.connection, receiver, method, this);
   }
 
   /**

@@ -3,9 +3,9 @@ package DortaTra;
 import java.util.Vector;
 
 /**
- * A script item whose values a scope works out when they are read or written (such as _response).
+ * A scope of variables whose values are worked out when they are read or written (such as _response).
  */
-public abstract class CustomVariables implements DataItem {
+public abstract class CustomVariables {
   public String scopeName;
 
   /** The part of the scope that a target picks. */
@@ -16,17 +16,4 @@ public abstract class CustomVariables implements DataItem {
   public abstract Vector listNames(String pattern, boolean content);
 
   public abstract void setValue(String name, String value) throws ServiceException;
-
-  public String getAttribute(String name) {
-    return getValue(name, true);
-  }
-
-  public void setAttribute(String name, String value) throws ServiceException {
-    setValue(name, value);
-  }
-
-  public void copyFrom(DataItem subject) throws ServiceException {
-    String[] names = ((RssItemWrapper) subject).getNames();
-    for (int i = 0; i < names.length; i++) setValue(names[i], subject.getAttribute(names[i]));
-  }
 }

@@ -10,6 +10,11 @@ public interface DataItem
   void setAttribute(String name, String value)
     throws ServiceException;
 
+  void clearNamed(String name)
+    throws ServiceException;
+
+  void addNamespace(String prefix, String uri);
+
   void copyFrom(DataItem subject)
     throws ServiceException;
 }

@@ -83,7 +83,7 @@ public class ItemAttributeHandler implements TagHandler
           return;
 
         if (name != null)
-          node.removeAttribute(name);
+          node.clearNamed(name);
         else
         if (itemExpr != null)
         {

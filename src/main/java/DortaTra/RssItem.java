@@ -1,5 +1,6 @@
 package DortaTra;
 
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
 
@@ -11,10 +12,17 @@ public class RssItem extends RsbItem
 {
   private Vector<RssItem> children = new Vector<RssItem>();
   private boolean allValues = false;
+  private HashMap<String, String> namespaces = new HashMap<String, String>();
 
   public RssItem()
   {
     super(false);
+  }
+
+  /** Declares the namespace of a prefix that the item's names use. */
+  public void addNamespace(String prefix, String uri)
+  {
+    namespaces.put(prefix, uri);
   }
 
   public Vector<RssItem> getChildren()

@@ -57,6 +57,11 @@ public class RssItemWrapper
     clearNamed(null);
   }
   
+  public void addNamespace(String prefix, String uri)
+  {
+    item.addNamespace(prefix, uri);
+  }
+
   public void clearNamed(String name)
     throws ServiceException
   {

@@ -18,14 +18,17 @@ public class ScriptContext extends ActionContext {
   private String method;
   private int position = -1;
   private DataItem current;
+  OperationFactory operations;
 
   /**
    * @param method the part of a table script to run (GET, POST, MERGE or DELETE); null for a procedure
+   * @param operations makes the operations that rsb:call runs
    */
-  public ScriptContext(DataItem input, DataItem connection, RecordCollector receiver, String method) {
+  public ScriptContext(DataItem input, DataItem connection, RecordCollector receiver, String method, OperationFactory operations) {
     super(input, connection, receiver);
     this.method = method;
     this.current = input;
+    this.operations = operations;
   }
 
   /**

@@ -1,4 +1,7 @@
 package DortaTra;
 
 public class SharePointConnector extends Connector {
+  public CommandInterface createOperation(String name) throws ServiceException {
+    return ProviderConfig.createOperation(name);
+  }
 }

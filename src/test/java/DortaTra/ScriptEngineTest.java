@@ -9,7 +9,11 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.Test;
 
 class ScriptEngineTest {
-  static final String OP = "RSSBUS.SHAREPOINTADOOPS.EXECUTEOPERATION";
+  /** The operations of the tests: sharepointadoExecuteOperation is an EchoOperation. */
+  static final OperationFactory OPS = name -> {
+    if (!name.equals("sharepointadoExecuteOperation")) throw new ServiceException("operation", name + " has not been mapped.");
+    return new EchoOperation();
+  };
 
   /** Answers with two rows, each holding the inputs (all values) under sps: names and sps:row; fails if the input has fail. */
   public static class EchoOperation implements CommandInterface {
@@ -38,22 +42,17 @@ class ScriptEngineTest {
   }
 
   static Vector<DataItem> run(ScriptContext ctx, Vector<DataItem> rows, String script) throws ServiceException {
-    Class old = ProviderConfig.operationClasses.put(OP, EchoOperation.class);
-    try {
-      ctx.run(script);
-    } finally {
-      if (old != null) ProviderConfig.operationClasses.put(OP, old);
-    }
+    ctx.run(script);
     return rows;
   }
 
   static Vector<DataItem> run(String name, String method, DataItem input) throws ServiceException {
     Vector<DataItem> rows = new Vector<DataItem>();
-    return run(new ScriptContext(input, null, rows::add, method), rows, ScriptCatalog.getDefault().getScript(name));
+    return run(new ScriptContext(input, null, rows::add, method, OPS), rows, ScriptCatalog.getDefault().getScript(name));
   }
 
   static String print(String script, DataItem input) throws ServiceException {
-    ScriptContext ctx = new ScriptContext(input, null, null, null);
+    ScriptContext ctx = new ScriptContext(input, null, null, null, OPS);
     ctx.output = new ByteArrayOutputStream();
     ctx.run(script);
     return ctx.output.toString();
@@ -105,7 +104,7 @@ class ScriptEngineTest {
     assertEquals("500", err.getErrorName());
     assertTrue(err.getMessage().startsWith("A File must be specified"));
     Vector<DataItem> rows = new Vector<DataItem>();
-    ScriptContext ctx = new ScriptContext(item("InputFile", "f.txt"), null, rows::add, "GET");
+    ScriptContext ctx = new ScriptContext(item("InputFile", "f.txt"), null, rows::add, "GET", OPS);
     ctx.setFormatter("global", item("version", "3"));
     run(ctx, rows, ScriptCatalog.getDefault().getScript("FILEVERSIONS.RSD"));
     assertEquals("3", rows.get(0).getAttribute("id"));
@@ -114,7 +113,7 @@ class ScriptEngineTest {
     assertThrows(ScriptError.class, () -> run("ATTACHMENTS.RSD", "POST", item()));
 
     Vector<DataItem> none = new Vector<DataItem>();
-    ScriptContext failing = new ScriptContext(item(), null, none::add, null);
+    ScriptContext failing = new ScriptContext(item(), null, none::add, null, OPS);
     failing.setFormatter("global", item("fail", "1"));
     err = assertThrows(ScriptError.class, () -> run(failing, none, ScriptCatalog.getDefault().getScript("SYS_CONNECT.RSD")));
     assertEquals("connectionError", err.getErrorName());
@@ -147,6 +146,6 @@ class ScriptEngineTest {
     assertThrows(TagException.class, () -> ScriptParser.parse("<rsb:script><rsb:check attr=x>"));
     assertThrows(TagException.class, () -> ScriptParser.parse("<rsb:nosuch/>"));
     assertThrows(TagException.class, () -> ScriptParser.parse("<rsb:print bad=1/>"));
-    assertThrows(TagException.class, () -> run(new ScriptContext(item(), null, null, null), null, "<rsb:set attr=a value=[_input.none]/>"));
+    assertThrows(TagException.class, () -> run(new ScriptContext(item(), null, null, null, OPS), null, "<rsb:set attr=a value=[_input.none]/>"));
   }
 }
