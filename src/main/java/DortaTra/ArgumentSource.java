@@ -1,0 +1,7 @@
+package DortaTra;
+
+/**
+ * A source of arguments.
+ */
+interface ArgumentSource {
+}

@@ -1,0 +1,7 @@
+package DortaTra;
+
+/**
+ * The base of an entry.
+ */
+class EntryBase {
+}

@@ -1,0 +1,7 @@
+package DortaTra;
+
+/**
+ * The base of a hub.
+ */
+class HubBase {
+}

@@ -1,0 +1,7 @@
+package DortaTra;
+
+/**
+ * The socket and file functions a platform offers.
+ */
+interface NetworkFileSupport {
+}

@@ -1,0 +1,7 @@
+package DortaTra;
+
+/**
+ * Handles the operation a NamedHandle names.
+ */
+interface OperationHandler {
+}

@@ -1,0 +1,7 @@
+package DortaTra;
+
+/**
+ * A source of options.
+ */
+interface OptionSource {
+}

@@ -1,0 +1,7 @@
+package DortaTra;
+
+/**
+ * Where the value of a parameter comes from.
+ */
+interface ParamSource {
+}

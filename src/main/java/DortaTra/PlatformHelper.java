@@ -1,0 +1,7 @@
+package DortaTra;
+
+/**
+ * The socket buffer and file functions of a platform.
+ */
+interface PlatformHelper {
+}

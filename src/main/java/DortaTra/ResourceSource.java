@@ -1,0 +1,7 @@
+package DortaTra;
+
+/**
+ * A source of resources.
+ */
+interface ResourceSource {
+}

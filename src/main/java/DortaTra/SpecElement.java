@@ -1,0 +1,7 @@
+package DortaTra;
+
+/**
+ * An element of a specification.
+ */
+interface SpecElement {
+}

@@ -1,0 +1,7 @@
+package DortaTra;
+
+/**
+ * A group of specification elements.
+ */
+interface SpecGroup {
+}

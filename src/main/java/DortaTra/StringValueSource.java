@@ -1,0 +1,7 @@
+package DortaTra;
+
+/**
+ * A source of one string value.
+ */
+interface StringValueSource {
+}

@@ -1,0 +1,7 @@
+package DortaTra;
+
+/**
+ * Handles the values of a HandlerEntry.
+ */
+interface ValueHandler {
+}
