@@ -303,7 +303,7 @@ public class RsbItem
 		if (index == -1)
 		{
 			// add a new item
-			int newIndex = indexMap.size();
+			int newIndex = values.size();
 			indexMap.put(name, newIndex);
 			putValueAt(value, newIndex);
             if (value == null)
@@ -365,7 +365,7 @@ public class RsbItem
 		
 		if (index == -1)
 		{
-			index = indexMap.size();
+			index = values.size();
 			indexMap.put(name, index);
 		}
 		

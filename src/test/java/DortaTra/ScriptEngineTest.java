@@ -135,8 +135,8 @@ class ScriptEngineTest {
     assertEquals("D", print(select, item("v", "z")));
     assertEquals("13", print("<rsb:enum attr=_input.v><rsb:equals attr=_value value=2><rsb:continue/></rsb:equals>"
         + "<rsb:print>[_value]</rsb:print></rsb:enum>", item("v#1", "1", "v#2", "2", "v#3", "3")));
-    assertEquals("kept-", print("<rsb:set attr=x.a value=1/><rsb:set attr=x.b value=kept/><rsb:unset attr=x.a/>"
-        + "<rsb:print>[x.b]-[x.a]</rsb:print>", item()));
+    assertEquals("kept-3-", print("<rsb:set attr=x.a value=1/><rsb:set attr=x.b value=kept/><rsb:unset attr=x.a/>"
+        + "<rsb:set attr=x.c value=3/><rsb:print>[x.b]-[x.c]-[x.a]</rsb:print>", item()));
     assertEquals("", print("<rsb:set attr=x.a value=1/><rsb:unset item=x/><rsb:print>[x.a]</rsb:print>", item()));
     assertThrows(TagException.class, () -> print("<rsb:unset item=_input/>", item()));
   }
