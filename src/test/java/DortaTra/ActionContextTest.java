@@ -52,4 +52,18 @@ class ActionContextTest {
     assertEquals(1, rows.size());
     assertEquals("7", rows.get(0).getAttribute("ID"));
   }
+
+  @Test
+  void operationBaseWorksOnACopyOfTheInputAndWritesCollectedRowsOut() throws Exception {
+    java.util.Vector<DataItem> rows = new java.util.Vector<DataItem>();
+    ActionContext ctx = new ActionContext(item("list", "Tasks"), null, rows::add);
+    UpdateListOperation op = new UpdateListOperation();
+    op.prepare(ctx);
+    assertEquals("Tasks", op.params.getAttribute("list"));
+    op.params.setAttribute("list", "Other");
+    assertEquals("Tasks", ctx.getInput("list"));
+    op.results.add(((RssItemWrapper) item("id", "4")).getItem());
+    op.outputResults(op.results);
+    assertEquals("4", rows.get(0).getAttribute("id"));
+  }
 }
