@@ -109,7 +109,7 @@ public class SchemaGenerator implements CommandInterface, RecordCollector {
 
         sb.append("</rsb:script>");
 
-        PlatformSupport.writeFile(this.context, sb.toString(), schemaFile, false);
+        PlatformSupport.writeFile(sb.toString(), schemaFile);
 
         ctx.setOutput("result", "success");
         ctx.setOutput("schemafile", schemaFile);
@@ -134,7 +134,7 @@ public class SchemaGenerator implements CommandInterface, RecordCollector {
         column.type = info.getAttribute("type");
         column.name = info.getAttribute("name");
         column.displayName = info.getAttribute("displayname");
-        column.required = PlatformSupport.parseBoolean(info.getAttribute("isrequired"), false);
+        column.required = PlatformSupport.toBoolean(info.getAttribute("isrequired"), false);
 
         column.description = "An automatically generated column representing the " + column.displayName + " field in SharePoint.";
 

@@ -14,24 +14,24 @@ public class SharePointConnectionConfigurer {
     int haveAuthToken = 0;
     String authScheme = "";
 
-    if (!PlatformSupport.isBlank(properties.getAttribute("url"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getAttribute("url"))) {
       destination.setAttribute("siteurl", properties.getAttribute("url"));
     }
 
-    if (!PlatformSupport.isBlank(properties.getAttribute("stsurl"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getAttribute("stsurl"))) {
       destination.setAttribute("stsurl", properties.getAttribute("stsurl"));
     }
 
-    if (!PlatformSupport.isBlank(properties.getAttribute("user"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getAttribute("user"))) {
       destination.setAttribute("user", properties.getAttribute("user"));
     }
 
-    if (!PlatformSupport.isBlank(properties.getAttribute("usesso"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getAttribute("usesso"))) {
       destination.setAttribute("usesso", properties.getAttribute("usesso"));
       usesso = PlatformSupport.toBoolean(properties.getAttribute("usesso"), false);
     }
 
-    if (!PlatformSupport.isBlank(properties.getAttribute("authscheme"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getAttribute("authscheme"))) {
       authScheme = properties.getAttribute("authscheme").toUpperCase();
       if (authScheme.equals("KERBEROSDELEGATION"))
         authScheme = "PROPRIETARY";
@@ -42,24 +42,24 @@ public class SharePointConnectionConfigurer {
       }
     }
 
-    if (!PlatformSupport.isBlank(properties.getAttribute("password"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getAttribute("password"))) {
       destination.setAttribute("password", properties.getAttribute("password"));
       havePassword = 1;
     }
 
-    if (!PlatformSupport.isBlank(properties.getAttribute("authcookie"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getAttribute("authcookie"))) {
       destination.setAttribute("authscheme", "NONE");
       destination.setAttribute("cookies", properties.getAttribute("authcookie"));
       haveAuthCookie = 1;
     }
 
-    if (!PlatformSupport.isBlank(properties.getAttribute("accesstoken"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getAttribute("accesstoken"))) {
       destination.setAttribute("authscheme", "NONE");
       destination.setAttribute("accesstoken", properties.getAttribute("accesstoken"));
       haveAuthToken = 1;
     }
 
-    if (!PlatformSupport.isBlank(properties.getAttribute("kerberostoken"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getAttribute("kerberostoken"))) {
       destination.setAttribute("kerberostoken", properties.getAttribute("kerberostoken"));
       haveToken = 1;
     }
@@ -69,39 +69,39 @@ public class SharePointConnectionConfigurer {
           "You must either set a password, provide an auth cookie, or enable SSO to connect to SharePoint.");
     }
 
-    if (!PlatformSupport.isBlank(properties.getAttribute("kerberosspn"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getAttribute("kerberosspn"))) {
       destination.setAttribute("kerberosspn", properties.getAttribute("kerberosspn"));
     }
 
-    if (!PlatformSupport.isBlank(properties.getAttribute("accesstoken"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getAttribute("accesstoken"))) {
       destination.setAttribute("accesstoken", properties.getAttribute("accesstoken"));
     }
 
-    if (!PlatformSupport.isBlank(properties.getAttribute("folderoption")))
+    if (!PlatformSupport.isNullOrEmpty(properties.getAttribute("folderoption")))
       destination.setAttribute("folderoption", properties.getAttribute("folderoption"));
     else {
       destination.setAttribute("folderoption", "RecursiveAll");
     }
 
-    if (!PlatformSupport.isBlank(properties.getAttribute("usesystemsspi")))
+    if (!PlatformSupport.isNullOrEmpty(properties.getAttribute("usesystemsspi")))
       destination.setAttribute("usesystemsspi", properties.getAttribute("usesystemsspi"));
-    if (!PlatformSupport.isBlank(properties.getAttribute("usedisplaynames")))
+    if (!PlatformSupport.isNullOrEmpty(properties.getAttribute("usedisplaynames")))
       destination.setAttribute("usedisplaynames", properties.getAttribute("usedisplaynames"));
-    if (!PlatformSupport.isBlank(properties.getAttribute("createmultilookupidcolumns")))
+    if (!PlatformSupport.isNullOrEmpty(properties.getAttribute("createmultilookupidcolumns")))
       destination.setAttribute("createmultilookupidcolumns",
           properties.getAttribute("createmultilookupidcolumns"));
 
-    if (!PlatformSupport.isBlank(properties.getAttribute("sharepointedition"))) {
+    if (!PlatformSupport.isNullOrEmpty(properties.getAttribute("sharepointedition"))) {
       String sharepointEdition = properties.getAttribute("sharepointedition").toLowerCase().replace(" ", "");
       destination.setAttribute("edition", sharepointEdition);
       if (sharepointEdition.equals("sharepointonline") || sharepointEdition.equals("online")) {
-        if (PlatformSupport.isBlank(properties.getAttribute("authscheme")) ||
+        if (PlatformSupport.isNullOrEmpty(properties.getAttribute("authscheme")) ||
             properties.getAttribute("authscheme").equals("NTLM"))
           destination.setAttribute("authscheme", "BASIC");
         if (haveAuthToken == 0 &&
-            PlatformSupport.isBlank(properties.getAttribute("authcookie"))) {
-          if (!usesso && (PlatformSupport.isBlank(properties.getAttribute("user")) ||
-              PlatformSupport.isBlank(properties.getAttribute("password")))) {
+            PlatformSupport.isNullOrEmpty(properties.getAttribute("authcookie"))) {
+          if (!usesso && (PlatformSupport.isNullOrEmpty(properties.getAttribute("user")) ||
+              PlatformSupport.isNullOrEmpty(properties.getAttribute("password")))) {
             throw ExceptionFactory.create("SharePoint Exception",
                 "You must either set an auth cookie or specify a username and password to connect to SharePoint Online."); 
           }
@@ -125,7 +125,7 @@ public class SharePointConnectionConfigurer {
   public static String cookieStatus(ActionContext context) throws ServiceException {
     DataItem props = ((SessionOps) context.getService("language.service")).getFormatter("_connection");
     String cookieStatus = "old";
-    if (!PlatformSupport.isBlank(props.getAttribute("_persist_expires"))) {
+    if (!PlatformSupport.isNullOrEmpty(props.getAttribute("_persist_expires"))) {
       long cookieExpiresIn = Long.parseLong(props.getAttribute("_persist_expires")) - ((new Date().getTime() / 1000) / 60);
       if (cookieExpiresIn > 30)
         cookieStatus = "new";
