@@ -109,8 +109,11 @@ public class ActionContext implements SessionOps
   {
     DataItem conn = items.get("_connection");
     String file = conn == null ? null : conn.getAttribute("logfile");
-    if (file != null && file.length() > 0)
-      FileLogger.getLogger(file).log(1, message + (detail == null ? "" : ": " + detail));
+    try {
+      if (file != null && file.length() > 0)
+        FileLogger.getLogger(file).log(1, message + (detail == null ? "" : ": " + detail));
+    } catch (java.io.IOException e) {
+    }
   }
 
   public Object getService(String name)
