@@ -63,6 +63,7 @@ public class SharePointSite {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
+		register("UserGroup.asmx", new UserGroupService());
 		server.start();
 	}
 
