@@ -2,6 +2,7 @@ package DortaTra;
 
 import java.util.Hashtable;
 import java.util.Vector;
+import org.w3c.dom.Element;
 
 /**
  * This class is the client of SharePoint's UserGroup web service ({site}/_vti_bin/UserGroup.asmx):
@@ -9,16 +10,9 @@ import java.util.Vector;
  * each group, role or user read is also reported to a SiteEvents listener.
  */
 
-public class HttpClientSession extends SoapRequest
+public class HttpClientSession extends SoapServiceConfig
 {
-	private static final String NS = "http://schemas.microsoft.com/sharepoint/soap/directory/";
 	private Object listener = null;
-	private String siteUrl = "";
-	private Hashtable settings = new Hashtable();	// config settings the client keeps
-	private String soapRequest = "";
-	private String soapResponse = "";
-	private String sentHeaders = "";
-	private String transferredHeaders = "";
 	private Vector rows = new Vector();				// one Hashtable of fields per user, group or role
 
 	public HttpClientSession()
@@ -28,47 +22,8 @@ public class HttpClientSession extends SoapRequest
 
 	public HttpClientSession( Object listener )
 	{
-		super( null, null );
 		this.listener = listener;
-	}
-
-	/**
-	 * This method gets ("Name") or sets ("Name=value") a config setting.
-	 */
-
-	public String config( String setting )
-	{
-		NameValuePair2 nv = new NameValuePair2( setting );
-		String name = nv.getName().toLowerCase();
-
-		if ( nv.isBare() && name.equals( "soaprequest" ) )
-			return soapRequest;
-		if ( nv.isBare() && name.equals( "soapresponse" ) )
-			return soapResponse;
-		if ( nv.isBare() && name.equals( "sentheaders" ) )
-			return sentHeaders;
-		if ( nv.isBare() && name.equals( "transferredheaders" ) )
-			return transferredHeaders;
-
-		try
-		{
-			return setProperty( setting );
-		}
-		catch ( ProcessException e )
-		{
-		}
-
-		if ( nv.isBare() )
-			return settings.containsKey( name ) ? (String)settings.get( name ) : "";
-
-		settings.put( name, nv.getValue() );
-
-		return "";
-	}
-
-	public void setSiteURL( String url )
-	{
-		siteUrl = url == null ? "" : url.endsWith( "/" ) ? url : url + "/";
+		namespace = "http://schemas.microsoft.com/sharepoint/soap/directory/";
 	}
 
 	/*
@@ -205,24 +160,24 @@ public class HttpClientSession extends SoapRequest
 	 * SharePoint answers a group's owner by its ID and tells no default user.
 	 */
 
-	private void readGroups( XmlDocument answer ) throws ClientException
+	private void readGroups( Element answer ) throws ClientException
 	{
-		Vector groups = result( answer, "Groups/Group" );
+		Vector groups = children( answer, "Group" );
 
 		reset();
 
 		for ( int i = 0; i < groups.size(); i++ )
 		{
-			Hashtable g = (Hashtable)groups.elementAt( i );
+			Element g = (Element)groups.elementAt( i );
 
-			setName( i, (String)g.get( "name" ) );
-			setDescription( i, (String)g.get( "description" ) );
-			setOwnerLogin( i, (String)g.get( "ownerid" ) );
-			setOwnerType( i, "True".equalsIgnoreCase( (String)g.get( "ownerisuser" ) ) ? 0 : 1 );
+			setName( i, g.getAttribute( "Name" ) );
+			setDescription( i, g.getAttribute( "Description" ) );
+			setOwnerLogin( i, g.getAttribute( "OwnerID" ) );
+			setOwnerType( i, "True".equalsIgnoreCase( g.getAttribute( "OwnerIsUser" ) ) ? 0 : 1 );
 			setDefaultLogin( i, "" );
 
 			if ( listener instanceof SiteEvents )
-				( (SiteEvents)listener ).addGroup( getDescription( i ), (String)g.get( "id" ), getName( i ), getOwnerLogin( i ), "" );
+				( (SiteEvents)listener ).addGroup( getDescription( i ), g.getAttribute( "ID" ), getName( i ), getOwnerLogin( i ), "" );
 		}
 	}
 
@@ -268,23 +223,23 @@ public class HttpClientSession extends SoapRequest
 		readRoles( call( "GetRoleCollectionFromUser", element( "userLoginName", loginName ) ) );
 	}
 
-	private void readRoles( XmlDocument answer ) throws ClientException
+	private void readRoles( Element answer ) throws ClientException
 	{
-		Vector roles = result( answer, "Roles/Role" );
+		Vector roles = children( answer, "Role" );
 
 		reset();
 
 		for ( int i = 0; i < roles.size(); i++ )
 		{
-			Hashtable r = (Hashtable)roles.elementAt( i );
+			Element r = (Element)roles.elementAt( i );
 
-			setName( i, (String)r.get( "name" ) );
-			setDescription( i, (String)r.get( "description" ) );
-			setPermissions( i, NumberParser.parse( (String)r.get( "basepermissions" ) ) );
+			setName( i, r.getAttribute( "Name" ) );
+			setDescription( i, r.getAttribute( "Description" ) );
+			setPermissions( i, NumberParser.parse( r.getAttribute( "BasePermissions" ) ) );
 
 			if ( listener instanceof SiteEvents )
-				( (SiteEvents)listener ).addRole( getName( i ), "True".equalsIgnoreCase( (String)r.get( "hidden" ) ), getDescription( i ), (String)r.get( "id" ),
-						getPermissions( i ), (String)r.get( "type" ) );
+				( (SiteEvents)listener ).addRole( getName( i ), "True".equalsIgnoreCase( r.getAttribute( "Hidden" ) ), getDescription( i ), r.getAttribute( "ID" ),
+						getPermissions( i ), r.getAttribute( "Type" ) );
 		}
 	}
 
@@ -348,102 +303,27 @@ public class HttpClientSession extends SoapRequest
 
 	public void getUserCollection() throws ClientException
 	{
-		Vector users = result( call( "GetUserCollectionFromSite", "" ), "Users/User" );
+		Vector users = children( call( "GetUserCollectionFromSite", "" ), "User" );
 
 		reset();
 
 		for ( int i = 0; i < users.size(); i++ )
 		{
-			Hashtable u = (Hashtable)users.elementAt( i );
+			Element u = (Element)users.elementAt( i );
 
-			setLoginName( i, (String)u.get( "loginname" ) );
-			setName( i, (String)u.get( "name" ) );
-			setEmail( i, (String)u.get( "email" ) );
-			setNotes( i, (String)u.get( "notes" ) );
+			setLoginName( i, u.getAttribute( "LoginName" ) );
+			setName( i, u.getAttribute( "Name" ) );
+			setEmail( i, u.getAttribute( "Email" ) );
+			setNotes( i, u.getAttribute( "Notes" ) );
 
 			if ( listener instanceof SiteEvents )
-				( (SiteEvents)listener ).addUser( getLoginName( i ), getName( i ), "True".equalsIgnoreCase( (String)u.get( "issiteadmin" ) ),
-						"True".equalsIgnoreCase( (String)u.get( "isdomaingroup" ) ), getEmail( i ), getNotes( i ), (String)u.get( "id" ), (String)u.get( "sid" ) );
+				( (SiteEvents)listener ).addUser( getLoginName( i ), getName( i ), "True".equalsIgnoreCase( u.getAttribute( "IsSiteAdmin" ) ),
+						"True".equalsIgnoreCase( u.getAttribute( "IsDomainGroup" ) ), getEmail( i ), getNotes( i ), u.getAttribute( "ID" ), u.getAttribute( "Sid" ) );
 		}
 	}
 
-	/*
-	 * The SOAP exchange.
-	 */
-
-	/**
-	 * This method posts a UserGroup.asmx method and returns the answer; a fault becomes
-	 * a ClientException with SharePoint's error code and text.
-	 */
-
-	private XmlDocument call( String method, String parameters ) throws ClientException
+	private Element call( String method, String parameters ) throws ClientException
 	{
-		ProcessException failure = null;
-		XmlDocument answer = null;
-
-		soapRequest = "<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><"
-				+ method + " xmlns=\"" + NS + "\">" + parameters + "</" + method + "></soap:Body></soap:Envelope>";
-		transferredHeaders = "";
-
-		try
-		{
-			setUrl( siteUrl + "_vti_bin/UserGroup.asmx" );
-			setContentType( "text/xml; charset=utf-8" );
-			setSoapAction( "\"" + NS + method + "\"" );
-			setBody( soapRequest );
-			send();
-		}
-		catch ( ProcessException e )
-		{
-			failure = e;
-		}
-
-		soapResponse = getResponse();
-
-		try
-		{
-			answer = new XmlDocument( null, soapResponse );
-		}
-		catch ( ProcessException e )
-		{
-		}
-
-		if ( answer != null && !answer.hasPath( "/Envelope/Body/Fault" ) && failure == null )
-			return answer;
-
-		if ( answer == null || !answer.hasPath( "/Envelope/Body/Fault" ) )
-			throw new ClientException( failure != null ? failure.getErrorCode() : 101, failure != null ? failure.getMessage() : "Invalid SOAP response." );
-
-		String code = answer.getValue( "/Envelope/Body/Fault/detail/errorcode" );
-		String message = answer.getValue( "/Envelope/Body/Fault/detail/errorstring" );
-
-		throw new ClientException( code.length() > 0 ? (int)Long.decode( code.trim() ).longValue() : 173,
-				( message.length() > 0 ? message : answer.getValue( "/Envelope/Body/Fault/faultstring" ) ).trim() );
-	}
-
-	/**
-	 * This method returns the elements at a path inside the result, as attribute tables.
-	 */
-
-	private static Vector result( XmlDocument answer, String path )
-	{
-		return answer.selectNodes( "/Envelope/Body/[1]/[1]/[1]/" + path );
-	}
-
-	protected void appendHeaders( StringBuffer httpRequest )
-	{
-		super.appendHeaders( httpRequest );
-		sentHeaders = httpRequest.toString();
-	}
-
-	public void onHeader( String field, String value )
-	{
-		super.onHeader( field, value );
-		transferredHeaders += field + ": " + value + "\r\n";
-	}
-
-	private static String element( String name, String value )
-	{
-		return "<" + name + ">" + XmlUtil.escapeXml( value != null ? value : "" ) + "</" + name + ">";
+		return call( "UserGroup.asmx", method, parameters );
 	}
 }
