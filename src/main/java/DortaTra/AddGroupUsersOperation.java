@@ -12,17 +12,17 @@ public class AddGroupUsersOperation implements CommandInterface  {
     
     if (PlatformSupport.usePlatformHttpClient()) {
       PlatformSupport.configure(context, (String[]) null);
-      connection.addConfig("UsePlatformHTTPClient=true");
+      connection.config("UsePlatformHTTPClient=true");
     }
     
     try {
       for (int i = 0; i < context.getInputCount("loginname"); i++) {
-        connection.newUser();
+        connection.nextRow();
         if (context.getInputCount("loginname") > i) {
           connection.setLoginName(i, context.getInputAt("loginname", i));
         }
         if (context.getInputCount("name") > i) {
-          connection.setLoginName(i, context.getInputAt("name", i));
+          connection.setName(i, context.getInputAt("name", i));
         }
         if (context.getInputCount("email") > i) {
           connection.setEmail(i, context.getInputAt("email", i));

@@ -20,7 +20,7 @@ public class AddGroupsProcedure implements CommandInterface {
 			// apply all settings to allow using the platform specific http client!
 			PlatformSupport.configure(context, (String[])null);
 			// set the flag to use the platform HTTP client
-			session.addSetting("UsePlatformHTTPClient=true");
+			session.config("UsePlatformHTTPClient=true");
 		}
 
     // perform the command
@@ -82,7 +82,7 @@ public class AddGroupsProcedure implements CommandInterface {
 		StringBuilder result = new StringBuilder();
 		result.append("<rsb:info desc='Adds groups to the SharePoint site.'>");
 		
-		result.append(ProviderSchema.opsNamespace(SharePointProps.prefix));
+		result.append(ProviderSchema.opsNamespace(SharePointProps.sharePointPrefix));
 
 		result.append(SharePointProps.allInputs);
 		

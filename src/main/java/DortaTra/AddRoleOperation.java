@@ -13,10 +13,10 @@ public class AddRoleOperation implements CommandInterface {
         SharePointProps.applyConnectionSettings( params, client );
         if (PlatformSupport.usePlatformHttpClient()) {
             PlatformSupport.configure( params, (String[]) null );
-            client.setOption( "UsePlatformHTTPClient=true" );
+            client.config( "UsePlatformHTTPClient=true" );
         }
         try {
-            client.beginBatch();
+            client.reset();
             for( int i = 0; i < params.getInputCount( "name" ); i++ ) {
 
                 if( params.getInputCount( "name" ) > i ) {
@@ -34,6 +34,10 @@ public class AddRoleOperation implements CommandInterface {
             SharePointProps.logSoapTrafficAndError(params, client, ce);
             throw new ActionException( ce );
         }
+        params.setOutput( "name", client.getName( 0 ) );
+        params.setOutput( "description", client.getDescription( 0 ) );
+        params.setOutput( "permissions", "" + client.getPermissions( 0 ) );
+        params.pushOutput();
         SharePointProps.logSoapTraffic(params, client);
 	}
 

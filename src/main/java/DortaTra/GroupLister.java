@@ -128,7 +128,7 @@ public class GroupLister implements CommandInterface, SiteEvents {
 
     }
 
-    public void onFile(String name,
+    public void addRole(String name,
                        boolean flag,
                        String value,
                        String detail,
@@ -136,7 +136,7 @@ public class GroupLister implements CommandInterface, SiteEvents {
                        String extraDetail) {
     }
 
-    public void onUser(String loginName,
+    public void addUser(String loginName,
                        String value,
                        boolean flag,
                        boolean otherFlag,

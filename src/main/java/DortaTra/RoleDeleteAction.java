@@ -11,7 +11,7 @@ public class RoleDeleteAction implements CommandInterface {
 	SharePointProps.applyConnectionSettings(request, client);
 	if (PlatformSupport.usePlatformHttpClient()) {
 	    PlatformSupport.configure(request, (String[]) null);
-	    client.addOption("UsePlatformHTTPClient=true"); //$NON-NLS-1$
+	    client.config("UsePlatformHTTPClient=true"); //$NON-NLS-1$
 	}
 	try {
 	    client.deleteRole(request.getInput("name")); //$NON-NLS-1$

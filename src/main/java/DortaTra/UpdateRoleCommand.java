@@ -15,7 +15,7 @@ public class UpdateRoleCommand implements CommandInterface {
 
 		arguments = args;
 		client = new HttpClientSession();
-		ActionSupport.applyConnectionSettings(args, client);		
+		SharePointProps.applyConnectionSettings(args, client);		
 		
 		if (PlatformSupport.usePlatformHttpClient()) {
 			PlatformSupport.configure(args, (String[]) null);
@@ -38,9 +38,9 @@ public class UpdateRoleCommand implements CommandInterface {
 			if (!PlatformSupport.isNullOrEmpty(args.getInput("notes"))) {
 				client.setNotes(0, args.getInput("notes"));
 			}
-			client.updateRole();
+			client.updateUser();
 		} catch (ClientException e) {
-			ActionSupport.logSoapTrafficAndError(args, client, e);
+			SharePointProps.logSoapTrafficAndError(args, client, e);
 			throw new ActionException(e);
 		}
 		
@@ -50,7 +50,7 @@ public class UpdateRoleCommand implements CommandInterface {
 		args.setOutput("notes", "" + client.getNotes(0));
 		args.setOutput("groupname", "" + args.getInput("groupname"));
 		args.pushOutput();
-		ActionSupport.logSoapTraffic(args, client);
+		SharePointProps.logSoapTraffic(args, client);
 		
 	}
 
@@ -61,8 +61,8 @@ public class UpdateRoleCommand implements CommandInterface {
 	
 		return 
 		"<rsb:info desc='Updates a specified role.'>" + 
-			ProviderSchema.opsNamespace(ActionSupport.namespaces) + 
-			ActionSupport.allInputs +
+			ProviderSchema.opsNamespace(SharePointProps.sharePointPrefix) + 
+			SharePointProps.allInputs +
 			
 			//input Arguments
 			"<input name=loginname          desc='The login name of the user.'"

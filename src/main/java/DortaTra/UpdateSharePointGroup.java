@@ -43,7 +43,7 @@ public class UpdateSharePointGroup
 		SharePointProps.applyConnectionSettings(a, request);
 		if (PlatformSupport.usePlatformHttpClient()) {
 			PlatformSupport.configure(a, (String[]) null);
-			request.setConfig("UsePlatformHTTPClient=true");
+			request.config("UsePlatformHTTPClient=true");
 		}
 		try {
 			request.reset();
