@@ -4,15 +4,39 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Supplier;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 import standin.SharePointSite;
 
-/** The user, group and role operations run through the operation framework's context against the stand-in site. */
+/**
+ * USERS.RSD, GROUPS.RSD and ROLES.RSD run by the interpreter against the stand-in site. Until SharePointOperation
+ * builds, sharepointadoExecuteOperation runs the operation its operationname names, as its createOperation maps them.
+ */
 class UserGroupOperationsTest {
 	static SharePointSite site;
+
+	static final Map<String, Supplier<CommandInterface>> MAPPED = Map.ofEntries(Map.entry("spsListGroups", GroupLister::new),
+			Map.entry("spsAddGroups", AddGroupsProcedure::new), Map.entry("spsUpdateGroup", UpdateSharePointGroup::new),
+			Map.entry("spsDeleteGroup", DeleteGroupOperation::new), Map.entry("spsListRoles", ListRolesOperation::new),
+			Map.entry("spsAddRoles", AddRoleOperation::new), Map.entry("spsUpdateRole", UpdateRoleOperation::new),
+			Map.entry("spsDeleteRole", RoleDeleteAction::new), Map.entry("spsListUsers", ListUsersOperation::new),
+			Map.entry("spsAddUsersToGroup", AddUsersToGroupOperation::new), Map.entry("spsAddUsersToRole", AddGroupUsersOperation::new),
+			Map.entry("spsUpdateUser", UpdateRoleCommand::new), Map.entry("spsDeleteUser", DeleteUserOperation::new),
+			Map.entry("spsDeleteUserFromGroup", DeleteUserFromGroupOperation::new), Map.entry("spsDeleteUserFromRole", DeleteUserFromRoleOperation::new));
+
+	static final OperationFactory OPS = name -> new CommandInterface() {
+		public String getDescription() {
+			return "<rsb:info/>";
+		}
+
+		public void execute(ActionContext ctx) throws ServiceException {
+			ctx.invoke(MAPPED.get(ctx.getInput("operationname")).get(), ctx.getInputItem());
+		}
+	};
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -24,24 +48,34 @@ class UserGroupOperationsTest {
 		site.stop();
 	}
 
-	/** Runs an operation signed in by the site's cookie (input user is the operations' filter); returns the rows it pushes. */
-	static List<DataItem> run(Operation op, String... inputs) throws ServiceException {
-		DataItem input = new RssItemWrapper(new RssItem(), true);
-		for (int i = 0; i < inputs.length; i += 2) input.setAttribute(inputs[i], inputs[i + 1]);
-		for (String[] c : new String[][] { { "siteurl", site.url() }, { "cookies", "FedAuth=standin-session" } })
-			input.setAttribute(c[0], c[1]);
+	static DataItem item(String... pairs) throws ServiceException {
+		DataItem item = new RssItemWrapper(new RssItem(), true);
+		for (int i = 0; i < pairs.length; i += 2) item.setAttribute(pairs[i], pairs[i + 1]);
+		return item;
+	}
+
+	/** Runs a method of a script signed in by the site's cookie (input user is the scripts' filter), with _update or _where items; returns its rows. */
+	static List<DataItem> run(String script, String method, DataItem input, String extra, DataItem with) throws ServiceException {
+		input.setAttribute("siteurl", site.url());
+		input.setAttribute("cookies", "FedAuth=standin-session");
 		List<DataItem> rows = new ArrayList<>();
-		new ActionContext(input, null, rows::add).invoke(op, input);
+		ScriptContext ctx = new ScriptContext(input, null, rows::add, method, OPS);
+		if (extra != null) ctx.setFormatter(extra, with);
+		ctx.run(ScriptCatalog.getDefault().getScript(script));
 		return rows;
+	}
+
+	static List<DataItem> run(String script, String method, String... inputs) throws ServiceException {
+		return run(script, method, item(inputs), null, null);
 	}
 
 	static List<String> column(List<DataItem> rows, String name) {
 		List<String> values = new ArrayList<>();
-		for (DataItem row : rows) values.add(row.getAttribute("sps:" + name));
+		for (DataItem row : rows) values.add(row.getAttribute(name));
 		return values;
 	}
 
-	/** The stand-in's element of a kind (user, group, role) by login or name, and the logins of its members. */
+	/** The stand-in's user (by login), group or role (by name), and the logins of a group's or role's members. */
 	static Element find(String kind, String name) {
 		for (Element e : SharePointSite.elements(site.data().getDocumentElement(), kind))
 			if (e.getAttribute(kind.equals("user") ? "login" : "name").equals(name)) return e;
@@ -56,70 +90,69 @@ class UserGroupOperationsTest {
 
 	@Test
 	void groupsAreListedAddedUpdatedAndRemoved() throws Exception {
-		List<DataItem> groups = run(new GroupLister());
-				assertEquals(List.of("Site Owners", "Site Members"), column(groups, "name").subList(0, 2));
+		List<DataItem> groups = run("GROUPS.RSD", "GET");
+		assertEquals(List.of("Site Owners", "Site Members"), column(groups, "name").subList(0, 2));
 		assertEquals(List.of("User", "Group"), column(groups, "ownertype").subList(0, 2));
-		assertEquals(find("group", "Site Owners").getAttribute("ID"), groups.get(1).getAttribute("sps:ownerlogin"));
-		assertEquals(List.of("Site Members"), column(run(new GroupLister(), "user", "bob"), "name"));
+		assertEquals(find("group", "Site Owners").getAttribute("ID"), groups.get(1).getAttribute("ownerlogin"));
+		assertEquals(List.of("Site Members"), column(run("GROUPS.RSD", "GET", "user", "bob"), "name"));
 
-		DataItem added = run(new AddGroupsProcedure(), "name#1", "Testers", "description#1", "QA", "ownerlogin#1", "bob", "ownertype#1", "User",
+		DataItem added = run("GROUPS.RSD", "POST", "name#1", "Testers", "description#1", "QA", "ownerlogin#1", "bob", "ownertype#1", "User",
 				"defaultlogin#1", "alice").get(0);
-		assertEquals("Testers", added.getAttribute("sps:name"));
+		assertEquals("Testers", added.getAttribute("name"));
 		assertEquals("bob", find("group", "Testers").getAttribute("owner"));
 		assertEquals(List.of("alice"), members("group", "Testers"));
 
-		run(new UpdateSharePointGroup(), "name", "Testers", "newname", "Checkers", "description", "Checks", "ownerlogin", "Site Owners", "ownertype", "Group");
-		assertNull(find("group", "Testers"));
-		assertEquals("Checks", find("group", "Checkers").getAttribute("description"));
-		assertEquals("group", find("group", "Checkers").getAttribute("ownerType"));
+		run("GROUPS.RSD", "MERGE", "name", "Testers", "description", "Checks", "ownerlogin", "Site Owners", "ownertype", "Group");
+		assertEquals("Checks", find("group", "Testers").getAttribute("description"));
+		assertEquals("group", find("group", "Testers").getAttribute("ownerType"));
 
-		run(new DeleteGroupOperation(), "name", "Checkers");
-		assertNull(find("group", "Checkers"));
-		ServiceException e = assertThrows(ServiceException.class, () -> run(new DeleteGroupOperation(), "name", "Checkers"));
+		run("GROUPS.RSD", "DELETE", "name", "Testers");
+		assertNull(find("group", "Testers"));
+		Exception e = assertThrows(Exception.class, () -> run("GROUPS.RSD", "DELETE", "name", "Testers"));
 		assertTrue(e.getMessage().contains("Group cannot be found."), e.getMessage());
 	}
 
 	@Test
-	void rolesAreListedAddedUpdatedAndRemoved() throws Exception {
-		List<DataItem> roles = run(new ListRolesOperation());
+	void rolesAreListedAddedRenamedAndRemoved() throws Exception {
+		List<DataItem> roles = run("ROLES.RSD", "GET");
 		assertEquals(List.of("Full Control", "Read"), column(roles, "name").subList(0, 2));
-		assertEquals("138612833", roles.get(1).getAttribute("sps:permissions"));
-		assertEquals("Reader", roles.get(1).getAttribute("sps:roletype"));
-		assertEquals(List.of("Read"), column(run(new ListRolesOperation(), "user", "bob"), "name"));
+		assertEquals("138612833", roles.get(1).getAttribute("permissions"));
+		assertEquals("Reader", roles.get(1).getAttribute("roletype"));
+		assertEquals(List.of("Read"), column(run("ROLES.RSD", "GET", "user", "bob"), "name"));
 
-		DataItem added = run(new AddRoleOperation(), "name#1", "Editors", "description#1", "Edit items", "permissions#1", "1011028719").get(0);
-		assertEquals("1011028719", added.getAttribute("sps:permissions"));
+		DataItem added = run("ROLES.RSD", "POST", "name#1", "Editors", "description#1", "Edit items", "permissions#1", "1011028719").get(0);
+		assertEquals("1011028719", added.getAttribute("permissions"));
 		assertEquals("1011028719", find("role", "Editors").getAttribute("permissions"));
 
-		DataItem updated = run(new UpdateRoleOperation(), "name", "Editors", "newname", "Authors", "description", "Write", "permissions", "4").get(0);
-		assertEquals("Authors", updated.getAttribute("sps:name"));
+		run("ROLES.RSD", "MERGE", item("name", "Editors", "description", "Write", "permissions", "4"), "_update", item("name#1", "Authors"));
+		assertNull(find("role", "Editors"));
 		assertEquals("4", find("role", "Authors").getAttribute("permissions"));
 
-		run(new RoleDeleteAction(), "name", "Authors");
+		run("ROLES.RSD", "DELETE", "name", "Authors");
 		assertNull(find("role", "Authors"));
 	}
 
 	@Test
 	void usersAreAddedToGroupsAndRolesUpdatedAndRemoved() throws Exception {
-		assertEquals(List.of("alice", "bob"), column(run(new ListUsersOperation()), "loginname").subList(0, 2));
+		assertEquals(List.of("alice", "bob"), column(run("USERS.RSD", "GET"), "loginname").subList(0, 2));
 
-		run(new AddUsersToGroupOperation(), "loginname#1", "carol", "name#1", "Carol Example", "email#1", "carol@example.test", "group", "Site Members");
+		run("USERS.RSD", "POST", "loginname#1", "carol", "name#1", "Carol Example", "email#1", "carol@example.test", "group", "Site Members");
 		assertEquals(List.of("bob", "carol"), members("group", "Site Members"));
 		assertEquals("Carol Example", find("user", "carol").getAttribute("name"));
-
-		DataItem toRole = run(new AddGroupUsersOperation(), "loginname#1", "dave", "name#1", "Dave Example", "role", "Read").get(0);
-		assertEquals("dave", toRole.getAttribute("sps:loginname"));
+		DataItem toRole = run("USERS.RSD", "POST", "loginname#1", "dave", "name#1", "Dave Example", "role", "Read").get(0);
+		assertEquals("dave", toRole.getAttribute("loginname"));
 		assertEquals("Dave Example", find("user", "dave").getAttribute("name"));
 		assertEquals(List.of("bob", "dave"), members("role", "Read"));
+		assertThrows(Exception.class, () -> run("USERS.RSD", "POST", "loginname#1", "erin"));
 
-		run(new UpdateRoleCommand(), "loginname", "carol", "name", "Carol Renamed", "email", "c@example.test");
+		run("USERS.RSD", "MERGE", "loginname", "carol", "name", "Carol Renamed", "email", "c@example.test");
 		assertEquals("Carol Renamed", find("user", "carol").getAttribute("name"));
 
-		run(new DeleteUserFromGroupOperation(), "loginname", "carol", "group", "Site Members");
+		run("USERS.RSD", "DELETE", item(), "_where", item("loginname", "carol", "group", "Site Members"));
 		assertEquals(List.of("bob"), members("group", "Site Members"));
-		run(new DeleteUserFromRoleOperation(), "loginname", "dave", "role", "Read");
+		run("USERS.RSD", "DELETE", item(), "_where", item("loginname", "dave", "role", "Read"));
 		assertEquals(List.of("bob"), members("role", "Read"));
-		run(new DeleteUserOperation(), "loginname", "dave");
+		run("USERS.RSD", "DELETE", item(), "_where", item("loginname", "dave"));
 		assertNull(find("user", "dave"));
 	}
 }
