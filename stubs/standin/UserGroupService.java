@@ -32,7 +32,7 @@ public class UserGroupService implements SoapService {
 			result = out.append(kind.equals("group") ? "</Groups>" : "</Roles>").toString();
 			break;
 		case "AddGroup":
-			if (named(data, "group", param(request, "groupName")) != null) throw new Exception("The specified name is already in use.");
+			if (named(data, "group", param(request, "groupName")) != null) throw new SharePointSite.Fault("0x80131600", "The specified name is already in use.");
 			Element g = add(data, "group", param(request, "groupName"));
 			owner(data, g, request);
 			if (!param(request, "defaultUserLoginName").isEmpty()) join(g, find(data, "user", param(request, "defaultUserLoginName")));
@@ -43,7 +43,7 @@ public class UserGroupService implements SoapService {
 			owner(data, g, request);
 			break;
 		case "AddRole":
-			if (named(data, "role", param(request, "roleName")) != null) throw new Exception("The role name is already in use.");
+			if (named(data, "role", param(request, "roleName")) != null) throw new SharePointSite.Fault("0x80131600", "The role name is already in use.");
 			Element r = add(data, "role", param(request, "roleName"));
 			r.setAttribute("permissions", param(request, "permissionMask"));
 			break;
@@ -87,7 +87,7 @@ public class UserGroupService implements SoapService {
 		case "RemoveUserFromRole":
 			Element from = action.endsWith("Group") ? find(data, "group", param(request, "groupName")) : find(data, "role", param(request, "roleName"));
 			Element m = member(from, find(data, "user", param(request, "userLoginName")).getAttribute("login"));
-			if (m == null) throw new Exception("User cannot be found.");
+			if (m == null) throw new SharePointSite.Fault("0x80131600", "User cannot be found.");
 			from.removeChild(m);
 			break;
 		default:
@@ -162,7 +162,7 @@ public class UserGroupService implements SoapService {
 
 	private static Element find(Element data, String kind, String name) throws Exception {
 		Element e = named(data, kind, name);
-		if (e == null) throw new Exception(kind.equals("user") ? "User cannot be found." : kind.equals("group") ? "Group cannot be found." : "Cannot find the role " + name + ".");
+		if (e == null) throw new SharePointSite.Fault("0x80131600", kind.equals("user") ? "User cannot be found." : kind.equals("group") ? "Group cannot be found." : "Cannot find the role " + name + ".");
 		return e;
 	}
 
