@@ -64,6 +64,7 @@ public class SharePointSite {
 		register("Lists.asmx", new ListsService());
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
+		register("UserGroup.asmx", new UserGroupService());
 		server.start();
 	}
 
