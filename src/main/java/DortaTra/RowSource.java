@@ -4,12 +4,12 @@ import java.util.Hashtable;
 import java.util.List;
 
 class RowSource extends TableResultSetMetaData {
-  public RowSource(Hashtable<String, List<ColumnInfo>> map, ListService listService, ConnectionCore connection)
+  public RowSource(Hashtable<String, List<DataItem>> map, QueryInfo listService, ConnectionCore connection)
           throws Exception {
-    super(MetaDataKinds.ROW_SOURCE, map, listService, connection);
+    super(null, map, listService, connection);
   }
 
-  public RowSource(List<ColumnInfo> columns, ConnectionCore connection, ListService listService) throws Exception {
-    super(MetaDataKinds.ROW_SOURCE, columns, connection, listService);
+  public RowSource(List<DataItem> columns, ConnectionCore connection, QueryInfo listService) throws Exception {
+    super(null, columns, connection, listService);
   }
 }

@@ -7,17 +7,17 @@ import java.util.Comparator;
 import java.util.Hashtable;
 import java.util.List;
 
-class SharePointMetadata
+public class SharePointMetadata
 {
   public static ResultSet getConnectionProperties()
   {
-    ColumnInfo[] fields = new ColumnInfo[6];
-    fields[0] = new ColumnInfo("NAME", 255, java.sql.Types.VARCHAR);
-    fields[1] = new ColumnInfo("DESCRIPTION", 2000, java.sql.Types.VARCHAR);
-    fields[2] = new ColumnInfo("TYPE", 255, java.sql.Types.VARCHAR);
-    fields[3] = new ColumnInfo("VALUES", 2000, java.sql.Types.VARCHAR);
-    fields[4] = new ColumnInfo("DEFAULT", 2000, java.sql.Types.VARCHAR);
-    fields[5] = new ColumnInfo("Category", 255, java.sql.Types.VARCHAR);
+    ColumnDefinition[] fields = new ColumnDefinition[6];
+    fields[0] = new ColumnDefinition("NAME", 255, java.sql.Types.VARCHAR);
+    fields[1] = new ColumnDefinition("DESCRIPTION", 2000, java.sql.Types.VARCHAR);
+    fields[2] = new ColumnDefinition("TYPE", 255, java.sql.Types.VARCHAR);
+    fields[3] = new ColumnDefinition("VALUES", 2000, java.sql.Types.VARCHAR);
+    fields[4] = new ColumnDefinition("DEFAULT", 2000, java.sql.Types.VARCHAR);
+    fields[5] = new ColumnDefinition("Category", 255, java.sql.Types.VARCHAR);
     List rows = new ArrayList();
     // Row
     rows.add("Auth Cookie");

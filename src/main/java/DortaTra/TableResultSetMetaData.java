@@ -83,7 +83,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 			Hashtable metadata = columnMetadata.get(columnIndex - 1);
 			isPrimary = false;
 			try {
-				isPrimary = TypeUtils.isTrue(metadata.get("ISKEY").toString());
+				isPrimary = PlatformSupport.toBoolean(metadata.get("ISKEY").toString(), false);
 			} catch (Exception e) {
 			}
 		}
@@ -138,7 +138,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 			// Do Precision to get size.
 			Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
 			Object o = metadata.get("NUMERICPRECISION");
-			String s = o.toString();
+			String s = o == null ? "0" : o.toString();
 			colSize = Integer.valueOf(s);
 			break;
 		}
@@ -150,7 +150,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 			// Do Length to get size.
 			Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
 			Object o = metadata.get("COLUMN_SIZE");
-			String s = o.toString();
+			String s = o == null ? "0" : o.toString();
 			colSize = Integer.valueOf(s);
 		}
 		return colSize;
@@ -163,7 +163,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 		} else {
 			Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
 			Object o = metadata.get("DECIMAL_DIGITS");
-			String s = o.toString();
+			String s = o == null ? "0" : o.toString();
 			ret = Integer.valueOf(s);
 		}
 		return ret;
@@ -201,7 +201,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 			if ((o != null) && !o.equals("")) {
 				isAuto = false;
 				try {
-					isAuto = TypeUtils.isTrue(o.toString());
+					isAuto = PlatformSupport.toBoolean(o.toString(), false);
 				} catch (Exception e) {
 				}
 			} else {
@@ -230,7 +230,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 		} else {
 			Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
 			Object o = metadata.get("NULLABLE");
-			String s = o.toString();
+			String s = o == null ? "0" : o.toString();
 			ret = Integer.valueOf(s);
 		}
 		return ret;
@@ -243,7 +243,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 		} else {
 			Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
 			Object o = metadata.get("ISREADONLY");
-			String s = o.toString();
+			String s = o == null ? "0" : o.toString();
 			readonly = Boolean.valueOf(s);
 		}
 		return readonly;
