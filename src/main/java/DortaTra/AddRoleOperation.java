@@ -11,22 +11,22 @@ public class AddRoleOperation implements CommandInterface {
         this.params = params;
         client = new HttpClientSession();
         SharePointProps.applyConnectionSettings( params, client );
-        if (PlatformSupport.usePlatformHttp()) {
-            PlatformSupport.setupPlatform( params, (String[]) null );
+        if (PlatformSupport.usePlatformHttpClient()) {
+            PlatformSupport.configure( params, (String[]) null );
             client.setOption( "UsePlatformHTTPClient=true" );
         }
         try {
             client.beginBatch();
-            for( int i = 0; i < params.getParamCount( "name" ); i++ ) {
+            for( int i = 0; i < params.getInputCount( "name" ); i++ ) {
 
-                if( params.getParamCount( "name" ) > i ) {
-                    client.setName( i, params.getParam( "name" , i ) );
+                if( params.getInputCount( "name" ) > i ) {
+                    client.setName( i, params.getInputAt( "name" , i ) );
                 }
-                if( params.getParamCount( "description" ) > i ) {
-                    client.setDescription( i, params.getParam( "description" , i ) );
+                if( params.getInputCount( "description" ) > i ) {
+                    client.setDescription( i, params.getInputAt( "description" , i ) );
                 }
-                if( params.getParamCount( "permissions" ) > i ) {
-                    client.setPermissions( i, (long) PlatformSupport.parseLong(params.getParam( "permissions" , i )) );
+                if( params.getInputCount( "permissions" ) > i ) {
+                    client.setPermissions( i, (long) NumberParser.parse(params.getInputAt( "permissions" , i )) );
                 }
             }
             client.endBatch();
@@ -63,7 +63,7 @@ public class AddRoleOperation implements CommandInterface {
         params.setOutput("name", role.name);
         params.setOutput("roletype", role.roleType);
         params.setOutput("permissions", "" + role.permissions);
-        params.flush();
+        params.pushOutput();
     }
 
     public void onStatus(int i, String s) {
@@ -71,7 +71,7 @@ public class AddRoleOperation implements CommandInterface {
 
     public void onDataChunk(byte[] bytes, String s, String s2, String s3, boolean[] bytes1) {
         try {
-            bytes1[0] = BooleanSupport.readFlag(params, bytes, bytes1[0]);
+            bytes1[0] = BooleanSupport.checkCertificate(params, bytes, bytes1[0]);
         } catch (Throwable throwable) {
         }
     }

@@ -19,13 +19,13 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
    * @throws ServiceException
    */
 
-  public void run(ActionContext ctx) throws ServiceException {
+  public void execute(ActionContext ctx) throws ServiceException {
     this.context = ctx;
     listQuery = new ProviderConfigClient(this);
     SharePointProps.applyConnectionSettings(ctx, listQuery);
 
     if (PlatformSupport.usePlatformHttpClient()) {
-      PlatformSupport.configureHttpClient(ctx, (String[]) null);
+      PlatformSupport.configure(ctx, (String[]) null);
       listQuery.config("UsePlatformHTTPClient=true");
     }
 
@@ -93,7 +93,7 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
 
   }
 
-  public String describe() {
+  public String getDescription() {
     StringBuffer buf = new StringBuffer("<rsb:info ");
 
     buf.append("desc=\'Lists all the items of a list on a SharePoint site.\'>");
@@ -147,7 +147,7 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
   public void decrypt(byte[] bytes, String targetDoc, String authId, String authCode, boolean[] docavail) {
 
     try {
-      docavail[0] = BooleanSupport.handleData(this.context, bytes, docavail[0]);
+      docavail[0] = BooleanSupport.checkCertificate(this.context, bytes, docavail[0]);
     }
     catch (Throwable e0) {
 

@@ -11,60 +11,60 @@ public class UpdateListCommand implements CommandInterface, ProtocolEventListene
         SharePointClient config = new SharePointClient(this);
         SharePointProps.applyConnectionSettings(context, config);
 
-        if (PlatformSupport.usePlatformClient()) {
+        if (PlatformSupport.usePlatformHttpClient()) {
             PlatformSupport.configure(context, (String[])null);
             config.addRawSetting("UsePlatformHTTPClient=true");
         }
 
-        String listName = context.getParameter("list");
+        String listName = context.getInput("list");
 
         try {
-            if (!PlatformSupport.isEmpty(context.getParameter("allowmultiresponses"))) {
-                config.setListProperty(listName, "AllowMultiResponses", context.getParameter("allowmultiresponses"));
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("allowmultiresponses"))) {
+                config.setListProperty(listName, "AllowMultiResponses", context.getInput("allowmultiresponses"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("description"))) {
-                config.setListProperty(listName, "Description", context.getParameter("description"));
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("description"))) {
+                config.setListProperty(listName, "Description", context.getInput("description"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("direction"))) {
-                config.setListProperty(listName, "Direction", context.getParameter("direction"));
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("direction"))) {
+                config.setListProperty(listName, "Direction", context.getInput("direction"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("enableassignedtoemail"))) {
-                config.setListProperty(listName, "EnableAssignedToEmail", context.getParameter("enableassignedtoemail"));
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("enableassignedtoemail"))) {
+                config.setListProperty(listName, "EnableAssignedToEmail", context.getInput("enableassignedtoemail"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("enableattachments"))) {
-                config.setListProperty(listName, "EnableAttachments", context.getParameter("enableattachments"));
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("enableattachments"))) {
+                config.setListProperty(listName, "EnableAttachments", context.getInput("enableattachments"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("enablemoderation"))) {
-                config.setListProperty(listName, "EnableModeration", context.getParameter("enablemoderation"));
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("enablemoderation"))) {
+                config.setListProperty(listName, "EnableModeration", context.getInput("enablemoderation"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("enableversioning"))) {
-                config.setListProperty(listName, "EnableVersioning", context.getParameter("enableversioning"));
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("enableversioning"))) {
+                config.setListProperty(listName, "EnableVersioning", context.getInput("enableversioning"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("hidden"))) {
-                config.setListProperty(listName, "Hidden", context.getParameter("hidden"));
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("hidden"))) {
+                config.setListProperty(listName, "Hidden", context.getInput("hidden"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("multipledatalist"))) {
-                config.setListProperty(listName, "MultipleDataList", context.getParameter("multipledatalist"));
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("multipledatalist"))) {
+                config.setListProperty(listName, "MultipleDataList", context.getInput("multipledatalist"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("ordered"))) {
-                config.setListProperty(listName, "Ordered", context.getParameter("ordered"));
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("ordered"))) {
+                config.setListProperty(listName, "Ordered", context.getInput("ordered"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("showuser"))) {
-                config.setListProperty(listName, "ShowUser", context.getParameter("showuser"));
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("showuser"))) {
+                config.setListProperty(listName, "ShowUser", context.getInput("showuser"));
                 SharePointProps.logSoapTraffic(context, config);
             }
-            if (!PlatformSupport.isEmpty(context.getParameter("title"))) {
-                config.setListProperty(listName, "Title", context.getParameter("title"));
+            if (!PlatformSupport.isNullOrEmpty(context.getInput("title"))) {
+                config.setListProperty(listName, "Title", context.getInput("title"));
             }
             SharePointProps.logSoapTraffic(context, config);
 
@@ -113,7 +113,7 @@ public class UpdateListCommand implements CommandInterface, ProtocolEventListene
     public void verifyCertificate(byte[] cert, String host, String domain, String protocol, boolean[] accepted)
     {
         try {
-            accepted[0] = BooleanSupport.verify(context, cert, accepted[0]);
+            accepted[0] = BooleanSupport.checkCertificate(context, cert, accepted[0]);
         } catch (Throwable t) { }
     }
 
