@@ -62,6 +62,10 @@ public class SharePointSite {
 			files.put(e.getAttribute("path"), e.getTextContent().getBytes(StandardCharsets.UTF_8));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		register("Lists.asmx", new ListsService());
+		register("Views.asmx", new ViewsService());
+		register("taxonomyclientservice.asmx", new TaxonomyService());
+		DocumentsService.register(this, files, folders, properties, services.get("lists.asmx"));
+		SignInService.register(this, server);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
