@@ -15,7 +15,7 @@ import org.w3c.dom.Element;
 /**
  * The stand-in's document services over the site's library files: Copy.asmx (CopyIntoItems
  * uploads a file with its fields, kept as the file's properties in the office namespace;
- * CopyIntoItemsLocal copies one), Versions.asmx (GetVersions) and Lists.asmx's CheckOutFile,
+ * CopyIntoItemsLocal copies one; a checked-out file changes without a new version), Versions.asmx (GetVersions) and Lists.asmx's CheckOutFile,
  * CheckInFile and UndoCheckOut (the other Lists.asmx actions go on to the lists service).
  */
 public class DocumentsService {
@@ -65,7 +65,6 @@ public class DocumentsService {
 			String target = path(d.getTextContent()), error = "Success";
 			if (source != null && !files.containsKey(source)) error = "SourceInvalid";
 			else if (!folders.contains(target.substring(0, Math.max(1, target.lastIndexOf('/'))))) error = "DestinationInvalid";
-			else if (checkedOut.containsKey(target)) error = "DestinationCheckedOut";
 			else {
 				Map<String, String> fields = new HashMap<>();
 				if (source != null) fields.putAll(properties.getOrDefault(source, new HashMap<>()));
@@ -76,7 +75,7 @@ public class DocumentsService {
 				files.put(target, source != null ? files.get(source) : Base64.getDecoder().decode(ListsService.param(request, "Stream").trim()));
 				properties.put(target, fields);
 				if (!existed || source != null) versions.remove(target);
-				else addVersion(target, 1, "");
+				else if (!checkedOut.containsKey(target)) addVersion(target, 1, "");
 			}
 			out.append("<CopyResult ErrorCode=\"").append(error).append("\" DestinationUrl=\"").append(SharePointSite.escape(d.getTextContent())).append("\"")
 					.append(error.equals("Success") ? "" : " ErrorMessage=\"The copy to " + SharePointSite.escape(target) + " failed: " + error + "\"").append("/>");

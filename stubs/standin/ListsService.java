@@ -52,7 +52,7 @@ public class ListsService implements SoapService {
 		switch (action) {
 		case "GetList":
 			StringBuilder out = new StringBuilder("<List").append(listAttributes(list)).append("><Fields>");
-			for (Element f : SharePointSite.elements(list, "field")) out.append("<Field").append(attributes(f, "")).append("/>");
+			for (Element f : SharePointSite.elements(list, "field")) out.append("<Field").append(attributes(f, "")).append(">").append(ViewsService.inner(f)).append("</Field>");
 			return out.append("</Fields></List>").toString();
 		case "UpdateList":
 			for (Element props : SharePointSite.elements(child(request, "listProperties"), "List")) {

@@ -77,17 +77,22 @@ public class ViewsService implements SoapService {
 		return out.toString();
 	}
 
-	/** The view as SharePoint answers it: its attributes, query and fields, without namespaces. */
+	/** The view as SharePoint answers it: its attributes, query and fields. */
 	private static String xml(Element v) throws Exception {
-		StringBuilder out = new StringBuilder("<View").append(attributes(v)).append('>');
+		return "<View" + attributes(v) + ">" + inner(v) + "</View>";
+	}
+
+	/** The child elements of an element as XML text, without namespaces. */
+	static String inner(Element e) throws Exception {
+		StringBuilder out = new StringBuilder();
 		Transformer t = TransformerFactory.newInstance().newTransformer();
 		t.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
-		for (Node n = v.getFirstChild(); n != null; n = n.getNextSibling())
+		for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling())
 			if (n instanceof Element) {
 				StringWriter w = new StringWriter();
 				t.transform(new DOMSource(n), new StreamResult(w));
 				out.append(w.toString().replaceAll(" xmlns(:\\w+)?=\"[^\"]*\"", ""));
 			}
-		return out.append("</View>").toString();
+		return out.toString();
 	}
 }

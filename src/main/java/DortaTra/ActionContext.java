@@ -118,7 +118,7 @@ public class ActionContext implements SessionOps
 
   public Object getService(String name)
   {
-    return "language.service".equals(name) ? this : null;
+    return "language.service".equals(name) ? this : "file.service".equals(name) ? new FileService() : null;
   }
 
   /** Resolves a relative path against the connection's Location. */

@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class CheckOutOperation implements CommandInterface, ProgressHandler {
+public class CheckOutOperation implements CommandInterface, ClientListener {
     private ActionContext request;
 
     public CheckOutOperation() {
@@ -12,7 +12,7 @@ public class CheckOutOperation implements CommandInterface, ProgressHandler {
         SharePointProps.applyConnectionSettings( request, config );
         if( PlatformSupport.usePlatformHttpClient()) {
             PlatformSupport.configure( request, (String[]) null );
-            config.setOption( "UsePlatformHTTPClient=true" );
+            config.config( "UsePlatformHTTPClient=true" );
         }
         config.setLibrary( request.getInput( "library" ) );
         String remoteFile = request.getInput( "remotefile" );

@@ -5,7 +5,7 @@ public class DeleteView implements CommandInterface, ServiceHandler {
 	public void execute(ActionContext context) throws ServiceException
 	{
         this.context = context;
-		ProviderConfigClient config = new ProviderConfigClient(this);
+		ViewsClient config = new ViewsClient(this);
 		SharePointProps.applyConnectionSettings(context, config);
         if (PlatformSupport.usePlatformHttpClient())
         {

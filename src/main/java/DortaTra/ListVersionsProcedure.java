@@ -46,7 +46,7 @@ public class ListVersionsProcedure implements CommandInterface, ClientListener {
       }
       catch (Exception e)
       {
-         SharePointProps.logError(context, config, e);
+         SharePointProps.logSoapTrafficAndError(context, config, e);
          throw new ActionException(e);
       }          
    }

@@ -20,6 +20,9 @@ public class ProviderConfigClient extends SoapServiceConfig
 	private Vector fields = new Vector();			// Field elements of the last GetList
 	private Vector items = new Vector();			// the items buffer
 	private Element current = null;					// the element of the event being reported
+	private String library = "";
+	private String localFile = "";
+	private Vector versions = new Vector();			// result elements of the last GetVersions
 
 	/**
 	 * An item of the buffer: its fields, the selected field and the attributes answered for it.
@@ -408,4 +411,172 @@ public class ProviderConfigClient extends SoapServiceConfig
 		call( "Lists.asmx", "DeleteAttachment", element( "listName", list ) + element( "listItemID", itemId ) + element( "url", url ) );
 	}
 
+	/*
+	 * Documents of a library.
+	 */
+
+	public void setLibrary( String library )
+	{
+		this.library = library != null ? library : "";
+	}
+
+	/**
+	 * The local file a document is uploaded from or downloaded to.
+	 */
+
+	public void setLocalFile( String localFile )
+	{
+		this.localFile = localFile != null ? localFile : "";
+	}
+
+	/**
+	 * This method returns the URL of a document: a full URL as given, else a path in the library.
+	 */
+
+	private String fileUrl( String file )
+	{
+		return file.startsWith( "http://" ) || file.startsWith( "https://" ) ? file : siteUrl + library + "/" + ( file.startsWith( "/" ) ? file.substring( 1 ) : file );
+	}
+
+	public void checkOut( String file ) throws ClientException
+	{
+		call( "Lists.asmx", "CheckOutFile", element( "pageUrl", fileUrl( file ) ) + element( "checkoutToLocal", "false" ) + element( "lastmodified", "" ) );
+	}
+
+	/**
+	 * This method checks a document in as a minor version with a comment.
+	 */
+
+	public void checkIn( String file, String comment ) throws ClientException
+	{
+		call( "Lists.asmx", "CheckInFile", element( "pageUrl", fileUrl( file ) ) + element( "comment", comment ) + element( "CheckinType", "0" ) );
+	}
+
+	public void undoCheckOut( String file ) throws ClientException
+	{
+		call( "Lists.asmx", "UndoCheckOut", element( "pageUrl", fileUrl( file ) ) );
+	}
+
+	/**
+	 * This method uploads the local file as a document of the library, with the fields
+	 * DocMetaInfo names ("name;value;name;value...").
+	 */
+
+	public void uploadFile( String name ) throws ClientException
+	{
+		StringBuffer fields = new StringBuffer( "<Fields>" );
+		String[] meta = config( "DocMetaInfo" ).split( ";" );
+		byte[] content;
+
+		for ( int i = 0; i + 1 < meta.length; i += 2 )
+			fields.append( "<FieldInformation Type=\"Text\" DisplayName=\"" + XmlUtil.escapeXml( meta[i] ) + "\" InternalName=\"" + XmlUtil.escapeXml( meta[i] )
+					+ "\" Value=\"" + XmlUtil.escapeXml( meta[i + 1] ) + "\"/>" );
+
+		try
+		{
+			content = Files.readAllBytes( new File( localFile ).toPath() );
+		}
+		catch ( Exception e )
+		{
+			throw new ClientException( 151, "Cannot read " + localFile + ": " + e.getMessage() );
+		}
+
+		copyResults( call( "Copy.asmx", "CopyIntoItems", element( "SourceUrl", "http://null" ) + "<DestinationUrls>" + element( "string", fileUrl( name ) ) + "</DestinationUrls>"
+				+ fields + "</Fields>" + element( "Stream", Base64.getEncoder().encodeToString( content ) ) ) );
+	}
+
+	/**
+	 * This method copies a document of the library to another library, under a new name if given.
+	 */
+
+	public void copyFile( String file, String newLibrary, String newName ) throws ClientException
+	{
+		String target = siteUrl + newLibrary + "/" + ( newName != null && newName.length() > 0 ? newName : file );
+
+		copyResults( call( "Copy.asmx", "CopyIntoItemsLocal", element( "SourceUrl", fileUrl( file ) ) + "<DestinationUrls>" + element( "string", target ) + "</DestinationUrls>" ) );
+	}
+
+	private void copyResults( Element body ) throws ClientException
+	{
+		for ( Element r : children( body, "CopyResult" ) )
+		{
+			if ( !r.getAttribute( "ErrorCode" ).equals( "Success" ) )
+				throw new ClientException( 174, r.getAttribute( "ErrorCode" ) + ": " + r.getAttribute( "ErrorMessage" ) );
+		}
+	}
+
+	/**
+	 * This method saves a document of the library to the local file.
+	 */
+
+	public void downloadFile( String file ) throws ClientException
+	{
+		request( "GET", file );
+
+		try
+		{
+			Files.write( new File( localFile ).toPath(), getResponseBody() );
+		}
+		catch ( Exception e )
+		{
+			throw new ClientException( 151, "Cannot write " + localFile + ": " + e.getMessage() );
+		}
+	}
+
+	public void deleteFile( String path ) throws ClientException
+	{
+		request( "DELETE", path );
+	}
+
+	public void addFolder( String name ) throws ClientException
+	{
+		request( "MKCOL", name );
+	}
+
+	/**
+	 * This method sends a bodiless HTTP request for a document or folder of the library.
+	 */
+
+	private void request( String method, String file ) throws ClientException
+	{
+		try
+		{
+			setHttpMethod( method );
+			setUrl( fileUrl( file ).replace( " ", "%20" ) );
+			runAction( 4 );
+		}
+		catch ( ProcessException e )
+		{
+			throw new ClientException( e.getErrorCode(), e.getMessage() );
+		}
+		finally
+		{
+			setHttpMethod( "" );
+		}
+	}
+
+	/**
+	 * This method reads the versions of a document, the current one first.
+	 */
+
+	public void listFileVersions( String file ) throws ClientException
+	{
+		versions = children( call( "Versions.asmx", "GetVersions", element( "fileName", fileUrl( file ) ) ), "result" );
+	}
+
+	public int getVersionCount() { return versions.size(); }
+
+	private String version( int index, String name ) { return ( (Element)versions.elementAt( index ) ).getAttribute( name ); }
+
+	public String getVersionLabel( int index ) { return version( index, "version" ).replace( "@", "" ); }
+
+	public String getVersionComments( int index ) { return version( index, "comments" ); }
+
+	public String getVersionCreatedBy( int index ) { return version( index, "createdBy" ); }
+
+	public String getVersionDate( int index ) { return version( index, "created" ); }
+
+	public String getVersionUrl( int index ) { return version( index, "url" ); }
+
+	public long getVersionSize( int index ) { return NumberParser.parse( version( index, "size" ) ); }
 }

@@ -4,7 +4,7 @@ package DortaTra;
  * Gets a SharePoint Online Cookie.
  * 
  */
-public class SharePointOnlineCookie implements CommandInterface, ListQueryListener {
+public class SharePointOnlineCookie implements CommandInterface, ClientListener {
     private ActionContext context;
 
 

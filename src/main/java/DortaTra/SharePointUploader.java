@@ -2,7 +2,7 @@ package DortaTra;
 
 import java.io.IOException;
 
-public class SharePointUploader implements CommandInterface, ProviderEventListener {
+public class SharePointUploader implements CommandInterface, ClientListener {
     private ActionContext context;
 
     public void onMessage(int code, String message) {}
@@ -41,7 +41,7 @@ public class SharePointUploader implements CommandInterface, ProviderEventListen
 
         if (PlatformSupport.usePlatformHttpClient()) {
             PlatformSupport.configure(this.context, null);
-            config.setConfig("UsePlatformHTTPClient=true");
+            config.config("UsePlatformHTTPClient=true");
         }
         try {
             config.setLibrary(actionContext.getInput("library"));
@@ -74,7 +74,7 @@ public class SharePointUploader implements CommandInterface, ProviderEventListen
         try
         {
             config.setLocalFile(filePath);
-            if (metaInfo.length() > 0) config.setConfig("DocMetaInfo=" + metaInfo.toString());
+            if (metaInfo.length() > 0) config.config("DocMetaInfo=" + metaInfo.toString());
             config.uploadFile(name);
 
             SharePointProps.logSoapTraffic(actionContext, config);

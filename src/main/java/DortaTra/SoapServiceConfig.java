@@ -22,6 +22,9 @@ public class SoapServiceConfig extends SoapRequest
 	private String soapResponse = "";
 	private String sentHeaders = "";
 	private String transferredHeaders = "";
+	private String user = "";
+	private String password = "";
+	private StringBuffer signInCookies = null;		// the cookies a sign-in collects
 
 	public SoapServiceConfig()
 	{
@@ -40,6 +43,8 @@ public class SoapServiceConfig extends SoapRequest
 
 		if ( nv.isBare() )
 		{
+			if ( name.equals( "sponlinesecuritycookies" ) )
+				return signInOnline();
 			if ( name.equals( "soaprequest" ) )
 				return soapRequest;
 			if ( name.equals( "soapresponse" ) )
@@ -69,6 +74,114 @@ public class SoapServiceConfig extends SoapRequest
 	public void setSiteURL( String url )
 	{
 		siteUrl = url == null ? "" : url.endsWith( "/" ) ? url : url + "/";
+	}
+
+	public void setUser( String user )
+	{
+		super.setUser( user );
+		this.user = user != null ? user : "";
+	}
+
+	public void setPassword( String password )
+	{
+		super.setPassword( password );
+		this.password = password != null ? password : "";
+	}
+
+	/*
+	 * SharePoint Online sign-in.
+	 */
+
+	/**
+	 * This method signs in to SharePoint Online: it asks the security token service (SPOnlineSTS,
+	 * else Microsoft's) for a token for the site, and exchanges the token for the FedAuth and rtFa
+	 * cookies at the site's sign-in page. It returns those cookies ("FedAuth=...;rtFa=...").
+	 */
+
+	private String signInOnline()
+	{
+		String sts = config( "SPOnlineSTS" ).length() > 0 ? config( "SPOnlineSTS" ) : "https://login.microsoftonline.com/extSTS.srf";
+		String root = siteUrl.substring( 0, siteUrl.indexOf( '/', siteUrl.indexOf( "//" ) + 2 ) + 1 );
+		String request = "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:a=\"http://www.w3.org/2005/08/addressing\">"
+				+ "<s:Header><a:Action s:mustUnderstand=\"1\">http://schemas.xmlsoap.org/ws/2005/02/trust/RST/Issue</a:Action>"
+				+ "<a:ReplyTo><a:Address>http://www.w3.org/2005/08/addressing/anonymous</a:Address></a:ReplyTo><a:To s:mustUnderstand=\"1\">" + XmlUtil.escapeXml( sts ) + "</a:To>"
+				+ "<o:Security s:mustUnderstand=\"1\" xmlns:o=\"http://docs.oasis-open.org/wss/2004/01/oasis-200401-wss-wssecurity-secext-1.0.xsd\"><o:UsernameToken>"
+				+ element( "o:Username", user ) + element( "o:Password", password ) + "</o:UsernameToken></o:Security></s:Header>"
+				+ "<s:Body><t:RequestSecurityToken xmlns:t=\"http://schemas.xmlsoap.org/ws/2005/02/trust\"><wsp:AppliesTo xmlns:wsp=\"http://schemas.xmlsoap.org/ws/2004/09/policy\">"
+				+ "<a:EndpointReference><a:Address>" + XmlUtil.escapeXml( root ) + "</a:Address></a:EndpointReference></wsp:AppliesTo>"
+				+ "<t:KeyType>http://schemas.xmlsoap.org/ws/2005/05/identity/NoProofKey</t:KeyType><t:RequestType>http://schemas.xmlsoap.org/ws/2005/02/trust/Issue</t:RequestType>"
+				+ "<t:TokenType>urn:oasis:names:tc:SAML:1.0:assertion</t:TokenType></t:RequestSecurityToken></s:Body></s:Envelope>";
+
+		settings.put( "sponlinerequest", request );
+
+		ProcessException failure = post( sts, "application/soap+xml; charset=utf-8", request );
+
+		settings.put( "sponlineresponse", getResponse() );
+
+		if ( failure != null && getResponseBody().length == 0 )
+			throw failure;
+
+		Element envelope = null;
+
+		try
+		{
+			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+
+			factory.setNamespaceAware( true );
+			envelope = factory.newDocumentBuilder().parse( new ByteArrayInputStream( getResponseBody() ) ).getDocumentElement();
+		}
+		catch ( Exception e )
+		{
+			throw new ProcessException( 101, "Invalid answer of the security token service: " + e.getMessage() );
+		}
+
+		String token = text( envelope, "BinarySecurityToken" );
+
+		if ( token.length() == 0 )
+			throw new ProcessException( 151, "SharePoint Online sign-in failed: " + ( text( envelope, "Text" ) + " " + text( envelope, "faultstring" ) ).trim() );
+
+		signInCookies = new StringBuffer();
+		failure = post( root + "_forms/default.aspx?wa=wsignin1.0", "application/x-www-form-urlencoded", token );
+
+		String cookies = signInCookies.toString();
+
+		signInCookies = null;
+
+		if ( cookies.indexOf( "FedAuth=" ) < 0 )
+			throw failure != null ? failure : new ProcessException( 151, "SharePoint Online sign-in failed: the site set no FedAuth cookie." );
+
+		return cookies;
+	}
+
+	/**
+	 * This method posts a sign-in request and returns its failure, if any: the answer of a
+	 * request that failed with an error or a redirect status is read all the same.
+	 */
+
+	private ProcessException post( String url, String contentType, String body )
+	{
+		try
+		{
+			setUrl( url );
+			setContentType( contentType );
+			setSoapAction( "" );
+			setBody( body );
+			send();
+		}
+		catch ( ProcessException e )
+		{
+			return e;
+		}
+
+		return null;
+	}
+
+	public void onSetCookie( String name, String value, String expires, String domain, String path, boolean secure )
+	{
+		super.onSetCookie( name, value, expires, domain, path, secure );
+
+		if ( signInCookies != null && ( name.equals( "FedAuth" ) || name.equals( "rtFa" ) ) )
+			signInCookies.append( signInCookies.length() > 0 ? ";" : "" ).append( name + "=" + value );
 	}
 
 	/*

@@ -18,7 +18,7 @@ public class UpdateView implements CommandInterface, ServiceHandler
         if (PlatformSupport.usePlatformHttpClient())
         {
             PlatformSupport.configure(ctx, (String[])null);
-            config.addSetting("UsePlatformHTTPClient=true");
+            config.config("UsePlatformHTTPClient=true");
         }
 
         list = ctx.getInput("list");
@@ -81,7 +81,7 @@ public class UpdateView implements CommandInterface, ServiceHandler
             + "<output name=fields          " + "desc='" + "Fields the view exposes." + "'/>"
             + "<output name=isdefault       " + "desc='" + "Boolean indicating if the view is the default view." + "' default='false'/>"
             + "<output name=query           " + "desc='" + "A query for the view." + "'/>"
-            + "<output name=type            " + "desc='" + "The type view." + "'/>" + "";
+            + "<output name=type            " + "desc='" + "The type view." + "'/>" + "</rsb:info>";
     }
 
     public void onFieldRecord(String viewname, String name, String attrName, String status, String internalDatatype, String value,

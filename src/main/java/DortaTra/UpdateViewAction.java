@@ -6,7 +6,7 @@ public class UpdateViewAction implements CommandInterface, ServiceHandler {
 
     public void execute(ActionContext context) throws ServiceException {
         this.context = context;
-        ProviderConfigView config = new ProviderConfigView(this);
+        ViewsClient config = new ViewsClient(this);
         SharePointProps.applyConnectionSettings(context, config);
 
         if (PlatformSupport.usePlatformHttpClient()) {
@@ -17,7 +17,7 @@ public class UpdateViewAction implements CommandInterface, ServiceHandler {
         config.setName(context.getInput("name"));
         config.setViewId(context.getInput("viewid"));
         config.setFields(context.getInput("fields"));
-        config.setDefault(PlatformSupport.toBoolean(context.getInput("isdefault"), false));
+        config.setDefaultView(PlatformSupport.toBoolean(context.getInput("isdefault"), false));
         config.setQuery(context.getInput("query"));
         config.setType(context.getInput("type"));
 
@@ -29,7 +29,7 @@ public class UpdateViewAction implements CommandInterface, ServiceHandler {
             context.setOutput("name", config.getName());
             context.setOutput("list", config.getList());
             context.setOutput("fields", config.getFields());
-            context.setOutput("isdefault", "" + config.isDefault());
+            context.setOutput("isdefault", "" + config.isDefaultView());
             context.setOutput("query", config.getQuery());
             context.setOutput("type", config.getType());
             context.log("Successfully updated the view.", null);

@@ -41,7 +41,7 @@ public class ViewAdder
     throws ServiceException
   {
     this.context = manager;
-    SharePointViews views = new SharePointViews(this);
+    ViewsClient views = new ViewsClient(this);
     SharePointProps.applyConnectionSettings(context, views);
     if (PlatformSupport.usePlatformHttpClient()) {
       PlatformSupport.configure(context, (String[])null);
@@ -52,7 +52,7 @@ public class ViewAdder
     views.setFields(context.getInput("fields"));
     views.setDefaultView(PlatformSupport.toBoolean(context.getInput("isdefault"), false));
     views.setQuery(context.getInput("query"));
-    views.setViewType(context.getInput("type"));
+    views.setType(context.getInput("type"));
     try
     {
       views.addView();
@@ -64,7 +64,7 @@ public class ViewAdder
       context.setOutput("fields", views.getFields());
       context.setOutput("isdefault", "" + views.isDefaultView());
       context.setOutput("query", views.getQuery());
-      context.setOutput("type", views.getViewType());
+      context.setOutput("type", views.getType());
       context.log("Successfully added the view to list " + context.getInput("list"), null);
     }
     catch (Exception ex)
