@@ -68,6 +68,7 @@ public class SharePointSite {
 		SignInService.register(this, server);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool());
+		register("UserGroup.asmx", new UserGroupService());
 		server.start();
 	}
 
