@@ -52,24 +52,40 @@ class DocumentsViewsTest {
 		return out;
 	}
 
+	/** The operations the Views and GetValidTerms scripts call, as the provider's registry maps them. */
+	static final OperationFactory OPS = name -> name.equals("sharepointadoExecuteViewOp") ? new ExecuteViewOperation()
+			: name.equals("sharepointadoGetValidTerms") ? new GetValidTermsOperation() : null;
+
+	/** Runs a catalog script's part (GET, POST, MERGE, DELETE) on a connection signed in as alice; returns its rows. */
+	static List<DataItem> script(String name, String method, String... inputs) throws ServiceException {
+		DataItem input = new RssItemWrapper(new RssItem(), true), connection = new RssItemWrapper(new RssItem(), true);
+		for (int i = 0; i < inputs.length; i += 2) input.setAttribute(inputs[i], inputs[i + 1]);
+		for (String[] c : new String[][] { { "siteurl", site.url() }, { "user", "alice" }, { "password", "alice-pw" }, { "authscheme", "BASIC" },
+				{ "cookies", "FedAuth=standin-session" } })
+			connection.setAttribute(c[0], c[1]);
+		List<DataItem> rows = new ArrayList<>();
+		new ScriptContext(input, connection, rows::add, method, OPS).run(ScriptCatalog.getDefault().getScript(name));
+		return rows;
+	}
+
 	@Test
 	void viewsAreListedAddedUpdatedAndDeleted() throws Exception {
-		List<DataItem> views = run(new ExecuteViewOperation(), "operationname", "spsListViews", "list", "Tasks");
-		assertEquals(List.of("All Tasks", "Open Tasks"), values(views, "sps:name"));
-		assertEquals(values(views, "sps:viewid"), values(views, "sps:id"));
+		List<DataItem> views = script("VIEWS.RSD", "GET", "InputList", "Tasks");
+		assertEquals(List.of("All Tasks", "Open Tasks"), values(views, "name"));
+		assertEquals(values(views, "viewid"), values(views, "id"));
 
-		String id = run(new ExecuteViewOperation(), "operationname", "spsAddView", "list", "Tasks", "name", "Late", "fields", "Title,Due_x0020_Date",
-				"query", "<Where><IsNotNull><FieldRef Name=\"Due_x0020_Date\"/></IsNotNull></Where>", "type", "GRID", "isdefault", "true").get(0).getAttribute("sps:id");
-		run(new ExecuteViewOperation(), "operationname", "spsUpdateView", "list", "Tasks", "id", id, "name", "Overdue", "type", "HTML");
-		DataItem view = run(new ExecuteViewOperation(), "operationname", "spsListViews", "list", "Tasks", "id", id).get(0);
-		assertEquals(List.of("Overdue", "Title,Due_x0020_Date", "true", "HTML"), List.of(view.getAttribute("sps:name"), view.getAttribute("sps:fields"),
-				view.getAttribute("sps:isdefault"), view.getAttribute("sps:type")));
-		assertTrue(view.getAttribute("sps:query").contains("<IsNotNull><FieldRef Name=\"Due_x0020_Date\"/></IsNotNull>"));
+		String id = script("VIEWS.RSD", "POST", "List", "Tasks", "Name", "Late", "Fields", "Title,Due_x0020_Date",
+				"Query", "<Where><IsNotNull><FieldRef Name=\"Due_x0020_Date\"/></IsNotNull></Where>", "Type", "GRID", "IsDefault", "true").get(0).getAttribute("id");
+		script("VIEWS.RSD", "MERGE", "List", "Tasks", "Id", id, "Name", "Overdue", "Type", "HTML");
+		DataItem view = script("VIEWS.RSD", "GET", "List", "Tasks", "Id", id).get(0);
+		assertEquals(List.of("Overdue", "Title,Due_x0020_Date", "true", "HTML"), List.of(view.getAttribute("name"), view.getAttribute("fields"),
+				view.getAttribute("isdefault"), view.getAttribute("type")));
+		assertTrue(view.getAttribute("query").contains("<IsNotNull><FieldRef Name=\"Due_x0020_Date\"/></IsNotNull>"));
 
 		// the default view can't be deleted; another can
-		assertThrows(ServiceException.class, () -> run(new ExecuteViewOperation(), "operationname", "spsDeleteView", "list", "Tasks", "id", id));
-		run(new ExecuteViewOperation(), "operationname", "spsDeleteView", "list", "Tasks", "id", views.get(1).getAttribute("sps:id"));
-		assertEquals(List.of("All Tasks", "Overdue"), values(run(new ExecuteViewOperation(), "operationname", "spsListViews", "list", "Tasks"), "sps:name"));
+		assertThrows(ServiceException.class, () -> script("VIEWS.RSD", "DELETE", "List", "Tasks", "Id", id));
+		script("VIEWS.RSD", "DELETE", "List", "Tasks", "Id", views.get(1).getAttribute("id"));
+		assertEquals(List.of("All Tasks", "Overdue"), values(script("VIEWS.RSD", "GET", "List", "Tasks"), "name"));
 	}
 
 	@Test
@@ -120,13 +136,13 @@ class DocumentsViewsTest {
 		Element list = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.getBytes())).getDocumentElement();
 		site.data().getDocumentElement().appendChild(site.data().importNode(list, true));
 
-		List<DataItem> terms = run(new GetValidTermsOperation(), "list", "Products", "columnname", "Color", "cookies", "FedAuth=standin-session");
-		assertEquals(List.of("Red", "Blue", "Navy"), values(terms, "sps:termlabelvalue"));
-		assertEquals(List.of(set, set, set), values(terms, "sps:termsetid"));
-		String blue = terms.get(1).getAttribute("sps:id");
+		List<DataItem> terms = script("GETVALIDTERMS.RSD", "GET", "List", "Products", "ColumnName", "Color");
+		assertEquals(List.of("Red", "Blue", "Navy"), values(terms, "termlabelvalue"));
+		assertEquals(List.of(set, set, set), values(terms, "termsetid"));
+		String blue = terms.get(1).getAttribute("id");
 		assertEquals(List.of("Navy"), values(run(new TermStoreClient(), "termsetid", set, "termstoreid", ssp, "termid", blue, "cookies", "FedAuth=standin-session"),
 				"sps:termlabelvalue"));
-		assertThrows(ServiceException.class, () -> run(new GetValidTermsOperation(), "list", "Products", "columnname", "Title"));
+		assertThrows(ServiceException.class, () -> script("GETVALIDTERMS.RSD", "GET", "List", "Products", "ColumnName", "Title"));
 	}
 
 	@Test
