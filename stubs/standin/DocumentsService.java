@@ -16,7 +16,8 @@ import org.w3c.dom.Element;
  * The stand-in's document services over the site's library files: Copy.asmx (CopyIntoItems
  * uploads a file with its fields, kept as the file's properties in the office namespace;
  * CopyIntoItemsLocal copies one; a checked-out file changes without a new version), Versions.asmx (GetVersions) and Lists.asmx's CheckOutFile,
- * CheckInFile and UndoCheckOut (the other Lists.asmx actions go on to the lists service).
+ * CheckInFile and UndoCheckOut, and UpdateListItems adding folders to a library (the other
+ * Lists.asmx actions go on to the lists service).
  */
 public class DocumentsService {
 	static final String FIELDS = "urn:schemas-microsoft-com:office:office";
@@ -41,7 +42,9 @@ public class DocumentsService {
 		site.register("Versions.asmx", (action, request, s) -> answer(action, docs.versions(action, request)));
 		site.register("Lists.asmx", (action, request, s) -> action.matches("CheckOutFile|CheckInFile|UndoCheckOut")
 				? answer(action, "<" + action + "Result>" + docs.checkInOut(action, request) + "</" + action + "Result>")
-				: lists.call(action, request, s));
+				: action.equals("UpdateListItems") && docs.folders.contains("/" + ListsService.param(request, "listName"))
+						? answer(action, "<UpdateListItemsResult>" + docs.addFolders(request) + "</UpdateListItemsResult>")
+						: lists.call(action, request, s));
 	}
 
 	private static String answer(String action, String body) {
@@ -56,6 +59,22 @@ public class DocumentsService {
 		String path = path(ListsService.param(request, name));
 		if (!files.containsKey(path)) throw new SharePointSite.Fault("0x80070002", "The system cannot find the file specified.");
 		return path;
+	}
+
+	/** A batch of New commands on a library adds the folders it names (FSObjType 1, BaseName) under its RootFolder. */
+	private String addFolders(Element request) throws Exception {
+		Element batch = ListsService.child(request, "Batch");
+		String root = batch.getAttribute("RootFolder").isEmpty() ? "/" + ListsService.param(request, "listName") : batch.getAttribute("RootFolder");
+		StringBuilder out = new StringBuilder("<Results>");
+		for (Element m : SharePointSite.elements(batch, "Method")) {
+			String name = "", code = "0x00000000";
+			for (Element f : SharePointSite.elements(m, "Field")) if (f.getAttribute("Name").equals("BaseName")) name = f.getTextContent();
+			if (!m.getAttribute("Cmd").equals("New") || name.isEmpty() || !folders.contains(root) || folders.contains(root + "/" + name)) code = "0x8107090d";
+			else folders.add(root + "/" + name);
+			out.append("<Result ID=\"").append(m.getAttribute("ID")).append(",New\"><ErrorCode>").append(code).append("</ErrorCode>")
+					.append(code.endsWith("0d") ? "<ErrorText>The folder " + SharePointSite.escape(root + "/" + name) + " cannot be added.</ErrorText>" : "").append("</Result>");
+		}
+		return out.append("</Results>").toString();
 	}
 
 	private String copy(String action, Element request) throws Exception {

@@ -528,11 +528,6 @@ public class ProviderConfigClient extends SoapServiceConfig
 		request( "DELETE", path );
 	}
 
-	public void addFolder( String name ) throws ClientException
-	{
-		request( "MKCOL", name );
-	}
-
 	/**
 	 * This method sends a bodiless HTTP request for a document or folder of the library.
 	 */
