@@ -23,7 +23,7 @@ public class ViewsClient extends SoapServiceConfig
 	private String name = "";
 	private String fields = "";
 	private String query = "";
-	private String type = "HTML";
+	private String type = "";
 	private boolean defaultView = false;
 
 	public ViewsClient()
@@ -63,7 +63,7 @@ public class ViewsClient extends SoapServiceConfig
 
 	public String getQuery() { return query; }
 
-	public void setType( String type ) { this.type = type != null && type.length() > 0 ? type.toUpperCase() : "HTML"; }
+	public void setType( String type ) { this.type = type != null ? type.toUpperCase() : ""; }
 
 	public String getType() { return type; }
 
@@ -107,7 +107,8 @@ public class ViewsClient extends SoapServiceConfig
 
 	public void updateView() throws ClientException
 	{
-		String properties = ( name.length() > 0 ? " DisplayName=\"" + XmlUtil.escapeXml( name ) + "\"" : "" ) + " Type=\"" + type + "\"" + ( defaultView ? " DefaultView=\"TRUE\"" : "" );
+		String properties = ( name.length() > 0 ? " DisplayName=\"" + XmlUtil.escapeXml( name ) + "\"" : "" ) + ( type.length() > 0 ? " Type=\"" + type + "\"" : "" )
+				+ ( defaultView ? " DefaultView=\"TRUE\"" : "" );
 
 		read( call( "Views.asmx", "UpdateView", element( "listName", list ) + element( "viewName", viewId ) + "<viewProperties><View" + properties + "/></viewProperties>"
 				+ ( query.length() > 0 ? "<query><Query>" + query + "</Query></query>" : "" ) + ( fields.length() > 0 ? viewFields() : "" ) ) );
