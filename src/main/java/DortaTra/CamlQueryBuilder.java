@@ -51,7 +51,7 @@ public class CamlQueryBuilder extends QueryValueProvider {
           String name = colName.name;
           for (ColumnDefinition col_def : (List<ColumnDefinition>) colDef) {
             if (col_def.getAttribute("ColumnName") != null) {
-              if (NameMatcher.matches(col_def.getAttribute("ColumnName"), name)) {
+              if (PlatformSupport.equalsIgnoreCase(col_def.getAttribute("ColumnName"), name)) {
                 name = col_def.getAttribute("internalcolumnname");
                 break;
               }
@@ -60,7 +60,7 @@ public class CamlQueryBuilder extends QueryValueProvider {
           orderPortion = orderPortion + 
             Messages.format("<FieldRef Name='{0}' Ascending='{1}'/>", 
             new String[] { name == null ? null : XmlUtil.escapeXml(name), 
-            colName.value == SortDirection.Asc ? "True" : "False" });
+            colName.value == ColumnValue.Asc ? "True" : "False" });
         }
 
         if (orderbys.size() > 0) {
@@ -139,7 +139,7 @@ public class CamlQueryBuilder extends QueryValueProvider {
       boolean isCalculated = false; boolean isDateTime = false;
       for (ColumnDefinition column : coldefs)
         if (column.getAttribute("ColumnName") != null)
-          if (NameMatcher.matches(column.getAttribute("ColumnName"), col_name)) {
+          if (PlatformSupport.equalsIgnoreCase(column.getAttribute("ColumnName"), col_name)) {
             String datatype = column.getAttribute("datasourcedatatype");
             col_name = PlatformSupport.valueOrDefault(column.getAttribute("internalcolumnname"), col_name);
             if ((datatype != null) && (datatype.length() > 0)) type = datatype.toLowerCase();

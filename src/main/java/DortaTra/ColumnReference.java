@@ -3,7 +3,7 @@ package DortaTra;
 public class ColumnReference
 {
    
-   public mfcToken token = null;
+   public Token token = null;
    
    public String name;
    public ColumnValue   value;

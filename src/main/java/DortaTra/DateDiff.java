@@ -2,7 +2,7 @@ package DortaTra;
 
 import java.util.Hashtable;
 
-public class DateDiff extends FormatterBase implements Formatter {
+public class DateDiff extends StringFunction implements Function {
 	private static final int YEAR = 0;
 	private static final int QUARTER = 1;
 	private static final int MONTH = 2;

@@ -51,6 +51,8 @@ public class DateDiffFunction
         type = 3;
       } else if (typeLower.equals("millisecond")) {
         type = 4;
+      } else {
+        throw new ServiceException(PlatformSupport.functionName(this), "Invalid interval [" + interval + "].");
       }
       DateFormatter prev = PlatformSupport.parseDate(source, 
       

@@ -11,6 +11,6 @@ class ExpressionNode
   
   public ExpressionNode(String string)
   {
-    super("");
+    super(string);
   }
 }

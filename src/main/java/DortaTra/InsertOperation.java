@@ -7,13 +7,13 @@ public class InsertOperation extends InsertStatement {
     keyword = "INSERT";
   }
 
-  public InsertOperation(TokenReader tokens) throws Exception {
+  public InsertOperation(SqlParser tokens) throws Exception {
     super(tokens);
     keyword = "INSERT";
   }
 
   @Override
-  protected SqlNode newInstance() {
+  protected BaseStatement newInstance() {
     return new InsertOperation();
   }
 }

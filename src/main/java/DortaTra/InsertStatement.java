@@ -28,11 +28,11 @@ class InsertStatement extends BaseStatement {
               "Column name '*' cannot be used for INSERT-SELECT query.",
               new Object[0]);
         }
-        selectStatement.columns.get(i).sourceName = columns.get(i).name;
+        selectStatement.columns.get(i).alias = columns.get(i).name;
       }
     }
     else {
-      parseValues(parser);
+      if (!defaultValues) parseValues(parser);
       parseTail(parser);
     }
   }
@@ -85,7 +85,7 @@ class InsertStatement extends BaseStatement {
       throw parser.error(Messages.format("Expected table name but statement ended prematurely."));
     }
     this.table = token;
-    this.tableName = token.value;
+    this.tableName = token.text;
   }
 
   public boolean parseDefault(SqlParser parser) throws Exception {
@@ -125,12 +125,12 @@ class InsertStatement extends BaseStatement {
         throw parser.error(error);
       }
       
-      if (token.equals(Token.DEFAULT)) {
+      if (token.equals(Token.PLACEHOLDER)) {
         token = new Token("@" + (paramCounter++), TokenType.Identifier);
       }
       else if (token.type == TokenType.Operator && token.equals("(")) {
         token = parser.next();
-        parser.expectToken(")");
+        parser.expect(")");
       }
       
       columns.get(c++).value = token;

@@ -6,7 +6,7 @@ import java.util.Vector;
  * JsonAvgFunction.java - Calculate the AVG
  */
 public class JsonAvgFunction
-    extends AbstractJsonFunction implements Function {
+    extends StringFunction implements Function {
 
     /**
      * Retrieves the metadata from the script function.

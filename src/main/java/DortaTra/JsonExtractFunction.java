@@ -2,7 +2,7 @@ package DortaTra;
 
 import java.util.Hashtable;
 
-public class JsonExtractFunction  extends ScriptFunction implements InfoProvider{
+public class JsonExtractFunction  extends StringFunction implements Function{
     private static final String EMPTY_LOCK = "";
     private static Hashtable<String, String> pathCache = new Hashtable<String, String>();
 

@@ -4,7 +4,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PatIndexFunction
-  extends MultiArgFunction
+  extends StringFunction
   implements Function
 {
   public String getDescription()
@@ -52,7 +52,7 @@ public class PatIndexFunction
     {
       char pick = pattern.charAt(i);
       if (pick == '_') {
-        patternNew.append(".+");
+        patternNew.append(".");
       } else {
         patternNew.append(pick);
       }

@@ -5,8 +5,8 @@ import java.util.Enumeration;
 public class SelectTag implements TagHandler, NestedTag {
 	private DefaultBlock parentTag;
     private ScriptNode node;
-    private Expression valueExpr;
-	private Expression attrExpr;
+    private ScriptExpression valueExpr;
+	private ScriptExpression attrExpr;
 	
 	public SelectTag(ScriptNode node) throws ScriptParseException {
         this.node = node;
@@ -18,8 +18,8 @@ public class SelectTag implements TagHandler, NestedTag {
 			String name     = nvb.getName();
             String textValue = nvb.getValue();
 
-            if (name.equalsIgnoreCase("value")) this.valueExpr = new Expression(textValue, this.node);
-			else if (name.equalsIgnoreCase("attr")) this.attrExpr = new Expression(textValue, this.node);
+            if (name.equalsIgnoreCase("value")) this.valueExpr = new ScriptExpression(textValue, this.node);
+			else if (name.equalsIgnoreCase("attr")) this.attrExpr = new ScriptExpression(textValue, this.node);
             else throw new ScriptParseException("rsb:select", "Unknown attribute " + name + ".", this.node);
             count ++;
 		}

@@ -1,7 +1,7 @@
 package DortaTra;
 
 public class SoundexFunction
-	extends BaseFormatter implements Function
+	extends StringFunction implements Function
 {
 	public String getDescription()
 	{
@@ -29,7 +29,7 @@ public class SoundexFunction
 	{	if (characterExpression.length != 1)
 			throw ExceptionFactory.create(PlatformSupport.functionName(this),
 				"You must set one parameter.", new Object[0]);
-		if (characterExpression[0] == null)
+		if (characterExpression[0] == null || characterExpression[0].length() == 0)
 			return "0000";
 		characterExpression[0] =
 			characterExpression[0].toUpperCase();

@@ -9,7 +9,7 @@ class SqlArgumentList extends SqlNode implements Nameable {
   private Vector values;
   private Vector names;
 
-  public SqlArgumentList(TokenReader tokens) throws Exception {
+  public SqlArgumentList(SqlParser tokens) throws Exception {
     names = new Vector<>();
     values = new Vector<>();
     schema = null;

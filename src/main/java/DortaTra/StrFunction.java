@@ -3,7 +3,7 @@ package DortaTra;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
-public class StrFunction extends FunctionBase implements Function {
+public class StrFunction extends StringFunction implements Function {
   
 	public String describe() {
 		return "<rsb:info title='STR ( float_expression [ , integer_length [ , integer_decimal ] ] )' desc='Returns the character data converted from the numeric data. For example, STR(123.45, 6, 1) returns 123.5.'>"+
@@ -85,12 +85,7 @@ public class StrFunction extends FunctionBase implements Function {
   		return sign + s;
   	
   	remain--;
-  	s += ".";
-  	double df = d % 1; // mod
-  	df = roundTo(decimal, df) + 1;
-  	
-  	i = toLongValue(df * Math.pow(10, Math.min(remain, decimal)));
-  	return sign + s + toText(i).substring(1);
+  	return sign + roundTo(Math.min(remain, decimal), d);
   }
   
   private static long toLongValue(double value) {
@@ -101,8 +96,8 @@ public class StrFunction extends FunctionBase implements Function {
   	return "" + value;
   }
   
-  private static double roundTo(int places, double d){
-    return new BigDecimal(d).setScale(places, RoundingMode.HALF_UP).doubleValue();
+  private static String roundTo(int places, double d){
+    return BigDecimal.valueOf(d).setScale(places, RoundingMode.HALF_UP).toPlainString();
   }
 
 }

@@ -71,7 +71,7 @@ public class TypeUtils {
 	/**
 	 * Find the value node for the named field (case-insensitive)
 	 */
-	static FieldValue findValueByName(ValueNode tree, String name) {
+	static SqlValue findValueByName(ValueNode tree, String name) {
 		if(null == tree) {
 			return null;
 		}
@@ -79,14 +79,14 @@ public class TypeUtils {
 		deque.add(tree);
 		while(deque.size() > 0) {
 			ValueNode node = (ValueNode)deque.remove(0);
-			if(node instanceof LeafNode) {
-				LeafNode valueNode = (LeafNode)node;
+			if(node instanceof FilterCondition) {
+				FilterCondition valueNode = (FilterCondition)node;
 				if(PlatformSupport.equalsIgnoreCase(valueNode.column.name, name)) {
-					return valueNode.value;
+					return valueNode.operand;
 				}
 			}
 			else {
-				BranchNode branchNode = (BranchNode)node;
+				LogicalExpression branchNode = (LogicalExpression)node;
 				deque.add(branchNode.left);
 				deque.add(branchNode.right);
 			}
@@ -97,9 +97,9 @@ public class TypeUtils {
 	/**
 	 * Find a node by its name (case-insensitive)
 	 */
-	static NamedItem findByName(List<NamedItem> list, String item) {
+	static QueryParameter findByName(List<QueryParameter> list, String item) {
 		for(int i = 0; i < list.size(); ++i) {
-			NamedItem el = list.get(i);
+			QueryParameter el = list.get(i);
 			if(PlatformSupport.equalsIgnoreCase(item.startsWith("@") ? item.substring(1) : item, el.name)) {
 				return el;
 			}

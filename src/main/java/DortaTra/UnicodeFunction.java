@@ -16,7 +16,7 @@ public class UnicodeFunction extends StringFunction implements Function {
         if (parms.length != 1)
             throw ExceptionFactory.create(PlatformSupport.functionName(this), "You must set one parameter.", new Object[0]);
         else {
-            if (parms[0] == null)
+            if (parms[0] == null || parms[0].length() == 0)
                 return "0";
             return "" + (int)(parms[0].charAt(0));
         }

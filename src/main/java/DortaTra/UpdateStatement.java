@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class UpdateStatement extends SqlStatement {
+public class UpdateStatement extends BaseStatement {
    
    private SelectStatement selectStatement;
 
@@ -20,13 +20,13 @@ public class UpdateStatement extends SqlStatement {
          parseWhere(parser, true); 
 
          // parse the end of the statement
-         parseEnd(parser);                     
+         parseTail(parser);                     
       }
       else {
          // the UPDATE statement has a column list followed by an embedded SELECT statement
          parser.next();
-         parseColumnList(parser, ")");
-         parser.requireKeyword("SELECT");
+         parseColumnsUntil(parser, ")");
+         parser.expect("SELECT");
          
          selectStatement = new SelectStatement(parser);
          
@@ -44,12 +44,12 @@ public class UpdateStatement extends SqlStatement {
    }
 
    @Override
-   protected SqlStatement newInstance() { 
+   protected BaseStatement newInstance() { 
       return new UpdateStatement();
    }
 
    @Override
-   public String toSql(SqlDialect model) {
+   public String format(SqlFormatter model) {
       StringBuilder buf = new StringBuilder();
       buf.append("UPDATE ").append(model.quote(tableName)).append(" ");
       
@@ -62,7 +62,7 @@ public class UpdateStatement extends SqlStatement {
             }
             buf.append(model.quote(columns.get(x).name));
          }
-         buf.append(") ").append(selectStatement.toSql(model));
+         buf.append(") ").append(selectStatement.format(model));
       }
       else {
          // use the simple UPDATE SET column = value ... syntax
@@ -74,8 +74,8 @@ public class UpdateStatement extends SqlStatement {
             // add the column name and value
             buf.append(model.quote(columns.get(x).name)).append(" = ");
 
-            if (columns.get(x).value.isFormattable()) {
-               buf.append(columns.get(x).value.render(model));
+            if (columns.get(x).value.isFunction()) {
+               buf.append(columns.get(x).value.format(model));
             }
             else {
                buf.append(SqlParser.formatValue(columns.get(x).value, model));
@@ -96,13 +96,13 @@ public class UpdateStatement extends SqlStatement {
       if (name.isEnd()) {
          throw parser.error(Messages.format("Expected table name but statement ended prematurely."));
       }
-      tableToken = name;
+      table = name;
       tableName = name.text;
    }
 
    public void parseSetClauses(SqlParser parser) throws Exception {
       // SET 
-      parser.requireKeyword("SET");
+      parser.expect("SET");
 
       // get the col=value pair(s)
       for (;;) {
@@ -117,15 +117,15 @@ public class UpdateStatement extends SqlStatement {
 
          // replace a parameter placeholder with a numbered @ parameter
          if (value.equals(Token.PLACEHOLDER)) {
-            value = new Token("@" + (parameterCounter++), TokenType.Identifier);
+            value = new Token("@" + (paramCounter++), TokenType.Identifier);
          }
          else if (value.type == TokenType.Operator && value.equals("(")) {
             value = parser.next(); // token within brackets
-            parser.requireToken(")"); // consume closing brackets
+            parser.expect(")"); // consume closing brackets
          }
 
          // add the parsed column
-         columns.add(new ColumnEntry(col.text, "", value));
+         columns.add(new ColumnAlias(col.text, "", value));
 
          // check for more columns
          Token term = parser.peek();

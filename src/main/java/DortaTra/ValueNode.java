@@ -10,6 +10,6 @@ public abstract class ValueNode
 
     public abstract ValueNode simplify();
 
-	public abstract void appendTo(StringBuilder sb, FormatOptions params);
+	public abstract void appendTo(StringBuilder sb, SqlFormatter params);
 
 }

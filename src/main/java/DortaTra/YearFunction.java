@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class YearFunction extends SqlFunction implements Function {
+public class YearFunction extends StringFunction implements Function {
     private static final YearFormatter formatter = new YearFormatter();
 
     public String getInfo() {

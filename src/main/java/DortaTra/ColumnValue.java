@@ -1,0 +1,6 @@
+package DortaTra;
+
+// the direction of an ORDER BY column
+public enum ColumnValue {
+  Asc, Desc
+}

@@ -1,0 +1,5 @@
+package DortaTra;
+
+// marks a function a script or a SQL statement calls by name
+public interface Function {
+}

@@ -1,0 +1,5 @@
+package DortaTra;
+
+public enum TokenType {
+  Identifier, Operator, String, Number, End
+}

@@ -1,0 +1,5 @@
+package DortaTra;
+
+public enum ValueType {
+  String, UnquotedStr, Number, Parameter, Null
+}

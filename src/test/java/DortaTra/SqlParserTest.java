@@ -1,0 +1,147 @@
+package DortaTra;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.Hashtable;
+import java.util.Vector;
+import org.junit.jupiter.api.Test;
+
+class SqlParserTest {
+
+  private static String where(BaseStatement s) {
+    StringBuilder sb = new StringBuilder();
+    s.appendWhere(sb, new SqlFormatter());
+    return sb.toString();
+  }
+
+  @Test
+  void selectReadsListFunctionsWhereOrderAndLimit() throws Exception {
+    SelectStatement s = (SelectStatement) SqlParser.parse("SELECT Title AS t, ID, soundex(Title) s FROM [My List] "
+        + "WHERE (ID > 3 AND Title LIKE 'a%') OR NOT (Status IN ('x', ?) OR Due IS NULL) AND Owner IS NOT NULL "
+        + "ORDER BY ID DESC, Title LIMIT 5 OFFSET 2;");
+    assertEquals("My List", s.tableName);
+    assertEquals("t", s.columns.get(0).alias);
+    assertEquals("ID", s.columns.get(1).name);
+    assertTrue(s.columns.get(2) instanceof ComputedColumn);
+    assertEquals("s", s.columns.get(2).alias);
+    assertEquals("(([ID] > 3 AND [Title] LIKE 'a%') OR (([Status] NOT IN ('x',@1) AND [Due] IS NOT NULL) AND [Owner] IS NOT NULL))", where(s));
+    assertEquals(ColumnValue.Desc, s.orderClause.orderBy.get(0).value);
+    assertEquals(ColumnValue.Asc, s.orderClause.orderBy.get(1).value);
+    assertEquals(5, s.limit);
+    assertEquals(2, s.offset);
+    SelectStatement top = (SelectStatement) SqlParser.parse("select top 3 * from Tasks where Title = @name");
+    assertEquals(3, top.limit);
+    assertTrue(((FilterCondition) top.whereClause).operand.isParameter());
+    assertEquals("SELECT * FROM [Tasks] WHERE [Title] = @name LIMIT 3", top.format(new SqlFormatter()));
+  }
+
+  @Test
+  void insertUpdateDeleteTakeValuesAndNumberPlaceholders() throws Exception {
+    InsertStatement i = (InsertStatement) SqlParser.parse("INSERT INTO Tasks (Title, Due, Size) VALUES ('it''s', ?, -5)");
+    assertEquals("Tasks", i.tableName);
+    assertEquals("@1", i.columns.get(1).value.text);
+    i.setParameter("1", "2024-01-02");
+    assertEquals("2024-01-02", i.valueOf(i.columns.get(1).value.text));
+    assertEquals("INSERT INTO [Tasks] ([Title], [Due], [Size]) VALUES ('it''s', @1, -5)", i.format(new SqlFormatter()));
+    assertTrue(((InsertStatement) SqlParser.parse("INSERT INTO Tasks DEFAULT VALUES")).defaultValues);
+
+    UpdateStatement u = (UpdateStatement) SqlParser.parse("UPDATE Tasks SET Title = ?, Size = STR(1.5, 4, 1) WHERE ID = ?");
+    assertTrue(u.columns.get(1).value.isFunction());
+    assertEquals("@2", ((FilterCondition) u.whereClause).operand.value);
+    assertEquals("UPDATE [Tasks]  SET [Title] = @1, [Size] = STR(1.5, 4, 1) WHERE [ID] = @2", u.format(new SqlFormatter()));
+
+    DeleteStatement d = (DeleteStatement) SqlParser.parse("DELETE FROM Tasks WHERE ID = 4");
+    assertEquals("4", ((FilterCondition) d.whereClause).operand.value);
+  }
+
+  @Test
+  void execAndCacheOptions() throws Exception {
+    ExecStatement e = (ExecStatement) SqlParser.parse("EXEC DescribeList @List = 'Tasks', @Extra = ?");
+    assertEquals("DescribeList", e.name);
+    assertEquals("[List, Extra]", e.names.toString());
+    assertEquals("[Tasks, @1]", e.values.toString());
+    e = (ExecStatement) SqlParser.parse("EXECUTE dbo.CreateFolder(Name := 'New', ?)");
+    assertEquals("dbo", e.schema);
+    assertEquals("CreateFolder", e.name);
+    assertEquals("[Name, @1]", e.names.toString());
+    assertEquals("[New, null]", e.values.toString());
+    assertEquals(4, new CacheStatementParser(new SqlParser("MAX CONNECTIONS 4")).maxConnections);
+    assertTrue(new CacheStatementParser(new SqlParser("SCHEMA CACHE")).schemaOnly);
+  }
+
+  @Test
+  void syntaxErrorsNameTheirPlace() {
+    String[][] cases = {{"SELECT a FROM t WHERE a ~ 1", "position 25"}, {"INSERT INTO t (a, b) VALUES (1)", "position 31"},
+        {"SELECT a FROM t LIMIT x", "position 23"}, {"UPDATE t SET a = 'x", "position 18"}};
+    for (String[] c : cases) {
+      Exception e = assertThrows(ServiceException.class, () -> SqlParser.parse(c[0]));
+      assertTrue(e.getMessage().contains(c[1]), e.getMessage());
+    }
+  }
+
+  @Test
+  void whereAndOrderByBecomeCaml() throws Exception {
+    SelectStatement s = (SelectStatement) SqlParser.parse("SELECT Title AS Name FROM Tasks WHERE Name = 'a&b' AND "
+        + "(ID IN (1, ?) OR Name LIKE 'x%' OR Done = 'true') ORDER BY Created DESC");
+    s.setParameter("1", 7);
+    Vector<ColumnDefinition> defs = new Vector<ColumnDefinition>();
+    String[][] cols = {{"Title", "Title", "Text"}, {"ID", "ID", "Counter"}, {"Done", "Done", "Boolean"}, {"Created", "Created_x0020_On", "DateTime"}};
+    for (String[] c : cols) {
+      Hashtable<String, String> a = new Hashtable<String, String>();
+      a.put("ColumnName", c[0]);
+      a.put("internalcolumnname", c[1]);
+      a.put("datasourcedatatype", c[2]);
+      defs.add(new ColumnDefinition(a));
+    }
+    CamlQueryBuilder builder = new CamlQueryBuilder();
+    assertTrue(builder.getNames().contains("CAMLQuery"));
+    assertEquals("<Query><Where><And><Eq><FieldRef Name='Title'/><Value Type='text'>a&amp;b</Value></Eq>"
+        + "<Or><Or><In><FieldRef Name='ID'/><Values><Value Type='counter'>1</Value><Value Type='counter'>7</Value></Values></In>"
+        + "<BeginsWith><FieldRef Name='Title'/><Value Type='text'>x</Value></BeginsWith></Or>"
+        + "<Eq><FieldRef Name='Done'/><Value Type='boolean'>1</Value></Eq></Or></And></Where>"
+        + "<OrderBy><FieldRef Name='Created_x0020_On' Ascending='False'/></OrderBy></Query>",
+        builder.resolve("CAMLQuery", new QueryContext(defs, s, s.parameters)));
+    assertEquals("Title", builder.resolve("SelectColumns", new QueryContext(defs, s, s.parameters)));
+  }
+
+  @Test
+  void conditionsFilterRowsThatComeBack() throws Exception {
+    SelectStatement s = (SelectStatement) SqlParser.parse("SELECT * FROM t WHERE NOT Title LIKE '%b_' AND (Size >= 10 OR Size IN (2, ?)) AND Due IS NULL");
+    s.setParameter("1", "3");
+    String[][] rows = {{"abc", "10"}, {"xyz", "10"}, {"x", "3"}, {"x", "9"}, {"x", null}};
+    boolean[] kept = {false, true, true, false, false};
+    for (int r = 0; r < rows.length; r++) {
+      String[] row = rows[r];
+      EvaluationContext ctx = n -> n.equals("Title") ? row[0] : n.equals("Size") ? row[1] : n.startsWith("@") ? s.valueOf(n) : null;
+      assertEquals(kept[r], s.whereClause.evaluate(ctx), "row " + r);
+    }
+  }
+
+  private static String call(String sql) throws Exception {
+    SelectStatement s = (SelectStatement) SqlParser.parse("SELECT " + sql + " FROM t");
+    return ((Expression) s.columns.get(0).value).evaluate(n -> "Robert");
+  }
+
+  @Test
+  void sqlFunctionsInASelectList() throws Exception {
+    assertEquals("R163", call("SOUNDEX(Name)")); // Knuth, TAOCP vol. 3
+    assertEquals("0000", call("SOUNDEX('')"));
+    assertEquals("" + (int) 'R', call("UNICODE(Name)"));
+    assertEquals("0", call("UNICODE('')"));
+    assertEquals("3", call("PATINDEX('%ter%', 'interesting data')")); // SQL Server documentation
+    assertEquals("8", call("PATINDEX('%en_ure%', 'please ensure the door is locked')"));
+    assertEquals("123.5", call("STR(123.45, 6, 1)"));
+    assertEquals(new BigDecimal("0.96").setScale(1, RoundingMode.HALF_UP).toString(), call("STR(0.96, 6, 1)"));
+    assertEquals(new BigDecimal("0.15").setScale(2, RoundingMode.HALF_UP).toString(), call("STR(0.15, 6, 2)"));
+    assertEquals("Robert", call("TOSTRING(Name)"));
+    assertEquals("2", call("JSON_AVG('{\"a\": [1, 2, \"3\", null]}', '$.a[x]')"));
+    assertEquals("2.5", call("JSON_AVG('{\"a\": [1, 2, 3]}', '$.a[2..]')"));
+    assertEquals("" + ChronoUnit.DAYS.between(LocalDate.of(2020, 1, 1), LocalDate.of(2020, 3, 1)),
+        call("DATEDIFF('day', '2020-01-01', '2020-03-01')"));
+    assertThrows(ServiceException.class, () -> call("NOSUCH(Name)"));
+  }
+}
