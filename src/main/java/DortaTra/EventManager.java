@@ -97,7 +97,7 @@ public class EventManager {
     }
 
     public void queueEvent(String name, RssItem mergeNode, EventCallback resultListener) {
-        if (CoreUtil.isDisabled()) {
+        if (PlatformSupport.usePlatformHttpClient()) {
             return;
         }
 
