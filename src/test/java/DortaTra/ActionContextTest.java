@@ -66,4 +66,14 @@ class ActionContextTest {
     op.outputResults(op.results);
     assertEquals("4", rows.get(0).getAttribute("id"));
   }
+
+  @Test
+  void theRegistryRunsAnOperationByItsScriptName() throws Exception {
+    CommandInterface op = ProviderConfig.createOperation("sharepointadoExecuteOperation");
+    assertTrue(op instanceof SharePointOperation);
+    ActionContext ctx = new ActionContext(item("operationname", "spsNoSuch"), null, null);
+    ServiceException e = assertThrows(ServiceException.class, () -> ctx.invoke(op, ctx.getInputItem()));
+    assertTrue(e.getMessage().contains("[spsNoSuch] has not been mapped"));
+    assertThrows(ServiceException.class, () -> ProviderConfig.createOperation("sharepointadoNoSuch"));
+  }
 }

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.function.Supplier;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -13,30 +11,10 @@ import org.w3c.dom.Element;
 import standin.SharePointSite;
 
 /**
- * USERS.RSD, GROUPS.RSD and ROLES.RSD run by the interpreter against the stand-in site. Until SharePointOperation
- * builds, sharepointadoExecuteOperation runs the operation its operationname names, as its createOperation maps them.
+ * USERS.RSD, GROUPS.RSD and ROLES.RSD run by the interpreter against the stand-in site, through the op registry.
  */
 class UserGroupOperationsTest {
 	static SharePointSite site;
-
-	static final Map<String, Supplier<CommandInterface>> MAPPED = Map.ofEntries(Map.entry("spsListGroups", GroupLister::new),
-			Map.entry("spsAddGroups", AddGroupsProcedure::new), Map.entry("spsUpdateGroup", UpdateSharePointGroup::new),
-			Map.entry("spsDeleteGroup", DeleteGroupOperation::new), Map.entry("spsListRoles", ListRolesOperation::new),
-			Map.entry("spsAddRoles", AddRoleOperation::new), Map.entry("spsUpdateRole", UpdateRoleOperation::new),
-			Map.entry("spsDeleteRole", RoleDeleteAction::new), Map.entry("spsListUsers", ListUsersOperation::new),
-			Map.entry("spsAddUsersToGroup", AddUsersToGroupOperation::new), Map.entry("spsAddUsersToRole", AddGroupUsersOperation::new),
-			Map.entry("spsUpdateUser", UpdateRoleCommand::new), Map.entry("spsDeleteUser", DeleteUserOperation::new),
-			Map.entry("spsDeleteUserFromGroup", DeleteUserFromGroupOperation::new), Map.entry("spsDeleteUserFromRole", DeleteUserFromRoleOperation::new));
-
-	static final OperationFactory OPS = name -> new CommandInterface() {
-		public String getDescription() {
-			return "<rsb:info/>";
-		}
-
-		public void execute(ActionContext ctx) throws ServiceException {
-			ctx.invoke(MAPPED.get(ctx.getInput("operationname")).get(), ctx.getInputItem());
-		}
-	};
 
 	@BeforeAll
 	static void start() throws Exception {
@@ -59,7 +37,7 @@ class UserGroupOperationsTest {
 		input.setAttribute("siteurl", site.url());
 		input.setAttribute("cookies", "FedAuth=standin-session");
 		List<DataItem> rows = new ArrayList<>();
-		ScriptContext ctx = new ScriptContext(input, null, rows::add, method, OPS);
+		ScriptContext ctx = new ScriptContext(input, null, rows::add, method, new SharePointConnector());
 		if (extra != null) ctx.setFormatter(extra, with);
 		ctx.run(ScriptCatalog.getDefault().getScript(script));
 		return rows;
