@@ -141,6 +141,13 @@ public class PlatformSupport {
         return sb.toString();
     }
 
+    /** Copies the settings of source that destination doesn't have yet; what destination holds stays. */
+    public static void mergeSettings(DataItem destination, DataItem source) throws ServiceException {
+        for (String name : ((RssItemWrapper) source).getNames()) {
+            if (isNullOrEmpty(destination.getAttribute(name))) destination.setAttribute(name, source.getAttribute(name));
+        }
+    }
+
     public static boolean equalsIgnoreCase(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
     }
