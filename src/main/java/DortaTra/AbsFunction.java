@@ -13,7 +13,7 @@ public class AbsFunction
       "<output desc='The absolute value of the specified attribute value.'/>" + "</rsb:info>";
   }
   
-  public String evaluate(String source, String[] args)
+  public String format(String source, String[] args)
     throws ServiceException
   {
     return PlatformSupport.formatNumber(Math.abs(PlatformSupport.toDouble(source, 0.0D)));

@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class ArrayFindFunction implements Function {
+public class ArrayFindFunction implements MultiValueFunction {
 
 	public String describe() {
 		return "<rsb:info title='[rss:attr | arrayfind(substring)]' desc='Returns the index at which the string is found in the attribute array. The index is 1 based.'>"+
@@ -10,7 +10,7 @@ public class ArrayFindFunction implements Function {
     "</rsb:info>";
 	}
 
-	public String indexOf(String[] value, String[] params) throws ServiceException {
+	public String format(String[] value, String[] params) throws ServiceException {
 		
 		if(params.length < 1) {
 			throw new ServiceException(PlatformSupport.functionName(this), "You must set one parameter.");

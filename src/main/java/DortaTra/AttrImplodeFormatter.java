@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class AttrImplodeFormatter implements Function{
+public class AttrImplodeFormatter implements MultiValueFunction{
     public String describe(){
         StringBuffer desc = new StringBuffer("<rsb:info ");
         desc.append("title=\'[rss:attr | ").append( PlatformSupport.functionName(this) ).append("([separator])]\' ");
@@ -24,7 +24,7 @@ public class AttrImplodeFormatter implements Function{
     /**
      * Implodes multiple attribute values to string, joined by a separator.
      */
-    public String implode(String[] values, String[] args) throws ServiceException {
+    public String format(String[] values, String[] args) throws ServiceException {
 
         final String defaultSeparator = " ";
         String separator = defaultSeparator;

@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class AzureLinkFormatter extends BaseFunction implements Function {
+public class AzureLinkFormatter extends AbstractFunction implements Function {
     public String getDescription()    {
         return "<rsb:info title='[ rss:attr | azurelink(sharedkey, account, container, blob [, contenttype]) ]' desc='Retrieves the link required for Azure.'><ns prefix=Miscellaneous    name=http://www.rssbus.com/formatters/misc /><input name=sharedkey   desc='The shared key used to access Azure.' required=true /><input name=account     desc='The account used to access Azure.' required=true /><input name=container   desc='The name of the container.' required=true /><input name=blob        desc='The name of the blob.' required=true /><input name=contenttype desc='The optional content type of the file.' /><output desc='The link required for Azure.'/></rsb:info>";
     }

@@ -24,7 +24,7 @@ public class ColorizeFormatter extends AbstractFunction
    * Not supported; always throws.
    */
   @Override
-  public String evaluate(String templateSlice, String[] args) throws ServiceException {
+  public String format(String templateSlice, String[] args) throws ServiceException {
     throw new ServiceException(PlatformSupport.functionName(this), 
         "This formatter is not supported.");
   }

@@ -20,7 +20,7 @@ public class DateDiffFunction
       "<output desc='The difference between the two dates.'/>" + "</rsb:info>";
   }
   
-  public String evaluate(String source, String[] args)
+  public String format(String source, String[] args)
     throws ServiceException
   {
     try

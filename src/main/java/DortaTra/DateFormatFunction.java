@@ -39,7 +39,7 @@ public class DateFormatFunction extends AbstractFunction implements Function {
      * @return String - the output of the function execution.
      */
     @Override
-    public String evaluate(String record, String[] arguments)
+    public String format(String record, String[] arguments)
         throws ServiceException {
 
         try {

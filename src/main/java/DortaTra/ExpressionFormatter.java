@@ -2,7 +2,7 @@ package DortaTra;
 
 import java.util.Hashtable;
 
-public class ExpressionFormatter extends AbstractStandaloneFunction implements Function
+public class ExpressionFormatter extends StringFunction implements Function
 {
     private Hashtable<String, BaseFunction> expressionCache = new Hashtable<String, BaseFunction>();
 
@@ -49,7 +49,7 @@ public class ExpressionFormatter extends AbstractStandaloneFunction implements F
 
         try
         {
-            return fun.evaluate(params_);
+            return BaseFunction.toText(fun.evaluate(params_));
         }
         catch (ProcessException err)
         {

@@ -2,6 +2,6 @@ package DortaTra;
 
 public interface ExpressionFunction
 {
-    String evaluate(ExpressionEvaluator eval, String[] parameters) throws ServiceException;
+    String evaluate(DataItem item, String[] parameters) throws ServiceException;
     String getDescription();
 }

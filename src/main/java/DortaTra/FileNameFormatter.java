@@ -11,7 +11,7 @@ public class FileNameFormatter extends AbstractFunction implements Function
 	}
 
 	@Override
-	public String toFileName(String arg0, String[] args)
+	public String format(String arg0, String[] args)
 			throws ServiceException {
 		String val=arg0;
 		char[] invalidCharacters= {'\"',':','/','*','<','>','?','\\','|'};

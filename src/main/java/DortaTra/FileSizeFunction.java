@@ -22,7 +22,7 @@ public class FileSizeFunction extends AbstractFunction implements Function {
 	}
 
 	@Override
-	public String evaluate(String value, String[] params) throws ServiceException {
+	public String format(String value, String[] params) throws ServiceException {
 		if(PlatformSupport.isNullOrEmpty(value)) return "";
 
     File f = new File(value);

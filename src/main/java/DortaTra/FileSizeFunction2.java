@@ -3,7 +3,7 @@ package DortaTra;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
-public class FileSizeFunction2 extends AttributeFormatter implements Function {
+public class FileSizeFunction2 extends AbstractFunction implements Function {
 
   public String getDescription() {
     return new StringBuilder()
@@ -16,7 +16,7 @@ public class FileSizeFunction2 extends AttributeFormatter implements Function {
         .toString();
   }
  @Override
- public String evaluate(String originalValue, String[] parms) throws ServiceException {
+ public String format(String originalValue, String[] parms) throws ServiceException {
       String str = "";
       try {
       double result = Double.parseDouble(originalValue);

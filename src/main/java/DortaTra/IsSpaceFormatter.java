@@ -13,7 +13,7 @@ public class IsSpaceFormatter extends AbstractFunction implements Function
   }
 
   @Override
-  public String evaluate(String value, String[] args) throws ServiceException 
+  public String format(String value, String[] args) throws ServiceException 
   {
      String trueValue = args != null && args.length > 0 ? args[0] : "true";
      String falseValue = args != null && args.length > 1 ? args[1] : "false";

@@ -15,7 +15,7 @@ class ItemTableFormatter implements ExpressionFunction {
      * @return String - the formatted string.
      * @throws ServiceException if formatting fails.
      */
-    public String evaluate(ScriptItem item,
+    public String evaluate(DataItem item,
                            String[] args) throws ServiceException {
 
 
@@ -53,7 +53,7 @@ class ItemTableFormatter implements ExpressionFunction {
                 value += "</table>";
             } else {
                 // single-valued attribute - just put the value
-                value += XmlUtil.escapeXml(String.valueOf(item.getValue(sortedAttrs[i])));
+                value += XmlUtil.escapeXml(String.valueOf(item.getAttribute(sortedAttrs[i])));
             }
 
             results +=

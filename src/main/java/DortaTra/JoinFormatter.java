@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class JoinFormatter implements Function {
+public class JoinFormatter implements MultiValueFunction {
   
   public String getInfo() {
     return 
@@ -15,7 +15,7 @@ public class JoinFormatter implements Function {
       "</rsb:info>"; 
   }
   
-  public String join(String[] values, String[] arguments) throws ServiceException {
+  public String format(String[] values, String[] arguments) throws ServiceException {
     if (values == null || values.length < 1) {
       throw new ServiceException(PlatformSupport.functionName(this), "Attribute value is required.");
     }

@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class LeapYearFormatter extends ValueFormatter implements Describable
+public class LeapYearFormatter extends AbstractFunction implements Function
 {
 
    public String describe() {
@@ -16,7 +16,7 @@ public class LeapYearFormatter extends ValueFormatter implements Describable
    }
 
    @Override
-   public String apply(String value, String[] parameters) throws ServiceException {
+   public String format(String value, String[] parameters) throws ServiceException {
 
       String ifleap    = parameters != null && parameters.length > 0 ? parameters[0] : "true";
       String ifnotleap = parameters != null && parameters.length > 1 ? parameters[1] : "false";

@@ -22,7 +22,7 @@ public class MonthFormatter extends AbstractFunction implements Function {
   }
   
   @Override
-  public String evaluate(String value, String[] arguments) throws ServiceException {
+  public String format(String value, String[] arguments) throws ServiceException {
 	try {
 	  String format = null;
       if (arguments != null && arguments.length > 0) {

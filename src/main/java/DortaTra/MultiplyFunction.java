@@ -21,7 +21,7 @@ public class MultiplyFunction extends AbstractFunction implements Function {
   }
 
   @Override
-  public String evaluate(String value, String[] params) throws ServiceException {
+  public String format(String value, String[] params) throws ServiceException {
     double attrValue = PlatformSupport.toDouble(value, 0.0);
 
     double multiplier = 2.0;

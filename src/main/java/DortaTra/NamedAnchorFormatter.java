@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class NamedAnchorFormatter extends ValueFormatter implements Describable
+public class NamedAnchorFormatter extends AbstractFunction implements Function
 {
 
    public String describe() {
@@ -14,7 +14,7 @@ public class NamedAnchorFormatter extends ValueFormatter implements Describable
    }
 
    @Override
-   public String apply(String value, String[] parameters) throws ServiceException {
+   public String format(String value, String[] parameters) throws ServiceException {
 
       if (parameters.length < 1) {
          throw new ServiceException(PlatformSupport.functionName(this), "You must set one parameter.");

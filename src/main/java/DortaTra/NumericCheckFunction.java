@@ -22,7 +22,7 @@ public class NumericCheckFunction extends AbstractFunction implements Function {
      * {@inheritDoc}
      */
     @Override
-    public String checkNumeric(String value, String[] args) throws ServiceException {
+    public String format(String value, String[] args) throws ServiceException {
         String ifnum = args != null && args.length > 0 ? args[0] : "true";
         String ifnotnum = args != null && args.length > 1 ? args[1] : "false";
 

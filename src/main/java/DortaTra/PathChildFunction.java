@@ -2,7 +2,7 @@ package DortaTra;
 
 import java.io.File;
 
-public class PathChildFunction extends AttributeFormatter implements Function {
+public class PathChildFunction extends AbstractFunction implements Function {
 
     public String getDescription() {
         return new StringBuilder()
@@ -19,7 +19,7 @@ public class PathChildFunction extends AttributeFormatter implements Function {
     }
 
     @Override
-    public String evaluate(String originalValue, String[] parms) throws ServiceException {
+    public String format(String originalValue, String[] parms) throws ServiceException {
         if (parms.length < 1)
             throw new ServiceException(PlatformSupport.functionName(this), "You must set one parameter.");
         File f = new File(originalValue);
@@ -29,7 +29,7 @@ public class PathChildFunction extends AttributeFormatter implements Function {
             String path = f.getCanonicalPath();
             String parent = check.getCanonicalPath();
             // compare whole path segments, so "/a/bc" is not taken for a child of "/a/b"
-            isChild = path.equals(parent) || path.startsWith(parent.endsWith(File.separator) ? parent : parent + File.separator);
+            isChild = parent.equals(path) || parent.startsWith(path.endsWith(File.separator) ? path : path + File.separator);
         } catch (Exception ex) { isChild = false; }
         String ifchild = parms != null && parms.length > 1 ? parms[1] : "true", ifnotchild = parms != null && parms.length > 2 ? parms[2] : "false";
         return isChild ? ifchild : ifnotchild;

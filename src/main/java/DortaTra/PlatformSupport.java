@@ -50,15 +50,9 @@ public class PlatformSupport {
         return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
     }
 
-    // the script name of a formatter: its class name in lower case, without the Function/Formatter ending
+    // the name a script or SQL statement calls the function by
     public static String functionName(Object function) {
-        String name = function.getClass().getSimpleName();
-        if (name.endsWith("Function") && name.length() > 8) {
-            name = name.substring(0, name.length() - 8);
-        } else if (name.endsWith("Formatter") && name.length() > 9) {
-            name = name.substring(0, name.length() - 9);
-        }
-        return name.toLowerCase();
+        return FunctionTable.getDefault().nameOf(function);
     }
 
     // a plain JVM: the components use their own HTTP stack, not the platform's

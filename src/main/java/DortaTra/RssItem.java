@@ -106,13 +106,21 @@ public class RssItem extends RsbItem
     return v instanceof Vector ? ((Vector)v).size() : (v == null ? 0 : 1);
   }
 
+  public Vector<String> getValues(String name, boolean allItems)
+  {
+    Vector<String> values = new Vector<String>();
+    for (int i = 1; i <= countOf(name, allItems); i++)
+      values.add(getValueAt(name, allItems, i));
+    return values;
+  }
+
   public Vector<String> getAttributeNames(String prefix, boolean allItems)
   {
     Vector<String> names = new Vector<String>();
     for (int i = 0; i < getValues().size(); i++)
     {
       String name = getNameAt(i);
-      if (name != null && (prefix == null || name.startsWith(isCaseSensitive() ? prefix : prefix.toLowerCase())))
+      if (name != null && (prefix == null || prefix.equals("*") || name.startsWith(isCaseSensitive() ? prefix : prefix.toLowerCase())))
         names.add(name);
     }
     if (allItems || allValues)

@@ -12,7 +12,7 @@ class SaslOAuthBuilder extends ValueFormatterBase {
 		
 		// the string is base64 encoded
 		if(mode != -1) {
-			resp = Codec.toBase64(Codec.encodeBytes(Codec.toBytes(resp), false));
+			resp = java.util.Base64.getEncoder().encodeToString(UrlUtil.toBytes(resp));
 		}
 
 		return resp;

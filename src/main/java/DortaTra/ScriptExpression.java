@@ -7,7 +7,7 @@ import java.util.Vector;
  * rsb:print bodies hold it. [attr] reads the current item; name#n reads the n-th value.
  */
 public class ScriptExpression {
-  static FormatterProvider formatters;
+  static FormatterProvider formatters = FunctionTable.getDefault();
 
   private TagInfo node;
   private boolean strict;

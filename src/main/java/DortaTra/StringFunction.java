@@ -7,12 +7,12 @@ import java.util.Hashtable;
  */
 public abstract class StringFunction {
 
-  private static final Hashtable<String, String> classes = new Hashtable<String, String>();
+  static final Hashtable<String, String> classes = new Hashtable<String, String>();
 
   static {
     String[] names = {"YEAR", "YearFunction", "JSON_AVG", "JsonAvgFunction", "JSON_EXTRACT", "JsonExtractFunction",
         "SOUNDEX", "SoundexFunction", "PATINDEX", "PatIndexFunction", "STR", "StrFunction", "TOSTRING", "ToStringFunction",
-        "UNICODE", "UnicodeFunction", "DATEDIFF", "DateDiff"};
+        "UNICODE", "UnicodeFunction", "DATEDIFF", "DateDiff", "EXPR", "ExpressionFormatter"};
     for (int i = 0; i < names.length; i += 2) classes.put(names[i], names[i + 1]);
   }
 

@@ -17,11 +17,11 @@ public class SubstringFormatter extends AbstractFunction implements Function
  if(left<0 || val.length()<=left)return val;
  if(len<0)
  {
-   val=val.substring(0, val.length()-left);
+   val=val.substring(left);
    return val;
  }
  len=Math.min(val.length(), left+len);
- val =         val.substring(val.length() - len, val.length()-left);
+ val =         val.substring(left, len);
  return val;
   }
 }

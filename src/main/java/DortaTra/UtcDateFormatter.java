@@ -1,6 +1,6 @@
 package DortaTra;
 
-public class UtcDateFormatter extends BaseFunction implements Function
+public class UtcDateFormatter extends AbstractFunction implements Function
 {
 
         public String getDescription()
