@@ -35,37 +35,28 @@ class DocumentsViewsTest {
 		site.stop();
 	}
 
-	/** Runs an operation signed in as alice (inputs override); returns the rows it pushes. */
-	static List<DataItem> run(Operation op, String... inputs) throws ServiceException {
-		DataItem input = new RssItemWrapper(new RssItem(), true);
-		for (String[] c : new String[][] { { "siteurl", site.url() }, { "user", "alice" }, { "password", "alice-pw" }, { "authscheme", "BASIC" } })
-			input.setAttribute(c[0], c[1]);
-		for (int i = 0; i < inputs.length; i += 2) input.setAttribute(inputs[i], inputs[i + 1]);
-		List<DataItem> rows = new ArrayList<>();
-		new ActionContext(input, null, rows::add).invoke(op, input);
-		return rows;
-	}
-
 	static List<String> values(List<DataItem> rows, String name) {
 		List<String> out = new ArrayList<>();
 		for (DataItem r : rows) out.add(r.getAttribute(name));
 		return out;
 	}
 
-	/** The operations the Views and GetValidTerms scripts call, as the provider's registry maps them. */
-	static final OperationFactory OPS = name -> name.equals("sharepointadoExecuteViewOp") ? new ExecuteViewOperation()
-			: name.equals("sharepointadoGetValidTerms") ? new GetValidTermsOperation() : null;
+	static DataItem item(String... pairs) throws ServiceException {
+		DataItem item = new RssItemWrapper(new RssItem(), true);
+		for (int i = 0; i < pairs.length; i += 2) item.setAttribute(pairs[i], pairs[i + 1]);
+		return item;
+	}
 
-	/** Runs a catalog script's part (GET, POST, MERGE, DELETE) on a connection signed in as alice; returns its rows. */
-	static List<DataItem> script(String name, String method, String... inputs) throws ServiceException {
-		DataItem input = new RssItemWrapper(new RssItem(), true), connection = new RssItemWrapper(new RssItem(), true);
-		for (int i = 0; i < inputs.length; i += 2) input.setAttribute(inputs[i], inputs[i + 1]);
-		for (String[] c : new String[][] { { "siteurl", site.url() }, { "user", "alice" }, { "password", "alice-pw" }, { "authscheme", "BASIC" },
-				{ "cookies", "FedAuth=standin-session" } })
-			connection.setAttribute(c[0], c[1]);
+	/** Runs a catalog script's part (GET, POST, MERGE, DELETE) through the op registry on a connection; returns its rows. */
+	static List<DataItem> script(DataItem connection, String name, String method, String... inputs) throws ServiceException {
 		List<DataItem> rows = new ArrayList<>();
-		new ScriptContext(input, connection, rows::add, method, OPS).run(ScriptCatalog.getDefault().getScript(name));
+		new ScriptContext(item(inputs), connection, rows::add, method, new SharePointConnector()).run(ScriptCatalog.getDefault().getScript(name));
 		return rows;
+	}
+
+	/** The same, signed in as alice. */
+	static List<DataItem> script(String name, String method, String... inputs) throws ServiceException {
+		return script(item("siteurl", site.url(), "user", "alice", "password", "alice-pw", "authscheme", "BASIC", "cookies", "FedAuth=standin-session"), name, method, inputs);
 	}
 
 	@Test
@@ -94,36 +85,36 @@ class DocumentsViewsTest {
 		new Random(7).nextBytes(content);
 		Path local = Files.write(dir.resolve("report.bin"), content), back = dir.resolve("back.bin");
 		String lib = "Shared Documents";
-		run(new SharePointUploader(), "library", lib, "file", local.toString(), "MetadataName#1", "Title", "MetadataValue#1", "Quarterly");
+		script("UPLOADDOCUMENT.RSB", null, "File", local.toString(), "Library", lib, "MetadataName#1", "Title", "MetadataValue#1", "Quarterly");
 		HttpResponse<String> props = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(site.url() + "Shared%20Documents/report.bin"))
 				.method("PROPFIND", HttpRequest.BodyPublishers.noBody()).header("Depth", "0")
 				.header("Authorization", "Basic " + Base64.getEncoder().encodeToString("alice:alice-pw".getBytes())).build(), HttpResponse.BodyHandlers.ofString());
 		assertTrue(props.body().contains(">Quarterly</"), props.body());
-		run(new DownloadDocumentOperation(), "library", lib, "remotefile", "report.bin", "localfile", back.toString());
+		script("DOWNLOADDOCUMENT.RSB", null, "File", back.toString(), "Library", lib, "RemoteFile", "report.bin");
 		assertArrayEquals(content, Files.readAllBytes(back));
 
-		run(new CheckOutOperation(), "library", lib, "remotefile", "report.bin");
-		assertThrows(ServiceException.class, () -> run(new CheckOutOperation(), "library", lib, "remotefile", "report.bin"));
-		run(new CheckInOperation(), "library", lib, "remotefile", "report.bin", "comment", "Reviewed");
-		List<DataItem> versions = run(new ListVersionsProcedure(), "library", lib, "file", "report.bin");
-		assertEquals(List.of("Reviewed", ""), values(versions, "sps:comments"));
-		assertEquals("" + content.length, versions.get(0).getAttribute("sps:size"));
+		assertEquals("true", script("CHECKOUTDOCUMENT.RSB", null, "Library", lib, "RemoteFile", "report.bin").get(0).getAttribute("result"));
+		assertThrows(ServiceException.class, () -> script("CHECKOUTDOCUMENT.RSB", null, "Library", lib, "RemoteFile", "report.bin"));
+		script("CHECKINDOCUMENT.RSB", null, "Library", lib, "RemoteFile", "report.bin", "Comment", "Reviewed");
+		List<DataItem> versions = script("FILEVERSIONS.RSD", "GET", "Library", lib, "File", "report.bin");
+		assertEquals(List.of("Reviewed", ""), values(versions, "comments"));
+		assertEquals("" + content.length, versions.get(0).getAttribute("size"));
 
-		run(new CheckOutOperation(), "library", lib, "remotefile", "report.bin");
-		run(new DiscardCheckOutOperation(), "library", lib, "remotefile", "report.bin");
-		assertThrows(ServiceException.class, () -> run(new DiscardCheckOutOperation(), "library", lib, "remotefile", "report.bin"));
-		assertEquals(2, run(new ListVersionsProcedure(), "library", lib, "file", "report.bin").size());
+		script("CHECKOUTDOCUMENT.RSB", null, "Library", lib, "RemoteFile", "report.bin");
+		script("DISCARDCHECKOUTDOCUMENT.RSB", null, "Library", lib, "RemoteFile", "report.bin");
+		assertThrows(ServiceException.class, () -> script("DISCARDCHECKOUTDOCUMENT.RSB", null, "Library", lib, "RemoteFile", "report.bin"));
+		assertEquals(2, script("FILEVERSIONS.RSD", "GET", "InputLibrary", lib, "InputFile", "report.bin").size());
 
-		run(new CopyDocumentOperation(), "library", lib, "documentname", "report.bin", "newlibrary", "Archive", "newdocumentname", "copy.bin");
-		run(new DownloadDocumentOperation(), "library", "Archive", "remotefile", "copy.bin", "localfile", back.toString());
+		script("COPYDOCUMENT.RSB", null, "DocumentName", "report.bin", "DocumentLibrary", lib, "NewDocumentLibrary", "Archive", "NewDocumentName", "copy.bin");
+		script("DOWNLOADDOCUMENT.RSB", null, "File", back.toString(), "Library", "Archive", "RemoteFile", "copy.bin");
 		assertArrayEquals(content, Files.readAllBytes(back));
 
-		assertThrows(ServiceException.class, () -> run(new SharePointUploader(), "library", lib + "/Drafts", "file", local.toString()));
-		run(new AddFolderOperation(), "library", lib, "name", "Drafts");
-		run(new SharePointUploader(), "library", lib + "/Drafts", "file", local.toString());
+		assertThrows(ServiceException.class, () -> script("UPLOADDOCUMENT.RSB", null, "File", local.toString(), "Library", lib + "/Drafts"));
+		script("CREATEFOLDER.RSB", null, "Library", lib, "Name", "Drafts");
+		script("UPLOADDOCUMENT.RSB", null, "File", local.toString(), "Library", lib + "/Drafts");
 
-		run(new DeleteDocumentOperation(), "library", lib, "path", "report.bin");
-		assertThrows(ServiceException.class, () -> run(new DownloadDocumentOperation(), "library", lib, "remotefile", "report.bin", "localfile", back.toString()));
+		script("DELETEDOCUMENT.RSB", null, "Library", lib, "Path", "report.bin");
+		assertThrows(ServiceException.class, () -> script("DOWNLOADDOCUMENT.RSB", null, "File", back.toString(), "Library", lib, "RemoteFile", "report.bin"));
 	}
 
 	@Test
@@ -140,32 +131,33 @@ class DocumentsViewsTest {
 		assertEquals(List.of("Red", "Blue", "Navy"), values(terms, "termlabelvalue"));
 		assertEquals(List.of(set, set, set), values(terms, "termsetid"));
 		String blue = terms.get(1).getAttribute("id");
-		assertEquals(List.of("Navy"), values(run(new TermStoreClient(), "termsetid", set, "termstoreid", ssp, "termid", blue, "cookies", "FedAuth=standin-session"),
-				"sps:termlabelvalue"));
+		List<DataItem> children = new ArrayList<>();
+		DataItem input = item("siteurl", site.url(), "termsetid", set, "termstoreid", ssp, "termid", blue, "cookies", "FedAuth=standin-session");
+		new ActionContext(input, null, children::add).invoke(new TermStoreClient(), input);
+		assertEquals(List.of("Navy"), values(children, "sps:termlabelvalue"));
 		assertThrows(ServiceException.class, () -> script("GETVALIDTERMS.RSD", "GET", "List", "Products", "ColumnName", "Title"));
 	}
 
 	@Test
 	void onlineSignInGivesCookiesTheSiteAccepts() throws Exception {
-		String cookie = run(new SharePointOnlineCookie(), "stsurl", site.url() + "extSTS.srf").get(0).getAttribute("sps:cookie");
+		String sts = site.url() + "extSTS.srf";
+		DataItem anonymous = item("siteurl", site.url());
+		String cookie = script(anonymous, "GETONLINECOOKIES.RSB", null, "User", "alice", "Password", "alice-pw", "STSURL", sts).get(0).getAttribute("cookie");
 		assertTrue(cookie.matches("FedAuth=\\w+;rtFa=\\w+"), cookie);
-		ViewsClient views = new ViewsClient();
-		views.setSiteURL(site.url());
-		views.setAuthScheme(3);
-		views.setList("Tasks");
-		views.setViewId("{5B5F0D0E-0001-4000-9000-000000000001}");
-		assertThrows(ClientException.class, views::loadView);
-		views.config("HttpCookies=" + cookie);
-		views.loadView();
-		assertEquals("All Tasks", views.getName());
-		assertThrows(RuntimeException.class, () -> run(new SharePointOnlineCookie(), "password", "wrong", "stsurl", site.url() + "extSTS.srf"));
+		assertThrows(Exception.class, () -> script(anonymous, "GETONLINECOOKIES.RSB", null, "User", "alice", "Password", "wrong", "STSURL", sts));
+		assertThrows(ServiceException.class, () -> script(anonymous, "VIEWS.RSD", "GET", "List", "Tasks"));
+		assertEquals(2, script(item("siteurl", site.url(), "authscheme", "NONE", "cookies", cookie), "VIEWS.RSD", "GET", "List", "Tasks").size());
 
-		AuthCookieHelper helper = new AuthCookieHelper();
-		DataItem connection = new RssItemWrapper(new RssItem(), true);
-		for (String[] c : new String[][] { { "siteurl", site.url() }, { "user", "alice" }, { "password", "alice-pw" }, { "stsurl", site.url() + "extSTS.srf" } })
-			connection.setAttribute(c[0], c[1]);
-		helper.fetch(null, connection);
-		assertTrue(helper.cookie.startsWith("FedAuth="));
-		assertTrue(Long.parseLong(helper.expires) - System.currentTimeMillis() / 60000 > 30);
+		// a SharePoint Online connection signs in once and keeps the cookie while it is fresh
+		DataItem connection = item("url", site.url(), "user", "alice", "password", "alice-pw", "sharepointedition", "SharePoint Online", "stsurl", sts), signedIn = item();
+		SharePointConnectionConfigurer.configure(new ActionContext(item(), connection, null), signedIn);
+		assertTrue(signedIn.getAttribute("cookies").startsWith("FedAuth="));
+		assertTrue(Long.parseLong(connection.getAttribute("_persist_expires")) - System.currentTimeMillis() / 60000 > 30);
+		DataItem again = item();
+		SharePointConnectionConfigurer.configure(new ActionContext(item(), connection, null), again);
+		assertEquals(signedIn.getAttribute("cookies"), again.getAttribute("cookies"));
+		connection.setAttribute("password", "wrong");
+		connection.setAttribute("_persist_expires", "0");
+		assertThrows(Exception.class, () -> SharePointConnectionConfigurer.configure(new ActionContext(item(), connection, null), item()));
 	}
 }
