@@ -38,7 +38,7 @@ public class AtomFeedWriter implements FeedResponseWriter {
             rootNode = context.getRootItem();
         }
         if (rootNode != null) {
-            rootNode.put("rss:generator", XmlUtil.escapeXml(GENERATOR_URI));
+            rootNode.setValue("rss:generator", XmlUtil.escapeXml(GENERATOR_URI));
 
             // Write all namespace declarations to make sure we have unique namespaces
             HashMap declaredPrefixes = rootNode.getNamespaces();
@@ -173,8 +173,8 @@ public class AtomFeedWriter implements FeedResponseWriter {
                 rootNode = context.getRootItem();
             }
             if (rootNode != null) {
-                rootNode.set("rss:title", "Error code: " + err.getMessage());
-                rootNode.set("rss:description", "Error : " + err.getMessage());
+                rootNode.setValue("rss:title", "Error code: " + err.getMessage());
+                rootNode.setValue("rss:description", "Error : " + err.getMessage());
             }
             writeHeader(context, null);
             headerWritten = true;
@@ -198,7 +198,7 @@ public class AtomFeedWriter implements FeedResponseWriter {
                 currentOperation = pushOp.getOperation();
             }
         } else {  // Checking for the operation definition on the root node itself
-            String opName = rootNode.getAttribute("_opname", false);
+            String opName = rootNode.getValue("_opname", false);
             if (opName != null) {
                 currentOperation = (OperationInfo) context.state.operations.get(opName);
             }

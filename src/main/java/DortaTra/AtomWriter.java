@@ -73,7 +73,7 @@ public class AtomWriter implements OutputFormatter {
 	/**
 	 * The input row of the page.
 	 */
-	protected ResultRow row = null;
+	protected RssItem row = null;
 
 	/**
 	 * The single entry document, written when the output is closed.
@@ -165,7 +165,7 @@ public class AtomWriter implements OutputFormatter {
 	 *            The current row
 	 * @throws ServiceException
 	 */
-	private void startFeed(PageContext context, ResultRow row) throws ServiceException {
+	private void startFeed(ScriptContext context, RssItem row) throws ServiceException {
 		// We enter this method only once so set this to true so we don't
 		// repeat it when closing the formatter.
 		started = true;
@@ -190,14 +190,14 @@ public class AtomWriter implements OutputFormatter {
 	 *            The current row
 	 * @throws ServiceException
 	 */
-	protected void appendKey(ResultRow row) throws ServiceException {
+	protected void appendKey(RssItem row) throws ServiceException {
 		keyBuffer.setLength(0);
 		keyBuffer.append("(");
 
 		// If we have a key and the value for it is not null, use that value,
 		// otherwise use the row number
-		if ((keyName != null) && !PlatformSupport.isNullOrEmpty(row.get(keyName))) {
-			keyValue = XmlUtil.escapeXml(row.get(keyName));
+		if ((keyName != null) && !PlatformSupport.isNullOrEmpty(row.getValue(keyName))) {
+			keyValue = XmlUtil.escapeXml(row.getValue(keyName));
 		} else {
 			keyValue = "" + rowCount;
 		}
@@ -205,7 +205,7 @@ public class AtomWriter implements OutputFormatter {
 		// We need to determine if this is a string or a number
 		String isString = (keyName != null ? getColumnType(keyName.toLowerCase()) : "");
 		if (isString.toLowerCase().equals("string")) {
-			keyBuffer.append("'" + XmlUtil.escapeXml(keyValue) + "'");
+			keyBuffer.append("'" + keyValue + "'");
 		} else {
 			keyBuffer.append(keyValue);
 		}
@@ -216,7 +216,7 @@ public class AtomWriter implements OutputFormatter {
 	 * Writes the closing markup, starting the feed first if needed.
 	 * 
 	 */
-	public void close(PageContext context) throws ServiceException {
+	public void close(ScriptContext context) throws ServiceException {
 
 		// If we have not written an open tag, make sure we do this.
 		if (!started && !formatAsEntry) {
@@ -264,7 +264,7 @@ public class AtomWriter implements OutputFormatter {
 	 *            The current PageContext to pass to methods to get the stream
 	 * @throws ServiceException
 	 */
-	protected void flush(PageContext context) throws ServiceException {
+	protected void flush(ScriptContext context) throws ServiceException {
 		try {
 			// Final byte array and output stream
 			byte[] sendBytes = null;
@@ -272,8 +272,8 @@ public class AtomWriter implements OutputFormatter {
 
 			// Fall back to the page's output stream if none was set
 			sendBytes = UrlUtil.toBytes(out.toString());
-			if ((out2 == null) && (context.outputStream != null)) {
-				out2 = context.outputStream;
+			if ((out2 == null) && (context.output != null)) {
+				out2 = context.output;
 			}
 
 			// Whether it's from the page setup or found above, write the
@@ -300,10 +300,10 @@ public class AtomWriter implements OutputFormatter {
 	 *            The current URI
 	 * @throws ServiceException
 	 */
-	protected void setLocation(PageContext context, String uri) throws ServiceException {
+	protected void setLocation(ScriptContext context, String uri) throws ServiceException {
 		if (((httpMethod != null) && httpMethod.equalsIgnoreCase("post")) && (context.getItem("_httpheaders") != null)) {
-			context.getItem("_httpheaders").set("Location", baseUrl + title + uri);
-			context.getItem("_response").set("statuscode", "201");
+			context.getItem("_httpheaders").setAttribute("Location", baseUrl + title + uri);
+			context.getItem("_response").setAttribute("statuscode", "201");
 		}
 	}
 
@@ -315,9 +315,9 @@ public class AtomWriter implements OutputFormatter {
 	 * @param ex
 	 *            The ServiceException for the error
 	 */
-	protected void writeError(PageContext context, ServiceException ex) {
+	protected void writeError(ScriptContext context, ServiceException ex) {
 		try {
-			context.getItem("_httpheaders").set("Content-Type", "application/xml;charset=utf-8");
+			context.getItem("_httpheaders").setAttribute("Content-Type", "application/xml;charset=utf-8");
 			// Write the opening markup of the error document
 			out.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n");
 			out.append("<error xmlns=\"" + METADATA_NAMESPACE + "\">\r\n");
@@ -348,7 +348,7 @@ public class AtomWriter implements OutputFormatter {
 	 *            The first row to process
 	 * @throws ServiceException
 	 */
-	protected void writeFeedHeader(PageContext context, ResultRow row) throws ServiceException {
+	protected void writeFeedHeader(ScriptContext context, RssItem row) throws ServiceException {
 		out.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n");
 		out.append("<feed xmlns=\"" + ATOM_NAMESPACE + "\" ");
 		out.append("xml:base=\"" + XmlUtil.escapeXml(baseUrl) + "\" ");
@@ -367,16 +367,16 @@ public class AtomWriter implements OutputFormatter {
 
 		// Last Updated
 		out.append(INDENT + "<updated>");
-		if (this.row.find("atom:updated", true) == null) {
+		if (this.row.getValue("atom:updated", true) == null) {
 			out.append(DateFormatter.utc().format("yyyy-MM-dd'T'HH:mm:ss'Z'"));
 		} else {
-			out.append(XmlUtil.escapeXml(this.row.find("atom:updated", true)));
+			out.append(XmlUtil.escapeXml(this.row.getValue("atom:updated", true)));
 		}
 		out.append("</updated>\r\n");
 
 		// Any output parameters
 		if (operation != null) {
-			out.append(operation.getOutputXml());
+			out.append(operation.toXml());
 		}
 
 		// Add self link
@@ -384,7 +384,7 @@ public class AtomWriter implements OutputFormatter {
 				+ XmlUtil.escapeXml(title) + "\" " + "/>\r\n");
 
 		// Add the m:count element if needed.
-		String count = this.row.find("odata:count", true);
+		String count = this.row.getValue("odata:count", true);
 		if (!PlatformSupport.isNullOrEmpty(count)) {
 			out.append(INDENT + "<" + "m:count" + ">" + XmlUtil.escapeXml(count) + "</" + "m:count" + ">");
 		}
@@ -399,7 +399,7 @@ public class AtomWriter implements OutputFormatter {
 	 *            The row to write
 	 * @throws ServiceException
 	 */
-	protected void writeEntry(PageContext context, ResultRow row) throws ServiceException {
+	protected void writeEntry(ScriptContext context, RssItem row) throws ServiceException {
 		// Increment row count
 		rowCount++;
 
@@ -442,11 +442,11 @@ public class AtomWriter implements OutputFormatter {
 	 *            The PageContext for the request
 	 * @throws ServiceException
 	 */
-	protected void writeFeedFooter(PageContext context) throws ServiceException {
+	protected void writeFeedFooter(ScriptContext context) throws ServiceException {
 		// Write our closing tag if everything went well
 		if (!formatAsEntry) {
 			// Now find rel="next"
-			String nextUrl = context.getInputRow().get("odata:nexturl");
+			String nextUrl = context.getRootItem().getValue("odata:nexturl");
 			if (nextUrl != null) {
 				out.append("<link rel=\"next\" href=\"").append(XmlUtil.escapeXml(nextUrl)).append("\" />\r\n");
 			}
@@ -474,7 +474,7 @@ public class AtomWriter implements OutputFormatter {
 	 * @return String The output xml
 	 * @throws ServiceException
 	 */
-	private String buildEntry(PageContext context, ResultRow row) throws ServiceException {
+	private String buildEntry(ScriptContext context, RssItem row) throws ServiceException {
 		// Build the entry object
 		entryBuffer.setLength(0);
 
@@ -509,7 +509,7 @@ public class AtomWriter implements OutputFormatter {
 		}
 
 		// Add edit link.
-		if ((keyName != null) && !PlatformSupport.isNullOrEmpty(row.get(keyName))) {
+		if ((keyName != null) && !PlatformSupport.isNullOrEmpty(row.getValue(keyName))) {
 			entryBuffer.append("<link rel=\"edit\" title=\"").append(XmlUtil.escapeXml(title)).append("\" href=\"").append(XmlUtil.escapeXml(title))
 					.append(keyBuffer.toString()).append("\"/>");
 		}
@@ -531,7 +531,7 @@ public class AtomWriter implements OutputFormatter {
 			}
 
 			// Get the data value
-			String val = row.get(colKey);
+			String val = row.getValue(colKey);
 
 			// We need to get the column type
 			String isString = edmType(colKey);
@@ -576,7 +576,7 @@ public class AtomWriter implements OutputFormatter {
 		return entryBuffer.toString();
 	}
 
-	public void writeRow(PageContext context, ResultRow row) throws ServiceException {
+	public void writeRow(ScriptContext context, RssItem row) throws ServiceException {
 		// An incoming row is also the start of our formatting so if we haven't
 		// initiated this format, get it started by writing the opening tag.
 		if (!started && !formatAsEntry) {
@@ -587,9 +587,9 @@ public class AtomWriter implements OutputFormatter {
 		writeEntry(context, row);
 	}
 
-	public void handleError(PageContext context, ServiceException ex) {
+	public void handleError(ScriptContext context, ServiceException ex) {
 		// Set an error status unless one is already set
-		SessionInfo session = SessionManager.current();
+		SessionInfo session = Sessions.current();
 		if (session != null) {
 			try {
 				if (session.getResponse().getStatus() < BAD_REQUEST_STATUS) {
@@ -608,44 +608,44 @@ public class AtomWriter implements OutputFormatter {
 		writeError(context, ex);
 	}
 
-	public void init(PageContext context) throws ServiceException {
+	public void init(ScriptContext context) throws ServiceException {
 		// Single entry output if requested
-		if (XmlUtil.hasFlag("FormatAsEntry", context.runtime)) {
+		if (context.state.flags.contains("FormatAsEntry")) {
 			this.formatAsEntry = true;
 		}
 
 		// The row this writer will process
 		if (row == null) {
-			this.row = context.getInputRow();
+			this.row = context.getRootItem();
 		}
 
 		// The Http method
-		this.httpMethod = row.get("data:httpmethod");
+		this.httpMethod = row.getValue("data:httpmethod");
 
 		// Use the operation on top of the operation stack if there is one,
 		// otherwise look it up by name.
-		if (context.runtime.operationStack.size() > 0) {
+		if (context.state.pushStack.size() > 0) {
 			// Get the top frame off the operation stack
-			OperationFrame prevOp = (OperationFrame) context.runtime.operationStack.peek();
+			PushedOperation prevOp = (PushedOperation) context.state.pushStack.peek();
 
 			// Sometimes the operation is null so let's skip that
 			if (prevOp != null) {
 				this.operation = prevOp.getOperation();
 			}
 		} else {
-			String opName = this.row.find("_opname", false);
+			String opName = this.row.getValue("_opname", false);
 			if (opName != null) {
-				this.operation = (OperationInfo) context.runtime.operations.get(opName);
+				this.operation = (OperationInfo) context.state.operations.get(opName);
 			}
 		}
 
 		// Set the baseUrl and title
-		if ((row != null) && (row.get(TITLE_TAG) != null)) {
+		if ((row != null) && (row.getValue(TITLE_TAG) != null)) {
 			// Set the title first - the element name for this entry.
-			this.title = row.get(TITLE_TAG);
+			this.title = row.getValue(TITLE_TAG);
 
 			// Now the base (link) URI for the id
-			this.baseUrl = row.get(LINK_TAG);
+			this.baseUrl = row.getValue(LINK_TAG);
 			if (baseUrl == null) {
 				baseUrl = "";
 			}
@@ -668,7 +668,7 @@ public class AtomWriter implements OutputFormatter {
 
 		// Save a copy of the select list columns for later. If you don't select
 		// anything, the default will be to return all columns
-		String colList = row.find("odata:select", true);
+		String colList = row.getValue("odata:select", true);
 		if (!PlatformSupport.isNullOrEmpty(colList)) {
 			// Load the column list
 			String[] sel = Util.split(colList, ",");
@@ -697,7 +697,7 @@ public class AtomWriter implements OutputFormatter {
 		}
 
 		// Get the key (if any) for this table
-		this.keyName = row.get("odata:key");
+		this.keyName = row.getValue("odata:key");
 
 		// Strip out something that looks like a table name in the key name
 		if ((keyName != null) && (keyName.indexOf(':') > -1)) {
@@ -706,7 +706,7 @@ public class AtomWriter implements OutputFormatter {
 
 		// Get the container name that will be used in building the category
 		// element
-		container = row.get("odata:container");
+		container = row.getValue("odata:container");
 	}
 
 	/**

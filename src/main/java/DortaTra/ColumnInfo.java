@@ -6,7 +6,7 @@ package DortaTra;
 class ColumnInfo implements Comparable<ColumnInfo>
 {
 	int index;
-	String type, resultType = "", sspId, termSetId, anchorId, name, displayName, description;
+	String type, resultType = "", sspId, termSetId, anchorId, name, displayName, description, fullName;
 	boolean required, hidden, key, readOnly, baseType;
 
 	public int compareTo( ColumnInfo other )

@@ -217,7 +217,7 @@ public class FeedCache implements FeedHandler
         }
         if (!contains)
         {
-          for (int j = i - 1; j >= 1 && j < newitems.size(); j--)
+          for (int j = Math.min(i - 1, newitems.size() - 1); j >= 1; j--)
           {
             if (isSameItem(item, (AttributeSet)newitems
                 .elementAt(j), useLinks))
@@ -317,7 +317,7 @@ public class FeedCache implements FeedHandler
           context.pushInput(attr);
           context.pushHandler(this);
           String m_url = cacheFile;
-          if (m_url.indexOf("://") != -1)
+          if (m_url.indexOf("://") == -1)
             m_url = "file://" + m_url;
           UrlFeedReader r = new UrlFeedReader(m_url);
           r.read(context, false);

@@ -21,7 +21,7 @@ public class OpmlParser extends ParserBase {
   @Override
   public void close(boolean commit) {
     if (document != null) {
-      document.close();
+      document.clear();
     }
     super.close(commit);
   }
@@ -48,35 +48,35 @@ public class OpmlParser extends ParserBase {
   }
 
   private void parseBody() throws ProcessException {
-    document.moveTo("/");
+    document.setPath("/");
     if (!isElement("opml")) {
       throw new ProcessException(800, "Missing OPML root element.");
     }
 
     // enter the head and go through properties
-    if (document.hasChild("head")) {
+    if (document.hasPath("head")) {
       // enter the head, scan entries and leave
-      document.moveTo("head");
+      document.setPath("head");
       Vector children = document.getChildren();
       for (int i = 0; i < children.size(); i++) {
-        XmlEntry item = (XmlEntry)children.get(i);
-        onAttribute(item.getKey(), item.getValue());
+        XmlAttribute item = (XmlAttribute)children.get(i);
+        onAttribute(item.getName(), item.getValue());
       }
-      document.moveTo("..");
+      document.setPath("..");
     }
 
     // parse the body
-    if (document.hasChild("body")) {
+    if (document.hasPath("body")) {
       // parse the body, enter every outline
-      document.moveTo("body");
+      document.setPath("body");
       for (int i = 1; i <= document.getChildren().size(); i++) {
-        document.moveTo("[" + i + "]");
+        document.setPath("[" + i + "]");
         if (isElement("outline")) {
           parseOutline(0);
         }
-        document.moveTo("..");
+        document.setPath("..");
       }
-      document.moveTo("..");
+      document.setPath("..");
     }
   }
 
@@ -141,16 +141,16 @@ public class OpmlParser extends ParserBase {
 
     // go through outline children
     for (int i = 1; i <= document.getChildren().size(); i++) {
-      document.moveTo("[" + i + "]");
+      document.setPath("[" + i + "]");
       if (isElement("outline")) {
         parseOutline(depth + 1);
       }
-      document.moveTo("..");
+      document.setPath("..");
     }
   }
 
   private boolean isElement(String name) throws ProcessException {
-    return document.getCurrentName().equals(name);
+    return document.getElementName().equals(name);
   }
 
   protected void onAttribute(String path, String value) {

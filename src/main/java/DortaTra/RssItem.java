@@ -25,6 +25,16 @@ public class RssItem extends RsbItem
     namespaces.put(prefix, uri);
   }
 
+  public HashMap getNamespaces()
+  {
+    return namespaces;
+  }
+
+  public String getNamespaceUri(String prefix)
+  {
+    return namespaces.get(prefix);
+  }
+
   public Vector<RssItem> getChildren()
   {
     return children;

@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Stack;
 
 /**
  * The run of a script: the named items it reads and writes (_input, _connection, _query, _update,
@@ -19,6 +20,8 @@ public class ScriptContext extends ActionContext {
   private int position = -1;
   private DataItem current;
   OperationFactory operations;
+  // the input, header item, query attributes and item handler of the feeds being read (FeedCache)
+  Stack feedInputs = new Stack(), feedOutputs = new Stack(), feedAttributes = new Stack(), feedHandlers = new Stack();
 
   /**
    * @param method the part of a table script to run (GET, POST, MERGE or DELETE); null for a procedure
@@ -153,5 +156,50 @@ public class ScriptContext extends ActionContext {
 
   public OutputStream getOutputStream() {
     return this.output;
+  }
+
+  /** The item the page runs with: the root item of the feed it writes. */
+  public RssItem getRootItem() {
+    return ((RssItemWrapper) getInputItem()).getItem();
+  }
+
+  public void pushInput(AttributeSet input) {
+    feedInputs.push(input);
+  }
+
+  public void pushOutput(AttributeSet header) {
+    feedOutputs.push(header);
+  }
+
+  public void pushAttributes(AttributeSet attributes) {
+    feedAttributes.push(attributes);
+  }
+
+  public void pushHandler(FeedHandler handler) {
+    feedHandlers.push(handler);
+  }
+
+  public void popInput() {
+    feedInputs.pop();
+  }
+
+  public void popOutput() {
+    feedOutputs.pop();
+  }
+
+  public void popAttributes() {
+    feedAttributes.pop();
+  }
+
+  public void popHandler() {
+    feedHandlers.pop();
+  }
+
+  public AttributeSet getInput() {
+    return feedInputs.isEmpty() ? new AttributeSet() : (AttributeSet) feedInputs.peek();
+  }
+
+  public AttributeSet getQueryAttributes() {
+    return feedAttributes.isEmpty() ? new AttributeSet() : (AttributeSet) feedAttributes.peek();
   }
 }

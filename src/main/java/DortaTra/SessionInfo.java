@@ -63,4 +63,9 @@ public interface SessionInfo {
      */
     public String getOption(String name);
 
+    /**
+     * Gets the HTTP response of the session.
+     */
+    public SessionResponse getResponse();
+
 }

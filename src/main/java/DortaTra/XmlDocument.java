@@ -37,6 +37,7 @@ public class XmlDocument
 	private boolean outputAll = false;
 	private boolean jsonMode = false;
 	private boolean relative = false;
+	private boolean skipBlanks = false;
 
 	public XmlDocument( Object listener, Object lock )
 	{
@@ -59,6 +60,36 @@ public class XmlDocument
 	public void setCacheContent( boolean value )
 	{
 		cacheContent = value;
+	}
+
+	public void setSkipBlanks( boolean value )
+	{
+		skipBlanks = value;
+	}
+
+	/**
+	 * With resolve on load, namespace prefixes are resolved as the document loads (bad ones fail).
+	 */
+
+	public void setResolveOnLoad( boolean value )
+	{
+		ignoreBadPrefixes = !value;
+	}
+
+	/**
+	 * This method parses the XML file.
+	 */
+
+	public void load( String filename ) throws ProcessException
+	{
+		try
+		{
+			parse( new String( java.nio.file.Files.readAllBytes( java.nio.file.Paths.get( filename ) ), "UTF-8" ), skipBlanks );
+		}
+		catch ( java.io.IOException e )
+		{
+			throw new ProcessException( e, 101, "Cannot read " + filename + ": " + e.getMessage() );
+		}
 	}
 
 	/**
