@@ -222,4 +222,21 @@ class FeedsTest {
 		}, null).loadFrom(file.toString());
 		assertEquals(List.of("title=Subs", "0:Tech||||lang", "1:News|rss|http://n/rss|http://n/|"), seen);
 	}
+
+	static void write(RssItem input) throws ServiceException {
+		ActionContext ctx = new ActionContext(new RssItemWrapper(input, true), null, null);
+		ctx.invoke(new FileWriteOperation(), ctx.getInputItem());
+	}
+
+	@Test
+	void fileWriteOperationWritesTheInputItemInItsFormat(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("item.json");
+		RssItem input = item("file", file.toString(), "format", "json", "prefix", "x", "xtitle#", "a \"b\"", "xtitle#", "c");
+		write(input);
+		assertEquals("{\"xtitle\":[\"a \\\"b\\\"\",\"c\"]}", Files.readString(file));
+		ServiceException refused = assertThrows(ServiceException.class, () -> write(item("file", file.toString(), "overwrite", "false")));
+		assertTrue(refused.getMessage().contains("overwrite"));
+		write(item("file", file.toString(), "format", "vcard", "cardpropertyonly", "true", "fn", "Ann"));
+		assertEquals("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann\r\nEND:VCARD\r\n", Files.readString(file));
+	}
 }
