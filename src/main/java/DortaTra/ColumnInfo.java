@@ -8,6 +8,8 @@ class ColumnInfo implements Comparable<ColumnInfo>
 	int index;
 	String type, resultType = "", sspId, termSetId, anchorId, name, displayName, description;
 	boolean required, hidden, key, readOnly, baseType;
+	int dataType, precision, typeFlags, typeSize;
+	boolean nullable;
 
 	public int compareTo( ColumnInfo other )
 	{

@@ -19,7 +19,7 @@ class ConnectionAdapter implements ConnectionInterface {
 	/**
 	 * Gets the timestamp for this connection
 	 */
-	public long getTimestamp() {
+	public long getLocalId() {
 		return delegate.getInfo().timestamp;
 	}
 	
@@ -33,7 +33,7 @@ class ConnectionAdapter implements ConnectionInterface {
 	/**
 	 * Sends a record.
 	 */
-	public void sendRecord(short type, byte[] data, int length) {
+	public void send(short type, byte[] data, int length) {
 		delegate.sendRecord(type, data, length, false);
 	}
 	

@@ -33,7 +33,7 @@ public class GetInfoOperation implements CommandInterface
             throws ServiceException
     {
 
-        Profile prfl = ((ScriptContext)_ctx).getProfile();
+        ActionContext prfl = _ctx;
         int type = OperationInfo.TYPE_ALL;
 
         String oper = _ctx.getInput("name");
@@ -57,12 +57,12 @@ public class GetInfoOperation implements CommandInterface
             return;
         }
 
-        OperationDescriptor oper_desc = null;
+        Class oper_desc = null;
 
         if (assembly_name != null && assembly_name.length() != 0)
         {
             OperationRegistry reader = new OperationRegistry();
-            String res_name = OperationRegistry.resolveAssemblyPath(prfl, assembly_name);
+            String res_name = prfl.resolvePath(assembly_name);
             reader.loadAssembly(new File(res_name));
             oper_desc = reader.find(oper.toLowerCase());
         }
@@ -71,7 +71,7 @@ public class GetInfoOperation implements CommandInterface
             OperationRegistry reader = new OperationRegistry();
             reader.loadProfile(prfl);
 
-            String alias = OperationAliases.resolve(oper);
+            String alias = ProviderConfig.keyOf(oper);
             if (alias != null) oper = alias;
             oper = oper.toLowerCase();
             oper_desc = reader.find("rssbus." + oper);
@@ -86,21 +86,14 @@ public class GetInfoOperation implements CommandInterface
         {
             try
             {
-                DataItem input = _ctx.newItem();
-                input.setAttribute("file", _ctx.resolvePath(orig_oper));
+                String data = ScriptCatalog.getDefault().getScript(orig_oper);
 
-                DataItem[] output = ((ScriptContext)_ctx).callOperation("fileRead", input);
-
-                if (output == null || output.length <= 0 || output[0].getAttribute("file:data") == null)
+                if (data == null)
                     throw new ServiceException("rsbGetInfo", "File not found: " + orig_oper);
 
-                ScriptLoader op1 = new ScriptLoader(null);
-                op1.load(null, _ctx.resolvePath(orig_oper), output[0].getAttribute("file:data"), null, null);
+                OperationInfo info = new OperationInfo(orig_oper);
 
-                if (op1.script == null) return;
-                OperationInfo info = op1.script.getInfo();
-
-                if (info == null)
+                if (!info.loadXml(data))
                 {
                     throw new ServiceException("rsb:getinfo", "Operation " + oper +
                             " which is an RSBScript operation does not define info.");
@@ -127,19 +120,19 @@ public class GetInfoOperation implements CommandInterface
         }
     }
 
-    private String loadDescription(OperationDescriptor oper_desc)
+    private String loadDescription(Class oper_desc)
             throws ServiceException
     {
         try
         {
-            Class cls = Class.forName(oper_desc.getClassName());
-            CommandInterface oper = (CommandInterface)Instantiator.create(cls);
+            Class cls = oper_desc;
+            CommandInterface oper = ConnectorRegistry.instantiate(cls);
             String out = oper.getDescription();
             return new String(out.getBytes(), "UTF-8");
         }
         catch (Throwable err)
         {
-            throw new ServiceException("rsb:getinfo", "Could not load operation " + oper_desc.getClassName());
+            throw new ServiceException("rsb:getinfo", "Could not load operation " + oper_desc.getName());
         }
     }
 }

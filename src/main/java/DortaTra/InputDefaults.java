@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
  */
 public class InputDefaults
 {
-	private static final Pattern INPUT = Pattern.compile( "<input\\s+name=['\"]?([^'\"\\s>]+)['\"]?[^>]*?\\s(?:def|default)=['\"]([^'\"]*)['\"]" );
+	private static final Pattern INPUT = Pattern.compile( "<input\\s+name=['\"]?([^'\"\\s>]+)['\"]?[^>]*?\\s(?:def|default)=(?:['\"]([^'\"]*)['\"]|([^'\"\\s/>]+))" );
 
 	public static void apply( Operation op, DataItem item ) throws ServiceException
 	{
@@ -20,7 +20,7 @@ public class InputDefaults
 		while ( m.find() )
 		{
 			if ( !m.group( 1 ).endsWith( "#" ) && item.getAttribute( m.group( 1 ) ) == null )
-				item.setAttribute( m.group( 1 ), m.group( 2 ) );
+				item.setAttribute( m.group( 1 ), m.group( 2 ) != null ? m.group( 2 ) : m.group( 3 ) );
 		}
 	}
 }

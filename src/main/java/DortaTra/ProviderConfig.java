@@ -50,14 +50,21 @@ public class ProviderConfig {
    * Creates the operation a script calls by name: sharepointadoExecuteSelect is RSSBUS.SHAREPOINTADOOPS.EXECUTESELECT.
    */
   public static CommandInterface createOperation(String name) throws ServiceException {
-    String key = name.toUpperCase();
-    if (key.startsWith("SHAREPOINTADO")) {
-      key = "RSSBUS.SHAREPOINTADOOPS." + key.substring(13);
-    }
-    Class cls = operationClasses.get(key);
+    Class cls = operationClasses.get(keyOf(name));
     if (cls == null) {
       throw new ServiceException("operation", "The operation [" + name + "] has not been mapped.");
     }
     return ConnectorRegistry.instantiate(cls);
+  }
+
+  /**
+   * The key of an operation name in operationClasses.
+   */
+  static String keyOf(String name) {
+    String key = name.toUpperCase();
+    if (key.startsWith("SHAREPOINTADO")) {
+      key = "RSSBUS.SHAREPOINTADOOPS." + key.substring(13);
+    }
+    return key;
   }
 }

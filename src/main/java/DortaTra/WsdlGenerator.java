@@ -15,11 +15,11 @@ public class WsdlGenerator {
 
   static String serviceName() {
     String serviceName = "RSBCall";
-    if (RuntimeContext.current() != null) {
-      ServerConfig config = RuntimeContext.current().getConfig();
+    if (Sessions.current() != null) {
+      SessionInfo config = Sessions.current();
       String url;
       try {
-        url = new UrlParser(config.getUrl()).getHost();
+        url = new java.net.URI(config.getServerUrl()).getHost();
         url = ServiceInfo.normalizeName(url);
         String dotChar = ".";
         int dot = url.indexOf(dotChar.charAt(0));
@@ -34,7 +34,7 @@ public class WsdlGenerator {
     return serviceName;
   }
 
-  public String generate(ServiceDefinition service, SessionProperties params) {
+  public String generate(ServiceDefinition service, RssItemWrapper params) {
     String soapEndPoint = getBaseUrl();
 
     String servicePath = RSB_NAMESPACE;
@@ -68,8 +68,8 @@ public class WsdlGenerator {
     return ServiceInfo.baseUrl();
   }
 
-  private boolean hasMultipleResults(SessionProperties params) {
-    return params.findAll("*").size() > 1;
+  private boolean hasMultipleResults(RssItemWrapper params) {
+    return params.getNames().length > 1;
   }
 
   private void writeBinding(StringBuffer wsdlBuffer, String rootElementName) {
@@ -103,7 +103,7 @@ public class WsdlGenerator {
 
   private void writeTypes(
       StringBuffer wsdlBuffer, String rootElementName, String responseName,
-      Vector elementDescriptions, SessionProperties params) {
+      Vector elementDescriptions, RssItemWrapper params) {
 
     boolean hasSetNaming = hasMultipleResults(params);
 

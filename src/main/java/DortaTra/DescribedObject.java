@@ -1,0 +1,7 @@
+package DortaTra;
+
+/**
+ * An object a connection can describe.
+ */
+interface DescribedObject {
+}

@@ -1,0 +1,7 @@
+package DortaTra;
+
+/**
+ * An object a connection loads by its moniker.
+ */
+interface LoadedObject {
+}
