@@ -3,8 +3,8 @@ package DortaTra;
 /**
  * Gathers appended text and hands it to its sink as numbered reports, each text formatted with the
  * format ({0} the text, {1} its number) and put after the prefix. Buffered text goes out on flush,
- * when it passes the limit, or at the next append after the timeout. It is active while it holds
- * text not yet reported; quiet, it reports nothing.
+ * when its bytes in the encoding pass the limit, or at the next append after the timeout. It is
+ * active while it holds text not yet reported; quiet, it reports nothing.
  */
 class ReportClient {
 	boolean quiet;
@@ -16,6 +16,7 @@ class ReportClient {
 	private int flag;
 	private String format = "{0}";
 	private String message;
+	private String encoding = "UTF-8";
 	private int index;
 	private int limit = 4096;
 	private StringBuilder buffer = new StringBuilder();
@@ -80,7 +81,7 @@ class ReportClient {
 	}
 
 	String getEncoding() {
-		return "UTF-8";
+		return encoding;
 	}
 
 	int getIndex() {
@@ -132,7 +133,7 @@ class ReportClient {
 			bufferedSince = System.currentTimeMillis();
 		buffer.append(data);
 		active = true;
-		if (flag != 0 || buffer.length() >= limit)
+		if (flag != 0 || buffer.toString().getBytes(java.nio.charset.Charset.forName(encoding)).length >= limit)
 			flush();
 	}
 
