@@ -47,7 +47,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
 		return new SQLException(ex.getMessage(), "HY000", ex);
 	}
 
-	/** The tables: name, description and the script that serves them (null for a list). */
+	/** The tables: name, description and the script that serves them; the site's lists (SYS_TABLES.RSD) are served by SYS_DATA (null). */
 	private Vector<String[]> tables(String namePattern) throws SQLException {
 		ConnectionCore core = connection.internalConnection;
 		String only = "," + PlatformSupport.valueOrDefault(core.getProperty("tables"), "").toLowerCase().replace(" ", "") + ",";
@@ -60,6 +60,10 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
 					tables.add(new String[] { name, info(script, "description"), file });
 				}
 			}
+			Hashtable<String, DataItem> items = new Hashtable<String, DataItem>();
+			items.put("_input", new RssItemWrapper(new RssItem(), true));
+			for (DataItem list : core.runScript("SYS_TABLES.RSD", "GET", items))
+				tables.add(new String[] { list.getAttribute("tablename"), null, null });
 		} catch (ServiceException ex) {
 			throw error(ex);
 		}
@@ -71,21 +75,8 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
 
 	/** The columns of a table as SYS_TABLECOLUMNS rows: columnname, systemdatatype, iskey, isreadonly, description. */
 	private Vector<DataItem> columns(String[] table) throws SQLException {
-		ConnectionCore core = connection.internalConnection;
 		try {
-			Vector<DataItem> columns = new Vector<DataItem>();
-			Vector attrs = ScriptParser.info(core.getScript(table[2]), "attr");
-			for (int i = 0; i < attrs.size(); i++) {
-				TagInfo attr = (TagInfo) attrs.get(i);
-				DataItem c = new RssItemWrapper(new RssItem(), true);
-				c.setAttribute("columnname", attr.getAttribute("name"));
-				c.setAttribute("systemdatatype", PlatformSupport.valueOrDefault(attr.getAttribute("xs:type"), "string"));
-				c.setAttribute("iskey", PlatformSupport.valueOrDefault(attr.getAttribute("key"), "false"));
-				c.setAttribute("isreadonly", PlatformSupport.valueOrDefault(attr.getAttribute("readonly"), "false"));
-				c.setAttribute("description", attr.getAttribute("desc"));
-				columns.add(c);
-			}
-			return columns;
+			return connection.internalConnection.getColumns(table[0], table[2]);
 		} catch (ServiceException ex) {
 			throw error(ex);
 		}
@@ -367,7 +358,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
 	public boolean supportsExpressionsInOrderBy() throws SQLException { return true; }
 	public boolean supportsExtendedSQLGrammar() throws SQLException { return false; }
 	public boolean supportsFullOuterJoins() throws SQLException { return false; }
-	public boolean supportsGetGeneratedKeys() throws SQLException { return false; }
+	public boolean supportsGetGeneratedKeys() throws SQLException { return true; }
 	public boolean supportsGroupBy() throws SQLException { return false; }
 	public boolean supportsGroupByBeyondSelect() throws SQLException { return false; }
 	public boolean supportsGroupByUnrelated() throws SQLException { return false; }

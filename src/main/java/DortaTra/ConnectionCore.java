@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.TreeSet;
+import java.util.Vector;
 
 /**
  * The state of a driver connection: its properties (by lower-case name without spaces), its log,
@@ -14,11 +15,17 @@ import java.util.TreeSet;
  */
 public class ConnectionCore {
 	public boolean hasCheckedForExpiredRuntimeKey;
-	public SqlExecutor executor;
+	public SqlExecutor executor = new ScriptExecutor();
 	private Hashtable<String, String> properties;
+	// the properties as a script's _connection item before SharePointConnectionConfigurer; it keeps the _persist_* values
+	private DataItem connectionItem;
 
 	public ConnectionCore(Hashtable<String, String> properties) {
 		this.properties = properties;
+		RssItem item = new RssItem();
+		for (String key : properties.keySet())
+			item.setValue(key, properties.get(key));
+		connectionItem = new RssItemWrapper(item, true);
 	}
 
 	public String getProperty(String name) {
@@ -58,6 +65,55 @@ public class ConnectionCore {
 			if (f.getName().toUpperCase().matches(".+\\.RS[DB]"))
 				names.add(f.getName().toUpperCase());
 		return names.toArray(new String[names.size()]);
+	}
+
+	/**
+	 * Runs a part of a script (GET, POST, MERGE, DELETE; null for a procedure) with its items (_input,
+	 * _query, _update, _where); its _connection is the properties after SharePointConnectionConfigurer.
+	 * @return the rows it pushes
+	 */
+	public Vector<DataItem> runScript(String name, String method, Hashtable<String, DataItem> items) throws ServiceException {
+		String script = getScript(name);
+		if (script == null)
+			throw new ServiceException("ConnectionCore", "There is no script " + name + ".");
+		DataItem settings = new RssItemWrapper(new RssItem(), true);
+		SharePointConnectionConfigurer.configure(new ActionContext(settings, connectionItem, null), settings);
+		Vector<DataItem> rows = new Vector<DataItem>();
+		ScriptContext ctx = new ScriptContext(items.get("_input"), settings, rows::add, method, new SharePointConnector());
+		for (String key : items.keySet())
+			ctx.setFormatter(key, items.get(key));
+		ctx.getItem("_query");
+		log("Run " + name + " " + method, 4);
+		ctx.run(script);
+		return rows;
+	}
+
+	/**
+	 * The columns of a table as SYS_TABLECOLUMNS rows (columnname, systemdatatype, iskey, isreadonly,
+	 * description): the attrs (outputs of a procedure) of its script's rsb:info, or for a list (script null)
+	 * SYS_TABLECOLUMNS.RSD's rows.
+	 */
+	public Vector<DataItem> getColumns(String table, String script) throws ServiceException {
+		Hashtable<String, DataItem> items = new Hashtable<String, DataItem>();
+		items.put("_input", new RssItemWrapper(new RssItem(), true));
+		if (script == null) {
+			items.get("_input").setAttribute("tablename", table);
+			return runScript("SYS_TABLECOLUMNS.RSD", "GET", items);
+		}
+		Vector<DataItem> columns = new Vector<DataItem>();
+		Vector attrs = ScriptParser.info(getScript(script), script.toUpperCase().endsWith(".RSB") ? "output" : "attr");
+		for (int i = 0; i < attrs.size(); i++) {
+			TagInfo attr = (TagInfo) attrs.get(i);
+			DataItem c = new RssItemWrapper(new RssItem(), true);
+			c.setAttribute("columnname", attr.getAttribute("name").replace("#", ""));
+			c.setAttribute("systemdatatype", PlatformSupport.valueOrDefault(attr.getAttribute("xs:type"), "string"));
+			c.setAttribute("iskey", PlatformSupport.valueOrDefault(attr.getAttribute("key"), "false"));
+			c.setAttribute("isreadonly", PlatformSupport.valueOrDefault(attr.getAttribute("readonly"), "false"));
+			c.setAttribute("description", attr.getAttribute("desc"));
+			c.setAttribute("multiple", "" + attr.getAttribute("name").endsWith("#"));
+			columns.add(c);
+		}
+		return columns;
 	}
 
 	private File[] locationFiles() {

@@ -11,6 +11,7 @@ class JdbcStatement implements Statement {
 	protected BaseConnection connection;
 	protected String sql;
 	protected ResultSet resultSet;
+	protected ResultSet generatedKeys;
 	protected int updateCount = -1;
 	protected Vector<Object> batch = new Vector<Object>();
 	private int maxRows;
@@ -44,6 +45,10 @@ class JdbcStatement implements Statement {
 		if (core.executor == null)
 			throw new SQLException("No SQL executor is attached to the connection.", "HY000");
 		Object result = core.executor.execute(sql, parameters, core);
+		if (result instanceof MemoryResultSet && ((MemoryResultSet) result).updateCount >= 0) {
+			generatedKeys = (MemoryResultSet) result;
+			result = ((MemoryResultSet) result).updateCount;
+		}
 		if (result instanceof MemoryResultSet) {
 			MemoryResultSet rs = (MemoryResultSet) result;
 			rs.statement = this;
@@ -61,6 +66,7 @@ class JdbcStatement implements Statement {
 			resultSet.close();
 		resultSet = null;
 		updateCount = -1;
+		generatedKeys = null;
 	}
 
 	ResultSet query(String sql, Vector<Object> parameters) throws SQLException {
@@ -88,7 +94,7 @@ class JdbcStatement implements Statement {
 	public int getUpdateCount() throws SQLException { return updateCount; }
 	public boolean getMoreResults() throws SQLException { closeResult(); return false; }
 	public boolean getMoreResults(int current) throws SQLException { return getMoreResults(); }
-	public ResultSet getGeneratedKeys() throws SQLException { throw new SQLFeatureNotSupportedException("getGeneratedKeys"); }
+	public ResultSet getGeneratedKeys() throws SQLException { return generatedKeys == null ? ResultSetFactory.create(new String[0], new ColumnDefinition[0], null) : generatedKeys; }
 	public void addBatch(String sql) throws SQLException { checkOpen(); batch.add(sql); }
 	public void clearBatch() throws SQLException { batch.clear(); }
 

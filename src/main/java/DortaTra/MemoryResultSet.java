@@ -26,6 +26,8 @@ import java.util.Vector;
  */
 public class MemoryResultSet implements ResultSet {
 	public List<ResultRow> rows = new Vector<ResultRow>();
+	/** Of an INSERT, UPDATE or DELETE: its update count (its rows are the keys it generated); else -1. */
+	public int updateCount = -1;
 	ColumnDefinition[] columns;
 	Statement statement;
 	private ResultSetMetaData metaData;

@@ -10,7 +10,8 @@ import java.util.Vector;
 public interface SqlExecutor {
 	/**
 	 * @param parameters the values of the ? parameters, in order
-	 * @return the rows (a MemoryResultSet), or the update count (an Integer)
+	 * @return the rows (a MemoryResultSet), or the update count (an Integer, or a MemoryResultSet
+	 *         of the generated keys whose updateCount is set)
 	 */
 	Object execute(String sql, Vector<Object> parameters, ConnectionCore connection) throws SQLException;
 }

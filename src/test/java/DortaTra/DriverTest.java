@@ -45,6 +45,9 @@ class DriverTest {
 		for (String name : ScriptCatalog.getDefault().getScriptNames())
 			(name.endsWith(".RSB") ? rsb : rsd).add(name.substring(0, name.length() - 4));
 		rsd.removeIf(n -> n.startsWith("SYS_"));
+		for (org.w3c.dom.Element list : SharePointSite.elements(site.data().getDocumentElement(), "list"))
+			if (!Boolean.parseBoolean(list.getAttribute("Hidden"))) // a hidden list is no table
+				rsd.add(list.getAttribute("Title").toUpperCase());
 		Set<String> tables = new TreeSet<String>();
 		for (String t : column(md.getTables(null, null, "%", null), "TABLE_NAME"))
 			tables.add(t.toUpperCase());
@@ -58,6 +61,13 @@ class DriverTest {
 		Matcher key = Pattern.compile("<attr name=\"(\\w+)\"[^>]*key=\"true\"").matcher(script);
 		assertTrue(key.find());
 		assertEquals(List.of(key.group(1)), column(md.getPrimaryKeys(null, null, "Lists"), "COLUMN_NAME"));
+		List<String> fields = new ArrayList<String>(), keys = new ArrayList<String>();
+		for (org.w3c.dom.Element list : SharePointSite.elements(site.data().getDocumentElement(), "list"))
+			for (org.w3c.dom.Element f : SharePointSite.elements(list, "field"))
+				if (list.getAttribute("Title").equals("Tasks") && !f.hasAttribute("Hidden"))
+					(f.hasAttribute("PrimaryKey") ? keys : fields).add(f.getAttribute("Name").replace("_x0020_", " "));
+		assertTrue(column(md.getColumns(null, null, "Tasks", "%"), "COLUMN_NAME").containsAll(fields));
+		assertEquals(keys, column(md.getPrimaryKeys(null, null, "Tasks"), "COLUMN_NAME"));
 		ResultSet cols = md.getColumns(null, null, "Lists", "Version");
 		assertTrue(cols.next());
 		assertEquals(Types.DOUBLE, cols.getInt("DATA_TYPE"));
