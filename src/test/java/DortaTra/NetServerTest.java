@@ -165,4 +165,27 @@ class NetServerTest {
       assertEquals("end", next());
     }
   }
+
+  @Test
+  void httpRequestHandlerHandsGetPathsToItsConfig() throws Exception {
+    HttpConfig config = new HttpConfig() {
+      public boolean useSsl() { return false; }
+      public String getCertStoreType() { return null; }
+      public String getCertStore() { return null; }
+      public String getCertPassword() { return null; }
+      public String getCertSubject() { return null; }
+      public void processEvents() {}
+      public void handleGet(String id, String path) { events.add("GET " + path); }
+    };
+    HttpRequestHandler handler = new HttpRequestHandler(config, null);
+    int port = freePort();
+    handler.handshake("127.0.0.1", port);
+    handler.setEnabled(true);
+    try (Socket c = new Socket("127.0.0.1", port)) {
+      c.getOutputStream().write("GET /cb?code=42 HTTP/1.1\r\nHost: localhost\r\n\r\n".getBytes());
+      assertEquals("GET /cb?code=42", next());
+    }
+    handler.awaitIdle();
+    assertFalse(handler.listening);
+  }
 }
