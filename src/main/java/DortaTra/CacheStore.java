@@ -105,6 +105,7 @@ class CacheStore {
                 if (!readNamespace) {
                     if (DbUtil.tableExists(conn, NAMESPACE_TABLE)) readNamespace(conn, attr, ITEM_TYPE);
                     readNamespace = true;
+                    conn.setQuery(query); conn.execute(); conn.next(); // the namespace query took the connection: back to the first row
                 }
                 int count = conn.columnCount();
                 for (int j=0; j<count; j++) {
@@ -113,7 +114,7 @@ class CacheStore {
                 }
                 cx.addItem(attr);
                 try {
-                    attr.remove("*");
+                    attr.clear(null);
                 } catch (ServiceException se) {
                     // ignore
                 }
@@ -131,6 +132,7 @@ class CacheStore {
             }
             conn.setQuery(DbUtil.selectQuery(META_TABLE, null));
             conn.execute();
+            conn.next();
             int count = conn.columnCount();
             for (int j=0; j<count; j++) {
                 String rv = conn.columnValue(j);
@@ -214,12 +216,12 @@ class CacheStore {
     }
 
     public static Vector getExpandedKeys (Attributes attr, boolean getMultiples) {
-        Vector keys = attr.keyNames(null);
+        Vector keys = attr.getAttributeNames(null, false);
         for (int i = 0; i < keys.size(); i++) {
             try {
                 String key = (String)keys.get(i);
                 if (getMultiples) {
-                    int count = attr.countOf(key);
+                    int count = attr.countValues(key);
                     if (count > 1) {
                         keys.removeElementAt(i);
                         for (int j=1; j<=count; j++) {
@@ -242,14 +244,14 @@ class CacheStore {
     public static void writeDelimited (DbConnection conn, Attributes attr, Vector columns, String delim) throws ServiceException {
         for (int i=0; i<columns.size(); i++) {
             String name = (String)columns.elementAt(i);
-            int count = attr.countOf(name);
+            int count = attr.countValues(name);
             String val = "";
             if (count <= 1) {
                 val = attr.getValue(name);
             } else {
                 for (int j=0; j<count; j++) {
                     if (j > 0) val += delim;
-                    val += attr.valueAt(name, j + 1);
+                    val += attr.getValueAt(name, false, j + 1);
                 }
             }
             conn.bind(val);

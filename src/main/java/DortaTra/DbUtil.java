@@ -1,5 +1,6 @@
 package DortaTra;
 
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
 
@@ -10,7 +11,8 @@ class DbUtil {
 
     public static DbConnection openConnection(String path) throws SQLException, ClassNotFoundException {
         Class.forName("org.sqlite.JDBC");
-        DbConnection conn = new DbConnection("jdbc:sqlite:" + path);
+        // a JDBC URL (Cache Connection, its driver loaded by the caller) or the path of a SQLite file
+        DbConnection conn = new DbConnection(path.startsWith("jdbc:") ? path : "jdbc:sqlite:" + path);
         conn.open();
         return conn;
     }
@@ -31,10 +33,12 @@ class DbUtil {
     }
 
     public static boolean tableExists(DbConnection conn, String table) throws SQLException {
-        conn.setQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?");
-        conn.bind(table);
-        conn.execute();
-        return conn.next();
+        ResultSet tables = conn.connection.getMetaData().getTables(null, null, table, null);
+        try {
+            return tables.next();
+        } finally {
+            tables.close();
+        }
     }
 
     // A table is written afresh: the old one is dropped.

@@ -6,7 +6,7 @@ import java.util.Vector;
  * HttpHeaders
  * Provides access to http header fields.
  */
-class HttpHeaders extends AbstractAttributes {
+class HttpHeaders extends CustomVariables {
 
     public static final String HTTP_HEADERS_NAME = "_httpheaders";
 
@@ -16,19 +16,19 @@ class HttpHeaders extends AbstractAttributes {
 
     public HttpHeaders (CacheContext cx) {
         request = cx;
-        name = HTTP_HEADERS_NAME;
-        headerSource = SessionManager.currentSession();
+        scopeName = HTTP_HEADERS_NAME;
+        headerSource = Sessions.current();
     }
 
     @Override
-    public Attributes withName (String name, boolean clone) {
+    public CustomVariables select (String name, boolean clone) {
         HttpHeaders h2 = new HttpHeaders(request);
         h2.namePattern = name;
         return h2;
     }
 
     @Override
-    public String getHeader (String header, boolean allowMultiple) {
+    public String getValue (String header, boolean allowMultiple) {
         String value = null;
         if (headerSource != null) {
             value = headerSource.getAuthContext().get(header);
@@ -37,7 +37,7 @@ class HttpHeaders extends AbstractAttributes {
     }
 
     @Override
-    public Vector listHeaders (String name, boolean allowMultiple) {
+    public Vector listNames (String name, boolean allowMultiple) {
         String pattern = name;
         if (pattern == null) pattern = "*";
         Vector list = new Vector();
@@ -45,7 +45,7 @@ class HttpHeaders extends AbstractAttributes {
             String[] fields = headerSource.getAuthContext().names();
             for (int j=0; j<fields.length; j++) {
                 String currentField = fields[j];
-                if (PatternUtil.matches(currentField, pattern) && PatternUtil.matches(currentField, namePattern)) {
+                if (Wildcard.matches(currentField, pattern) && Wildcard.matches(currentField, namePattern)) {
                     list.add(currentField);
                 }
             }

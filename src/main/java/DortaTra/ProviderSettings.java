@@ -14,6 +14,8 @@ public interface ProviderSettings {
 
   void setHeader(String name, String value);
 
+  void put(String name, String value);
+
   void setStatusCode(int code);
 
   void setStatusDescription(String description);

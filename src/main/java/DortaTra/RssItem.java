@@ -8,7 +8,7 @@ import java.util.Vector;
  * The values of an item: names with one or more values each ("name#i", 1-based, picks one),
  * and for an item set, the items it holds.
  */
-public class RssItem extends RsbItem
+public class RssItem extends RsbItem implements Attributes
 {
   private Vector<RssItem> children = new Vector<RssItem>();
   private boolean allValues = false;
@@ -23,6 +23,12 @@ public class RssItem extends RsbItem
   public void addNamespace(String prefix, String uri)
   {
     namespaces.put(prefix, uri);
+  }
+
+  /** The namespaces (prefix to URI) of the item's names. */
+  public HashMap<String, String> asMap()
+  {
+    return namespaces;
   }
 
   public Vector<RssItem> getChildren()
