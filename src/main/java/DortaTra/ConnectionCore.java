@@ -15,7 +15,9 @@ import java.util.Vector;
  */
 public class ConnectionCore {
 	public boolean hasCheckedForExpiredRuntimeKey;
-	public SqlExecutor executor = new ScriptExecutor();
+	public SqlExecutor executor = new CachingExecutor();
+	// with Cache Metadata: the columns of lists, by sys_tablecolumns_TABLE
+	Hashtable<String, Vector<DataItem>> metadata = new Hashtable<String, Vector<DataItem>>();
 	private Hashtable<String, String> properties;
 	// the properties as a script's _connection item before SharePointConnectionConfigurer; it keeps the _persist_* values
 	private DataItem connectionItem;
@@ -98,7 +100,7 @@ public class ConnectionCore {
 		items.put("_input", new RssItemWrapper(new RssItem(), true));
 		if (script == null) {
 			items.get("_input").setAttribute("tablename", table);
-			return runScript("SYS_TABLECOLUMNS.RSD", "GET", items);
+			return CachingExecutor.columns(this, table, items);
 		}
 		Vector<DataItem> columns = new Vector<DataItem>();
 		Vector attrs = ScriptParser.info(getScript(script), script.toUpperCase().endsWith(".RSB") ? "output" : "attr");

@@ -123,8 +123,10 @@ class ScriptExecutor implements SqlExecutor {
 		Vector<ValueNode> after = new Vector<ValueNode>();
 		List<ColumnReference> order = s.orderClause.orderBy;
 		int limit = s.limit;
-		s.whereClause = split(s.whereClause, s, columns, items, file == null, after);
-		boolean sortAfter = file != null;
+		// Offline, the cache answers all rows: all is done here
+		boolean offline = PlatformSupport.toBoolean(core.getProperty("offline"), false);
+		s.whereClause = split(s.whereClause, s, columns, items, file == null && !offline, after);
+		boolean sortAfter = file != null || offline;
 		for (ColumnReference c : order)
 			sortAfter |= c.token.isFunction() || column(columns, c.name) == null;
 		if (sortAfter)
