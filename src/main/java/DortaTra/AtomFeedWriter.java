@@ -41,7 +41,7 @@ public class AtomFeedWriter implements FeedResponseWriter {
             rootNode.setValue("rss:generator", XmlUtil.escapeXml(GENERATOR_URI));
 
             // Write all namespace declarations to make sure we have unique namespaces
-            HashMap declaredPrefixes = rootNode.getNamespaces();
+            HashMap declaredPrefixes = rootNode.asMap();
             Enumeration enumeration = HashMapUtil.keys(declaredPrefixes);
             while (enumeration.hasMoreElements()) {
                 String prefix = (String) enumeration.nextElement();
