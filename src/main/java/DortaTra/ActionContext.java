@@ -122,6 +122,15 @@ public class ActionContext implements SessionOps
     }
   }
 
+  /** The app the run is in: its Location folder and its options, the connection item. */
+  public AppConfig getConfig()
+  {
+    DataItem conn = items.get("_connection");
+    if (conn == null)
+      conn = newItem();
+    return new AppConfig(conn.getAttribute("location"), conn);
+  }
+
   public Object getService(String name)
   {
     return "language.service".equals(name) ? this : "file.service".equals(name) ? new FileService() : null;

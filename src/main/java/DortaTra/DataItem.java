@@ -7,6 +7,8 @@ public interface DataItem
 {
   String getAttribute(String name);
 
+  String[] getNames();
+
   void setAttribute(String name, String value)
     throws ServiceException;
 

@@ -50,19 +50,19 @@ public class ProfileOperation implements CommandInterface {
 	 */
 	public void execute(ActionContext ctx) throws ServiceException {
 		Hashtable configProfiles = null;
-		ScriptContext ctx2 = (ScriptContext)ctx;
+		ActionContext ctx2 = ctx;
 		AppConfig cd = ctx2.getConfig();
 		ProfileAttributeReader pareader = new ProfileAttributeReader(cd.settings.location);
 		configProfiles = pareader.read();
-		NameValueList outputNVPs = ctx.getOutput();
-		NameValueList profileMetaNVPs = ctx.createList();
-		profileMetaNVPs.addAll(outputNVPs);
+		DataItem outputNVPs = ctx.getOutput();
+		DataItem profileMetaNVPs = ctx.newItem();
+		profileMetaNVPs.copyFrom(outputNVPs);
 		
 		ProfileManager profileMgr = null;
-		NameValueList[] profiles = null;
+		DataItem[] profiles = null;
 		String profileId = null;
 		boolean takeFromCache = false;
-		NameValueList profileMetaTemp = null;
+		DataItem profileMetaTemp = null;
 
 		// get the username from the connection
 		String user = getCurrentUser();
@@ -77,16 +77,16 @@ public class ProfileOperation implements CommandInterface {
 					(profilesByUser.containsKey(user)))
 			{
 				// fetch the user specific profile
-				NameValueList profileTemp = (NameValueList)profilesByUser.get(user);
-				outputNVPs.addAll(profileTemp);
+				DataItem profileTemp = (DataItem)profilesByUser.get(user);
+				outputNVPs.copyFrom(profileTemp);
 				takeFromCache = true;
 			} else if ((action.toLowerCase().equals("get")) &&
 					   ((user == null) || (user.length() == 0)) &&
 					   (profilesByUser.containsKey("_global")))
 			{
 				// use one global _global
-				NameValueList profileTemp = (NameValueList)profilesByUser.get("_global");
-				outputNVPs.addAll(profileTemp);
+				DataItem profileTemp = (DataItem)profilesByUser.get("_global");
+				outputNVPs.copyFrom(profileTemp);
 				takeFromCache = true;
 			}
 		} finally {
@@ -104,12 +104,12 @@ public class ProfileOperation implements CommandInterface {
 				if (profileMgr.hasProfile(profileId)) {
 					// configure the profile manager
 					profileMetaTemp = profileMgr.getMeta();
-					NameValueList profileMgrProps = ctx.getProperties();
-					profileMetaTemp.addAll(profileMgrProps);
+					DataItem profileMgrProps = ctx.getInputItem();
+					profileMetaTemp.copyFrom(profileMgrProps);
 					// set the current user for the manager
 					// set the current action to the manager
-					profileMetaTemp.set("user", user);
-					profileMetaTemp.set("action", action);
+					profileMetaTemp.setAttribute("user", user);
+					profileMetaTemp.setAttribute("action", action);
 
 					// update profile manager before fetching data
 					profileMgr.configure(profileId, profileMetaTemp);
@@ -121,23 +121,23 @@ public class ProfileOperation implements CommandInterface {
 												   "An unexpected exception happened in profile event.");
 					} else if ((profiles != null) && (profiles.length > 0)) {
 						profileMetaTemp = profiles[0];
-						for (int i = 0; i < profileMetaTemp.names().length; i++) {
-							String oneKey = profileMetaTemp.names()[i];
+						for (int i = 0; i < profileMetaTemp.getNames().length; i++) {
+							String oneKey = profileMetaTemp.getNames()[i];
 							if (oneKey.startsWith("profile:")) {
-								outputNVPs.set(oneKey,
-										profileMetaTemp.get(oneKey));
+								outputNVPs.setAttribute(oneKey,
+										profileMetaTemp.getAttribute(oneKey));
 
 								// keep the global values for the shared profile
 								if(oneKey.endsWith("_global"))
-									profileMetaNVPs.set(oneKey, profileMetaTemp.get(oneKey));
+									profileMetaNVPs.setAttribute(oneKey, profileMetaTemp.getAttribute(oneKey));
 							}
 						}
 					}
 				}
 
 				// store a copy of the output in the cache
-				NameValueList outputClone = ctx.createList();
-				outputClone.addAll(outputNVPs);
+				DataItem outputClone = ctx.newItem();
+				outputClone.copyFrom(outputNVPs);
 
 				if(user == null || user.length() == 0){
 					profilesByUser.put("_global", outputClone);	
@@ -145,9 +145,9 @@ public class ProfileOperation implements CommandInterface {
 					profilesByUser.put(user, outputClone);
 					// if a non-null user has been supplied get the global profile
 					//   and carry those properties forward
-					NameValueList globalProfile = (NameValueList)profilesByUser.get("_global");
+					DataItem globalProfile = (DataItem)profilesByUser.get("_global");
 					if (globalProfile != null)
-						globalProfile.addAll(profileMetaNVPs);
+						globalProfile.copyFrom(profileMetaNVPs);
 				}
 				
 			} finally {
@@ -159,10 +159,10 @@ public class ProfileOperation implements CommandInterface {
 		Enumeration paNVPs = configProfiles.keys();
 		while(paNVPs.hasMoreElements()) {
 			String keyStr = (String)paNVPs.nextElement();
-			outputNVPs.set("profile:" + keyStr, (String)configProfiles.get(keyStr));
+			outputNVPs.setAttribute("profile:" + keyStr, (String)configProfiles.get(keyStr));
 		}
 		
-		ctx.push();
+		ctx.pushOutput();
 	}
 	
 	/**
@@ -186,14 +186,14 @@ public class ProfileOperation implements CommandInterface {
 				// If a non-null user has been supplied
 				//  the user specific profile will have 
 				//  theglobal profile values carried forward
-				NameValueList profile = (NameValueList)profilesByUser.get(user);
-				value = profile.get("profile:" + key);
+				DataItem profile = (DataItem)profilesByUser.get(user);
+				value = profile.getAttribute("profile:" + key);
 			} else if (((user == null) || (user.length() == 0)) &&
 					   (profilesByUser.containsKey("_global")))
 			{
 				// use one global _global
-				NameValueList profile = (NameValueList)profilesByUser.get("_global");
-				value = profile.get("profile:" + key);
+				DataItem profile = (DataItem)profilesByUser.get("_global");
+				value = profile.getAttribute("profile:" + key);
 			}
 		} finally {
 			profileReadLock.unlock();
@@ -204,7 +204,7 @@ public class ProfileOperation implements CommandInterface {
 
 	private String getCurrentUser() {
 		String user = null;
-		SessionInfo sessionInfo = SessionContext.current();
+		SessionInfo sessionInfo = Sessions.current();
 		if (sessionInfo != null && sessionInfo.isSecure()) {
 			user = sessionInfo.getSessionId();
 		}
