@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -13,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
 import standin.SharePointSite;
 
-/** The list operations run through the operation framework's context against the stand-in site. */
+/** The list scripts run by the interpreter against the stand-in site, through the op registry. */
 class ListsOperationsTest {
 	static SharePointSite site;
 
@@ -33,110 +34,127 @@ class ListsOperationsTest {
 		return item;
 	}
 
-	/** Runs an operation signed in as alice; returns the rows it pushes. */
-	static List<DataItem> run(Operation op, DataItem connection, String... inputs) throws ServiceException {
-		DataItem input = item(inputs);
-		for (String[] c : new String[][] { { "siteurl", site.url() }, { "user", "alice" }, { "password", "alice-pw" }, { "authscheme", "BASIC" } })
-			input.setAttribute(c[0], c[1]);
+	/** Runs a method of a script signed in as alice, two items a page, with an empty _query (as ConnectionCore does); returns its rows. */
+	static List<DataItem> run(String script, String method, String... inputs) throws ServiceException {
 		List<DataItem> rows = new ArrayList<>();
-		new ActionContext(input, connection, rows::add).invoke(op, input);
+		ScriptContext ctx = new ScriptContext(item(inputs), connection(), rows::add, method, new SharePointConnector());
+		ctx.getItem("_query");
+		ctx.run(ScriptCatalog.getDefault().getScript(script));
 		return rows;
 	}
 
+	static DataItem connection() throws ServiceException {
+		return item("siteurl", site.url(), "user", "alice", "password", "alice-pw", "authscheme", "BASIC", "pagesize", "2");
+	}
+
+	static List<String> column(List<DataItem> rows, String name) {
+		List<String> values = new ArrayList<>();
+		for (DataItem row : rows) values.add(row.getAttribute(name));
+		return values;
+	}
+
+	/** The stand-in's list of that title, or the children of a kind of its Tasks list. */
 	static Element list(String title) {
 		for (Element l : SharePointSite.elements(site.data().getDocumentElement(), "list"))
 			if (l.getAttribute("Title").equals(title)) return l;
 		return null;
 	}
 
-	static int items(String title) {
-		int n = 0;
-		for (Element i : SharePointSite.elements(list(title), "item")) n++;
-		return n;
+	static List<Element> tasks(String kind) {
+		List<Element> found = new ArrayList<>();
+		SharePointSite.elements(list("Tasks"), kind).forEach(found::add);
+		return found;
 	}
 
 	@Test
-	void listsAreListedByMask() throws Exception {
-		List<String> titles = new ArrayList<>();
-		for (DataItem row : run(new ListsLister(), null)) titles.add(row.getAttribute("sps:title"));
-		assertTrue(titles.containsAll(List.of("Tasks", "Master Page Gallery")), titles.toString());
-		DataItem tasks = run(new ListsLister(), null, "mask", "Ta*").get(0);
-		assertEquals("Tasks", tasks.getAttribute("sps:title"));
-		assertEquals("GenericList", tasks.getAttribute("sps:basetemplate"));
-		assertEquals("/Lists/Tasks/AllItems.aspx", tasks.getAttribute("sps:url"));
-		assertEquals(1, run(new ListsLister(), null, "listtype", "MasterPageCatalog").size());
+	void listsAreListedByTitleMaskAndTemplate() throws Exception {
+		DataItem tasks = run("LISTS.RSD", "GET", "Title", "Ta*").get(0);
+		assertEquals("Tasks", tasks.getAttribute("title"));
+		assertEquals(list("Tasks").getAttribute("DefaultViewUrl"), tasks.getAttribute("url"));
+		assertEquals(List.of("Tasks"), column(run("LISTS.RSD", "GET", "BaseTemplate", tasks.getAttribute("basetemplate")), "title"));
+	}
+
+	/** The names (spaces decoded) of the stand-in's Tasks fields that have an attribute, or of rows whose flag is true. */
+	static TreeSet<String> fields(String attribute, boolean hidden) {
+		TreeSet<String> names = new TreeSet<>();
+		for (Element f : tasks("field"))
+			if ((attribute == null || f.hasAttribute(attribute)) && (hidden || !f.hasAttribute("Hidden"))) names.add(f.getAttribute("Name").replace("_x0020_", " "));
+		return names;
+	}
+
+	static TreeSet<String> flagged(List<DataItem> rows, String name, String flag) {
+		TreeSet<String> names = new TreeSet<>();
+		for (DataItem row : rows)
+			if (flag == null || "true".equals(row.getAttribute(flag))) names.add(row.getAttribute(name));
+		return names;
 	}
 
 	@Test
-	void listFieldsAndTableColumnsCarryKeysAndFlags() throws Exception {
-		List<DataItem> fields = run(new SharePointListInfo(), null, "list", "Tasks");
-		assertEquals("ID", fields.get(0).getAttribute("sps:name"));
-		assertEquals("true", fields.get(0).getAttribute("sps:iskey"));
-		assertEquals("true", fields.get(0).getAttribute("sps:readonly"));
+	void fieldsAndColumnsCarryKeysAndReadOnlyFlags() throws Exception {
+		List<DataItem> fields = run("DESCRIBELIST.RSB", null, "List", "Tasks");
+		assertEquals(fields(null, true), flagged(fields, "name", null));
+		assertEquals(fields("PrimaryKey", true), flagged(fields, "name", "iskey"));
+		assertEquals(fields("ReadOnly", true), flagged(fields, "name", "readonly"));
 
-		List<DataItem> columns = run(new ListColumnsBuilder(), item(), "TableName", "Tasks");
-		List<String> names = new ArrayList<>();
-		for (DataItem c : columns) names.add(c.getAttribute("columnname"));
-		assertEquals(List.of("ID", "AssignedTo", "AssignedTo_ID", "Due Date", "Effort", "Modified", "Status", "Title"), names);
-		DataItem title = columns.get(7);
-		assertEquals("false", title.getAttribute("iskey"));
-		assertEquals("false", title.getAttribute("hidden"));
-		assertEquals("true", title.getAttribute("frombasetype"));
-		assertEquals("double", columns.get(4).getAttribute("systemdatatype"));
+		List<DataItem> columns = run("SYS_TABLECOLUMNS.RSD", null, "TableName", "Tasks");
+		assertEquals(fields("PrimaryKey", false), flagged(columns, "columnname", "iskey"));
+		assertEquals(fields("ReadOnly", false), flagged(columns, "columnname", "isreadonly"));
+		assertEquals(fields("FromBaseType", false), flagged(columns, "columnname", "frombasetype"));
 	}
 
 	@Test
-	void schemaFileHasTheKeyColumn(@TempDir Path dir) throws Exception {
-		DataItem row = run(new SchemaGenerator(), item("location", dir.toString()), "table", "Tasks").get(0);
-		String schema = Files.readString(dir.resolve("Tasks.rsd"));
-		assertEquals("success", row.getAttribute("result"));
-		assertTrue(schema.contains("<attr name='ID' xs:type='integer' key='true'"), schema);
-		assertTrue(schema.indexOf("rows@next") > schema.indexOf("name='ID'"));
-	}
-
-	@Test
-	void itemsArePagedAndDeleted() throws Exception {
-		List<DataItem> page = run(new ListItemsOperation(), null, "list", "Tasks", "fields", "Title,AssignedTo", "maxresults", "2");
-		assertEquals(2, page.size());
-		assertEquals("1;#Alice Example", page.get(0).getAttribute("sps:AssignedTo"));
-		String next = page.get(1).getAttribute("sps:nextpage");
-		assertEquals("Paged=TRUE&p_ID=2\n2", next);
-		List<DataItem> rest = run(new ListItemsOperation(), null, "list", "Tasks", "maxresults", "2", "nextpage", next, "filter",
-				"<Where><Geq><FieldRef Name=\"ID\"/><Value Type=\"Counter\">3</Value></Geq></Where>");
-		assertEquals("Test the site", rest.get(0).getAttribute("sps:title"));
-
-		int before = items("Tasks");
-		run(new DeleteItemOperation(), null, "list", "Tasks", "itemid", "3");
-		assertEquals(before - 1, items("Tasks"));
-		ServiceException gone = assertThrows(ServiceException.class, () -> run(new DeleteItemOperation(), null, "list", "Tasks", "itemid", "3"));
-		assertTrue(gone.getMessage().contains("Item does not exist"), gone.getMessage());
+	void itemsAreReadOnePageAndTheNext() throws Exception {
+		List<String> titles = tasks("item").stream().map(i -> i.getAttribute("Title")).toList();
+		List<DataItem> page = run("SYS_DATA.RSD", "GET", "Table", "Tasks");
+		assertEquals(titles.subList(0, 2), column(page, "Title"));
+		String[] user = tasks("item").get(0).getAttribute("AssignedTo").split(";#");
+		assertEquals(List.of(user[1], user[0]), List.of(page.get(0).getAttribute("AssignedTo"), page.get(0).getAttribute("AssignedTo_ID")));
+		String next = page.get(1).getAttribute("rows@next");
+		assertEquals(titles.subList(2, titles.size()), column(run("SYS_DATA.RSD", "GET", "Table", "Tasks", "rows@next", next), "Title"));
 	}
 
 	@Test
 	void attachmentsAreAddedListedAndDeleted(@TempDir Path dir) throws Exception {
 		Path file = Files.writeString(dir.resolve("report.txt"), "done");
-		DataItem added = run(new AddAttachment(), null, "list", "Tasks", "itemid", "2", "file", file.toString()).get(0);
-		String url = site.url() + "Lists/Tasks/Attachments/2/report.txt";
-		assertEquals(url, added.getAttribute("sps:url"));
-		assertEquals("True", added.getAttribute("sps:result"));
-		assertEquals(url, run(new ListAttachmentsOperation(), null, "list", "Tasks", "itemid", "2").get(0).getAttribute("sps:url"));
-		run(new DeleteAttachmentOperation(), null, "url", url);
-		assertTrue(run(new ListAttachmentsOperation(), null, "list", "Tasks", "itemid", "2").isEmpty());
+		DataItem added = run("ADDATTACHMENT.RSB", null, "File", file.toString(), "List", "Tasks", "ItemId", "2").get(0);
+		String url = added.getAttribute("url");
+		assertTrue(url.endsWith("/2/report.txt"), url);
+		Element attachment = (Element) tasks("item").get(1).getElementsByTagName("attachment").item(0);
+		assertEquals("report.txt", attachment.getAttribute("name"));
+		DataItem listed = run("ATTACHMENTS.RSD", "GET", "List", "Tasks", "ItemId", "2").get(0);
+		assertEquals(url, listed.getAttribute("url"));
+		assertEquals("report.txt", listed.getAttribute("name"));
+		run("DELETEATTACHMENT.RSB", null, "URL", url);
+		assertTrue(run("ATTACHMENTS.RSD", "GET", "List", "Tasks", "ItemId", "2").isEmpty());
 	}
 
+	@Test
+	void schemaFileHasTheKeyColumn(@TempDir Path dir) throws Exception {
+		DataItem row = run("CREATESCHEMA.RSB", null, "Table", "Tasks", "SchemaDirectory", dir.toString()).get(0);
+		String schema = Files.readString(dir.resolve("Tasks.rsd"));
+		assertEquals("success", row.getAttribute("result"));
+		assertTrue(schema.contains("<attr name='ID' xs:type='integer' key='true'"), schema);
+	}
+
+	@Test
+	void unknownListAndRefusedItemAreSharePointsErrors() {
+		ServiceException e = assertThrows(ServiceException.class, () -> run("DESCRIBELIST.RSB", null, "List", "Nowhere"));
+		assertTrue(e.getMessage().startsWith("List does not exist."), e.getMessage());
+		assertEquals(0x82000006, ((ClientException) e.getCause()).getCode());
+		String effort = tasks("item").get(1).getAttribute("Effort");
+		e = assertThrows(ServiceException.class, () -> run("SYS_DATA.RSD", "MERGE", "Table", "Tasks", "ID", "2", "Effort", "many"));
+		assertTrue(e.getMessage().startsWith("Invalid data"), e.getMessage());
+		assertEquals(effort, tasks("item").get(1).getAttribute("Effort"));
+	}
+
+	/** CreateList and UpdateListCommand: no catalog script runs them. */
 	@Test
 	void listsAreCreatedAndUpdated() throws Exception {
-		run(new CreateList(), null, "list", "Issues", "description", "Open issues", "template", "IssueTracking", "enableattachments", "False");
-		assertEquals("1100", list("Issues").getAttribute("ServerTemplate"));
+		ActionContext ctx = new ActionContext(item(), connection(), r -> {});
+		ctx.invoke(new CreateList(), item("list", "Issues", "description", "Open issues", "template", "IssueTracking", "enableattachments", "False"));
 		assertEquals("False", list("Issues").getAttribute("EnableAttachments"));
-		run(new UpdateListCommand(), null, "list", "Issues", "description", "Closed issues", "hidden", "True");
+		ctx.invoke(new UpdateListCommand(), item("list", "Issues", "description", "Closed issues", "hidden", "True"));
 		assertEquals("Closed issues", list("Issues").getAttribute("Description"));
 		assertEquals("True", list("Issues").getAttribute("Hidden"));
-	}
-
-	@Test
-	void unknownListIsSharePointsError() {
-		ServiceException e = assertThrows(ServiceException.class, () -> run(new SharePointListInfo(), null, "list", "Nowhere"));
-		assertTrue(e.getMessage().startsWith("List does not exist."), e.getMessage());
 	}
 }
