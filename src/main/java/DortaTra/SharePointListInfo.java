@@ -117,7 +117,7 @@ public class SharePointListInfo
 			nfo.termSetId = cfg.config("ListFields[" + nfo.index + "].TermSetId");
 			nfo.anchorId = cfg.config("ListFields[" + nfo.index + "].AnchorId");
 		}
-		nfo.name = PlatformSupport.toOutputName(columnName);
+		nfo.name = columnName;
 		nfo.displayName = columnDisplayName;
 		nfo.description = columnDescription;
 		nfo.required = isRequired;

@@ -118,6 +118,18 @@ class ExecutorTest {
 	}
 
 	@Test
+	void aColumnWithAnEncodedInternalNameReadsFiltersAndUpdates() throws Exception {
+		Statement st = StatementFactory.createStatement(conn);
+		ResultSet rs = st.executeQuery("SELECT * FROM Tasks");
+		while (rs.next())
+			assertEquals(task(rs.getString("ID")).getAttribute("Due_x0020_Date"), Objects.toString(rs.getString("Due Date"), ""));
+		assertEquals(titles(e -> e.getAttribute("Due_x0020_Date").compareTo("2026-01-15") > 0),
+				DriverTest.column(st.executeQuery("SELECT Title FROM Tasks WHERE [Due Date] > '2026-01-15'"), "Title"));
+		assertEquals(1, st.executeUpdate("UPDATE Tasks SET [Due Date] = '2026-03-01' WHERE ID = 3"));
+		assertTrue(task("3").getAttribute("Due_x0020_Date").startsWith("2026-03-01"));
+	}
+
+	@Test
 	void procedureRowsFunctionsAndSyntaxErrors() throws Exception {
 		CallableStatement call = StatementFactory.prepareCall("EXEC DescribeList @List = ?", conn);
 		call.setString(1, "Tasks");
