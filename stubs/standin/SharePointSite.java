@@ -24,7 +24,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 /**
- * The stand-in SharePoint site: an HTTP server on loopback. It checks Basic credentials or a
+ * The stand-in SharePoint site: an HTTP server on loopback. It checks Basic or NTLM credentials or a
  * sign-in cookie (anyone may GET under a folder marked anonymous), dispatches SOAP posts under /_vti_bin/ to the registered services, and serves
  * the document-library files over GET/PUT/DELETE and the WebDAV verbs. Its state lives in
  * memory, seeded from one data file (stubs/site.xml).
@@ -43,6 +43,7 @@ public class SharePointSite {
 	private final Set<String> folders = new HashSet<>();
 	private final Map<String, Map<String, String>> properties = new HashMap<>();
 	private final Map<String, String> locks = new HashMap<>();
+	private final NtlmCheck ntlm = new NtlmCheck();
 
 	public static void main(String[] args) throws Exception {
 		SharePointSite site = start(Integer.parseInt(args[0]), args.length > 1 ? args[1] : "stubs/site.xml");
@@ -109,8 +110,9 @@ public class SharePointSite {
 		return f.newDocumentBuilder().parse(new ByteArrayInputStream(xml));
 	}
 
-	private boolean signedIn(HttpExchange x) {
+	private boolean signedIn(HttpExchange x) throws Exception {
 		String auth = x.getRequestHeaders().getFirst("Authorization");
+		if (auth != null && auth.startsWith("NTLM ")) return ntlm.signedIn(x, auth, data.getDocumentElement());
 		if (auth != null && auth.startsWith("Basic ")) {
 			String[] pair = new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8).split(":", 2);
 			for (Element u : elements(data.getDocumentElement(), "user"))
@@ -133,7 +135,9 @@ public class SharePointSite {
 		try {
 			byte[] body = x.getRequestBody().readAllBytes();
 			if (!signedIn(x)) {
-				x.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"Stand-in\"");
+				String offer = ntlm.challenge(x, x.getRequestHeaders().getFirst("Authorization"));
+				if (offer.equals("NTLM")) x.getResponseHeaders().add("WWW-Authenticate", "Basic realm=\"Stand-in\"");
+				x.getResponseHeaders().add("WWW-Authenticate", offer);
 				send(x, 401, "text/plain", "Unauthorized");
 				return;
 			}

@@ -39,7 +39,7 @@ public class HttpClientBase extends ProtocolBase
 	private String authorization = "";
 	private String user = "";
 	private String password = "";
-	private int authScheme = 0;						// 0 basic, 2 proprietary, 3 none
+	private int authScheme = 0;						// 0 basic, 2 proprietary, 3 none, 4 NTLM
 	private int timeout = 60;
 	private boolean followRedirects = false;
 	private RequestState proxy = new RequestState();
@@ -419,6 +419,45 @@ public class HttpClientBase extends ProtocolBase
 	}
 
 	/**
+	 * This method runs the NTLM handshake ([MS-NLMP]) on the open connection: it sends the request
+	 * line and first headers with a negotiate message and no body, and adds the authenticate message
+	 * answering the server's challenge; without a challenge the request goes on a new connection.
+	 */
+
+	private void ntlm( StringBuffer request, String method ) throws Exception
+	{
+		String handshake = request + "Authorization: NTLM " + NtlmMessages.negotiate() + "\r\n" + ( method.equals( "GET" ) ? "" : "Content-Length: 0\r\n" ) + "\r\n";
+		OutputStream out = socket.getOutputStream();
+
+		out.write( handshake.getBytes( "UTF-8" ) );
+		out.flush();
+
+		InputStream in = new BufferedInputStream( socket.getInputStream() );
+		String challenge = null;
+		long length = 0;
+
+		readLine( in );
+
+		for ( String line = readLine( in ); line.length() > 0; line = readLine( in ) )
+		{
+			if ( line.toLowerCase().startsWith( "content-length:" ) )
+				length = Long.parseLong( line.substring( 15 ).trim() );
+			else if ( line.toLowerCase().startsWith( "www-authenticate: ntlm " ) )
+				challenge = line.substring( 23 ).trim();
+		}
+
+		in.skipNBytes( length );
+
+		if ( challenge != null )
+			request.append( "Authorization: NTLM " + NtlmMessages.authenticate( challenge, user, password ) + "\r\n" );
+		else
+		{
+			closeConnection();
+			setConnected( true );
+		}
+	}
+
+	/**
 	 * Subclasses add their own headers to the request here.
 	 */
 
@@ -471,19 +510,21 @@ public class HttpClientBase extends ProtocolBase
 				if ( contentLanguage.length() > 0 )
 					request.append( "Content-Language: " + contentLanguage + "\r\n" );
 
-				if ( body.length > 0 || !method.equals( "GET" ) )
-					request.append( "Content-Length: " + body.length + "\r\n" );
-
 				if ( preservedValue.length() > 0 )
 					request.append( "Cookie: " + preservedValue + "\r\n" );
+
+				if ( proxy.server.length() > 0 && !"https".equalsIgnoreCase( uri.getScheme() ) )
+					request.append( credentials( "Proxy-Authorization", proxy.user, proxy.password ) );
 
 				if ( authorization.length() > 0 )
 					request.append( "Authorization: " + authorization + "\r\n" );
 				else if ( authScheme == 0 )
 					request.append( credentials( "Authorization", user, password ) );
+				else if ( authScheme == 4 && user.length() > 0 )
+					ntlm( request, method );
 
-				if ( proxy.server.length() > 0 && !"https".equalsIgnoreCase( uri.getScheme() ) )
-					request.append( credentials( "Proxy-Authorization", proxy.user, proxy.password ) );
+				if ( body.length > 0 || !method.equals( "GET" ) )
+					request.append( "Content-Length: " + body.length + "\r\n" );
 
 				if ( depthOne && requestHeaders.toLowerCase().indexOf( "depth:" ) < 0 )
 					request.append( "Depth: 1\r\n" );
