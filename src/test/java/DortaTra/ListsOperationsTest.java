@@ -74,11 +74,11 @@ class ListsOperationsTest {
 		assertEquals(List.of("Tasks"), column(run("LISTS.RSD", "GET", "BaseTemplate", tasks.getAttribute("basetemplate")), "title"));
 	}
 
-	/** The names (spaces decoded) of the stand-in's Tasks fields that have an attribute, or of rows whose flag is true. */
-	static TreeSet<String> fields(String attribute, boolean hidden) {
+	/** The internal names (or the names with spaces decoded) of the stand-in's Tasks fields that have an attribute, or of rows whose flag is true. */
+	static TreeSet<String> fields(String attribute, boolean hidden, boolean decoded) {
 		TreeSet<String> names = new TreeSet<>();
 		for (Element f : tasks("field"))
-			if ((attribute == null || f.hasAttribute(attribute)) && (hidden || !f.hasAttribute("Hidden"))) names.add(f.getAttribute("Name").replace("_x0020_", " "));
+			if ((attribute == null || f.hasAttribute(attribute)) && (hidden || !f.hasAttribute("Hidden"))) names.add(decoded ? f.getAttribute("Name").replace("_x0020_", " ") : f.getAttribute("Name"));
 		return names;
 	}
 
@@ -92,14 +92,14 @@ class ListsOperationsTest {
 	@Test
 	void fieldsAndColumnsCarryKeysAndReadOnlyFlags() throws Exception {
 		List<DataItem> fields = run("DESCRIBELIST.RSB", null, "List", "Tasks");
-		assertEquals(fields(null, true), flagged(fields, "name", null));
-		assertEquals(fields("PrimaryKey", true), flagged(fields, "name", "iskey"));
-		assertEquals(fields("ReadOnly", true), flagged(fields, "name", "readonly"));
+		assertEquals(fields(null, true, false), flagged(fields, "name", null));
+		assertEquals(fields("PrimaryKey", true, false), flagged(fields, "name", "iskey"));
+		assertEquals(fields("ReadOnly", true, false), flagged(fields, "name", "readonly"));
 
 		List<DataItem> columns = run("SYS_TABLECOLUMNS.RSD", null, "TableName", "Tasks");
-		assertEquals(fields("PrimaryKey", false), flagged(columns, "columnname", "iskey"));
-		assertEquals(fields("ReadOnly", false), flagged(columns, "columnname", "isreadonly"));
-		assertEquals(fields("FromBaseType", false), flagged(columns, "columnname", "frombasetype"));
+		assertEquals(fields("PrimaryKey", false, true), flagged(columns, "columnname", "iskey"));
+		assertEquals(fields("ReadOnly", false, true), flagged(columns, "columnname", "isreadonly"));
+		assertEquals(fields("FromBaseType", false, true), flagged(columns, "columnname", "frombasetype"));
 	}
 
 	@Test

@@ -3,7 +3,9 @@ package DortaTra;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HexFormat;
+import java.util.List;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -23,8 +25,21 @@ class NtlmTest {
 		site.stop();
 	}
 
-	static ListsClientTest.Events connect(String password) throws Exception {
-		ListsClientTest.Events e = new ListsClientTest.Events();
+	/** Records the titles of the lists the client reports. */
+	static class Events implements ProviderCallback {
+		List<String> seen = new ArrayList<>();
+		ProviderConfigClient client = new ProviderConfigClient(this);
+
+		public void collectList(String id, int template, int flags, String title, String d, String c, String m, int count, String web) {
+			seen.add(title);
+		}
+
+		public void addColumn(String type, String name, String displayName, boolean required, String description) {
+		}
+	}
+
+	static Events connect(String password) throws Exception {
+		Events e = new Events();
 		DataItem input = ListsOperationsTest.item("siteurl", site.url(), "user", "STANDIN\\alice", "password", password, "authscheme", "NTLM");
 		SharePointProps.applyConnectionSettings(new ActionContext(input, null, null), e.client);
 		return e;
@@ -32,12 +47,12 @@ class NtlmTest {
 
 	@Test
 	void listsClientSignsInWithNtlmAndWrongPasswordIsRefused() throws Exception {
-		ListsClientTest.Events e = connect("alice-pw");
+		Events e = connect("alice-pw");
 		e.client.listLists();
-		assertTrue(e.seen.get(0).startsWith("Tasks/"));
+		assertEquals("Tasks", e.seen.get(0));
 		assertTrue(e.client.config("SentHeaders").contains("Authorization: NTLM TlRMTVNTUAADAAAA"));
 
-		ListsClientTest.Events wrong = connect("wrong");
+		Events wrong = connect("wrong");
 		ClientException refused = assertThrows(ClientException.class, wrong.client::listLists);
 		assertTrue(refused.getMessage().contains(" 401"));
 		assertTrue(wrong.seen.isEmpty());
