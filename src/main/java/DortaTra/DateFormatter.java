@@ -138,6 +138,10 @@ public class DateFormatter {
     }
 
     // .NET ticks: 100 ns since 0001-01-01
+    public long getTime() {
+        return time;
+    }
+
     public long getTicks() {
         return (time + TICKS_OFFSET) * 10000;
     }

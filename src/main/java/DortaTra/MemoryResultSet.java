@@ -135,7 +135,12 @@ public class MemoryResultSet implements ResultSet {
 					: t.indexOf(':') > 0 ? LocalTime.parse(t).atDate(LocalDate.of(1970, 1, 1)) : LocalDate.parse(t).atStartOfDay();
 			return cal == null ? Timestamp.valueOf(local) : Timestamp.from(local.atZone(cal.getTimeZone().toZoneId()).toInstant());
 		} catch (DateTimeParseException ex) {
-			throw new SQLException("The value [" + v + "] of column " + column + " is not a date.", "22007");
+			try {
+				// SharePoint's own forms (1/5/2026 9:00:00 AM, ...)
+				return new Timestamp(DateFormatter.parse(v).getTime());
+			} catch (ServiceException e) {
+				throw new SQLException("The value [" + v + "] of column " + column + " is not a date.", "22007");
+			}
 		}
 	}
 

@@ -165,5 +165,9 @@ class ExecutorTest {
 		}
 		assertEquals(i, rs.getMetaData().getColumnCount());
 		assertEquals(tasks(null).stream().map(l -> l.getAttribute("Title")).toList(), DriverTest.column(rs, "Title"));
+		ResultSet created = StatementFactory.createStatement(conn).executeQuery("SELECT Created FROM Lists WHERE Title = 'Tasks'");
+		assertTrue(created.next());
+		String seeded = tasks(null).stream().filter(l -> l.getAttribute("Title").equals("Tasks")).findFirst().get().getAttribute("Created");
+		assertEquals(LocalDateTime.parse(seeded, java.time.format.DateTimeFormatter.ofPattern("yyyyMMdd HH:mm:ss")), created.getTimestamp("Created").toLocalDateTime());
 	}
 }
