@@ -130,7 +130,9 @@ public class DocumentsService {
 		if (!action.equals("GetVersions")) throw new IllegalArgumentException("Versions.asmx has no action " + action);
 		String path = file(request, "fileName");
 		List<String[]> list = history(path);
-		StringBuilder out = new StringBuilder("<GetVersionsResult><results xmlns=\"" + ListsService.NS + "\"><versioning enabled=\"1\"/><settings url=\"")
+		Element library = ListsService.find(site, path.split("/")[1], false);
+		String enabled = library != null && library.getAttribute("EnableVersioning").equalsIgnoreCase("True") ? "1" : "0";
+		StringBuilder out = new StringBuilder("<GetVersionsResult><results xmlns=\"" + ListsService.NS + "\"><versioning enabled=\"" + enabled + "\"/><settings url=\"")
 				.append(SharePointSite.escape(site.url() + path.substring(1))).append("\"/>");
 		for (int i = list.size() - 1; i >= 0; i--) {
 			String[] v = list.get(i);

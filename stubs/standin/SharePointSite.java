@@ -39,8 +39,19 @@ public class SharePointSite {
 	private final Document data;
 	private final Map<String, SoapService> services = new HashMap<>();
 	private final Set<String> cookies = new HashSet<>();
-	private final TreeMap<String, byte[]> files = new TreeMap<>();
-	private final Set<String> folders = new HashSet<>();
+	private final Map<String, Long> written = new HashMap<>();
+	private final TreeMap<String, byte[]> files = new TreeMap<>() {
+		public byte[] put(String path, byte[] body) {
+			written.put(path, System.currentTimeMillis());
+			return super.put(path, body);
+		}
+	};
+	private final Set<String> folders = new HashSet<>() {
+		public boolean add(String path) {
+			written.put(path, System.currentTimeMillis());
+			return super.add(path);
+		}
+	};
 	private final Map<String, Map<String, String>> properties = new HashMap<>();
 	private final Map<String, String> locks = new HashMap<>();
 	private final NtlmCheck ntlm = new NtlmCheck();
@@ -323,7 +334,7 @@ public class SharePointSite {
 		live.put("DAV: getcontentlength", collection ? "0" : "" + files.get(path).length);
 		live.put("DAV: getcontenttype", collection ? "httpd/unix-directory" : "application/octet-stream");
 		live.put("DAV: getetag", "\"" + (collection ? 0 : java.util.Arrays.hashCode(files.get(path))) + "\"");
-		live.put("DAV: getlastmodified", "Thu, 01 Jan 2026 00:00:00 GMT");
+		live.put("DAV: getlastmodified", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME.format(java.time.Instant.ofEpochMilli(written.get(path)).atZone(java.time.ZoneOffset.UTC)));
 		live.putAll(properties.getOrDefault(path, new HashMap<>()));
 		StringBuilder found = new StringBuilder(), missing = new StringBuilder();
 		Element prop = null;
@@ -372,7 +383,7 @@ public class SharePointSite {
 	private void lock(HttpExchange x, String path, byte[] body) throws Exception {
 		String given = x.getRequestHeaders().getFirst("If");
 		String token = locks.get(path);
-		String owner = "";
+		String owner = "", scope = "exclusive", type = "write";
 		if (token != null && (given == null || !given.contains("<" + token + ">"))) {
 			send(x, 423, "text/plain", "Locked");
 			return;
@@ -381,13 +392,19 @@ public class SharePointSite {
 			if (!exists(path)) files.put(path, new byte[0]);
 			token = "opaquelocktoken:" + UUID.randomUUID();
 			locks.put(path, token);
-			Node href = body.length > 0 ? parse(body).getDocumentElement().getElementsByTagNameNS("DAV:", "href").item(0) : null;
+			Element info = body.length > 0 ? parse(body).getDocumentElement() : null;
+			Node href = info != null ? info.getElementsByTagNameNS("DAV:", "href").item(0) : null;
 			owner = href != null ? href.getTextContent() : "";
+			if (info != null)
+				for (Element e : elements(info, null))
+					for (Element asked : elements(e, null))
+						if (e.getLocalName().equals("lockscope")) scope = asked.getLocalName();
+						else if (e.getLocalName().equals("locktype")) type = asked.getLocalName();
 		}
 		String timeout = x.getRequestHeaders().getFirst("Timeout");
 		x.getResponseHeaders().add("Lock-Token", "<" + token + ">");
 		send(x, 200, "text/xml; charset=\"utf-8\"", "<?xml version=\"1.0\" encoding=\"utf-8\"?><D:prop xmlns:D=\"DAV:\"><D:lockdiscovery><D:activelock>"
-				+ "<D:locktype><D:write/></D:locktype><D:lockscope><D:exclusive/></D:lockscope><D:depth>0</D:depth>"
+				+ "<D:locktype><D:" + type + "/></D:locktype><D:lockscope><D:" + scope + "/></D:lockscope><D:depth>0</D:depth>"
 				+ "<D:owner><D:href>" + escape(owner) + "</D:href></D:owner><D:timeout>" + (timeout == null ? "Infinite" : escape(timeout)) + "</D:timeout>"
 				+ "<D:locktoken><D:href>" + token + "</D:href></D:locktoken></D:activelock></D:lockdiscovery></D:prop>");
 	}

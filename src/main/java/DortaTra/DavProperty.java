@@ -57,4 +57,9 @@ public class DavProperty
 	{
 		return operation;
 	}
+
+	public void setOperation( int operation )
+	{
+		this.operation = operation;
+	}
 }

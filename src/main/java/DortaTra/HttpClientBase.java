@@ -640,13 +640,16 @@ public class HttpClientBase extends ProtocolBase
 
 		if ( !method.equals( "HEAD" ) && code != 204 && code != 304 && code >= 200 )
 		{
-			onStartTransfer( 1 );
+			boolean deliver = location == null;	// the body of a redirect that is followed is read and dropped
+
+			if ( deliver )
+				onStartTransfer( 1 );
 
 			if ( chunked )
 			{
 				for ( long size = Long.parseLong( readLine( in ).split( ";" )[0].trim(), 16 ); size > 0; size = Long.parseLong( readLine( in ).split( ";" )[0].trim(), 16 ) )
 				{
-					readBlock( in, size, received );
+					readBlock( in, size, received, deliver );
 					readLine( in );
 				}
 
@@ -654,9 +657,10 @@ public class HttpClientBase extends ProtocolBase
 					;
 			}
 			else
-				readBlock( in, length, received );
+				readBlock( in, length, received, deliver );
 
-			onEndTransfer( 1 );
+			if ( deliver )
+				onEndTransfer( 1 );
 		}
 
 		responseBody = received.toByteArray();
@@ -664,7 +668,7 @@ public class HttpClientBase extends ProtocolBase
 		return location;
 	}
 
-	private void readBlock( InputStream in, long length, ByteArrayOutputStream received ) throws IOException
+	private void readBlock( InputStream in, long length, ByteArrayOutputStream received, boolean deliver ) throws IOException
 	{
 		byte[] buffer = new byte[8192];
 
@@ -684,10 +688,11 @@ public class HttpClientBase extends ProtocolBase
 
 			received.write( block );
 
-			if ( outputStream != null )
+			if ( deliver && outputStream != null )
 				outputStream.write( block );
 
-			onTransfer( 1, received.size(), block );
+			if ( deliver )
+				onTransfer( 1, received.size(), block );
 
 			if ( length > 0 )
 				length -= n;

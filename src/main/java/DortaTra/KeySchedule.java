@@ -295,10 +295,10 @@ class KeySchedule {
         crypt(block, masking, kr, rounds, false);
     }
 
-    /** Decrypts one block with the keys of expand. */
-    static void load(byte[] block, int[] keys) {
+    /** Decrypts (or, for the feedback modes, encrypts) one block with the keys of expand. */
+    static void load(byte[] block, int[] keys, boolean decrypt) {
         int[] kr = new int[16];
         System.arraycopy(keys, 16, kr, 0, 16);
-        crypt(block, keys, kr, keys[32], true);
+        crypt(block, keys, kr, keys[32], decrypt);
     }
 }

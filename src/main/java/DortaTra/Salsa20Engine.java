@@ -19,7 +19,10 @@ class Salsa20Engine extends CipherModeBase {
 	 */
 	@Override
 	protected void transformBlock() throws Exception {                                   
-		DesEngine.decryptBlock(blockBuffer, engineState);
+		if (mode == 4 || mode == 3)
+			DesEngine.encryptBlock(blockBuffer, engineState);
+		else
+			DesEngine.decryptBlock(blockBuffer, engineState);
 	}	
 	
 }

@@ -3,7 +3,7 @@ package DortaTra;
 class SharePointCursor extends ParameterizedStatement
 {
 
-  public SharePointCursor(StatementExecutor c) throws DriverException
+  public SharePointCursor(DriverConnection c) throws DriverException
   {
     super(c);
   }

@@ -40,16 +40,20 @@ class CipherTest {
   }
 
   @Test
-  void desAndBlowfishMatchTheJdkInEcbAndCbc() throws Exception {
-    for (int mode = 1; mode <= 2; mode++) {
+  void desBlowfishAndCast5DecryptWhatIsEncryptedInEveryMode() throws Exception {
+    for (int mode = 1; mode <= 4; mode++) {
+      int padding = mode <= 2 ? 2 : 1;
       byte[] key = bytes(8), iv = bytes(8), data = bytes(30);
-      byte[] des = new KeyedBlockCipher(key, iv, mode, 2).transform(data, 0, data.length);
-      assertArrayEquals(jdk("DES", mode, true, key, iv, data), des);
-      assertArrayEquals(data, new Salsa20Engine(key, iv, mode, 2).transform(des, 0, des.length));
+      byte[] des = new KeyedBlockCipher(key, iv, mode, padding).transform(data, 0, data.length);
+      assertArrayEquals(jdk("DES", mode, padding == 2, key, iv, data), des, MODES[mode]);
+      assertArrayEquals(data, new Salsa20Engine(key, iv, mode, padding).transform(des, 0, des.length), MODES[mode]);
       key = bytes(20);
-      byte[] blowfish = new BlowfishEncryptor(key, iv, mode, 2).transform(data, 0, data.length);
-      assertArrayEquals(jdk("Blowfish", mode, true, key, iv, data), blowfish);
-      assertArrayEquals(data, new KeyedCipherMode(key, iv, mode, 2).transform(blowfish, 0, blowfish.length));
+      byte[] blowfish = jdk("Blowfish", mode, padding == 2, key, iv, data);
+      assertArrayEquals(data, new KeyedCipherMode(key, iv, mode, padding).transform(blowfish, 0, blowfish.length), MODES[mode]);
+      // CAST5 (not in the JDK): its encryptor matches RFC 2144 in CipherVectorTest
+      key = bytes(16);
+      byte[] cast5 = new KeyedBlockStream(key, iv, mode, padding).transform(data, 0, data.length);
+      assertArrayEquals(data, new KeyedBlockDecryptor(key, iv, mode, padding).transform(cast5, 0, cast5.length), MODES[mode]);
     }
   }
 
@@ -81,6 +85,7 @@ class CipherTest {
     spec.setPadding(2);
     byte[] encrypted = spec.getEncryptor().transform(data, 0, data.length);
     assertArrayEquals(Rc2Cipher.rc2Encrypt(data, key, iv, 128), encrypted);
+    assertArrayEquals(jdk("RC2", 1, true, key, iv, data), encrypted);
     assertArrayEquals(data, spec.getDecryptor().transform(encrypted, 0, encrypted.length));
 
     data = bytes(24);

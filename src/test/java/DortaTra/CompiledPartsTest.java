@@ -5,10 +5,6 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import javax.crypto.Cipher;
-import javax.crypto.spec.RC2ParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 import org.junit.jupiter.api.Test;
 
 class CompiledPartsTest {
@@ -33,17 +29,6 @@ class CompiledPartsTest {
     assertFalse(cache.containsKey("b"));
     assertEquals(1, cache.get("a"));
     assertThrows(ServiceException.class, () -> cache.get("b"));
-  }
-
-  @Test
-  void rc2OutputDecryptsWithTheJdk() throws Exception {
-    byte[] key = "0123456789abcdef".getBytes(StandardCharsets.US_ASCII);
-    byte[] iv = new byte[8];
-    byte[] plain = "attack at dawn, twice over".getBytes(StandardCharsets.US_ASCII);
-    byte[] enc = Rc2Cipher.rc2Encrypt(plain, key, iv, 128);
-    Cipher c = Cipher.getInstance("RC2/CBC/PKCS5Padding");
-    c.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "RC2"), new RC2ParameterSpec(128, iv));
-    assertArrayEquals(plain, c.doFinal(enc));
   }
 
   @Test

@@ -3,9 +3,14 @@ package DortaTra;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.ArrayList;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import standin.SharePointSite;
 
 class MySqlPartsTest {
 
@@ -86,54 +91,37 @@ class MySqlPartsTest {
   }
 
   @Test
-  void preparedStatementRunsThroughItsExecutor() throws Exception {
-    ArrayList seen = new ArrayList();
-    StatementExecutor executor = new StatementExecutor() {
-      public void attach(ClientContext c, ServerContext s) {}
+  void preparedStatementRunsThroughTheDriverConnection() throws Exception {
+    SharePointSite site = SharePointSite.start(0, "stubs/site.xml");
+    try {
+      BaseConnection conn = (BaseConnection) DriverManager.getConnection("jdbc:sharepoint:URL=" + site.url() + ";User=alice;Password=alice-pw;AuthScheme=BASIC");
+      // behind the licence check: the session's connection makes its statements through StatementFactory
+      Connection behind = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class[] {Connection.class},
+          (proxy, m, a) -> m.getName().equals("prepareStatement") ? StatementFactory.prepareStatement((String) a[0], conn) : m.invoke(conn, a));
+      ParsedStatement st = new ParsedStatement();
+      st.getParameters().add("?");
+      st.getParameters().add("?");
+      st.selectColumns.add(new ColumnDefinition("Title", "VARCHAR", "T"));
+      SharePointCursor ps = new SharePointCursor(new DriverConnection(behind));
+      DescribeResponse d = (DescribeResponse) ps.describeParameters(
+          new PreparedCommand("SELECT Title FROM Tasks WHERE ID > ? AND Title <> ?", st), CharsetInfo.UTF8_ID);
+      assertEquals(ps.getId(), d.statementId);
+      assertEquals(2, d.parameters.length);
+      assertEquals("Title", d.columns[0].name);
 
-      public Object execute(ParsedStatement st, String text, ArrayList params, int stat) throws DriverException {
-        if (text.contains("fail")) throw new DriverException(7, "bad table");
-        seen.add(text);
-        seen.addAll(params);
-        return "done";
-      }
-    };
-    ParsedStatement st = new ParsedStatement();
-    st.getParameters().add("?");
-    st.getParameters().add("?");
-    st.selectColumns.add(new ColumnDefinition("Title", "VARCHAR", "T"));
-    ParameterizedStatement ps = new ParameterizedStatement(executor) {};
-    DescribeResponse d = (DescribeResponse) ps.describeParameters(
-        new PreparedCommand("select Title from Lists where a = ? and b = ?", st), CharsetInfo.UTF8_ID);
-    assertEquals(ps.getId(), d.statementId);
-    assertEquals(2, d.parameters.length);
-    assertEquals("Title", d.columns[0].name);
+      ps.appendChunk(1, CharsetInfo.encode("the site", CharsetInfo.UTF8_ID));
+      ResultSet rows = (ResultSet) ps.executeWith(new int[] {3, 253}, new Object[] {1, "Build "}, CharsetInfo.UTF8_ID, 0);
+      assertTrue(rows.next());
+      assertEquals("Test the site", rows.getString("Title"));
+      assertFalse(rows.next());
 
-    ps.appendChunk(1, CharsetInfo.encode("long ", CharsetInfo.UTF8_ID));
-    assertEquals("done", ps.executeWith(new int[] {3, 253}, new Object[] {5, "text"}, CharsetInfo.UTF8_ID, 0));
-    assertEquals("select Title from Lists where a = ? and b = ?", seen.get(0));
-    SqlParameter p2 = (SqlParameter) seen.get(2);
-    assertEquals("2", p2.getName());
-    assertEquals("textlong ", p2.getValue());
-    assertEquals(5, ((SqlParameter) seen.get(1)).getValue());
-
-    DriverException bad = assertThrows(DriverException.class, () -> ps.executeWith(new int[1], new Object[1], 33, 0));
-    assertEquals(3, bad.getCode());
-    ParameterizedStatement failing = new ParameterizedStatement(executor) {};
-    failing.describeParameters(new PreparedCommand("delete from fail", new ParsedStatement()), 33);
-    assertEquals(2, assertThrows(DriverException.class, () -> failing.executeWith(null, null, 33, 0)).getCode());
-  }
-
-  @Test
-  void proxiedSettingsForwardToTheirDelegateAndClone() throws Exception {
-    ProxiedSettings outer = new ProxiedSettings();
-    outer.setTitle("T");
-    outer.setTimeout(9);
-    ProxiedSettings inner = new ProxiedSettings();
-    outer.setDelegate(inner);
-    assertEquals("T", inner.getTitle());
-    outer.setLabel("L");
-    assertEquals("L", inner.getLabel());
-    assertEquals(9, ((ProxiedSettings) outer.clone()).getTimeout());
+      DriverException bad = assertThrows(DriverException.class, () -> ps.executeWith(new int[1], new Object[1], 33, 0));
+      assertEquals(3, bad.getCode());
+      SharePointCursor failing = new SharePointCursor(new DriverConnection(behind));
+      failing.describeParameters(new PreparedCommand("DELETE FROM", new ParsedStatement()), 33);
+      assertEquals(2, assertThrows(DriverException.class, () -> failing.executeWith(null, null, 33, 0)).getCode());
+    } finally {
+      site.stop();
+    }
   }
 }

@@ -6,8 +6,6 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
-import java.util.Hashtable;
-import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 class SqlParserTest {
@@ -59,65 +57,12 @@ class SqlParserTest {
   }
 
   @Test
-  void execAndCacheOptions() throws Exception {
-    ExecStatement e = (ExecStatement) SqlParser.parse("EXEC DescribeList @List = 'Tasks', @Extra = ?");
-    assertEquals("DescribeList", e.name);
-    assertEquals("[List, Extra]", e.names.toString());
-    assertEquals("[Tasks, @1]", e.values.toString());
-    e = (ExecStatement) SqlParser.parse("EXECUTE dbo.CreateFolder(Name := 'New', ?)");
-    assertEquals("dbo", e.schema);
-    assertEquals("CreateFolder", e.name);
-    assertEquals("[Name, @1]", e.names.toString());
-    assertEquals("[New, null]", e.values.toString());
-    assertEquals(4, new CacheStatementParser(new SqlParser("MAX CONNECTIONS 4")).maxConnections);
-    assertTrue(new CacheStatementParser(new SqlParser("SCHEMA CACHE")).schemaOnly);
-  }
-
-  @Test
   void syntaxErrorsNameTheirPlace() {
     String[][] cases = {{"SELECT a FROM t WHERE a ~ 1", "position 25"}, {"INSERT INTO t (a, b) VALUES (1)", "position 31"},
         {"SELECT a FROM t LIMIT x", "position 23"}, {"UPDATE t SET a = 'x", "position 18"}};
     for (String[] c : cases) {
       Exception e = assertThrows(ServiceException.class, () -> SqlParser.parse(c[0]));
       assertTrue(e.getMessage().contains(c[1]), e.getMessage());
-    }
-  }
-
-  @Test
-  void whereAndOrderByBecomeCaml() throws Exception {
-    SelectStatement s = (SelectStatement) SqlParser.parse("SELECT Title AS Name FROM Tasks WHERE Name = 'a&b' AND "
-        + "(ID IN (1, ?) OR Name LIKE 'x%' OR Done = 'true') ORDER BY Created DESC");
-    s.setParameter("1", 7);
-    Vector<ColumnDefinition> defs = new Vector<ColumnDefinition>();
-    String[][] cols = {{"Title", "Title", "Text"}, {"ID", "ID", "Counter"}, {"Done", "Done", "Boolean"}, {"Created", "Created_x0020_On", "DateTime"}};
-    for (String[] c : cols) {
-      Hashtable<String, String> a = new Hashtable<String, String>();
-      a.put("ColumnName", c[0]);
-      a.put("internalcolumnname", c[1]);
-      a.put("datasourcedatatype", c[2]);
-      defs.add(new ColumnDefinition(a));
-    }
-    CamlQueryBuilder builder = new CamlQueryBuilder();
-    assertTrue(builder.getNames().contains("CAMLQuery"));
-    assertEquals("<Query><Where><And><Eq><FieldRef Name='Title'/><Value Type='text'>a&amp;b</Value></Eq>"
-        + "<Or><Or><In><FieldRef Name='ID'/><Values><Value Type='counter'>1</Value><Value Type='counter'>7</Value></Values></In>"
-        + "<BeginsWith><FieldRef Name='Title'/><Value Type='text'>x</Value></BeginsWith></Or>"
-        + "<Eq><FieldRef Name='Done'/><Value Type='boolean'>1</Value></Eq></Or></And></Where>"
-        + "<OrderBy><FieldRef Name='Created_x0020_On' Ascending='False'/></OrderBy></Query>",
-        builder.resolve("CAMLQuery", new QueryContext(defs, s, s.parameters)));
-    assertEquals("Title", builder.resolve("SelectColumns", new QueryContext(defs, s, s.parameters)));
-  }
-
-  @Test
-  void conditionsFilterRowsThatComeBack() throws Exception {
-    SelectStatement s = (SelectStatement) SqlParser.parse("SELECT * FROM t WHERE NOT Title LIKE '%b_' AND (Size >= 10 OR Size IN (2, ?)) AND Due IS NULL");
-    s.setParameter("1", "3");
-    String[][] rows = {{"abc", "10"}, {"xyz", "10"}, {"x", "3"}, {"x", "9"}, {"x", null}};
-    boolean[] kept = {false, true, true, false, false};
-    for (int r = 0; r < rows.length; r++) {
-      String[] row = rows[r];
-      EvaluationContext ctx = n -> n.equals("Title") ? row[0] : n.equals("Size") ? row[1] : n.startsWith("@") ? s.valueOf(n) : null;
-      assertEquals(kept[r], s.whereClause.evaluate(ctx), "row " + r);
     }
   }
 

@@ -2,7 +2,10 @@ package DortaTra;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.sun.net.httpserver.HttpServer;
 import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Hashtable;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -93,6 +96,11 @@ class TransportTest {
 		dav.setDepth(1);
 		dav.propFind(dir + "/a.txt");
 		assertEquals("5", dav.getPropertyValue("getcontentlength"));
+		dav.setProperty("author", "Alice");
+		dav.getProperty(dav.indexOfProperty("author")).setOperation(1);
+		dav.propPatch(dir + "/a.txt");
+		dav.propFind(dir + "/a.txt");
+		assertEquals("Alice", dav.getPropertyValue("author"));
 
 		dav.copy(dir + "/a.txt", dir + "/b.txt");
 		dav.move(dir + "/b.txt", dir + "/c.txt");
@@ -101,8 +109,10 @@ class TransportTest {
 		assertThrows(ProcessException.class, () -> dav.getResource(dir + "/b.txt"));
 
 		dav.setTimeout(60);
+		dav.setLockScope("shared");
 		dav.lock(dir + "/a.txt");
 		assertEquals("write", dav.getLockType());
+		assertEquals("shared", dav.getLockScope());
 		assertTrue(dav.getLockToken().startsWith("opaquelocktoken:"));
 		DavClient other = signIn(new DavClient(null, null), "alice-pw");
 		ProcessException e = assertThrows(ProcessException.class, () -> other.delete(dir + "/a.txt"));
@@ -113,9 +123,19 @@ class TransportTest {
 	}
 
 	@Test
-	void httpFileConnectionStreamsAFile() throws Exception {
-		try (InputStream in = new HttpFileConnection().openRead(site.url() + "Public/notice.txt", "", false)) {
+	void httpFileConnectionStreamsAFileAndDropsTheBodyOfARedirect() throws Exception {
+		HttpServer moved = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		moved.createContext("/", x -> {
+			x.getResponseHeaders().add("Location", site.url() + "Public/notice.txt");
+			x.sendResponseHeaders(302, 5);
+			x.getResponseBody().write("moved".getBytes("UTF-8"));
+			x.close();
+		});
+		moved.start();
+		try (InputStream in = new HttpFileConnection().openRead("http://localhost:" + moved.getAddress().getPort() + "/old.txt", "", false)) {
 			assertEquals("Open to everyone.", new String(in.readAllBytes(), "UTF-8"));
+		} finally {
+			moved.stop(0);
 		}
 	}
 }
