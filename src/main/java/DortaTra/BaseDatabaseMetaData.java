@@ -63,7 +63,8 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
 			Hashtable<String, DataItem> items = new Hashtable<String, DataItem>();
 			items.put("_input", new RssItemWrapper(new RssItem(), true));
 			for (DataItem list : core.runScript("SYS_TABLES.RSD", "GET", items))
-				tables.add(new String[] { list.getAttribute("tablename"), null, null });
+				if (core.getScript(list.getAttribute("tablename").toUpperCase() + ".RSD") == null) // a script of that name hides the list
+					tables.add(new String[] { list.getAttribute("tablename"), null, null });
 		} catch (ServiceException ex) {
 			throw error(ex);
 		}

@@ -168,6 +168,7 @@ public class CamlQueryBuilder extends QueryValueProvider {
             col_values.set(0, "" + l.value);
         }
       }
+      if ((operator.equals("IsNull")) || (operator.equals("IsNotNull"))) col_values.clear(); // they take no value
       for (int i2 = 0; i2 < col_values.size(); i2++)
       {
         if (type.equals("datetime")) {

@@ -19,6 +19,10 @@ public class GroupLister implements CommandInterface, SiteEvents {
         // setup the context
         this.context = context;
 
+        // the input user is a filter: sign in as the connection's user
+        String user = context.getInputItem().getAttribute("user");
+        context.getInputItem().clearNamed("user");
+
         // connect and download the groups
         this.connection = new HttpClientSession(this);
         SharePointProps.applyConnectionSettings(context, connection);
@@ -31,8 +35,8 @@ public class GroupLister implements CommandInterface, SiteEvents {
         this.groups.clear();
 
         try {
-            if(!PlatformSupport.isNullOrEmpty(context.getInput("user"))){
-                this.connection.getGroupsFromUser(context.getInput("user"));
+            if(!PlatformSupport.isNullOrEmpty(user)){
+                this.connection.getGroupsFromUser(user);
             } else {
                 this.connection.getGroupCollection();
             }

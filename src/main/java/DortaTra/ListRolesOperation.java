@@ -16,14 +16,16 @@ public class ListRolesOperation implements CommandInterface, SiteEvents {
         throws ServiceException {
 
         this.context = context;
+        String user = context.getInputItem().getAttribute("user"); // a filter: sign in as the connection's user
+        context.getInputItem().clearNamed("user");
         this.connection = new HttpClientSession(this);
         SharePointProps.applyConnectionSettings(context, connection);
 
         this.roles.clear();
 
         try {
-            if (!PlatformSupport.isNullOrEmpty(context.getInput("user"))) {
-                this.connection.getRolesFromUser(context.getInput("user"));
+            if (!PlatformSupport.isNullOrEmpty(user)) {
+                this.connection.getRolesFromUser(user);
             } else {
                 this.connection.getRoleCollection();
             }

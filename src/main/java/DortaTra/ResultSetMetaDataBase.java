@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * The column metadata of a result set: a Hashtable a column (COLUMN_NAME, DATA_TYPE, TYPE_NAME,
+ * The column metadata of a result set: a Hashtable a column (COLUMN_NAME, COLUMN_LABEL, DATA_TYPE, TYPE_NAME,
  * COLUMN_SIZE, NUMERICPRECISION, DECIMAL_DIGITS, NULLABLE, ISKEY, ISREADONLY, TABLE_CAT/SCHEM/NAME),
  * from the result's columns and, where given, the table's SYS_TABLECOLUMNS rows.
  */
@@ -46,6 +46,7 @@ class ResultSetMetaDataBase {
 				if (columns[i].name.equalsIgnoreCase(metadataCache.get(j).getAttribute("columnname")))
 					found = metadataCache.get(j);
 			columnMetadata.add(describe(columns[i].name, columns[i].type, columns[i].size, found, query));
+			columnMetadata.get(i).put("COLUMN_LABEL", columns[i].label);
 		}
 	}
 
@@ -101,6 +102,7 @@ class ResultSetMetaDataBase {
 			size = defaultSize(dataType);
 		Hashtable<String, Object> h = new Hashtable<String, Object>();
 		h.put("COLUMN_NAME", name);
+		h.put("COLUMN_LABEL", name);
 		h.put("DATA_TYPE", dataType);
 		h.put("TYPE_NAME", JDBCType.valueOf(dataType).getName());
 		h.put("COLUMN_SIZE", size);

@@ -6,7 +6,7 @@ package DortaTra;
  */
 public interface ServiceHandler
 {
-	default void addView( String viewId, String name, String query, String fields, boolean isDefault )
+	default void addView( String viewId, String name, String query, String fields, boolean isDefault, String type )
 	{
 	}
 }

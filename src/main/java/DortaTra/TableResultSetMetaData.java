@@ -59,7 +59,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 			columnLabel = null;
 		} else {
 			Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
-			columnLabel = (String) metadata.get("COLUMN_NAME");
+			columnLabel = (String) metadata.get("COLUMN_LABEL");
 		}
 		return columnLabel;
 	}

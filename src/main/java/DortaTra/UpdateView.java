@@ -132,13 +132,14 @@ public class UpdateView implements CommandInterface, ServiceHandler
     {
     }
 
-    public void addView(String viewId, String name, String query, String fields, boolean isDefault)
+    public void addView(String viewId, String name, String query, String fields, boolean isDefault, String type)
     {
         ViewsClient viewConfig = new ViewsClient();
         viewConfig.setViewId(viewId);
         viewConfig.setName(name);
         viewConfig.setQuery(query);
         viewConfig.setDefaultView(isDefault);
+        viewConfig.setType(type);
         viewConfig.setList(list);
 
         views.add(viewConfig);

@@ -81,7 +81,7 @@ public class ViewsClient extends SoapServiceConfig
 		{
 			if ( listener instanceof ServiceHandler )
 				( (ServiceHandler)listener ).addView( v.getAttribute( "Name" ), v.getAttribute( "DisplayName" ), "", "",
-						v.getAttribute( "DefaultView" ).equalsIgnoreCase( "TRUE" ) );
+						v.getAttribute( "DefaultView" ).equalsIgnoreCase( "TRUE" ), v.getAttribute( "Type" ) );
 		}
 	}
 

@@ -10,6 +10,7 @@ public class YearFormatter extends AbstractFunction implements Function {
 
   @Override
   public String format(String value, String[] args) throws ServiceException {
+    if (PlatformSupport.isNullOrEmpty(value)) return null;
     try {
       String inputFormat = args != null && args.length > 0 ? args[0] : null;
       return "" + PlatformSupport.toInt(PlatformSupport.parseDate(value, DateFormatter.now(), inputFormat).format("yyyy"), 0);

@@ -64,6 +64,9 @@ class DocumentsViewsTest {
 		List<DataItem> views = script("VIEWS.RSD", "GET", "InputList", "Tasks");
 		assertEquals(List.of("All Tasks", "Open Tasks"), values(views, "name"));
 		assertEquals(values(views, "viewid"), values(views, "id"));
+		List<String> types = new ArrayList<>();
+		for (Element v : SharePointSite.elements(site.data().getDocumentElement(), "view")) types.add(v.getAttribute("Type"));
+		assertEquals(types, values(views, "type"));
 
 		String id = script("VIEWS.RSD", "POST", "List", "Tasks", "Name", "Late", "Fields", "Title,Due_x0020_Date",
 				"Query", "<Where><IsNotNull><FieldRef Name=\"Due_x0020_Date\"/></IsNotNull></Where>", "Type", "GRID", "IsDefault", "true").get(0).getAttribute("id");

@@ -82,10 +82,12 @@ class DriverTest {
 	void locationAddsAndReplacesScripts(@TempDir File dir) throws Exception {
 		Files.writeString(new File(dir, "lists.rsd").toPath(), "<rsb:script><rsb:info title=\"MyLists\"><attr name=\"Name\" key=\"true\"/></rsb:info></rsb:script>");
 		Files.writeString(new File(dir, "Extra.rsd").toPath(), "<rsb:script><rsb:info title=\"Extra\"></rsb:info></rsb:script>");
+		Files.writeString(new File(dir, "tasks.rsd").toPath(), "<rsb:script><rsb:info title=\"Tasks\"></rsb:info></rsb:script>");
 		DatabaseMetaData md = DriverManager.getConnection(url + ";Location=" + dir).getMetaData();
 		List<String> tables = column(md.getTables(null, null, "%", null), "TABLE_NAME");
 		assertTrue(tables.containsAll(List.of("MyLists", "Extra")));
 		assertFalse(tables.contains("Lists"));
+		assertEquals(1, Collections.frequency(tables, "Tasks")); // the script hides the site's list
 		assertEquals(List.of("Extra", "Users"), column(DriverManager.getConnection(url + ";Tables=Users,Extra;Location=" + dir).getMetaData().getTables(null, null, "%", null), "TABLE_NAME"));
 	}
 
@@ -117,6 +119,24 @@ class DriverTest {
 		assertEquals("1000", byName.get("PageSize").value);
 		for (String bad : new String[] { ";AuthScheme=Kerberos5", ";Readonly=maybe", ";NoSuchProperty=1", ";Timeout" })
 			assertThrows(SQLException.class, () -> DriverManager.getConnection(url + bad), bad);
+	}
+
+	/** IS NULL takes no value, an alias is the label, YEAR of no date is null. */
+	@Test
+	void selectOfTasksWithoutADueDate() throws Exception {
+		Statement st = StatementFactory.createStatement((BaseConnection) DriverManager.getConnection(url));
+		List<String> undated = new ArrayList<String>(), dated = new ArrayList<String>();
+		for (org.w3c.dom.Element list : SharePointSite.elements(site.data().getDocumentElement(), "list"))
+			for (org.w3c.dom.Element item : SharePointSite.elements(list, "item"))
+				if (list.getAttribute("Title").equals("Tasks"))
+					(item.hasAttribute("Due_x0020_Date") ? dated : undated).add(item.getAttribute("Title"));
+		ResultSet rs = st.executeQuery("SELECT Title AS T, YEAR([Due Date]) FROM Tasks WHERE [Due Date] IS NULL");
+		assertEquals(List.of("Title", "T"), List.of(rs.getMetaData().getColumnName(1), rs.getMetaData().getColumnLabel(1)));
+		assertTrue(rs.next());
+		assertEquals(undated.get(0), rs.getString("T"));
+		assertNull(rs.getString(2));
+		assertFalse(rs.next());
+		assertEquals(dated, column(st.executeQuery("SELECT Title FROM Tasks WHERE [Due Date] IS NOT NULL"), "Title"));
 	}
 
 	@Test

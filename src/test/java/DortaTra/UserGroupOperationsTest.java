@@ -32,12 +32,11 @@ class UserGroupOperationsTest {
 		return item;
 	}
 
-	/** Runs a method of a script signed in by the site's cookie (input user is the scripts' filter), with _update or _where items; returns its rows. */
+	/** Runs a method of a script on a connection signed in as alice (input user is the scripts' filter), with _update or _where items; returns its rows. */
 	static List<DataItem> run(String script, String method, DataItem input, String extra, DataItem with) throws ServiceException {
-		input.setAttribute("siteurl", site.url());
-		input.setAttribute("cookies", "FedAuth=standin-session");
 		List<DataItem> rows = new ArrayList<>();
-		ScriptContext ctx = new ScriptContext(input, null, rows::add, method, new SharePointConnector());
+		DataItem connection = item("siteurl", site.url(), "user", "alice", "password", "alice-pw", "authscheme", "BASIC");
+		ScriptContext ctx = new ScriptContext(input, connection, rows::add, method, new SharePointConnector());
 		if (extra != null) ctx.setFormatter(extra, with);
 		ctx.run(ScriptCatalog.getDefault().getScript(script));
 		return rows;
