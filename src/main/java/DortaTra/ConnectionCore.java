@@ -28,6 +28,8 @@ public class ConnectionCore {
 		for (String key : properties.keySet())
 			item.setValue(key, properties.get(key));
 		connectionItem = new RssItemWrapper(item, true);
+		if (getProperty("logfile") != null)
+			FileLogger.getLogger(getProperty("logfile")).verbosity = PlatformSupport.toInt(getProperty("verbosity"), 1);
 	}
 
 	public String getProperty(String name) {
@@ -111,7 +113,7 @@ public class ConnectionCore {
 			c.setAttribute("systemdatatype", PlatformSupport.valueOrDefault(attr.getAttribute("xs:type"), "string"));
 			c.setAttribute("iskey", PlatformSupport.valueOrDefault(attr.getAttribute("key"), "false"));
 			c.setAttribute("isreadonly", PlatformSupport.valueOrDefault(attr.getAttribute("readonly"), "false"));
-			c.setAttribute("description", attr.getAttribute("desc"));
+			c.setAttribute("description", PlatformSupport.valueOrDefault(attr.getAttribute("desc"), PlatformSupport.valueOrDefault(attr.getAttribute("description"), "")));
 			c.setAttribute("multiple", "" + attr.getAttribute("name").endsWith("#"));
 			columns.add(c);
 		}

@@ -279,6 +279,7 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 		desc.append("<output name='id'             " + "desc='" + "Id of the returned entity." + "' />");
 		desc.append("<output name='*'              " + "desc='" + "Entities may be returned with many values." + "' />");
 		desc.append("");
+		desc.append("</rsb:info>");
 
 		return desc.toString();
 	}

@@ -79,6 +79,7 @@ public class InsertListItem extends OperationBase implements CommandInterface, R
 		desc.append("<input name='*'               " + "desc='" + "The columns to be updated." + "' />");
 		desc.append("<output name='*'              " + "desc='" + "The Id and other results from the insert." + "' />");
 		desc.append("");
+		desc.append("</rsb:info>");
 
 		return desc.toString();
 	}

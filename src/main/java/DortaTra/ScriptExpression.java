@@ -99,6 +99,7 @@ public class ScriptExpression {
     int dot = ref.indexOf('.');
     DataItem item = dot < 0 ? context.getCurrentItem() : context.getItem(ref.substring(0, dot));
     String attr = ref.substring(dot + 1);
+    if (attr.equals("*")) return new String[] {new ItemTableFormatter().evaluate(item, new String[0])}; // [item.*]
     String value = item.getAttribute(attr);
     if (!all || attr.indexOf('#') >= 0 || item.getAttribute(attr + "#2") == null) return new String[] {value};
     Vector v = new Vector();

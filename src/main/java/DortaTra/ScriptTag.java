@@ -39,7 +39,7 @@ class ScriptTag implements TagHandler {
       String method = this.node.getAttribute("method");
       if (method == null || ctx.isMethod(method)) ctx.run(this.node);
     } else if (this.tag.equals("info")) {
-      // an input that is not given takes its default
+      // an input that is not given takes its default; a required input (not an attr) must be given
       Vector entries = this.node.children("attr");
       entries.addAll(this.node.children("input"));
       for (int i = 0; i < entries.size(); i++) {
@@ -48,6 +48,8 @@ class ScriptTag implements TagHandler {
         String def = e.getAttribute("default");
         if (def != null && name != null && ctx.getInputItem().getAttribute(name) == null)
           ctx.getInputItem().setAttribute(name, def);
+        if (e.name.equals("input") && "true".equalsIgnoreCase(e.getAttribute("required")) && ctx.getInputItem().getAttribute(name) == null)
+          throw new ServiceException("rsb:info", "The input " + name + " is required.");
       }
     } else if (this.tag.equals("set")) {
       String attr = eval("attr", ctx);
@@ -69,6 +71,7 @@ class ScriptTag implements TagHandler {
       throw new ScriptError(eval("code", ctx), eval("desc", ctx), "at " + ctx.getPosition());
     } else if (this.tag.equals("map")) {
       DataItem from = ctx.getItem(eval("from", ctx));
+      ctx.removeItem(eval("to", ctx)); // each row's map starts from an empty item
       DataItem to = ctx.getItem(eval("to", ctx));
       String[] pairs = eval("map", ctx).split(",");
       for (int i = 0; i < pairs.length; i++) {

@@ -119,6 +119,12 @@ public class SharePointConnectionConfigurer {
       }
     }
 
+    // ProxyServer, FirewallPort, ... as SharePointProps.applyConnectionSettings reads them: proxy_server, firewall_port, ...
+    for (String via : new String[] {"proxy", "firewall"})
+      for (String name : new String[] {"server", "port", "user", "password", "authscheme", "type"})
+        if (!PlatformSupport.isNullOrEmpty(properties.getAttribute(via + name)))
+          destination.setAttribute(via + "_" + name, properties.getAttribute(via + name));
+
     PlatformSupport.mergeSettings(destination, properties);
   }
 

@@ -90,6 +90,37 @@ class DriverTest {
 	}
 
 	@Test
+	void createSchemaWritesATableOfTheLocationAndRequiredInputsAreChecked(@TempDir File dir) throws Exception {
+		Statement st = StatementFactory.createStatement((BaseConnection) DriverManager.getConnection(url + ";Location=" + dir));
+		st.execute("EXEC CreateSchema @Table='Tasks'");
+		assertTrue(new File(dir, "Tasks.rsd").exists());
+		List<String> assigned = new ArrayList<String>(); // a row without the field has none
+		for (org.w3c.dom.Element list : SharePointSite.elements(site.data().getDocumentElement(), "list"))
+			if (list.getAttribute("Title").equals("Tasks"))
+				for (org.w3c.dom.Element item : SharePointSite.elements(list, "item"))
+					assigned.add(item.hasAttribute("AssignedTo") ? item.getAttribute("AssignedTo") : null);
+		assertTrue(assigned.contains(null));
+		assertEquals(assigned, column(st.executeQuery("SELECT * FROM Tasks"), "AssignedTo"));
+		SQLException e = assertThrows(SQLException.class, () -> st.execute("EXEC AddAttachment @List='Tasks', @ItemId='1'"));
+		assertEquals("The input File is required.", e.getMessage());
+	}
+
+	@Test
+	void proxyAndVerbosityReachTheConnection(@TempDir File dir) throws Exception {
+		// the site's host is known only to the proxy: the stand-in at loopback answers requests for it
+		String port = site.url().replaceAll(".*:(\\d+)/.*", "$1");
+		Statement st = StatementFactory.createStatement((BaseConnection) DriverManager.getConnection(url.replace("127.0.0.1", "sharepoint.invalid")
+				+ ";ProxyServer=127.0.0.1;ProxyPort=" + port));
+		List<String> titles = column(st.executeQuery("SELECT Title FROM Tasks"), "Title");
+		for (String verbosity : new String[] { "1", "2" }) {
+			File log = new File(dir, verbosity + ".log");
+			assertEquals(titles, column(StatementFactory.createStatement((BaseConnection) DriverManager.getConnection(url + ";Logfile=" + log + ";Verbosity=" + verbosity))
+					.executeQuery("SELECT Title FROM Tasks"), "Title"));
+			assertEquals(verbosity.equals("2"), log.exists() && Files.readString(log.toPath()).contains("Authorization: Basic"), verbosity);
+		}
+	}
+
+	@Test
 	void statementsNeedTheRuntimeKey() throws Exception {
 		for (String u : new String[] { url, url + ";RTK=ABCDEF0123456789" }) {
 			Connection conn = DriverManager.getConnection(u);

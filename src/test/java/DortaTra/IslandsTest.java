@@ -120,6 +120,8 @@ class IslandsTest {
     rows = getInfo("name", "GROUPS.RSD", "type", "output", "mask", "Name*");
     assertEquals(1, rows.length);
     assertEquals(((TagInfo) attrs.get(0)).getAttribute("name"), rows[0].getAttribute("info:name"));
+    for (String name : new String[] { "sharepointadoExecuteSelect", "sharepointadoExecuteInsert" })
+      assertEquals("*", getInfo("name", name, "type", "input")[0].getAttribute("info:name"), name);
     assertThrows(ServiceException.class, () -> getInfo("name", "NOSUCH.RSD"));
   }
 
