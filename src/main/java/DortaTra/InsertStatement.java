@@ -141,7 +141,7 @@ class InsertStatement extends BaseStatement {
       }
       else if (token.equals(")")) {
         if (c < columns.size()) {
-          String error = Messages.format("VALUE clause has more values than the column list.");
+          String error = Messages.format("VALUE clause has fewer values than the column list.");
           throw parser.error(error);
         }
         break;

@@ -3,6 +3,7 @@ package DortaTra;
 import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
@@ -20,6 +21,8 @@ class ScriptExecutor implements SqlExecutor {
 			SqlNode node = SqlParser.parse(sql);
 			for (int i = 0; i < parameters.size(); i++)
 				node.setParameter("" + (i + 1), parameters.get(i));
+			if (!(node instanceof SelectStatement) && PlatformSupport.toBoolean(core.getProperty("readonly"), false))
+				throw new SQLException("The connection is read-only: only SELECT runs.", "25006");
 			if (node instanceof ExecStatement)
 				return exec((ExecStatement) node, core);
 			BaseStatement s = (BaseStatement) node;
@@ -27,10 +30,10 @@ class ScriptExecutor implements SqlExecutor {
 			if (core.getScript(file) == null)
 				file = null;
 			Vector<DataItem> columns = core.getColumns(s.tableName, file);
+			if (file == null)
+				check(s, columns, core);
 			if (s instanceof SelectStatement)
 				return select((SelectStatement) s, file, columns, core);
-			if (PlatformSupport.toBoolean(core.getProperty("readonly"), false))
-				throw new SQLException("The connection is read-only: " + s.tableName + " cannot be changed.", "25006");
 			return update(s, file, columns, core);
 		} catch (SQLException ex) {
 			throw ex;
@@ -58,6 +61,36 @@ class ScriptExecutor implements SqlExecutor {
 			if (c.getAttribute("columnname").equalsIgnoreCase(name))
 				return c;
 		return null;
+	}
+
+	/** The names a list's statement uses must be its columns or SYS_DATA's inputs: in the select list, WHERE, ORDER BY and the column list. */
+	private static void check(BaseStatement s, Vector<DataItem> columns, ConnectionCore core) throws ServiceException, SQLException {
+		Vector<String> names = new Vector<String>();
+		for (ColumnAlias c : s.columns)
+			if (!(c instanceof ComputedColumn) && !c.name.equals("*"))
+				names.add(c.name);
+		if (s instanceof SelectStatement)
+			for (ColumnReference c : ((SelectStatement) s).orderClause.orderBy)
+				if (!c.token.isFunction())
+					names.add(c.name);
+		names(s.whereClause, names);
+		Vector inputs = ScriptParser.info(core.getScript("SYS_DATA.RSD"), "input");
+		for (String name : names) {
+			boolean known = column(columns, name) != null;
+			for (Object input : inputs)
+				known |= ((TagInfo) input).getAttribute("name").equalsIgnoreCase(name);
+			if (!known)
+				throw new SQLException("There is no column " + name + " in " + s.tableName + ".", "42S22");
+		}
+	}
+
+	/** The column names of the conditions of a WHERE tree. */
+	private static void names(ValueNode node, Vector<String> names) {
+		if (node instanceof LogicalExpression) {
+			names(((LogicalExpression) node).left, names);
+			names(((LogicalExpression) node).right, names);
+		} else if (node instanceof FilterCondition && !((FilterCondition) node).column.token.isFunction())
+			names.add(((FilterCondition) node).column.name);
 	}
 
 	/** A value of the statement: a text, a bound parameter, a function of them, or null. */
@@ -131,7 +164,7 @@ class ScriptExecutor implements SqlExecutor {
 			sortAfter |= c.token.isFunction() || column(columns, c.name) == null;
 		if (sortAfter)
 			s.orderClause = new SelectStatement.OrderClause();
-		s.limit = !after.isEmpty() || sortAfter && !order.isEmpty() || limit < 0 ? -1 : limit + s.offset;
+		s.limit = s.distinct || !after.isEmpty() || sortAfter && !order.isEmpty() || limit < 0 ? -1 : limit + s.offset;
 		boolean plain = after.isEmpty();
 		for (ColumnAlias c : s.columns)
 			plain &= !(c instanceof ComputedColumn) && !c.name.equals("*");
@@ -168,8 +201,6 @@ class ScriptExecutor implements SqlExecutor {
 				return 0;
 			});
 		}
-		int from = Math.min(s.offset, rows.size());
-		List<DataItem> kept = rows.subList(from, limit < 0 ? rows.size() : Math.min(rows.size(), from + limit));
 		Vector<ColumnDefinition> result = new Vector<ColumnDefinition>();
 		for (ColumnAlias c : s.columns) {
 			if (c.name.equals("*")) {
@@ -180,7 +211,13 @@ class ScriptExecutor implements SqlExecutor {
 				result.add(new ColumnDefinition(c instanceof ComputedColumn ? label : c.name, "VARCHAR", label));
 			}
 		}
-		return result(kept, s.columns, result, columns, s, core);
+		MemoryResultSet rs = result(rows, s.columns, result, columns, s, core);
+		HashSet<List<String>> seen = new HashSet<List<String>>();
+		if (s.distinct)
+			rs.rows.removeIf(r -> !seen.add(Arrays.asList(r.values)));
+		int from = Math.min(s.offset, rs.rows.size());
+		rs.rows = new Vector<ResultRow>(rs.rows.subList(from, limit < 0 ? rs.rows.size() : Math.min(rs.rows.size(), from + limit)));
+		return rs;
 	}
 
 	/** The projection of the rows on the select list: a column's value, or a function's of the row. */
@@ -229,9 +266,11 @@ class ScriptExecutor implements SqlExecutor {
 		String method = s instanceof InsertStatement ? "POST" : s instanceof UpdateStatement ? "MERGE" : "DELETE";
 		Vector<ValueNode> after = new Vector<ValueNode>();
 		split(s.whereClause, s, columns, items, false, after);
-		for (ValueNode n : after)
-			if (!(n instanceof FilterCondition) || !((FilterCondition) n).operator.equals("="))
+		for (ValueNode n : after) {
+			DataItem m = n instanceof FilterCondition ? column(columns, ((FilterCondition) n).column.name) : null;
+			if (!(n instanceof FilterCondition) || !((FilterCondition) n).operator.equals("=") || file == null && (m == null || !PlatformSupport.toBoolean(m.getAttribute("iskey"), false)))
 				throw new SQLException("The WHERE clause of " + method + " on " + s.tableName + " names other than the key with =.", "0A000");
+		}
 		for (ColumnAlias c : s.columns) {
 			DataItem m = column(columns, c.name);
 			String name = m != null && PlatformSupport.toBoolean(m.getAttribute("multiple"), false) ? c.name + "#1" : c.name;

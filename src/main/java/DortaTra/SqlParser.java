@@ -75,7 +75,8 @@ public class SqlParser {
    * Parses one statement: SELECT, INSERT, UPDATE, DELETE or EXEC/EXECUTE/CALL.
    */
   public static SqlNode parse(String sql) throws Exception {
-    SqlParser parser = new SqlParser(sql);
+    // the JDBC escape {call name(...)} runs as CALL name(...)
+    SqlParser parser = new SqlParser(sql.replaceFirst("(?is)^\\s*\\{\\s*(call\\s.*?)\\s*\\}\\s*$", "$1"));
     Token first = parser.next();
     SqlNode node;
     if (first.equals("SELECT")) node = new SelectStatement(parser);

@@ -85,6 +85,9 @@ class ExecutorTest {
 		assertTrue(received("Where").isEmpty());
 		assertEquals("Effort", received("OrderBy").get(0).getElementsByTagNameNS("*", "FieldRef").item(0).getAttributes().getNamedItem("Name").getNodeValue());
 
+		List<String> assigned = DriverTest.column(st.executeQuery("SELECT AssignedTo FROM Tasks"), "AssignedTo");
+		assertEquals(assigned.stream().distinct().limit(2).toList(), DriverTest.column(st.executeQuery("SELECT DISTINCT AssignedTo FROM Tasks LIMIT 2"), "AssignedTo"));
+
 		String last = tasks(null).stream().map(l -> l.getAttribute("Title")).max(String::compareToIgnoreCase).get();
 		assertEquals(List.of(last), DriverTest.column(st.executeQuery("SELECT Title FROM Lists ORDER BY Title DESC LIMIT 1"), "Title"));
 	}
@@ -115,6 +118,20 @@ class ExecutorTest {
 		Statement readOnly = StatementFactory.createStatement((BaseConnection) DriverManager.getConnection(url + ";Readonly=true"));
 		assertThrows(SQLException.class, () -> readOnly.executeUpdate("DELETE FROM Tasks WHERE ID = 1"));
 		assertNotNull(task("1"));
+		assertEquals("25006", assertThrows(SQLException.class, () -> readOnly.execute("EXEC DeleteDocument @Library = 'Shared Documents', @Path = 'readme.txt'")).getSQLState());
+	}
+
+	@Test
+	void dmlWhereNamesOnlyTheKeyAndAListRefusesNamesItDoesNotHave() throws Exception {
+		Statement st = StatementFactory.createStatement(conn);
+		List<String> two = List.of(task("2").getAttribute("Effort"), task("2").getAttribute("Status"));
+		assertThrows(SQLException.class, () -> st.executeUpdate("UPDATE Tasks SET Effort = 99 WHERE ID = 2 AND Status = 'Done'"));
+		assertEquals(two, List.of(task("2").getAttribute("Effort"), task("2").getAttribute("Status")));
+		for (String sql : new String[] { "SELECT * FROM Tasks WHERE Title = 'x' OR Nope = 'x'", "SELECT Title FROM Tasks ORDER BY Nope", "INSERT INTO Tasks (Nope) VALUES ('x')" }) {
+			SQLException e = assertThrows(SQLException.class, () -> st.execute(sql), sql);
+			assertEquals("42S22", e.getSQLState(), sql);
+			assertTrue(e.getMessage().contains("Nope"), e.getMessage());
+		}
 	}
 
 	@Test
@@ -131,7 +148,7 @@ class ExecutorTest {
 
 	@Test
 	void procedureRowsFunctionsAndSyntaxErrors() throws Exception {
-		CallableStatement call = StatementFactory.prepareCall("EXEC DescribeList @List = ?", conn);
+		CallableStatement call = StatementFactory.prepareCall("{call DescribeList(?)}", conn);
 		call.setString(1, "Tasks");
 		assertEquals(new TreeSet<String>(tasks("field").stream().map(e -> e.getAttribute("DisplayName")).toList()),
 				new TreeSet<String>(DriverTest.column(call.executeQuery(), "DisplayName")));
@@ -148,6 +165,7 @@ class ExecutorTest {
 		for (int i = 0; i < expected.size(); i++)
 			assertEquals(expected.get(i), rs.getString(i + 1), "column " + (i + 1));
 
+		assertTrue(assertThrows(SQLException.class, () -> st.executeUpdate("INSERT INTO Tasks (Title, Status) VALUES ('x')")).getMessage().contains("fewer values"));
 		String sql = "SELECT Title FROM Tasks WHERE Title ~ 1";
 		SQLException e = assertThrows(SQLException.class, () -> st.executeQuery(sql));
 		assertTrue(e.getMessage().contains("position " + (sql.indexOf('~') + 1)), e.getMessage());
