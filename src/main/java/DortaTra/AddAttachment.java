@@ -118,6 +118,6 @@ public class AddAttachment implements CommandInterface, ListQueryListener {
 		try {
 			pbAccept[0] = BooleanSupport.checkCertificate(context, pbEnc, pbAccept[0]);
 		}
-		catch (Throwable t) {}
+		catch (Throwable t) { pbAccept[0] = false; }
 	}
 }

@@ -96,13 +96,14 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 			params.setAttribute("internalname#", colName);
 		}
 
-		params.setAttribute("fields", query.getAttribute("SelectColumns"));
+		if (query != null)
+			params.setAttribute("fields", query.getAttribute("SelectColumns"));
 
 		if (!PlatformSupport.isNullOrEmpty(ctx.getInput("CAMLQuery")))
 		{
 			params.setAttribute("filter", ctx.getInput("CAMLQuery"));
 		}
-		else
+		else if (query != null)
 		{
 			params.setAttribute("filter", query.getAttribute("CAMLQuery"));
 		}
@@ -192,7 +193,7 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 				}
 			}
 
-			if (rowLimit > -1 && rowCount >= rowLimit)
+			if (rowLimit > -1 && rowCount + 1 >= rowLimit)
 			{
 				limitReached = true;
 			}

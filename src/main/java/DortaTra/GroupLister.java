@@ -94,7 +94,7 @@ public class GroupLister implements CommandInterface, SiteEvents {
                   context,
                   encodedCertificate, accepted[0]);
           } catch (Throwable th) {
-              //ignore
+              accepted[0] = false;
           }
 
     }

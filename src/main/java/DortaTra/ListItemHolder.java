@@ -55,7 +55,7 @@ public class ListItemHolder extends QueueObject {
   }
   @Override
   public int hashCode (){
-	  return super.hashCode(); 
+	  return java.util.Objects.hashCode(entry);
   }
 
   // accessors

@@ -147,6 +147,7 @@ class SharePointProps {
 		}
 
 		s = context.getInput("edition");
+		s = PlatformSupport.isNullOrEmpty(s) ? s : s.toLowerCase().replace(" ", "");
 		if (!PlatformSupport.isNullOrEmpty(s) && (s.equals("sharepointonline") || s.equals("online"))) {
 			if( PlatformSupport.toBoolean(context.getInput("usesso"), false) ) {
 				p.config("SPOnlineSSO=true");
@@ -270,6 +271,7 @@ class SharePointProps {
 		}
 
 		s = context.getInput("edition");
+		s = PlatformSupport.isNullOrEmpty(s) ? s : s.toLowerCase().replace(" ", "");
 		if (!PlatformSupport.isNullOrEmpty(s) && (s.equals("sharepointonline") || s.equals("online"))) {
 			if (PlatformSupport.toBoolean(context.getInput("usesso"), false)) {
 				p.config("SPOnlineSSO=true");
@@ -392,6 +394,7 @@ class SharePointProps {
 		}
 
 		s = context.getInput("edition");
+		s = PlatformSupport.isNullOrEmpty(s) ? s : s.toLowerCase().replace(" ", "");
 		if (!PlatformSupport.isNullOrEmpty(s) && (s.equals("sharepointonline") || s.equals("online"))) {
 			if( PlatformSupport.toBoolean(context.getInput("usesso"), false) ) {
 				p.config("SPOnlineSSO=true");
@@ -452,7 +455,7 @@ class SharePointProps {
 			String logFile = context.getInput("logfile");
 			if( !PlatformSupport.isNullOrEmpty(logFile) ) {
 				String verbosity = context.getInput("verbosity");
-				if( verbosity.equals("3") && p.getAuthScheme() == 5 ) {
+				if( "3".equals(verbosity) && p.getAuthScheme() == 5 ) {
 					FileLogger.getLogger(logFile).log(3, "\r\nKerberosLog:" + p.config("KerberosLog"));
 				}
 				FileLogger.getLogger(logFile).log(2, "\r\nRequest:" + p.config("SentHeaders") + "\r\n" + p.config("SOAPRequest"));
@@ -467,7 +470,7 @@ class SharePointProps {
 			String logFile = context.getInput("logfile");
 			if( !PlatformSupport.isNullOrEmpty(logFile) ) {
 				String verbosity = context.getInput("verbosity");
-				if( verbosity.equals("3") && p.getAuthScheme() == 5 ) {
+				if( "3".equals(verbosity) && p.getAuthScheme() == 5 ) {
 					FileLogger.getLogger(logFile).log(3, "\r\nKerberosLog:" + p.config("KerberosLog"));
 				}
 				FileLogger.getLogger(logFile).log(2, "\r\nRequest:" + p.config("SentHeaders") + "\r\n" + p.config("SOAPRequest"));

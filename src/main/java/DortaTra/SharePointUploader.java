@@ -21,6 +21,7 @@ public class SharePointUploader implements CommandInterface, ClientListener {
         try {
             accept[0] = BooleanSupport.checkCertificate(this.context, certificate, accept[0]);
         } catch (Throwable e) {
+            accept[0] = false;
         }
     }
 

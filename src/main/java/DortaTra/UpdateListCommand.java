@@ -114,7 +114,7 @@ public class UpdateListCommand implements CommandInterface, ProviderCallback
     {
         try {
             accepted[0] = BooleanSupport.checkCertificate(context, cert, accepted[0]);
-        } catch (Throwable t) { }
+        } catch (Throwable t) { accepted[0] = false; }
     }
 
 }

@@ -114,6 +114,33 @@ class ListsOperationsTest {
 	}
 
 	@Test
+	void aRowLimitGivesThatManyRowsAndAMissingQueryItemStillReads() throws Exception {
+		List<String> titles = tasks("item").stream().map(i -> i.getAttribute("Title")).toList();
+		List<DataItem> rows = new ArrayList<>();
+		ScriptContext ctx = new ScriptContext(item("Table", "Tasks"), item("siteurl", site.url(), "user", "alice", "password", "alice-pw"), rows::add, "GET", new SharePointConnector());
+		ctx.getItem("_query").setAttribute("limit", "2");
+		ctx.run(ScriptCatalog.getDefault().getScript("SYS_DATA.RSD"));
+		assertEquals(titles.subList(0, 2), column(rows, "Title"));
+		rows.clear();
+		new ScriptContext(item("Table", "Tasks"), connection(), rows::add, "GET", new SharePointConnector()).run(ScriptCatalog.getDefault().getScript("SYS_DATA.RSD"));
+		assertEquals(titles.subList(0, 2), column(rows, "Title"));
+	}
+
+	@Test
+	void holdersOfOneEntryAreOneKey() {
+		ListItemHolder a = new ListItemHolder(), b = new ListItemHolder();
+		a.entry = b.entry = new ListEntry();
+		assertEquals(1, new java.util.HashSet<>(List.of(a, b)).size());
+	}
+
+	@Test
+	void theOnlineEditionAsDescribedTakesSingleSignOn() throws Exception {
+		ProviderConfigClient client = new ProviderConfigClient(null);
+		SharePointProps.applyConnectionSettings(new ActionContext(item("edition", "SharePoint Online", "usesso", "true", "authscheme", "NTLM"), null, null), client);
+		assertEquals(List.of("true", 3), List.of(client.config("SPOnlineSSO"), client.getAuthScheme()));
+	}
+
+	@Test
 	void attachmentsAreAddedListedAndDeleted(@TempDir Path dir) throws Exception {
 		Path file = Files.writeString(dir.resolve("report.txt"), "done");
 		DataItem added = run("ADDATTACHMENT.RSB", null, "File", file.toString(), "List", "Tasks", "ItemId", "2").get(0);
