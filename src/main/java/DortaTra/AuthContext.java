@@ -9,4 +9,7 @@ public interface AuthContext {
 
   /** The names of the request headers. */
   String[] names();
+
+  /** The user the session signed in as. */
+  String getUser();
 }

@@ -23,7 +23,7 @@ public class CamlQueryBuilder extends QueryValueProvider {
 
   private String buildQuery(String vq, QueryContext ctx) throws ServiceException
   {
-    List colDef = ctx.columnDefinitions;
+    List colDef = new Vector();
     if (ctx.columnDefinitions != null) colDef = ctx.columnDefinitions;
 
     if (vq.equalsIgnoreCase(CAML_QUERY_NAME))

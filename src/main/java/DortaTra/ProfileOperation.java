@@ -206,7 +206,7 @@ public class ProfileOperation implements CommandInterface {
 		String user = null;
 		SessionInfo sessionInfo = Sessions.current();
 		if (sessionInfo != null && sessionInfo.isSecure()) {
-			user = sessionInfo.getSessionId();
+			user = sessionInfo.getAuthContext().getUser();
 		}
 		return user;
 	}

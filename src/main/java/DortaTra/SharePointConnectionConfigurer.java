@@ -96,7 +96,7 @@ public class SharePointConnectionConfigurer {
       destination.setAttribute("edition", sharepointEdition);
       if (sharepointEdition.equals("sharepointonline") || sharepointEdition.equals("online")) {
         if (PlatformSupport.isNullOrEmpty(properties.getAttribute("authscheme")) ||
-            properties.getAttribute("authscheme").equals("NTLM"))
+            properties.getAttribute("authscheme").equalsIgnoreCase("NTLM"))
           destination.setAttribute("authscheme", "BASIC");
         if (haveAuthToken == 0 &&
             PlatformSupport.isNullOrEmpty(properties.getAttribute("authcookie"))) {

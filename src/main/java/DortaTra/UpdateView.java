@@ -138,6 +138,7 @@ public class UpdateView implements CommandInterface, ServiceHandler
         viewConfig.setViewId(viewId);
         viewConfig.setName(name);
         viewConfig.setQuery(query);
+        viewConfig.setFields(fields);
         viewConfig.setDefaultView(isDefault);
         viewConfig.setType(type);
         viewConfig.setList(list);

@@ -93,6 +93,13 @@ class ExecutorTest {
 	}
 
 	@Test
+	void theCamlQueryWithoutColumnDefinitionsNamesTheColumnsAsWritten() throws Exception {
+		SelectStatement s = (SelectStatement) SqlParser.parse("SELECT Title FROM Tasks WHERE Status = 'Done' ORDER BY Title");
+		assertEquals("<Query><Where><Eq><FieldRef Name='Status'/><Value Type='text'>Done</Value></Eq></Where><OrderBy><FieldRef Name='Title' Ascending='True'/></OrderBy></Query>",
+				new CamlQueryBuilder().resolve("CAMLQuery", new QueryContext(null, s, s.parameters)));
+	}
+
+	@Test
 	void insertUpdateDeleteChangeTheListAndCountRows() throws Exception {
 		PreparedStatement insert = StatementFactory.prepareStatement("INSERT INTO Tasks (Title, Effort) VALUES (?, ?)", conn);
 		insert.setString(1, "Review & ship");
