@@ -82,24 +82,12 @@ public class DsaSigner extends AsymmetricAlgorithm {
 		int qLen = q.bitLength()/8;
 		
 		do {
-			byte[] kBuf = CryptoUtil.randomBytes(qLen);
-			kBuf[0] = 0;
+			byte[] kBuf = CryptoUtil.randomBytes(qLen + 8);
 			
 			// K must be smaller than Q
-			int offs = 0;
-			byte[] qBuf = q.toByteArray();
-			
-			while(offs < qLen && kBuf[offs] >= qBuf[offs]) {
-				if(qBuf[offs] != 0) {
-					kBuf[offs] = (byte)(qBuf[offs] - 1);
-					break;
-				}
-				else {
-					kBuf[offs++] = 0;
-				}
-			}
-			
 			k = new BigInteger(1, kBuf);
+			// 64 more random bits than Q, reduced: uniform in [1, q-1]
+			k = k.mod(q.subtract(BigInteger.ONE)).add(BigInteger.ONE);
 			
 			BigInteger m = new BigInteger(1, hashData);
 
@@ -217,13 +205,15 @@ public class DsaSigner extends AsymmetricAlgorithm {
 			System.arraycopy(dblSignature, ptr, s, 0, s.length);
 		}
 		else {
-			if(dblSignature.length < rgbHash.length) {
+			// r and s each take as many bytes as Q
+			int rLen = q.bitLength() / 8;
+			if(dblSignature.length < rLen) {
 				return false;
 			}
-			r = new byte[rgbHash.length];
-			System.arraycopy(dblSignature, 0, r, 0, rgbHash.length);
-			s = new byte[dblSignature.length - rgbHash.length];
-			System.arraycopy(dblSignature, rgbHash.length, s, 0, dblSignature.length - rgbHash.length);
+			r = new byte[rLen];
+			System.arraycopy(dblSignature, 0, r, 0, rLen);
+			s = new byte[dblSignature.length - rLen];
+			System.arraycopy(dblSignature, rLen, s, 0, dblSignature.length - rLen);
 		}
 		
 		BigInteger R = new BigInteger(1, r);

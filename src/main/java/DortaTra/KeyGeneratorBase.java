@@ -27,15 +27,16 @@ public abstract class KeyGeneratorBase
   }
   
   public void setKey(byte[] k)
+    throws CryptoException
   {
-    setBlockSize(k.length * 8);
+    setKeySize(k.length * 8);
     key = ((byte[])k.clone());
   }
   
   public void setIv(byte[] iv)
     throws CryptoException
   {
-    setKeySize(iv.length * 8);
+    setBlockSize(iv.length * 8);
     this.iv = ((byte[])iv.clone());
   }
   
@@ -52,10 +53,10 @@ public abstract class KeyGeneratorBase
   public ByteTransform getEncryptor()
     throws CryptoException
   {
-    if (iv == null) {
+    if (key == null) {
       prepareKey();
     }
-    if (key == null) {
+    if (iv == null) {
       prepareIv();
     }
     return buildEncryptor(iv, key);

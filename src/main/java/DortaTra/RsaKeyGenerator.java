@@ -8,7 +8,7 @@ import java.security.interfaces.RSAPrivateCrtKey;
  */
 class RsaKeyGenerator extends AsymmetricAlgorithm {
   public RsaKeyGenerator() {
-    keySize = 1024;
+    keySize = 2048;
   }
 
   public RsaKeyParams generateKey(boolean includePrivate) throws CryptoException {

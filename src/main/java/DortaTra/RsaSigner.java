@@ -172,6 +172,11 @@ public class RsaSigner extends AsymmetricAlgorithm {
             BigInteger j = null;
             byte[] decryptedData;
 
+            // blinding: run the private operation on i * r^e and take r out of the result
+            BigInteger blind = useBlinding && publicExponent != null ? new BigInteger(1, CryptoUtil.randomBytes(modulus.bitLength() / 8 + 8)).mod(modulus) : null;
+            if (blind != null)
+                i = i.multiply(blind.modPow(publicExponent, modulus)).mod(modulus);
+
             // If all of the components of CRT are present, then perform CRT.
             if (dmodP != null && dmodQ != null && primeP != null && primeQ != null && crtCoefficient != null) {
 
@@ -190,6 +195,9 @@ public class RsaSigner extends AsymmetricAlgorithm {
                 j = i.modPow(privateExponent, modulus);
                 decryptedData = j.toByteArray();
             }
+
+            if (blind != null)
+                decryptedData = j.multiply(blind.modInverse(modulus)).mod(modulus).toByteArray();
 
             //if first byte is zero (due to BigInteger's sign folding), remove it from the result
             if (decryptedData[0] == 0) {
@@ -246,6 +254,7 @@ public class RsaSigner extends AsymmetricAlgorithm {
             privateExponent=d;
 
             //try and init CRT parameters
+            primeP = primeQ = dmodP = dmodQ = crtCoefficient = null;
             if (key.primeP != null && key.primeP.length > 0)
                     primeP = new BigInteger (1, key.primeP);
 

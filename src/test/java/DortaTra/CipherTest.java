@@ -135,4 +135,22 @@ class CipherTest {
     assertArrayEquals(expected, encrypted);
     assertArrayEquals(data, new BlockCipher(key, iv, 5, 1).transform(encrypted, 0, encrypted.length));
   }
+
+  @Test
+  void keyGeneratorTakesTheKeySizeFromTheKeyAndPreparesTheMissingIv() throws Exception {
+    KeyGeneratorBase g = new KeyGeneratorBase() {
+      { keyRanges = new KeySizeRange[] {new KeySizeRange(128, 256, 64)}; blockSize = 128; }
+      public void prepareKey() { key = new byte[32]; }
+      public void prepareIv() { iv = new byte[blockSize / 8]; }
+      public ByteTransform buildEncryptor(byte[] iv, byte[] key) { return null; }
+      public ByteTransform buildDecryptor(byte[] iv, byte[] key) { return null; }
+    };
+    g.setKey(bytes(24));
+    g.getEncryptor();
+    assertEquals(16, g.iv.length);
+    g.setIv(bytes(16));
+    assertEquals(192, g.keySize);
+    assertEquals(24, g.key.length);
+    assertThrows(CryptoException.class, () -> g.setKey(bytes(20)));
+  }
 }

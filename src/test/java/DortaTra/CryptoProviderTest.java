@@ -53,6 +53,9 @@ class CryptoProviderTest {
     byte[] cut = Arrays.copyOf(blob.toByteArray(), 10);
     ProcessException e = assertThrows(ProcessException.class, () -> new PasswordKeyDecoder(new KeyBlobReader(cut), "x"));
     assertEquals(280, e.getErrorCode());
+    // a damaged blob whose first field says it is longer than the blob is refused the same way
+    byte[] damaged = {0x7f, (byte) 0xff, (byte) 0xff, (byte) 0xff, 1, 0, 1};
+    assertEquals(280, assertThrows(ProcessException.class, () -> new PasswordKeyDecoder(new KeyBlobReader(damaged), "x")).getErrorCode());
 
     // SubjectPublicKeyInfo opens with the AlgorithmIdentifier {rsaEncryption, NULL}
     byte[] spki = key.getEncoded();

@@ -2,12 +2,15 @@ package DortaTra;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.math.BigInteger;
 import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.security.interfaces.DSAParams;
 import java.security.interfaces.DSAPrivateKey;
 import java.security.interfaces.DSAPublicKey;
 import java.security.interfaces.RSAPrivateCrtKey;
+import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 class SignersTest {
@@ -62,11 +65,20 @@ class SignersTest {
     assertTrue(jdkVerify("NONEwithRSA", kp, md5sha1, raw));
     assertTrue(verifier.verify(md5sha1, new NullDigest(), raw));
     assertFalse(verifier.verify(data, "SHA256", jdkSign("SHA1withRSA", kp, data)));
+    // a blinded signer given a CRT key, then another key of modulus and exponents only, signs with each
+    KeyPair kp2 = KeyParsersTest.pair("RSA");
+    RsaKeyParams plain = rsaParams((RSAPrivateCrtKey) kp2.getPrivate(), false);
+    plain.privateExponent = CryptoUtil.toUnsignedBytes(((RSAPrivateCrtKey) kp2.getPrivate()).getPrivateExponent());
+    RsaSigner blinded = new RsaSigner(true);
+    blinded.setKey(rsaParams((RSAPrivateCrtKey) kp.getPrivate(), true));
+    assertTrue(jdkVerify("SHA256withRSA", kp, data, blinded.sign(data, "SHA256")));
+    blinded.setKey(plain);
+    assertTrue(jdkVerify("SHA256withRSA", kp2, data, blinded.sign(data, "SHA256")));
+    // a key generated at the default size has 2048 bits
+    assertEquals(256, ((RsaKeyGenerator) CryptoUtil.createKeyGenerator("RSA")).generateKey(false).modulus.length);
   }
 
-  @Test
-  void dsaSignaturesAgreeWithJdk() throws Exception {
-    KeyPair kp = KeyParsersTest.pair("DSA");
+  static DsaSigner dsaSigner(KeyPair kp) throws Exception {
     DSAParams dp = ((DSAPublicKey) kp.getPublic()).getParams();
     DsaKeyParams p = new DsaKeyParams();
     p.p = CryptoUtil.toUnsignedBytes(dp.getP());
@@ -76,11 +88,35 @@ class SignersTest {
     p.x = CryptoUtil.toUnsignedBytes(((DSAPrivateKey) kp.getPrivate()).getX());
     DsaSigner dsa = new DsaSigner();
     dsa.setParameters(p);
+    return dsa;
+  }
+
+  @Test
+  void dsaSignaturesAgreeWithJdk() throws Exception {
+    KeyPair kp = KeyParsersTest.pair("DSA");
+    DSAParams dp = ((DSAPublicKey) kp.getPublic()).getParams();
+    DsaSigner dsa = dsaSigner(kp);
     byte[] sig = dsa.signData(data);
     assertTrue(jdkVerify("SHA1withDSAinP1363Format", kp, data, sig));
     assertTrue(dsa.verifyData(data, sig));
     assertTrue(dsa.verifyData(data, jdkSign("SHA1withDSA", kp, data)));
     sig[5] ^= 1;
     assertFalse(dsa.verifyData(data, sig));
+    // the nonce k = (m + x r) / s mod q spans all of q's bits, its top byte included
+    BigInteger q = dp.getQ(), x = ((DSAPrivateKey) kp.getPrivate()).getX(), m = new BigInteger(1, new Sha1Digest().computeHash(data));
+    int top = 0;
+    for (int i = 0; i < 8; i++) {
+      byte[] rs = dsa.signData(data);
+      BigInteger r = new BigInteger(1, Arrays.copyOf(rs, rs.length / 2)), s = new BigInteger(1, Arrays.copyOfRange(rs, rs.length / 2, rs.length));
+      top = Math.max(top, m.add(x.multiply(r)).multiply(s.modInverse(q)).mod(q).bitLength());
+    }
+    assertTrue(top > q.bitLength() - 8, "k below 2^" + top);
+    // a 2048-bit key (224-bit q) verifies its own signatures
+    KeyPairGenerator g = KeyPairGenerator.getInstance("DSA");
+    g.initialize(2048);
+    KeyPair kp2 = g.generateKeyPair();
+    byte[] sig2 = dsaSigner(kp2).signData(data);
+    assertTrue(jdkVerify("SHA1withDSAinP1363Format", kp2, data, sig2));
+    assertTrue(dsaSigner(kp2).verifyData(data, sig2));
   }
 }
