@@ -71,6 +71,11 @@ class ObjectIdDecoder extends Asn1Element
         i = ai[1];
         ai[0] = i / 40;
         ai[1] = i % 40;
+        if (i >= 80)
+        {
+            ai[0] = 2;
+            ai[1] = i - 80;
+        }
         return ai;
     }
 
