@@ -204,7 +204,7 @@ public class AtomWriter implements OutputFormatter {
 
 		// We need to determine if this is a string or a number
 		String isString = (keyName != null ? getColumnType(keyName.toLowerCase()) : "");
-		if (isString.toLowerCase().equals("string")) {
+		if ((isString == null) || isString.toLowerCase().equals("string")) {
 			keyBuffer.append("'" + keyValue + "'");
 		} else {
 			keyBuffer.append(keyValue);
@@ -334,6 +334,9 @@ public class AtomWriter implements OutputFormatter {
 
 			// This is as if it's a single entry
 			formatAsEntry = true;
+
+			// The error stands in place of any entry kept for the close
+			singleEntryXml = "";
 		} catch (Exception exx) {
 			// Errors while writing the error are ignored
 		}

@@ -3,6 +3,7 @@ package DortaTra;
 import java.sql.*;
 import java.util.Hashtable;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * The DatabaseMetaData of the driver. Tables are the built-in and Location's table scripts (*.RSD
@@ -27,8 +28,19 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
 		return ResultSetFactory.create(values.toArray(new String[values.size()]), columns, null);
 	}
 
+	/** LIKE of a name pattern, case ignored: % any run, _ any character; the search escape \ makes the next character plain. */
 	private static boolean like(String pattern, String value) {
-		return pattern == null || value.toLowerCase().matches(pattern.toLowerCase().replaceAll("([^%_\\\\]+)", "\\\\Q$1\\\\E").replace("%", ".*").replace("_", "."));
+		if (pattern == null)
+			return true;
+		StringBuilder regex = new StringBuilder();
+		for (int i = 0; i < pattern.length(); i++) {
+			char c = Character.toLowerCase(pattern.charAt(i));
+			if (c == '\\' && i + 1 < pattern.length())
+				regex.append(Pattern.quote(String.valueOf(pattern.charAt(++i)).toLowerCase()));
+			else
+				regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+		}
+		return value.toLowerCase().matches(regex.toString());
 	}
 
 	private static Vector<String> row(Vector<String> values, Object... row) {

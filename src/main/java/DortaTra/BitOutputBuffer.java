@@ -14,6 +14,7 @@ public class BitOutputBuffer
     this.readPos = 0;
     this.writePos = 0;
     this.bitCount = 0;
+    this.bitBuffer = 0;
   }
 
   public void grow() {

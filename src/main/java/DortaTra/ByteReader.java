@@ -125,18 +125,23 @@ class ByteReader
         }
         while (wideChars || hasRemaining()) {
             int _byte = readByte();
+            // a character is read whole, so only an aligned zero character ends the string
+            byte[] unit = new byte[associated];
+            unit[0] = (byte) _byte;
+            for (int i = 1; i < associated; ++i) {
+                unit[i] = (byte) readByte();
+            }
             if (_byte == 0) {
                 boolean ready = true;
                 for (int i = 1; i < associated; ++i) {
-                    if (readByte() != 0) {
+                    if (unit[i] != 0) {
                         ready = false;
-                        accumulator.write(_byte);
                         break;
                     }
                 }
                 if (ready) break;
             }
-            accumulator.write(_byte);
+            accumulator.write(unit, 0, associated);
         }
         try {
             return new String(accumulator.toByteArray(), enc);
@@ -153,12 +158,16 @@ class ByteReader
         int associated = CharsetInfo.getSample(charsetID).length;
         while (true) {
             int _byte = readByte();
+            byte[] unit = new byte[associated];
+            unit[0] = (byte) _byte;
+            for (int i = 1; i < associated; ++i) {
+                unit[i] = (byte) readByte();
+            }
             if (_byte == 0) {
                 boolean ready = true;
                 for (int i = 1; i < associated; ++i) {
-                    if (readByte() != 0) {
+                    if (unit[i] != 0) {
                         ready = false;
-                        accumulator.write(_byte);
                         break;
                     }
                 }
@@ -172,7 +181,7 @@ class ByteReader
                     }
                 }
             }
-            accumulator.write(_byte);
+            accumulator.write(unit, 0, associated);
         }
     }
 

@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.TimeZone;
 import java.util.Vector;
 
 /**
@@ -190,7 +191,9 @@ class CacheStore {
     private static void writeMeta (DbConnection conn, Attributes attr) throws ServiceException {
         Vector columns = getKeys(attr);
         if (columns == null || columns.size() <= 0) return;
-        attr.setValue("rsb:cached_date", (new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'")).format(new Date()));
+        SimpleDateFormat gmt = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss 'GMT'");
+        gmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+        attr.setValue("rsb:cached_date", gmt.format(new Date()));
         columns = getKeys(attr);
         try {
             DbUtil.createTable(conn, columns, META_TABLE);

@@ -15,9 +15,9 @@ class DateUtil {
 	 * Date parse formats, tried in this order.
 	 */
 	public final static String[] PARSE_FORMATS = { "EEE, d MMM yy HH:mm:ss z", "EEE, d MMM yyyy HH:mm:ss z",
-			"d MMM yy HH:mm:ss z", "d MMM yyyy HH:mm:ss z", "MM/dd/yyyy HH:mm:ss",
+			"d MMM yy HH:mm:ss z", "d MMM yyyy HH:mm:ss z", "M/d/yyyy hh:mm:ss a", "M/d/yyyy hh:mm a", "MM/dd/yyyy HH:mm:ss",
 			"EEEE, MMMM dd, yyyy h:mm:ss a", "yyyy'-'MM'-'dd'T'HH':'mm':'ss", "yyyy'-'MM'-'dd HH':'mm':'ss'Z'",
-			"M/d/yyyy hh:mm:ss a", "M/d/yyyy hh:mm a", "EEEE, MMMM dd, yyyy h:mm:ss a", "EEEE, MMMM dd yyyy h:mm a",
+			"EEEE, MMMM dd, yyyy h:mm:ss a", "EEEE, MMMM dd yyyy h:mm a",
 			"yyMMddHHmmssZ", "yyyyMMddHHmmssZ", "yyyyMMddHHmmss'Z'", "yyMMddHHmmss'Z'", "yyMMddHHmmsszzzz",
 			"yyyyMMddHHmmsszzzz", "yyyyMMddHHmmssSSSS", "dd-MMM-yyyy HH:mm:ss" };
 

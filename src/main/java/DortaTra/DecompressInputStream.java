@@ -70,6 +70,10 @@ public class DecompressInputStream extends InputStream implements CompressionStr
 		}
 		if ((expectedChecksum != 0) && (checksum != null)) {
 			if ((expectedChecksum & 0xffffffffL) != checksum.getValue()) {
+				closed = true;
+				if (closeUnderlying) {
+					input.close();
+				}
 				throw new CodedIOException(127, "The CRC checksum is incorrect.");
 			}
 		}
@@ -85,7 +89,9 @@ public class DecompressInputStream extends InputStream implements CompressionStr
 
 	protected int fill() throws IOException {
 		lastReadCount = input.read(buffer, 0, buffer.length);
-		bytesRead += lastReadCount;
+		if (lastReadCount > 0) {
+			bytesRead += lastReadCount;
+		}
 		if (lastReadCount < 0) {
 			inflater.endInput();
 		} else {
@@ -98,7 +104,12 @@ public class DecompressInputStream extends InputStream implements CompressionStr
 
 	@Override
 	public int read() throws IOException {
-		if (this.read(singleByte, 0, 1) > 0) {
+		int count = this.read(singleByte, 0, 1);
+		// With allowEmpty a read may find no data yet: a single byte waits for it
+		while (count == 0) {
+			count = this.read(singleByte, 0, 1);
+		}
+		if (count > 0) {
 			return (int) singleByte[0] & 0xff;
 		} else {
 			return -1;

@@ -30,7 +30,8 @@ class MySqlPrivilegeStore {
         return value != null ? value.replace("'", "''") : null;
     }
 
-    public void executeStatements(String[] statements) throws Exception {
+    // Runs each statement with its values (values[i] for statements[i]) bound to its ? parameters.
+    public void executeStatements(String[] statements, String[]... values) throws Exception {
         synchronized(lock) {
             DbConnection connection = new DbConnection(this.connectionUrl);
 
@@ -40,6 +41,9 @@ class MySqlPrivilegeStore {
                 for(int i = 0; statements != null && i < statements.length; ++i) {
                     if(statements[i] != null) {
                         connection.setQuery(statements[i]);
+                        for(int j = 0; i < values.length && values[i] != null && j < values[i].length; ++j) {
+                            connection.bind(values[i][j]);
+                        }
 
                         try {
                             connection.update();
@@ -55,11 +59,11 @@ class MySqlPrivilegeStore {
         }
     }
 
-    public Vector queryRows(String sql) throws Exception {
-        return this.queryRowsInto(sql, (ArrayList)null);
+    public Vector queryRows(String sql, String... values) throws Exception {
+        return this.queryRowsInto(sql, (ArrayList)null, values);
     }
 
-    public Vector queryRowsInto(String sql, ArrayList<String> columnNames) throws Exception {
+    public Vector queryRowsInto(String sql, ArrayList<String> columnNames, String... values) throws Exception {
         DbConnection connection = null;
         synchronized(lock) {
             Vector rows = new Vector();
@@ -69,6 +73,9 @@ class MySqlPrivilegeStore {
             try {
                 connection.open();
                 connection.setQuery(sql);
+                for(int i = 0; i < values.length; ++i) {
+                    connection.bind(values[i]);
+                }
                 connection.execute();
                 int columnCount = connection.columnCount();
                 if(columnCount > 0) {
@@ -103,22 +110,24 @@ class MySqlPrivilegeStore {
     public ArrayList loadUserGrants(String host, String user) throws Exception {
         ArrayList grants = new ArrayList();
         StringBuilder query = new StringBuilder();
+        String[] values = new String[0];
         query.append("SELECT `A`.`Host`, `A`.`User`, `A`.`Password`, `B`.`Db`,`B`.`Select_priv`, `B`.`Insert_priv`, `B`.`Update_priv`, `B`.`Delete_priv` ");
         query.append("FROM `user` A LEFT JOIN `db` B ON `A`.`Host`=`B`.`Host` AND `A`.`User`=`B`.`User` ");
         if(host != null && user != null) {
             query.append("WHERE ");
+            values = new String[]{host, user};
             if(!host.equalsIgnoreCase("localhost") && !host.equals("127.0.0.1")) {
-                query.append("'").append(escape(host)).append("' LIKE `A`.`Host` ");
+                query.append("? LIKE `A`.`Host` ");
             } else {
                 query.append("( `A`.`Host`='localhost' OR `A`.`Host`='127.0.0.1' OR ");
-                query.append("'").append(escape(host)).append("' LIKE `A`.`Host` ");
+                query.append("? LIKE `A`.`Host` ");
                 query.append(") ");
             }
 
-            query.append("AND `A`.`User`='").append(escape(user)).append("' ORDER BY `A`.`Host` DESC");
+            query.append("AND `A`.`User`=? ORDER BY `A`.`Host` DESC");
         }
 
-        Vector rows = this.queryRows(query.toString());
+        Vector rows = this.queryRows(query.toString(), values);
         Hashtable grantsByKey = new Hashtable();
 
         for(int i = 0; i < rows.size(); ++i) {
@@ -155,8 +164,11 @@ class MySqlPrivilegeStore {
     public void saveUserGrants(ArrayList grants) throws Exception {
         int count = grants.size();
         ArrayList statements = new ArrayList();
+        ArrayList values = new ArrayList();
         statements.add("DELETE FROM `user`");
         statements.add("DELETE FROM `db`");
+        values.add(new String[0]);
+        values.add(new String[0]);
 
         int index;
         for(int i = 0; i < count; ++i) {
@@ -164,11 +176,10 @@ class MySqlPrivilegeStore {
             if(grant != null) {
                 StringBuilder userInsert = new StringBuilder();
                 userInsert.append("INSERT INTO `user` (`Host`, `User`, `Password`) VALUES (");
-                userInsert.append("'").append(escape(grant.getHost())).append("', ");
-                userInsert.append("'").append(escape(grant.getUser())).append("', ");
-                userInsert.append("'").append(escape(grant.getPassword())).append("'");
+                userInsert.append("?, ?, ?");
                 userInsert.append(");");
                 statements.add(userInsert.toString());
+                values.add(new String[]{grant.getHost(), grant.getUser(), grant.getPassword()});
                 int privilegeCount = grant.getPrivilegeCount();
 
                 for(int j = 0; j < privilegeCount; ++j) {
@@ -176,15 +187,14 @@ class MySqlPrivilegeStore {
                     if(privilege != null) {
                         StringBuilder dbInsert = new StringBuilder();
                         dbInsert.append("INSERT INTO `db` (`Host`, `Db`, `User`, `Select_priv`, `Insert_priv`, `Update_priv`, `Delete_priv`) VALUES (");
-                        dbInsert.append("'").append(escape(grant.getHost())).append("', ");
-                        dbInsert.append("'").append(escape(privilege.getDb())).append("', ");
-                        dbInsert.append("'").append(escape(grant.getUser())).append("', ");
+                        dbInsert.append("?, ?, ?, ");
                         dbInsert.append("'").append(privilege.canSelect()?"Y":"N").append("', ");
                         dbInsert.append("'").append(privilege.canInsert()?"Y":"N").append("', ");
                         dbInsert.append("'").append(privilege.canUpdate()?"Y":"N").append("', ");
                         dbInsert.append("'").append(privilege.canDelete()?"Y":"N").append("'");
                         dbInsert.append(");");
                         statements.add(dbInsert.toString());
+                        values.add(new String[]{grant.getHost(), privilege.getDb(), grant.getUser()});
                     }
                 }
             }
@@ -196,7 +206,7 @@ class MySqlPrivilegeStore {
             statementArray[index] = (String)statements.get(index);
         }
 
-        this.executeStatements(statementArray);
+        this.executeStatements(statementArray, (String[][])values.toArray(new String[0][]));
     }
 
     public ArrayList listConnectionsFor(String host, String user) throws Exception {
@@ -206,9 +216,9 @@ class MySqlPrivilegeStore {
             StringBuilder query = new StringBuilder();
             query.append("SELECT c.`Name`, c.`Provider`, c.`ConnectionString` FROM `connection` c WHERE c.`Name` IN (");
             query.append(" SELECT d.Db FROM `db` d, `user` u WHERE u.`Host`=d.`Host` AND  u.`User`=d.`User` AND ");
-            query.append("'").append(escape(host)).append("' LIKE ").append(" d.`Host` ").append(" AND ");
-            query.append(" d.`User`='").append(escape(user)).append("') ");
-            Vector rows = this.queryRows(query.toString());
+            query.append("? LIKE ").append(" d.`Host` ").append(" AND ");
+            query.append(" d.`User`=?) ");
+            Vector rows = this.queryRows(query.toString(), host, user);
 
             for(int i = 0; i < rows.size(); ++i) {
                 String[] row = (String[])rows.get(i);
@@ -245,28 +255,30 @@ class MySqlPrivilegeStore {
     public void saveConnections(ArrayList connections) throws Exception {
         int count = connections.size();
         String[] statements = new String[count + 1];
+        String[][] values = new String[count + 1][];
         statements[0] = "DELETE FROM `connection`";
         StringBuilder keptNames = new StringBuilder();
+        ArrayList names = new ArrayList();
 
         for(int i = 0; i < count; ++i) {
             ConnectionInfo connection = (ConnectionInfo)connections.get(i);
             if(connection != null) {
                 StringBuilder insert = new StringBuilder();
                 insert.append("INSERT INTO `connection` (`Name`, `ConnectionString`, `Provider`) VALUES (");
-                insert.append("\'").append(escape(connection.getName())).append("\', ");
-                insert.append("\'").append(escape(connection.getConnectionString())).append("\', ");
-                insert.append("\'").append(escape(connection.getProvider())).append("\'");
+                insert.append("?, ?, ?");
                 insert.append(");");
                 statements[i + 1] = insert.toString();
+                values[i + 1] = new String[]{connection.getName(), connection.getConnectionString(), connection.getProvider()};
                 if(keptNames.length() > 0) {
                     keptNames.append(" AND ");
                 }
 
-                keptNames.append("`Db` <> '").append(escape(connection.getName())).append("'");
+                keptNames.append("`Db` <> ?");
+                names.add(connection.getName());
             }
         }
 
-        this.executeStatements(statements);
+        this.executeStatements(statements, values);
         String[] cleanup = new String[2];
         StringBuilder dbDelete = new StringBuilder();
         dbDelete.append("DELETE FROM `db`");
@@ -282,7 +294,8 @@ class MySqlPrivilegeStore {
         }
 
         cleanup[1] = tablesDelete.toString();
-        this.executeStatements(cleanup);
+        String[] nameValues = (String[])names.toArray(new String[0]);
+        this.executeStatements(cleanup, nameValues, nameValues);
     }
 
     public boolean hasPrivilege(String address, String host, String user, String operation, String database, String table) {
@@ -307,12 +320,12 @@ class MySqlPrivilegeStore {
                     query.append("SELECT `Delete_priv` ");
                 }
 
-                query.append("FROM `db` WHERE `Host` = \'").append(escape(host)).append("\' ");
-                query.append("AND `Db` = \'").append(escape(database)).append("\' ");
-                query.append("AND `User` = \'").append(escape(user)).append("\' ");
+                query.append("FROM `db` WHERE `Host` = ? ");
+                query.append("AND `Db` = ? ");
+                query.append("AND `User` = ? ");
 
                 try {
-                    Vector rows = this.queryRows(query.toString());
+                    Vector rows = this.queryRows(query.toString(), host, database, user);
 
                     int i;
                     for(i = 0; i < rows.size(); ++i) {
@@ -329,13 +342,13 @@ class MySqlPrivilegeStore {
                 query = new StringBuilder();
                 if(database != null && table != null) {
                     query.append("SELECT `Table_priv` ");
-                    query.append("FROM `tables_priv` WHERE \'").append(escape(address)).append("\' LIKE `Host` ");
-                    query.append("AND `User` = \'").append(escape(user)).append("\' ");
-                    query.append("AND `Db` = \'").append(escape(database)).append("\' ");
-                    query.append("AND `Table_name` = \'").append(escape(table)).append("\' ");
+                    query.append("FROM `tables_priv` WHERE ? LIKE `Host` ");
+                    query.append("AND `User` = ? ");
+                    query.append("AND `Db` = ? ");
+                    query.append("AND `Table_name` = ? ");
 
                     try {
-                        Vector tableRows = this.queryRows(query.toString());
+                        Vector tableRows = this.queryRows(query.toString(), address, user, database, table);
 
                         for(int i = 0; i < tableRows.size(); ++i) {
                             String[] row = (String[])tableRows.get(i);

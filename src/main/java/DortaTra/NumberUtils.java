@@ -53,10 +53,15 @@ public class NumberUtils {
 	}
 	
 	/**
+	 * One generator for randomValue, so that calls in the same millisecond differ.
+	 */
+	private static Random random = new Random();
+
+	/**
 	 * Returns a random double betwen 0 and 1.
 	 */
 	public static double randomValue() {
-		return randomFromSeed(System.currentTimeMillis());
+		return random.nextDouble();
 	}
 
 	/**

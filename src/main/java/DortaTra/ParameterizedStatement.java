@@ -51,7 +51,7 @@ abstract class ParameterizedStatement {
      *
      * @return int - the new id.
      */
-    private static int nextId() {
+    private static synchronized int nextId() {
 
         // get a new unique id
         if (idCounter >= 999999) {

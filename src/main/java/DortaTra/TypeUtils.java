@@ -128,7 +128,7 @@ public class TypeUtils {
 	public static String checksum(String data) {
 		long cs = 0;
 		for(int i = 0; i < data.length(); ++i) {
-			cs += (data.charAt(i));
+			cs = (cs * 31 + data.charAt(i)) & 0xffffffffL;
 		}
 		return cs + "";
 	}
@@ -182,7 +182,7 @@ public class TypeUtils {
 				return props.values.get(key);
 			}
 		}
-		return name;
+		return null;
 	}
 	
 	/**
@@ -209,7 +209,7 @@ public class TypeUtils {
 			location = CoreUtil.combinePath(roaming, VENDOR_DIR + "\\" + "SharePoint Data Provider");
 		} else {
             String sLocation = System.getProperty("user.home") + "/Library/Application Support";
-            location = CoreUtil.combinePath(sLocation, VENDOR_DIR + "\\" + "SharePoint Data Provider");
+            location = CoreUtil.combinePath(sLocation, VENDOR_DIR + "/" + "SharePoint Data Provider");
         }
 
 		return location;

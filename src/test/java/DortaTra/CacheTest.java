@@ -108,11 +108,18 @@ class CacheTest {
 		b.setValue("tag", "z");
 		Vector items = new Vector(java.util.List.of(meta, a, b));
 		String path = new File(dir, "cache.db").getPath();
-		CacheStore.storeCache(new CacheContext(), items, path, null);
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("GMT+05:00")); // a server away from GMT
+		try {
+			CacheStore.storeCache(new CacheContext(), items, path, null);
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		CacheContext cx = new CacheContext();
 		CacheStore.loadCache(cx, path, null);
 		assertEquals("Tasks", cx.getMeta().getValue("title"));
-		assertNotNull(cx.getMeta().getValue("rsb:cached_date"));
+		java.util.Date cached = new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss z").parse(cx.getMeta().getValue("rsb:cached_date"));
+		assertTrue(Math.abs(cached.getTime() - System.currentTimeMillis()) < 60000);
 		assertEquals("http://www.rssbus.com/ns/rsbscript/2", cx.getMeta().asMap().get("rsb"));
 		assertEquals(2, cx.items.size());
 		RssItem first = cx.items.get(0), second = cx.items.get(1);

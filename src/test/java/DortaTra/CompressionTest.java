@@ -69,6 +69,23 @@ class CompressionTest {
       }
     }
     assertEquals(Set.of(0, 1, 2), blockTypes);
+    // a source with no data for the moment: a single-byte read waits for it
+    byte[] raw = deflateWithWriter("hello".getBytes(), null);
+    int[] calls = {0};
+    DecompressInputStream in = new DecompressInputStream(new ByteArrayInputStream(raw) {
+      public int read(byte[] b, int off, int len) { return calls[0]++ == 0 ? 0 : super.read(b, off, len); }
+    }, new Decompressor(), 333);
+    in.setAllowEmpty(true);
+    assertEquals('h', in.read());
+    // reset drops bits still pending
+    BitOutputBuffer bits = new BitOutputBuffer();
+    bits.writeBits(5, 3);
+    bits.reset();
+    bits.writeBits(1, 1);
+    bits.flushBits();
+    byte[] one = new byte[2];
+    assertEquals(1, bits.readInto(one, 0, 2));
+    assertEquals(1, one[0]);
     ModularChecksum adler = new ModularChecksum();
     Adler32 jdk = new Adler32();
     adler.update(text(), 0, 70000);

@@ -68,6 +68,7 @@ class DriverTest {
 					(f.hasAttribute("PrimaryKey") ? keys : fields).add(f.getAttribute("Name").replace("_x0020_", " "));
 		assertTrue(column(md.getColumns(null, null, "Tasks", "%"), "COLUMN_NAME").containsAll(fields));
 		assertEquals(keys, column(md.getPrimaryKeys(null, null, "Tasks"), "COLUMN_NAME"));
+		assertEquals(List.of("AssignedTo_ID"), column(md.getColumns(null, null, "Tasks", "AssignedTo" + md.getSearchStringEscape() + "_ID"), "COLUMN_NAME"));
 		ResultSet cols = md.getColumns(null, null, "Lists", "Version");
 		assertTrue(cols.next());
 		assertEquals(Types.DOUBLE, cols.getInt("DATA_TYPE"));
@@ -150,6 +151,10 @@ class DriverTest {
 		assertEquals("1000", byName.get("PageSize").value);
 		for (String bad : new String[] { ";AuthScheme=Kerberos5", ";Readonly=maybe", ";NoSuchProperty=1", ";Timeout" })
 			assertThrows(SQLException.class, () -> DriverManager.getConnection(url + bad), bad);
+		ConnectionProperties props = new ConnectionProperties();
+		props.values.put("PageSize", "500");
+		assertEquals("500", TypeUtils.getPropertyIgnoreCase(props, "pagesize"));
+		assertNull(TypeUtils.getPropertyIgnoreCase(props, "Timeout")); // a setting not given is none
 	}
 
 	/** IS NULL takes no value, an alias is the label, YEAR of no date is null. */

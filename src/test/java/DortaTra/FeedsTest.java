@@ -85,6 +85,7 @@ class FeedsTest {
 		out.reset();
 		ctx = tasks(out, "data:httpmethod", "POST");
 		ctx.state.flags.add("FormatAsEntry");
+		((ColumnInfo) ((OperationInfo) ctx.state.operations.get("tasks")).columns.get(1)).type = null; // a key of no type is a string
 		w = new AtomWriter();
 		w.init(ctx);
 		w.writeRow(ctx, item("ID", "3", "Title", "New"));
@@ -115,13 +116,16 @@ class FeedsTest {
 
 			// two rows for a key-based entry are a server error
 			status[0] = 200;
-			ScriptContext ectx = tasks(new ByteArrayOutputStream());
+			ByteArrayOutputStream eout = new ByteArrayOutputStream();
+			ScriptContext ectx = tasks(eout);
 			ectx.state.flags.add("FormatAsEntry");
 			AtomWriter ew = new AtomWriter();
 			ew.init(ectx);
 			ew.writeRow(ectx, item("ID", "1", "Title", "A"));
 			ew.handleError(ectx, assertThrows(ServiceException.class, () -> ew.writeRow(ectx, item("ID", "2", "Title", "A"))));
 			assertEquals(500, status[0]);
+			ew.close(ectx); // the error is the whole answer
+			assertEquals("rsb:dataservices", child(parse(eout), M, "code", 0).getTextContent());
 		} finally {
 			Sessions.session.remove();
 		}

@@ -54,6 +54,9 @@ class MySqlPartsTest {
     assertEquals("tail", r.readStringToEnd(CharsetInfo.UTF8_ID));
     assertFalse(r.hasRemaining());
     assertThrows(java.io.IOException.class, r::readByte);
+    ByteReader wide = new ByteReader(new byte[] {'A', 0, 'B', 0, 0, 0, 7}); // "AB" in UTF-16LE, its zero character, then 7
+    assertEquals("AB", wide.readNullTerminated(new CharsetEncoding("UTF-16LE")));
+    assertEquals(7, wide.readByte());
   }
 
   @Test
@@ -66,6 +69,7 @@ class MySqlPartsTest {
     grant.addPrivilege(sales);
     ArrayList grants = new ArrayList();
     grants.add(grant);
+    grants.add(new UserGrant("%", "O'Neil", null));
     store.saveUserGrants(grants);
 
     ArrayList loaded = store.loadUserGrants("10.0.0.9", "ann");
@@ -76,6 +80,7 @@ class MySqlPartsTest {
     assertTrue(back.getPrivilege(0).canSelect());
     assertFalse(back.getPrivilege(0).canDelete());
     assertTrue(store.loadUserGrants("10.0.0.9", "bob").isEmpty());
+    assertNull(((UserGrant) store.loadUserGrants("10.0.0.9", "O'Neil").get(0)).getPassword()); // no password stays none
 
     assertTrue(store.hasPrivilege("10.0.0.9", "%", "ann", "SELECT", "sales", "orders"));
     assertFalse(store.hasPrivilege("10.0.0.9", "%", "ann", "DELETE", "sales", "orders"));
