@@ -38,6 +38,8 @@ class BracketEscaper {
 				finalInput+=prevChar;
 			}
 		}
+		if( i==data.length() && (data.charAt(i-1)=='[' || data.charAt(i-1)==']') )
+			finalInput+='\\';
 		if( i==data.length() )
 			finalInput+=data.charAt(i-1);
 		return finalInput;

@@ -98,6 +98,7 @@ public class EventManager {
 
     public void queueEvent(String name, RssItem mergeNode, EventCallback resultListener) {
         if (PlatformSupport.usePlatformHttpClient()) {
+            if (resultListener != null) resultListener.onResult(null);
             return;
         }
 
@@ -118,8 +119,10 @@ public class EventManager {
 
             File find = new File(eventFile);
 
-            if (!find.exists())
+            if (!find.exists()) {
+                if (resultListener != null) resultListener.onResult(null);
                 return;
+            }
 
             QueuedEvent event = new QueuedEvent(eventFile, name, mergeNode, resultListener);
 

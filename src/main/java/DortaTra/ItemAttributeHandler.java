@@ -70,7 +70,7 @@ public class ItemAttributeHandler implements TagHandler
         }
           
 
-        if (nsExpr != null )
+        if (nsExpr != null && node != null )
         {
           NamespaceDecl ns = new NamespaceDecl( nsExpr.evaluate( ic ));
           if (ns == null)

@@ -31,12 +31,12 @@ class ParameterValueFunction extends BaseFunction {
     protected Object evaluate(String[] environment) throws ProcessException {
         try {
             if (!expression.startsWith("@p"))
-                return PlatformSupport.toDouble(expression, 0.0);
+                return Double.parseDouble(expression);
 
             int index = PlatformSupport.toInt(expression.substring(2), -1) - 1;
 
             if (environment != null && environment.length > 0 && index > -1) {
-                return PlatformSupport.toDouble(environment[index], 0.0);
+                return Double.parseDouble(environment[index]);
             }
         } catch (Exception ignore) {
         }

@@ -38,6 +38,7 @@ public class PatIndexFunction
     if (pattern.endsWith("%")) {
       endwith = true;
     }
+    pattern = pattern.replaceAll("[\\\\.+*?(){}|$]|(?<!\\[)\\^", "\\\\$0"); // regex characters are literal, except [ ]
     if ((beginwith) && (endwith)) {
       pattern = pattern.substring(1, pattern.length() - 1);
     } else if ((beginwith) && (!endwith)) {

@@ -23,7 +23,8 @@ public class PathCombine extends AbstractFunction implements Function {
 
                     for(int i = 0; i < segments.length; ++i) {
                         if(segments[i].equals("..")) {
-                            combined = combined.substring(0, combined.lastIndexOf(47));
+                            if(combined.lastIndexOf(47) >= 0) // ".." at the home marker stays there
+                                combined = combined.substring(0, combined.lastIndexOf(47));
                         } else {
                             combined = combined + "/" + segments[i];
                         }

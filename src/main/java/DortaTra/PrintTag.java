@@ -33,6 +33,8 @@ public class PrintTag implements TagHandler {
         this.printToFeed = true;
       } else if (name.equalsIgnoreCase("literal") && val.toLowerCase().equals("true")) { 
         this.literal = true;
+      } else if (name.equalsIgnoreCase("printtofeed") || name.equalsIgnoreCase("literal")) {
+        // any other value keeps the default, false
       } else {
         throw new TagException("rsb:print", "Unknown attribute \""
             + name + "\".", this.tagInfo);

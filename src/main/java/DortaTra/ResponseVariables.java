@@ -93,6 +93,7 @@ class ResponseVariables extends CustomVariables {
         if (attr.equals("header") && response != null) {
             
             response.getSettings().setHeader(value2, value);
+            return;
         }
 
         if (value2.equals("statuscode")) {

@@ -50,7 +50,9 @@ public class RsbItem
         
         vec.setSize(src.values.size());
         for (int i = 0; i < src.values.size(); i++)
-            vec.setElementAt(src.values.elementAt(i), i); 
+            vec.setElementAt(src.values.elementAt(i) instanceof Vector ? new Vector((Vector) src.values.elementAt(i)) : src.values.elementAt(i), i); 
+        dst.setPrefixes(new Vector(src.prefixes));
+        dst.nullIndexes.addAll(src.nullIndexes);
 	    
         return dst;
 	}
@@ -247,7 +249,7 @@ public class RsbItem
                 if (prefix.equals(""))
                     prefixMatch = true;
                 
-                if (CompatibilityFlags.isSet(5) && spec.name.equals("*"))
+                if (CompatibilityFlags.isSet(5) && "*".equals(spec.name))
                     prefixMatch = true;
             }
             
@@ -378,6 +380,8 @@ public class RsbItem
 		if (names == null)
 		{
 			values = new Vector();
+			indexMap.clear();
+			nullIndexes.clear();
 		}
 		else
 		{

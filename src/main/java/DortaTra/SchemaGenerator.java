@@ -73,7 +73,7 @@ public class SchemaGenerator implements CommandInterface, RecordCollector {
         StringBuilder sb = new StringBuilder();
         sb.append("<rsb:script xmlns:rsb=\"http://www.feedhub.example/ns/rsbscript/2\">\n\n");
 
-        sb.append("  <rsb:info title=\"" + tablename + "\" description=\"" + tableDescription + ".\">\n\n");
+        sb.append("  <rsb:info title=\"" + XmlUtil.escapeXml(tablename) + "\" description=\"" + XmlUtil.escapeXml(tableDescription) + ".\">\n\n");
 
         boolean foundKey = false;
         for (int i = 0; i < columns.size(); i++) {
@@ -89,7 +89,7 @@ public class SchemaGenerator implements CommandInterface, RecordCollector {
                 sb.append("    <!--You may add to or remove from the columns below.-->\n");
             }
 
-            sb.append("    <attr name='" + column.name + "' xs:type='" + column.getSchemaType() + keyfield + "' description='" + (column.description.equals("") ? column.name : column.description) + "' readonly='true'" + " other='" + column.type + "'/>\n");
+            sb.append("    <attr name='" + XmlUtil.escapeXml(column.name) + "' xs:type='" + column.getSchemaType() + keyfield + "' description='" + XmlUtil.escapeXml(column.description.equals("") ? column.name : column.description) + "' readonly='true'" + " other='" + column.type + "'/>\n");
         }
 
         sb.append("  </rsb:info>\n\n\n\n");
@@ -97,7 +97,7 @@ public class SchemaGenerator implements CommandInterface, RecordCollector {
         sb.append("<rsb:script method='GET'>\n");
 
         sb.append("  <rsb:set attr='operationname' value='spsListItems'/>\n");
-        sb.append("  <rsb:set attr='list' value='" + tablename + "'/>\n");
+        sb.append("  <rsb:set attr='list' value='" + XmlUtil.escapeXml(tablename) + "'/>\n");
         sb.append("  <rsb:set attr='maxresults' value=\"[_query.limit | def('')]\"/>\n");
         sb.append("  <rsb:set attr='filter' value=\"[_input.CAMLQuery | def('')]\"/>\n");
 

@@ -37,7 +37,7 @@ public class SoundexFunction
 			characterExpression[0].charAt(0);
 		int i;
 		for(i = 1; i < characterExpression[0].length() && result.length() < 4; i++)
-			switch (characterExpression[0].charAt(i))
+			switch (sameCode(characterExpression[0], i) ? ' ' : characterExpression[0].charAt(i))
 				{	case 'B':
 					case 'F':
 					case 'P':
@@ -65,5 +65,17 @@ public class SoundexFunction
 		for(; result.length() < 4; result += '0')
 			;
 		return result;
+	}
+
+	// A letter coded like the letter before it (an H or W between them does not count, a vowel does) adds no digit.
+	private static boolean sameCode(String s, int i)
+	{	int j = i - 1;
+		while (j > 0 && (s.charAt(j) == 'H' || s.charAt(j) == 'W'))
+			j--;
+		return code(s.charAt(i)) != '0' && code(s.charAt(i)) == code(s.charAt(j));
+	}
+
+	private static char code(char c)
+	{	return c >= 'A' && c <= 'Z' ? "01230120022455012623010202".charAt(c - 'A') : '0';
 	}
 }

@@ -66,9 +66,12 @@ public class StrFunction extends StringFunction implements Function {
   	}
   	
   	long i = toLongValue(Math.floor(d));
+  	if(decimal <= 0 || length - toText(i).length() <= 1) // no decimals shown: rounded to a whole number
+  		i = Math.round(d);
 	 
   	s = "";
   	if(toText(i).length() > length) {
+  		length += sign.length(); // the mask fills the whole length
   		while(length-- > 0) {
   			s += "*";
   		}

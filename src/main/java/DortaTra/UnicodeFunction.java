@@ -18,7 +18,7 @@ public class UnicodeFunction extends StringFunction implements Function {
         else {
             if (parms[0] == null || parms[0].length() == 0)
                 return "0";
-            return "" + (int)(parms[0].charAt(0));
+            return "" + parms[0].codePointAt(0);
         }
     }
 }

@@ -28,6 +28,24 @@ class ActionContextTest {
   }
 
   @Test
+  void aCopiedItemKeepsItsOwnValuesAndClearedNamesAreForgotten() throws Exception {
+    RsbItem item = new RsbItem(false);
+    item.addValue("tag", "a");
+    item.addValue("tag", "b");
+    RsbItem.copy(item).addValue("tag", "c");
+    assertEquals(2, item.getValueList("tag").size());
+    item.removeValues(null);
+    item.setValue("other", "x");
+    assertNull(item.getValue("tag"));
+    CompatibilityFlags.flags = 1 << 5;
+    try {
+      item.collectMatches(new ServiceSpec(), new java.util.HashMap(), false);
+    } finally {
+      CompatibilityFlags.flags = 0;
+    }
+  }
+
+  @Test
   void nestedRunHandsItsRowsToTheCallback() throws Exception {
     DataItem connection = item("pagesize", "10");
     java.util.Vector<DataItem> rows = new java.util.Vector<DataItem>();

@@ -31,6 +31,7 @@ class FileFormattersTest {
     fails("ischildof", "[v | ischildof()]", "v", d);
     assertEquals("/abs", eval("[v | pathcombine('/abs')]", "v", "~/a/b"));
     assertEquals("~/a/c/", eval("[v | pathcombine('../c/')]", "v", "~/a/b/"));
+    assertEquals("~/c", eval("[v | pathcombine('../c')]", "v", "~"));
     assertEquals(new File(d, "x.txt").getPath(), eval("[v | pathcombine('x.txt')]", "v", d));
     fails("pathcombine", "[v | pathcombine()]", "v", d);
   }

@@ -134,6 +134,12 @@ class ListsOperationsTest {
 		String schema = Files.readString(dir.resolve("Tasks.rsd"));
 		assertEquals("success", row.getAttribute("result"));
 		assertTrue(schema.contains("<attr name='ID' xs:type='integer' key='true'"), schema);
+		// quotes in a list's title and in the description stay inside their attributes
+		new ActionContext(item(), connection(), r -> {}).invoke(new CreateList(), item("list", "Bob's Tasks", "template", "Links"));
+		run("CREATESCHEMA.RSB", null, "Table", "Bob's Tasks", "TableDescription", "Bob's \"open\" tasks", "SchemaDirectory", dir.toString());
+		schema = Files.readString(dir.resolve("Bob's Tasks.rsd"));
+		assertEquals(2, ScriptParser.info(schema, "attr").size(), schema);
+		assertTrue(schema.contains("value='Bob&#39;s Tasks'") && schema.contains("description=\"Bob&#39;s &quot;open&quot; tasks.\""), schema);
 	}
 
 	@Test

@@ -139,6 +139,7 @@ class ScriptEngineTest {
         + "<rsb:set attr=x.c value=3/><rsb:print>[x.b]-[x.c]-[x.a]</rsb:print>", item()));
     assertEquals("", print("<rsb:set attr=x.a value=1/><rsb:unset item=x/><rsb:print>[x.a]</rsb:print>", item()));
     assertThrows(TagException.class, () -> print("<rsb:unset item=_input/>", item()));
+    assertEquals("[v]", print("<rsb:print literal=true printtofeed=false>[v]</rsb:print>", item()));
     DataItem input = item("b", "2<", "a", "1");
     assertEquals(new ItemTableFormatter().evaluate(input, new String[0]), print("<rsb:print>[_input.*]</rsb:print>", input));
   }

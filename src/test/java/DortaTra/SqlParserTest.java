@@ -75,11 +75,14 @@ class SqlParserTest {
   void sqlFunctionsInASelectList() throws Exception {
     assertEquals("R163", call("SOUNDEX(Name)")); // Knuth, TAOCP vol. 3
     assertEquals("0000", call("SOUNDEX('')"));
+    assertEquals("P236 A261 L300", call("SOUNDEX('Pfister')") + " " + call("SOUNDEX('Ashcraft')") + " " + call("SOUNDEX('Lloyd')"));
     assertEquals("" + (int) 'R', call("UNICODE(Name)"));
     assertEquals("0", call("UNICODE('')"));
     assertEquals("3", call("PATINDEX('%ter%', 'interesting data')")); // SQL Server documentation
     assertEquals("8", call("PATINDEX('%en_ure%', 'please ensure the door is locked')"));
+    assertEquals("7 11", call("PATINDEX('%1.5%', 'x 115 1.5 (2)')") + " " + call("PATINDEX('%(2)', 'x 115 1.5 (2)')"));
     assertEquals("123.5", call("STR(123.45, 6, 1)"));
+    assertEquals("3 -3 124", call("STR(2.5)") + " " + call("STR(-2.5)") + " " + call("STR(123.6, 3, 1)"));
     assertEquals(new BigDecimal("0.96").setScale(1, RoundingMode.HALF_UP).toString(), call("STR(0.96, 6, 1)"));
     assertEquals(new BigDecimal("0.15").setScale(2, RoundingMode.HALF_UP).toString(), call("STR(0.15, 6, 2)"));
     assertEquals("Robert", call("TOSTRING(Name)"));

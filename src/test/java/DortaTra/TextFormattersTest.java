@@ -50,6 +50,7 @@ class TextFormattersTest {
     assertEquals("a1" + s.substring(2).replaceAll("[0-9]+", "#"), eval("[v | regexreplace('[0-9]+', '#', 2)]", "v", s));
     fails("regexreplace", "[v | regexreplace('x')]", "v", s);
     assertEquals("a &lt;b&gt; &amp; c", eval("[v | htmlencode()]", "v", "a <b> & c"));
+    assertEquals("a\\[b\\] [x] a\\[", BracketEscaper.escapeBrackets("a[b] [[x]] a["));
     assertEquals("<i>&lt;b&gt;</i>", eval("[v | italic()]", "v", "<b>"));
     assertEquals("<a name=\"top\">Top</a>", eval("[v | namedanchor('top')]", "v", "Top"));
     fails("namedanchor", "[v | namedanchor()]", "v", "Top");
