@@ -102,7 +102,7 @@ public class Cookie extends CloneableValue
    @Override
    public int hashCode()
    {
-      return super.hashCode();
+      return name.hashCode();
    }  
 
    @Override

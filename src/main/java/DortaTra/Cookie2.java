@@ -110,7 +110,7 @@ public class Cookie2 extends CloneableValue {
     
   @Override
   public int hashCode() {
-    return super.hashCode();
+    return name.hashCode();
   }
     
   @Override

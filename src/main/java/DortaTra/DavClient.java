@@ -300,7 +300,7 @@ public class DavClient extends HttpClientBase {
 
         if (propIndex == -1) {
             for (int i = 0; i < properties.size(); i++) {
-                i = indexOfEmptyProperty();
+                if (!"".equalsIgnoreCase(getProperty(i).getName())) continue;
 
                 if (i == -1) {
                     break;

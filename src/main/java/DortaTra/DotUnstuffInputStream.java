@@ -60,10 +60,12 @@ class DotUnstuffInputStream extends InputStream
             else
             {
                 atLineStart = (buffer[readPos] == LF);
-                dst[outPos++] = buffer[readPos++];
+                dst[offset + outPos++] = buffer[readPos++];
             }
         }
         available = currentEnd - readPos;
+        if (outPos == 0 && length > 0) // only a leading dot was read: read on
+            return read(dst, offset, length);
 
         return outPos;
     }

@@ -146,6 +146,9 @@ public class EncodedTextValue extends CloneableValue
 	@Override
 	public Object clone() throws CloneNotSupportedException
 	{
-		return super.clone();
+		EncodedTextValue copy = (EncodedTextValue)super.clone();
+		copy.buffer = new EncodedBuffer();
+		copy.buffer.setText( getText() );
+		return copy;
 	}
 }

@@ -295,7 +295,8 @@ public class FrameParser extends ConfigurableClient
 			}
 		}
 
-		flushPending();
+		if (state != 3 && state != 4) // wrapped data waits for its end
+			flushPending();
 	}
 
 	public void handleByte(int value)

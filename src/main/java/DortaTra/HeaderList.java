@@ -70,6 +70,7 @@ class HeaderList
     {
         if (s == null || s.length() == 0 || isBlank(s.charAt(0)))
         {
+            if (s == null) return "";
             return s.substring(0);
         } else
         {

@@ -42,7 +42,7 @@ class HeaderParam {
         int i = 0;
         while (i < buffer.length) {
             byte b = buffer[i++];
-            if (b == '%') {
+            if (b == '%' && i + 1 < buffer.length) {
                 b = HexUtil
                         .parseByte(buffer, i);
                 i += 2;

@@ -12,6 +12,8 @@ import java.net.URI;
 import java.util.Base64;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -379,7 +381,14 @@ public class HttpClientBase extends ProtocolBase
 				tunnel( uri.getHost() + ":" + port, firewall.server.length() > 0 && firewall.type == 1 ? firewall : proxy );
 
 			if ( secure )
+			{
 				socket = ( (SSLSocketFactory)SSLSocketFactory.getDefault() ).createSocket( socket, uri.getHost(), port, true );
+
+				// the certificate must name the host
+				SSLParameters params = ( (SSLSocket)socket ).getSSLParameters();
+				params.setEndpointIdentificationAlgorithm( "HTTPS" );
+				( (SSLSocket)socket ).setSSLParameters( params );
+			}
 
 			onConnected( 0, "Connected to " + host + ":" + hostPort );
 		}
@@ -471,6 +480,8 @@ public class HttpClientBase extends ProtocolBase
 
 	private void execute( String method, byte[] body, boolean depthOne ) throws ProcessException
 	{
+		String origin = null;	// the host first asked: a redirect elsewhere gets neither its credentials nor its cookies
+
 		for ( int hops = 0; ; hops++ )
 		{
 			statusLine = "";
@@ -485,6 +496,9 @@ public class HttpClientBase extends ProtocolBase
 				setConnected( true );
 
 				URI uri = new URI( url );
+				if ( origin == null )
+					origin = String.valueOf( uri.getHost() );
+				boolean sameHost = origin.equalsIgnoreCase( String.valueOf( uri.getHost() ) );
 				String path = uri.getRawPath() == null || uri.getRawPath().length() == 0 ? "/" : uri.getRawPath();
 
 				if ( uri.getRawQuery() != null )
@@ -510,18 +524,21 @@ public class HttpClientBase extends ProtocolBase
 				if ( contentLanguage.length() > 0 )
 					request.append( "Content-Language: " + contentLanguage + "\r\n" );
 
-				if ( preservedValue.length() > 0 )
+				if ( preservedValue.length() > 0 && sameHost )
 					request.append( "Cookie: " + preservedValue + "\r\n" );
 
 				if ( proxy.server.length() > 0 && !"https".equalsIgnoreCase( uri.getScheme() ) )
 					request.append( credentials( "Proxy-Authorization", proxy.user, proxy.password ) );
 
-				if ( authorization.length() > 0 )
-					request.append( "Authorization: " + authorization + "\r\n" );
-				else if ( authScheme == 0 )
-					request.append( credentials( "Authorization", user, password ) );
-				else if ( authScheme == 4 && user.length() > 0 )
-					ntlm( request, method );
+				if ( sameHost )
+				{
+					if ( authorization.length() > 0 )
+						request.append( "Authorization: " + authorization + "\r\n" );
+					else if ( authScheme == 0 )
+						request.append( credentials( "Authorization", user, password ) );
+					else if ( authScheme == 4 && user.length() > 0 )
+						ntlm( request, method );
+				}
 
 				if ( body.length > 0 || !method.equals( "GET" ) )
 					request.append( "Content-Length: " + body.length + "\r\n" );

@@ -59,7 +59,7 @@ class HttpRequestHandler extends ServerConnector {
         if (this.enabled && data.length > 0) {
             String line = UrlUtil.toText(data);
             if (line.startsWith("GET ")) {
-                String path = line.substring(4, line.lastIndexOf(" "));
+                String path = line.substring(4, line.lastIndexOf(" ") > 3 ? line.lastIndexOf(" ") : line.length());
                 this.settings.handleGet(connectionId, path);
             }
 

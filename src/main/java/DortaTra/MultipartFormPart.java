@@ -48,7 +48,7 @@ public class MultipartFormPart extends MimePartBase
     public InputStream getContentStream()
     {
         if (this.buffer != null) {
-            return null;
+            return this.buffer;
         }
         return getBodyStream();
     }

@@ -24,7 +24,7 @@ public class NameValuePair2 {
             if (i < (s.length() - 1)) this.value = s.substring(i+1).trim();
             if (value.startsWith("\"")) {
                 int vend = value.length();
-                if (value.charAt(vend-1) == '"') vend--;
+                if (vend > 1 && value.charAt(vend-1) == '"') vend--;
                 value = value.substring(1,vend);
                 if (useUnescapeValue) {
                     StringBuffer sb = new StringBuffer();

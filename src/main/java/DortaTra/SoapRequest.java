@@ -39,6 +39,8 @@ public class SoapRequest extends HttpClientBase
 
 		if ( debug instanceof HttpEventListener )
 			this.listener = (HttpEventListener)debug;
+		else if ( listener instanceof HttpEventListener )
+			this.listener = (HttpEventListener)listener;
 
 		setCharsetMode( 0 );
 		xmlParser = new XmlDocument( null, listener );

@@ -45,7 +45,14 @@ public class UrlFeedReader implements FeedReader
         http.runAction(4);
         data = http.getResponseBody();
       }
-      root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(data)).getDocumentElement();
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      // a DOCTYPE is read, but no external entity or DTD is loaded
+      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+      factory.setXIncludeAware(false);
+      factory.setExpandEntityReferences(false);
+      root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(data)).getDocumentElement();
     }
     catch (Exception ex)
     {

@@ -45,4 +45,14 @@ class CompiledPartsTest {
     assertArrayEquals(new byte[] {(byte) 0xc3, (byte) 0xa9}, CharsetInfo.encode("\u00e9", 999));
     assertNull(CharsetInfo.findById(999));
   }
+
+  @Test
+  void dotUnstuffReadsOneByteAndIntoAnOffset() throws Exception {
+    InputStream in = new DotUnstuffInputStream(new ByteArrayInputStream("a\n.b".getBytes(StandardCharsets.US_ASCII)));
+    assertEquals("a\nb", "" + (char) in.read() + (char) in.read() + (char) in.read());
+    assertEquals(-1, in.read());
+    byte[] b = {'x', 0, 0, 0};
+    assertEquals(3, new DotUnstuffInputStream(new ByteArrayInputStream("..ab".getBytes(StandardCharsets.US_ASCII))).readNBytes(b, 1, 3));
+    assertEquals("x.ab", new String(b, StandardCharsets.US_ASCII));
+  }
 }

@@ -239,4 +239,15 @@ class FeedsTest {
 		write(item("file", file.toString(), "format", "vcard", "cardpropertyonly", "true", "fn", "Ann"));
 		assertEquals("BEGIN:VCARD\r\nVERSION:3.0\r\nFN:Ann\r\nEND:VCARD\r\n", Files.readString(file));
 	}
+
+	@Test
+	void feedWithADoctypeIsReadWithoutItsDtd(@TempDir Path dir) throws Exception {
+		Path file = dir.resolve("news.xml");
+		Files.writeString(file, "<!DOCTYPE rss SYSTEM \"rss-0.91.dtd\"><rss version=\"0.91\"><channel><title>News</title></channel></rss>");
+		ScriptContext ctx = context(new RssItem(), null);
+		AttributeSet header = new AttributeSet();
+		ctx.pushOutput(header);
+		new UrlFeedReader("file://" + file).read(ctx, true);
+		assertEquals("News", header.get("rss:title", false));
+	}
 }

@@ -105,4 +105,10 @@ class HeadersAndMimeTest {
 		e.setEncodeMode(MimeEncoder.BASE_64);
 		assertThrows(WrappedRuntimeException.class, () -> e.setOutputText("ab$c"));
 	}
+
+	@Test
+	void bufferedPartStreamsItsContentAndDoctypeNeedsNoDtd() throws Exception {
+		assertEquals("abc", new String(new MultipartFormPart("f", "abc".getBytes()).getContentStream().readAllBytes()));
+		assertEquals("r", new XmlDocument(null, "<!DOCTYPE C SYSTEM \"c.dtd\"><C><T>r</T></C>").getValue("/C/T"));
+	}
 }

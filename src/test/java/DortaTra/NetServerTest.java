@@ -7,6 +7,8 @@ import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.cert.X509Certificate;
+import java.util.List;
+import java.util.Vector;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
@@ -187,5 +189,35 @@ class NetServerTest {
     }
     handler.awaitIdle();
     assertFalse(handler.listening);
+  }
+
+  @Test
+  void wrappedBlockSplitAcrossChunksAndGetWithoutVersion() throws Exception {
+    Vector<String> seen = new Vector<String>();
+    FrameListener l = (FrameListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {FrameListener.class},
+        (p, m, a) -> seen.add(m.getName() + (a != null && a[0] instanceof byte[] ? " " + new String((byte[]) a[0]) : "")));
+    FrameParser parser = new FrameParser(l, null);
+    parser.processInput(new byte[] {-1, -6, 'a', 'b'}, true);
+    parser.processInput(new byte[] {'c', -1, -16}, true);
+    assertEquals(List.of("onPayload abc"), seen);
+
+    HttpConfig config = new HttpConfig() {
+      public boolean useSsl() { return false; }
+      public String getCertStoreType() { return null; }
+      public String getCertStore() { return null; }
+      public String getCertPassword() { return null; }
+      public String getCertSubject() { return null; }
+      public void processEvents() {}
+      public void handleGet(String id, String path) { events.add("GET " + path); }
+    };
+    HttpRequestHandler handler = new HttpRequestHandler(config, null);
+    int port = freePort();
+    handler.handshake("127.0.0.1", port);
+    handler.setEnabled(true);
+    try (Socket c = new Socket("127.0.0.1", port)) {
+      c.getOutputStream().write("GET /cb?code=7\r\n".getBytes());
+      assertEquals("GET /cb?code=7", next());
+    }
+    handler.awaitIdle();
   }
 }

@@ -3,13 +3,25 @@ package DortaTra;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.security.KeyStore;
+import java.time.Duration;
 import java.util.Hashtable;
+import java.util.Vector;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import standin.SharePointSite;
 
 class TransportTest {
@@ -136,6 +148,101 @@ class TransportTest {
 			assertEquals("Open to everyone.", new String(in.readAllBytes(), "UTF-8"));
 		} finally {
 			moved.stop(0);
+		}
+	}
+
+	@Test
+	void soapListenerParametersAndSettingsStandAlone() throws Exception {
+		Vector<String> seen = new Vector<>();
+		Object listener = Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {HttpEventListener.class}, (p, m, a) -> seen.add(m.getName()));
+		SoapRequest soap = signIn(new SoapRequest(new Object(), listener), "alice-pw");
+		soap.setUrl(site.url() + "_vti_bin/echo.asmx");
+		soap.setMethodUri("urn:echo");
+		soap.setMethodName("Echo");
+		soap.addParameter("text", "hi");
+		soap.invoke();
+		assertTrue(seen.contains("status"), seen.toString());
+
+		EncodedTextValue one = new EncodedTextValue("a", "first"), copy = (EncodedTextValue) one.clone();
+		copy.setText("second");
+		assertEquals("first", one.getText());
+
+		soap.setProperty("UserAgent=\"");
+		assertEquals("", soap.setProperty("UserAgent"));
+	}
+
+	@Test
+	void davSetPropertyTakesAnEmptySlot() throws Exception {
+		DavClient dav = new DavClient(null, null);
+		dav.setPropertyCount(3);
+		dav.getProperty(0).setValue("kept");
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> dav.setProperty("author", "Alice"));
+		assertEquals(1, dav.indexOfProperty("author"));
+
+		StateTracker tracker = new StateTracker(dav, null);
+		tracker.parse("<!DOCTYPE multistatus SYSTEM \"multistatus.dtd\"><D:multistatus xmlns:D=\"DAV:\"><D:response><D:href>/a.txt</D:href>"
+				+ "<D:propstat><D:prop><D:getcontentlength>5</D:getcontentlength></D:prop><D:status>HTTP/1.1 200 OK</D:status></D:propstat></D:response></D:multistatus>");
+		tracker.end();
+		assertEquals("5", dav.getPropertyValue("getcontentlength"));
+	}
+
+	@Test
+	void redirectElsewhereDropsCredentialsAndCookies() throws Exception {
+		Vector<String> sent = new Vector<>();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		int port = server.getAddress().getPort();
+		server.createContext("/", x -> {
+			String path = x.getRequestURI().getPath();
+			if (!path.equals("/to")) x.getResponseHeaders().add("Location", (path.equals("/away") ? "http://localhost:" + port : "") + "/to");
+			sent.add(x.getRequestURI().getPath() + " " + x.getRequestHeaders().getFirst("Authorization") + " " + x.getRequestHeaders().getFirst("Cookie"));
+			x.sendResponseHeaders(path.equals("/to") ? 200 : 302, -1);
+			x.close();
+		});
+		server.start();
+		try {
+			HttpClientBase http = signIn(new HttpClientBase(null, null), "pw");
+			http.setFollowRedirects(true);
+			http.setPreservedValue("FedAuth=s");
+			http.get("http://127.0.0.1:" + port + "/here");
+			http.get("http://127.0.0.1:" + port + "/away");
+			assertEquals("/to Basic YWxpY2U6cHc= FedAuth=s", sent.get(1));
+			assertEquals("/to null null", sent.get(3));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	void httpsChecksTheCertificatesHostName(@TempDir File dir) throws Exception {
+		File store = new File(dir, "server.p12");
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "srv", "-keyalg", "RSA",
+				"-dname", "CN=localhost", "-validity", "2", "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "secret").inheritIO().start();
+		assertEquals(0, p.waitFor());
+		KeyStore ks = KeyStore.getInstance("PKCS12");
+		ks.load(new FileInputStream(store), "secret".toCharArray());
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("PKIX");
+		kmf.init(ks, "secret".toCharArray());
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX");
+		tmf.init(ks);
+		SSLContext ctx = SSLContext.getInstance("TLS"), platform = SSLContext.getDefault();
+		ctx.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(ctx));
+		server.createContext("/", x -> {
+			x.sendResponseHeaders(200, 2);
+			x.getResponseBody().write("ok".getBytes());
+			x.close();
+		});
+		server.start();
+		SSLContext.setDefault(ctx);
+		try {
+			HttpClientBase http = new HttpClientBase(null, null);
+			http.get("https://localhost:" + server.getAddress().getPort() + "/");
+			assertEquals("ok", http.getResponse());
+			assertThrows(ProcessException.class, () -> http.get("https://127.0.0.1:" + server.getAddress().getPort() + "/"));
+		} finally {
+			SSLContext.setDefault(platform);
+			server.stop(0);
 		}
 	}
 }
