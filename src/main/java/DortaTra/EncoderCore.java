@@ -318,7 +318,7 @@ public class EncoderCore {
         return out.toString();
     }
 
-    private static String htmlDecode(String text) {
+    static String htmlDecode(String text) {
         StringBuffer out = new StringBuffer();
         for (int i = 0; i < text.length(); i++) {
             int end = text.indexOf(';', i);

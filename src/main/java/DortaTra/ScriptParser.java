@@ -125,7 +125,8 @@ class ScriptParser {
     if (pos < n && (src.charAt(pos) == '"' || src.charAt(pos) == '\'')) {
       int end = src.indexOf(src.charAt(pos), pos + 1);
       if (end < 0) throw new TagException(node.name, "Unterminated attribute value in " + node.name + ".", node);
-      String value = src.substring(pos + 1, end);
+      // a quoted value may hold XML's entities (&amp; &lt; &gt; &quot; &#39;), as the schema files write them
+      String value = EncoderCore.htmlDecode(src.substring(pos + 1, end));
       pos = end + 1;
       return value;
     }

@@ -167,6 +167,7 @@ class ListsOperationsTest {
 		schema = Files.readString(dir.resolve("Bob's Tasks.rsd"));
 		assertEquals(2, ScriptParser.info(schema, "attr").size(), schema);
 		assertTrue(schema.contains("value='Bob&#39;s Tasks'") && schema.contains("description=\"Bob&#39;s &quot;open&quot; tasks.\""), schema);
+		new ScriptContext(item(), connection(), r -> {}, "GET", new SharePointConnector()).run(schema);
 	}
 
 	@Test
