@@ -187,12 +187,16 @@ class NetServerTest {
       c.getOutputStream().write("GET /cb?code=42 HTTP/1.1\r\nHost: localhost\r\n\r\n".getBytes());
       assertEquals("GET /cb?code=42", next());
     }
+    try (Socket c = new Socket("127.0.0.1", port)) {
+      c.getOutputStream().write("GET /cb?code=7\r\n".getBytes());
+      assertEquals("GET /cb?code=7", next());
+    }
     handler.awaitIdle();
     assertFalse(handler.listening);
   }
 
   @Test
-  void wrappedBlockSplitAcrossChunksAndGetWithoutVersion() throws Exception {
+  void wrappedBlockSplitAcrossChunksStaysWhole() throws Exception {
     Vector<String> seen = new Vector<String>();
     FrameListener l = (FrameListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {FrameListener.class},
         (p, m, a) -> seen.add(m.getName() + (a != null && a[0] instanceof byte[] ? " " + new String((byte[]) a[0]) : "")));
@@ -200,24 +204,5 @@ class NetServerTest {
     parser.processInput(new byte[] {-1, -6, 'a', 'b'}, true);
     parser.processInput(new byte[] {'c', -1, -16}, true);
     assertEquals(List.of("onPayload abc"), seen);
-
-    HttpConfig config = new HttpConfig() {
-      public boolean useSsl() { return false; }
-      public String getCertStoreType() { return null; }
-      public String getCertStore() { return null; }
-      public String getCertPassword() { return null; }
-      public String getCertSubject() { return null; }
-      public void processEvents() {}
-      public void handleGet(String id, String path) { events.add("GET " + path); }
-    };
-    HttpRequestHandler handler = new HttpRequestHandler(config, null);
-    int port = freePort();
-    handler.handshake("127.0.0.1", port);
-    handler.setEnabled(true);
-    try (Socket c = new Socket("127.0.0.1", port)) {
-      c.getOutputStream().write("GET /cb?code=7\r\n".getBytes());
-      assertEquals("GET /cb?code=7", next());
-    }
-    handler.awaitIdle();
   }
 }
