@@ -125,14 +125,9 @@ public class SoapServiceConfig extends SoapRequest
 
 		try
 		{
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			DocumentBuilderFactory factory = XmlUtil.documentBuilderFactory();
 
 			factory.setNamespaceAware( true );
-			factory.setFeature( "http://xml.org/sax/features/external-general-entities", false );
-			factory.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
-			factory.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false );
-			factory.setXIncludeAware( false );
-			factory.setExpandEntityReferences( false );
 			envelope = factory.newDocumentBuilder().parse( new ByteArrayInputStream( getResponseBody() ) ).getDocumentElement();
 		}
 		catch ( Exception e )
@@ -227,14 +222,9 @@ public class SoapServiceConfig extends SoapRequest
 
 		try
 		{
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			DocumentBuilderFactory factory = XmlUtil.documentBuilderFactory();
 
 			factory.setNamespaceAware( true );
-			factory.setFeature( "http://xml.org/sax/features/external-general-entities", false );
-			factory.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
-			factory.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false );
-			factory.setXIncludeAware( false );
-			factory.setExpandEntityReferences( false );
 			body = (Element)factory.newDocumentBuilder().parse( new ByteArrayInputStream( getResponseBody() ) ).getDocumentElement()
 					.getElementsByTagNameNS( "*", "Body" ).item( 0 );
 		}

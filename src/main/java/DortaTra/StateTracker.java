@@ -48,15 +48,9 @@ class StateTracker
 
 		try
 		{
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			DocumentBuilderFactory factory = XmlUtil.documentBuilderFactory();
 
 			factory.setNamespaceAware( true );
-			// a DOCTYPE is read, but no external entity or DTD is loaded
-			factory.setFeature( "http://xml.org/sax/features/external-general-entities", false );
-			factory.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
-			factory.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false );
-			factory.setXIncludeAware( false );
-			factory.setExpandEntityReferences( false );
 
 			NodeList responses = factory.newDocumentBuilder().parse( new InputSource( new StringReader( xml ) ) ).getElementsByTagNameNS( "DAV:", "response" );
 

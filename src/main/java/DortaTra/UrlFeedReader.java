@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Vector;
-import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -45,14 +44,7 @@ public class UrlFeedReader implements FeedReader
         http.runAction(4);
         data = http.getResponseBody();
       }
-      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-      // a DOCTYPE is read, but no external entity or DTD is loaded
-      factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-      factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-      factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-      factory.setXIncludeAware(false);
-      factory.setExpandEntityReferences(false);
-      root = factory.newDocumentBuilder().parse(new ByteArrayInputStream(data)).getDocumentElement();
+      root = XmlUtil.documentBuilderFactory().newDocumentBuilder().parse(new ByteArrayInputStream(data)).getDocumentElement();
     }
     catch (Exception ex)
     {

@@ -172,16 +172,10 @@ public class XmlDocument
 				return;
 			}
 
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+			DocumentBuilderFactory factory = XmlUtil.documentBuilderFactory();
 
 			factory.setNamespaceAware( !ignoreBadPrefixes );
 			factory.setIgnoringComments( true );
-			// a DOCTYPE is read, but no external entity or DTD is loaded
-			factory.setFeature( "http://xml.org/sax/features/external-general-entities", false );
-			factory.setFeature( "http://xml.org/sax/features/external-parameter-entities", false );
-			factory.setFeature( "http://apache.org/xml/features/nonvalidating/load-external-dtd", false );
-			factory.setXIncludeAware( false );
-			factory.setExpandEntityReferences( false );
 
 			Document parsed = factory.newDocumentBuilder().parse( new InputSource( new StringReader( text ) ) );
 

@@ -2,6 +2,17 @@ package DortaTra;
 
 public class XmlUtil {
 
+    // a parser factory that reads a DOCTYPE but loads no external entity or DTD
+    public static javax.xml.parsers.DocumentBuilderFactory documentBuilderFactory() throws javax.xml.parsers.ParserConfigurationException {
+        javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+        factory.setXIncludeAware(false);
+        factory.setExpandEntityReferences(false);
+        return factory;
+    }
+
     // & < > " ' as entities, for text and attribute values of XML and HTML
     public static String escapeXml(String value) {
         if (value == null) {
