@@ -2,21 +2,21 @@ package DortaTra;
 
 public interface ConnectionEvents {
 
-	void fireConnected(String arg0, int arg1, String arg2);
+	void fireConnected(String host, int port, String agent);
 	
-	void fireDisconnected(String arg0, int arg1, String arg2);
+	void fireDisconnected(String host, int port, String agent);
 
-	void fireError(String arg0, int arg1, String arg2);
+	void fireError(String hostId, int port, String errorMessage);
 
-	void fireLogs(int arg0, String arg1, int arg2, String arg3, String[] arg4, byte[] arg5);
+	void fireLogs(int logLevel, String host, int port, String id, String[] props, byte[] message);
 	
-	void fireSSLClientAuthentication(String arg0, byte[] arg1, String arg2, String arg3, String arg4, boolean[] arg5);
+	void fireSSLClientAuthentication(String hostId, byte[] certEncoded, String subject, String issuer, String serial, boolean[] acceptCallback);
 	
 	void fireVariableChanged(String param, String oldValue, String newValue);
 
-	void fireReceived(String arg0, byte[] arg1);
+	void fireReceived(String hostId, byte[] data);
 
-	void fireSent(String arg0, byte[] arg1);
+	void fireSent(String hostId, byte[] data);
 
-	void fireConnectionRequest(String arg0, int arg1, boolean[] arg2);
+	void fireConnectionRequest(String hostId, int port, boolean[] acceptCallback);
 }

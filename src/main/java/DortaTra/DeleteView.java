@@ -47,11 +47,11 @@ public class DeleteView implements CommandInterface, ServiceHandler {
 				+ "</rsb:info>";
 	}
 
-	public void reportStatus(int arg0, String arg1) {
+	public void reportStatus(int progress, String text) {
 	}
 
 
-	public void reportWarning(int arg0, String arg1) {
+	public void reportWarning(int code, String description) {
 	}
 
 
@@ -65,30 +65,30 @@ public class DeleteView implements CommandInterface, ServiceHandler {
 	}
 
 
-	public void reportProgress(int arg0) {
+	public void reportProgress(int progress) {
 	}
 
-	public void reportInfo(int arg0, String arg1) {
+	public void reportInfo(int infoCode, String description) {
 	}
 
-	public void verifyCertificate(byte[] arg0, String arg1, String arg2,
-			String arg3, boolean[] arg4) {
+	public void verifyCertificate(byte[] certificate, String subject, String issuer,
+			String status, boolean[] accept) {
         try {
-            arg4[0] = BooleanSupport.checkCertificate(context, arg0, arg4[0]);
+            accept[0] = BooleanSupport.checkCertificate(context, certificate, accept[0]);
         } catch (Throwable t) {}
 
 
 	}
 
-	public void reportName(String arg0) {
+	public void reportName(String name) {
 	}
 
 
-	public void reportCount(int arg0) {
+	public void reportCount(int count) {
 	}
 
 
-	public void reportData(int arg0, long arg1, int arg2, byte[] arg3) {
+	public void reportData(int level, long size, int dataSize, byte[] data) {
 	}
 
 

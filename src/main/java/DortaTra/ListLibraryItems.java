@@ -8,8 +8,8 @@ public class ListLibraryItems extends ListItemsOperation implements CommandInter
     }
 
 	@Override
-	public void execute(ActionContext arg0) throws ServiceException {
-    	super.execute(arg0);
+	public void execute(ActionContext ctx) throws ServiceException {
+    	super.execute(ctx);
 	}
 	
     @Override

@@ -82,9 +82,9 @@ public class ListVersionsProcedure implements CommandInterface, ClientListener {
    public void onRecord(String s, String s2, String s3, long l, String s4, String s5) {}
    public void onProgress(int n) {}
    public void onEvent(int id, String message) {}
-   public void acceptCertificate(byte[] abyte, String s, String s2, String s3, boolean[] aflag) {
+   public void acceptCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
       try {
-         aflag[0] =  BooleanSupport.checkCertificate(context, abyte, aflag[0]);
+         accept[0] =  BooleanSupport.checkCertificate(context, certificate, accept[0]);
       }
       catch(Throwable bex) {} // failures of the certificate check are ignored
    }

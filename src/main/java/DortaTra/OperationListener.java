@@ -12,7 +12,7 @@ public interface OperationListener
 	void setProperty(String name, String value);
 	void confirm(String description, boolean[] response);
 	void reportConnection(String endpoint, String type, String direction, String address, String port, boolean secured);
-	void verifyCertificate(byte[] certificate, String message, String text, String type, boolean[] response);
+	void verifyCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept);
 	void reportName(String name);
 	void reportCount(int count);
 	void reportEntry(String dn, int count, String entry);
