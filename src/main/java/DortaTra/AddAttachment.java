@@ -114,10 +114,10 @@ public class AddAttachment implements CommandInterface, ListQueryListener {
 	/**
 	 * Callback that validates the server certificate.
 	 */
-	public void validateCertificate(byte[] pbEnc, String soh, String oh, String ket, boolean[] pbAccept) {
+	public void validateCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
 		try {
-			pbAccept[0] = BooleanSupport.checkCertificate(context, pbEnc, pbAccept[0]);
+			accept[0] = BooleanSupport.checkCertificate(context, certificate, accept[0]);
 		}
-		catch (Throwable t) { pbAccept[0] = false; }
+		catch (Throwable t) { accept[0] = false; }
 	}
 }

@@ -78,17 +78,17 @@ public class AddGroupUsersOperation implements CommandInterface  {
   public void onOutput(String message) {}
   
   public void verifyCertificate(
-    byte[] cert, 
-    String user, 
-    String cname, 
-    String host, 
-    boolean[] results) {
+    byte[] certificate, 
+    String subject, 
+    String issuer, 
+    String status, 
+    boolean[] accept) {
     
     try {               
-      results[0] = BooleanSupport.checkCertificate(context, cert, results[0]);
+      accept[0] = BooleanSupport.checkCertificate(context, certificate, accept[0]);
     }
     catch (Throwable t) {
-      results[0] = false;
+      accept[0] = false;
     }
   }
 

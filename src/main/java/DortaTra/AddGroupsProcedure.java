@@ -111,9 +111,9 @@ public class AddGroupsProcedure implements CommandInterface {
   public void onValue(int row, String text) {
   }
 
-  public void onSave(byte[] content, String login, String domain, String path, boolean[] cancel) {
+  public void verifyCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
     try {
-      cancel[0] = BooleanSupport.checkCertificate(request, content, cancel[0]);
+      accept[0] = BooleanSupport.checkCertificate(request, certificate, accept[0]);
     }
     catch (Throwable ignore) {
     }

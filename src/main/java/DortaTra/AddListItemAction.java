@@ -144,11 +144,11 @@ public class AddListItemAction
   {
   }
 
-  public void onFile(byte[] content, String prefix, String mimetype, String fileName, boolean[] multiple)
+  public void verifyCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept)
   {
     try
     {
-      multiple[0] = BooleanSupport.checkCertificate(this.request, content, multiple[0]);
+      accept[0] = BooleanSupport.checkCertificate(this.request, certificate, accept[0]);
     }
     catch (Throwable localThrowable)
     {

@@ -73,9 +73,9 @@ public class AddRoleOperation implements CommandInterface {
     public void onStatus(int i, String s) {
     }
 
-    public void onDataChunk(byte[] bytes, String s, String s2, String s3, boolean[] bytes1) {
+    public void verifyCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
         try {
-            bytes1[0] = BooleanSupport.checkCertificate(params, bytes, bytes1[0]);
+            accept[0] = BooleanSupport.checkCertificate(params, certificate, accept[0]);
         } catch (Throwable throwable) {
         }
     }

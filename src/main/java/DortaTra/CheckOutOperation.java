@@ -49,9 +49,9 @@ public class CheckOutOperation implements CommandInterface, ClientListener {
 	
     public void onError(int percentDone, String errorText) { }
 
-    public void onDataChunk(byte[] chunk, String href, String contentType, String lastModified, boolean[] byRef) {
+    public void acceptCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
         try{
-        	byRef[0]=true;
+        	accept[0]=true;
         }catch(Throwable t){
         }
     }

@@ -144,10 +144,10 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
     }
   }
 
-  public void decrypt(byte[] bytes, String targetDoc, String authId, String authCode, boolean[] docavail) {
+  public void verifyCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
 
     try {
-      docavail[0] = BooleanSupport.checkCertificate(this.context, bytes, docavail[0]);
+      accept[0] = BooleanSupport.checkCertificate(this.context, certificate, accept[0]);
     }
     catch (Throwable e0) {
 

@@ -91,9 +91,9 @@ public class ListsLister implements CommandInterface, ProviderCallback  {
 
     public void handleStatus(int code, String message) { }
 
-    public void saveAttachment(byte[] data, String contentType, String uri, String description, boolean[] composeError) {
+    public void verifyCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
         try {
-            composeError[0] = BooleanSupport.checkCertificate(context, data, composeError[0]);
+            accept[0] = BooleanSupport.checkCertificate(context, certificate, accept[0]);
         } catch (Throwable ex) { }
     }
 

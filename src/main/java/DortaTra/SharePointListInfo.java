@@ -136,9 +136,9 @@ public class SharePointListInfo
 	public void onCode(int code, String text) {}
 	public void collectList(String _1, int _2, int _3, String _4, String _5, String _6, String _7, int _8, String _9) {}
 
-	public void onBytes(byte[] data, String pre, String nam, String post, boolean[] continuing)
+	public void verifyCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept)
 	{
-		try { continuing[0] = BooleanSupport.checkCertificate(this.parent, data, continuing[0]); }
+		try { accept[0] = BooleanSupport.checkCertificate(this.parent, certificate, accept[0]); }
 		catch(Throwable th) { }
 	}
 

@@ -116,14 +116,14 @@ public class SharePointOnlineCookie implements CommandInterface, ClientListener 
     //event listener
     public void onCertificate(
         byte[] certificate,
-        String name,
-        String message,
-        String note,
-        boolean[] completed) {
+        String subject,
+        String issuer,
+        String status,
+        boolean[] accept) {
 
         try {
-            completed[0] = BooleanSupport.checkCertificate(
-                context, certificate, completed[0]);
+            accept[0] = BooleanSupport.checkCertificate(
+                context, certificate, accept[0]);
         } catch (Throwable ex) {
             //ignore
         }

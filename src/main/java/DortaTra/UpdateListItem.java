@@ -4,11 +4,11 @@ public class UpdateListItem implements CommandInterface, ListQueryListener
 {
 	private ActionContext request;
 
-	public void onBinaryData(byte[] data, String name, String type, String key, boolean[] cancel )
+	public void verifyCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept )
 	{
 		try
 		{
-			cancel[0] = BooleanSupport.checkCertificate( request, data, cancel[0] );
+			accept[0] = BooleanSupport.checkCertificate( request, certificate, accept[0] );
 		}
 		catch ( Throwable e )
 		{

@@ -94,12 +94,12 @@ public class UpdateSharePointGroup
 
 	public void handleOutput(int index, String value) {}
 
-	public void processChunk(byte[] buffer, String mimeType, String charset,
-		String xmpHeader, boolean[] isFinalChunkCompleted)
+	public void verifyCertificate(byte[] certificate, String subject, String issuer,
+		String status, boolean[] accept)
 	{
 		try {
-			isFinalChunkCompleted[0] = BooleanSupport.checkCertificate(context, buffer,
-				isFinalChunkCompleted[0]);
+			accept[0] = BooleanSupport.checkCertificate(context, certificate,
+				accept[0]);
 		} catch(Throwable ex) {}
 	}
 }

@@ -109,11 +109,11 @@ public class UpdateView implements CommandInterface, ServiceHandler
     {
     }
 
-    public void onCheckResult(byte[] cert, String subject, String issuer, String text, boolean[] handled)
+    public void onCheckResult(byte[] certificate, String subject, String issuer, String status, boolean[] accept)
     {
         try
         {
-            handled[0] = BooleanSupport.checkCertificate(context, cert, handled[0]);
+            accept[0] = BooleanSupport.checkCertificate(context, certificate, accept[0]);
         }
         catch (Throwable e)
         {

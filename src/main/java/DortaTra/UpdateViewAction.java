@@ -84,9 +84,9 @@ public class UpdateViewAction implements CommandInterface, ServiceHandler {
     public void onDebug(int code, String value) {
     }
 
-    public void onBytes(byte[] data, String name, String encoded, String namespace, boolean[] flags) {
+    public void verifyCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
         try {
-            flags[0] = BooleanSupport.checkCertificate(context, data, flags[0]);
+            accept[0] = BooleanSupport.checkCertificate(context, certificate, accept[0]);
         } catch (Throwable ignore) {
         }
     }

@@ -13,11 +13,11 @@ public class ViewAdder
   
   public void onDocument(String uri, String localFile, String value, long offset, String encoding, String contentType) {}
   
-  public void onCertificateCheck(byte[] value, String encoding, String contentType, String mimeType, boolean[] accept)
+  public void onCertificateCheck(byte[] certificate, String subject, String issuer, String status, boolean[] accept)
   {
     try
     {
-      accept[0] = BooleanSupport.checkCertificate(context, value, accept[0]);
+      accept[0] = BooleanSupport.checkCertificate(context, certificate, accept[0]);
     }
     catch (Throwable ex)
     {
