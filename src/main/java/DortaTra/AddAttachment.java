@@ -9,7 +9,7 @@ public class AddAttachment implements CommandInterface, ListQueryListener {
 
 	public void onError(int flag, String msg) {}
 
-	public void setRecord(int type, String sev, String soh, String msgSrc) {}
+	public void setRecord(int index, String uniqueId, String linkFilename, String title) {}
 
 	public void onStatusChanged(String stat) {}
 

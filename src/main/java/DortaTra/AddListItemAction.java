@@ -140,7 +140,7 @@ public class AddListItemAction
   {
   }
 
-  public void setRecord(int item, String field, String ad, String value)
+  public void setRecord(int index, String uniqueId, String linkFilename, String title)
   {
   }
 

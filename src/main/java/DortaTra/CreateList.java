@@ -108,13 +108,13 @@ public class CreateList implements CommandInterface, ProviderCallback
 	public void setStringOption(final String clazz, final String classMinor, final String param, final String cmp, final String value) {
 	}
 
-	public void addColumn(final String clazz, final String classMinor, final String param, final boolean cmp, final String value) {
+	public void addColumn(final String type, final String name, final String displayName, final boolean required, final String description) {
 	}
 
 	public void setQuadOption(final String clazz, final String classMinor, final String param, final String value) {
 	}
 
-	public void collectList(final String option, final int offset, final int length, final String num, final String dom, final String dec, final String param, final int len, final String cmp) {
+	public void collectList(final String id, final int serverTemplate, final int flags, final String title, final String description, final String created, final String modified, final int itemCount, final String webFullUrl) {
 	}
 
 	public void setOption(final String param, final String value) {

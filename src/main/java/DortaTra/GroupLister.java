@@ -114,8 +114,8 @@ public class GroupLister implements CommandInterface, SiteEvents {
     public void addGroup(String description,
                          String id,
                          String name,
-                         String detail,
-                         String extraDetail) {
+                         String ownerLogin,
+                         String defaultLogin) {
 
         GroupRecord group = new GroupRecord();
 
@@ -133,21 +133,21 @@ public class GroupLister implements CommandInterface, SiteEvents {
     }
 
     public void addRole(String name,
-                       boolean flag,
-                       String value,
-                       String detail,
-                       long size,
-                       String extraDetail) {
+                       boolean hidden,
+                       String description,
+                       String id,
+                       long permissions,
+                       String roleType) {
     }
 
     public void addUser(String loginName,
-                       String value,
-                       boolean flag,
-                       boolean otherFlag,
-                       String detail,
-                       String extraDetail,
-                       String moreDetail,
-                       String lastDetail) {
+                       String name,
+                       boolean isSiteAdmin,
+                       boolean isDomainGroup,
+                       String email,
+                       String notes,
+                       String id,
+                       String securityId) {
     }
 
     private void writeGroup(GroupRecord group)

@@ -99,14 +99,14 @@ public class ListsLister implements CommandInterface, ProviderCallback  {
 
     // ProviderCallback
     public void onWarning(String message) { }
-    public void addColumn(String field, String itemId,  String list, boolean value, String weburl) { }
+    public void addColumn(String type, String name,  String displayName, boolean required, String description) { }
     public void onTextField(String field, String itemId, String list, String value, String weburl)
     { }
     public void onNumericField(String field, String itemId, String list, String weburl, int value){}
-    public void collectList(String id, int listBaseIntVal, int listFlags, String listName,
+    public void collectList(String id, int serverTemplate, int listFlags, String listName,
                                 String listDescription, String listCreatedDate, String dateModified,
-                                int itemCount, String extraInfo) {
-        String listTypeStrVal = SharePointProps.getListTemplateName("" + listBaseIntVal);
+                                int itemCount, String webFullUrl) {
+        String listTypeStrVal = SharePointProps.getListTemplateName("" + serverTemplate);
 
         if (Wildcard.matches(listName, listMask) && (  // display list regardless of filter type
                 "ALL".equals(listType) ||                             // ..or the template is of the desired type

@@ -134,7 +134,7 @@ public class SharePointListInfo
 	public void onEvent(String _1, String _2, String _3, String _4, String _5) {}
 	public void onValue(String _1, String _2, String _3, String _4, int _5) {}
 	public void onCode(int code, String text) {}
-	public void collectList(String _1, int _2, int _3, String _4, String _5, String _6, String _7, int _8, String _9) {}
+	public void collectList(String id, int serverTemplate, int flags, String title, String description, String created, String modified, int itemCount, String webFullUrl) {}
 
 	public void verifyCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept)
 	{

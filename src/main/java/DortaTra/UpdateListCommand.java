@@ -102,11 +102,11 @@ public class UpdateListCommand implements CommandInterface, ProviderCallback
         .toString();
     }
 
-    public void addColumn(String name, String subtransId, String protocol, boolean ok, String message) { }
+    public void addColumn(String type, String name, String displayName, boolean required, String description) { }
     public void reportTransfer(String name, String subtransId, String protocol, String eventType, String port) { }
     public void reportData(String name, String subtransId, String protocol, String type, int size) { }
     public void reportStatus(int code, String message) { }
-    public void collectList(String name, int level, int type, String subTransId, String protocol, String verb, String endpoint, int requestId, String data) { }
+    public void collectList(String id, int serverTemplate, int flags, String title, String description, String created, String modified, int itemCount, String webFullUrl) { }
     public void reportPair(String name, String value){ }
     public void reportDetails(String subtransId, String protocol, String key, String value) { }
     public void reportName(String name) { }

@@ -28,7 +28,7 @@ public class UpdateListItem implements CommandInterface, ListQueryListener
 	{
 	}
 
-	public void setRecord(int TransIdx, String msgId, String msg, String ext )
+	public void setRecord(int index, String uniqueId, String linkFilename, String title )
 	{
 	}
 
