@@ -8,27 +8,27 @@ public class CamlQueryBuilder extends QueryValueProvider {
 
   @Override
   public List<String> getNames() {
-    List vp = super.getNames();
-    vp.add(CAML_QUERY_NAME);
-    return vp;
+    List names = super.getNames();
+    names.add(CAML_QUERY_NAME);
+    return names;
   }
 
   @Override
-  public String resolve(String vq, QueryContext ctx) throws ServiceException {
-    String vpp = buildQuery(vq, ctx);
-    if ((vpp == null) || (vpp.length() <= 0))
-      vpp = super.resolve(vq, ctx);
-    return vpp;
+  public String resolve(String valueName, QueryContext ctx) throws ServiceException {
+    String query = buildQuery(valueName, ctx);
+    if ((query == null) || (query.length() <= 0))
+      query = super.resolve(valueName, ctx);
+    return query;
   }
 
-  private String buildQuery(String vq, QueryContext ctx) throws ServiceException
+  private String buildQuery(String valueName, QueryContext ctx) throws ServiceException
   {
     List colDef = new Vector();
     if (ctx.columnDefinitions != null) colDef = ctx.columnDefinitions;
 
-    if (vq.equalsIgnoreCase(CAML_QUERY_NAME))
+    if (valueName.equalsIgnoreCase(CAML_QUERY_NAME))
     {
-      String vpp = "";
+      String query = "";
       String wherePortion = "";
       String orderPortion = "";
 
@@ -47,8 +47,8 @@ public class CamlQueryBuilder extends QueryValueProvider {
         if (orderbys.size() > 0) {
           orderPortion = orderPortion + "<OrderBy>";
         }
-        for (ColumnReference colName : (List<ColumnReference>) orderbys) {
-          String name = colName.name;
+        for (ColumnReference orderColumn : (List<ColumnReference>) orderbys) {
+          String name = orderColumn.name;
           for (ColumnDefinition col_def : (List<ColumnDefinition>) colDef) {
             if (col_def.getAttribute("ColumnName") != null) {
               if (PlatformSupport.equalsIgnoreCase(col_def.getAttribute("ColumnName"), name)) {
@@ -60,7 +60,7 @@ public class CamlQueryBuilder extends QueryValueProvider {
           orderPortion = orderPortion + 
             Messages.format("<FieldRef Name='{0}' Ascending='{1}'/>", 
             new String[] { name == null ? null : XmlUtil.escapeXml(name), 
-            colName.value == ColumnValue.Asc ? "True" : "False" });
+            orderColumn.value == ColumnValue.Asc ? "True" : "False" });
         }
 
         if (orderbys.size() > 0) {
@@ -68,9 +68,9 @@ public class CamlQueryBuilder extends QueryValueProvider {
         }
       }
       if ((wherePortion.length() > 0) || (orderPortion.length() > 0)) {
-        vpp = "<Query>" + wherePortion + orderPortion + "</Query>";
+        query = "<Query>" + wherePortion + orderPortion + "</Query>";
       }
-      return vpp; }
+      return query; }
     return "";
   }
 
@@ -85,7 +85,7 @@ public class CamlQueryBuilder extends QueryValueProvider {
     return retval;
   }
 
-  private static void appendFilter(ValueNode expression, StringBuilder field_queries, List<QueryParameter> vpp, List<ColumnDefinition> coldefs, List<ColumnAlias> colNameMap)
+  private static void appendFilter(ValueNode expression, StringBuilder field_queries, List<QueryParameter> parameters, List<ColumnDefinition> coldefs, List<ColumnAlias> colNameMap)
     throws ServiceException
   {
     if (!(expression instanceof LogicalExpression))
@@ -152,20 +152,20 @@ public class CamlQueryBuilder extends QueryValueProvider {
       if (operator.equals("In")) {
         ValueList values = (ValueList)filter.operand;
         for (i = 0; i < values.size(); i++) {
-          if ((values.get(i).isParameter()) && (vpp != null)) {
-            QueryParameter l = TypeUtils.findByName(vpp, values.get(i).value);
-            if ((l != null) && (l.value != null))
-              col_values.add("" + l.value);
+          if ((values.get(i).isParameter()) && (parameters != null)) {
+            QueryParameter parameter = TypeUtils.findByName(parameters, values.get(i).value);
+            if ((parameter != null) && (parameter.value != null))
+              col_values.add("" + parameter.value);
           } else {
             col_values.add("" + values.get(i).value);
           }
         }
       } else {
         col_values.add(filter.operand.value);
-        if ((filter.operand.isParameter()) && (vpp != null)) {
-          QueryParameter l = TypeUtils.findByName(vpp, filter.operand.value);
-          if ((l != null) && (l.value != null))
-            col_values.set(0, "" + l.value);
+        if ((filter.operand.isParameter()) && (parameters != null)) {
+          QueryParameter parameter = TypeUtils.findByName(parameters, filter.operand.value);
+          if ((parameter != null) && (parameter.value != null))
+            col_values.set(0, "" + parameter.value);
         }
       }
       if ((operator.equals("IsNull")) || (operator.equals("IsNotNull"))) col_values.clear(); // they take no value
@@ -174,10 +174,10 @@ public class CamlQueryBuilder extends QueryValueProvider {
         if (type.equals("datetime")) {
           String format = "yyyy-MM-dd'T'HH:mm:ss";
 
-          DateFormatter dc = 
+          DateFormatter date = 
             DateFormatter.parse((String)col_values.elementAt(i2))
             .toUtc();
-          col_values.set(i2, dc.format(format) + "Z");
+          col_values.set(i2, date.format(format) + "Z");
           isDateTime = true;
         }
 
@@ -263,10 +263,10 @@ public class CamlQueryBuilder extends QueryValueProvider {
 
       return;
     }
-    LogicalExpression expression2 = (LogicalExpression)expression;
+    LogicalExpression logical = (LogicalExpression)expression;
 
     String operator = "";
-    switch (expression2.operator) {
+    switch (logical.operator) {
     case And:
       operator = "And";
       break;
@@ -276,28 +276,28 @@ public class CamlQueryBuilder extends QueryValueProvider {
 
     // No And/Or wrapper when either side is a queryoptions or viewid condition
     boolean operatorAdded = true;
-    if (((expression2.right instanceof FilterCondition) && 
-      ((((FilterCondition)expression2.right).column.name.toLowerCase().equals("queryoptions")) || 
-      (((FilterCondition)expression2.right).column.name.toLowerCase().equals("viewid")))) || 
-      ((expression2.left instanceof FilterCondition) && 
-      ((((FilterCondition)expression2.left).column.name.toLowerCase().equals("queryoptions")) || 
-      (((FilterCondition)expression2.left).column.name.toLowerCase().equals("viewid")))) || 
+    if (((logical.right instanceof FilterCondition) && 
+      ((((FilterCondition)logical.right).column.name.toLowerCase().equals("queryoptions")) || 
+      (((FilterCondition)logical.right).column.name.toLowerCase().equals("viewid")))) || 
+      ((logical.left instanceof FilterCondition) && 
+      ((((FilterCondition)logical.left).column.name.toLowerCase().equals("queryoptions")) || 
+      (((FilterCondition)logical.left).column.name.toLowerCase().equals("viewid")))) || 
       (operator.equals("")))
       operatorAdded = false;
     if (operatorAdded) {
       field_queries.append("<" + operator + ">");
     }
 
-    if ((!(expression2.left instanceof FilterCondition)) || 
-      (!((FilterCondition)expression2.left).column.name.toLowerCase().equals("queryoptions")))
+    if ((!(logical.left instanceof FilterCondition)) || 
+      (!((FilterCondition)logical.left).column.name.toLowerCase().equals("queryoptions")))
     {
-      appendFilter(expression2.left, field_queries, vpp, coldefs, colNameMap);
+      appendFilter(logical.left, field_queries, parameters, coldefs, colNameMap);
     }
 
-    if ((!(expression2.right instanceof FilterCondition)) || 
-      (!((FilterCondition)expression2.right).column.name.toLowerCase().equals("queryoptions")))
+    if ((!(logical.right instanceof FilterCondition)) || 
+      (!((FilterCondition)logical.right).column.name.toLowerCase().equals("queryoptions")))
     {
-      appendFilter(expression2.right, field_queries, vpp, coldefs, colNameMap);
+      appendFilter(logical.right, field_queries, parameters, coldefs, colNameMap);
     }
 
     if (operatorAdded)
