@@ -9,22 +9,22 @@ public class AddListItemAction
     throws ServiceException
   {
     this.request = actionContext;
-    ProviderConfigClient vsp = new ProviderConfigClient(this);
-    SharePointProps.applyConnectionSettings(actionContext, vsp);
+    ProviderConfigClient client = new ProviderConfigClient(this);
+    SharePointProps.applyConnectionSettings(actionContext, client);
 
     if (PlatformSupport.usePlatformHttpClient()) {
       PlatformSupport.configure(actionContext, (String[]) null);
-      vsp.config("UsePlatformHTTPClient=true");
+      client.config("UsePlatformHTTPClient=true");
     }
 
     try
     {
-      vsp.setList(actionContext.getInput("list"));
+      client.setList(actionContext.getInput("list"));
       if (!PlatformSupport.isNullOrEmpty(actionContext.getInput("continueonerror")))
-        vsp.config("ContinueOnError=" + actionContext.getInput("continueonerror"));
+        client.config("ContinueOnError=" + actionContext.getInput("continueonerror"));
     }
     catch (Exception e) {
-      SharePointProps.logSoapTrafficAndError(actionContext, vsp, e);
+      SharePointProps.logSoapTrafficAndError(actionContext, client, e);
       throw new ActionException(e);
     }
 
@@ -40,21 +40,21 @@ public class AddListItemAction
     try
     {
       if (!PlatformSupport.isNullOrEmpty(actionContext.getInput("subfolder"))) {
-        vsp.config("Subfolder=" + actionContext.getInput("subfolder"));
+        client.config("Subfolder=" + actionContext.getInput("subfolder"));
       }
       if (!PlatformSupport.isNullOrEmpty(actionContext.getInput("itemcount"))) {
         int itemCount = TypeUtils.parseInt(actionContext.getInput("itemcount"));
 
         for (int i = 0; i < itemCount; i++) {
-          vsp.addItem();
+          client.addItem();
 
-          vsp.setFieldCount(i, actionContext.getInputCount("fieldname"));
-          for (int ii = 0; ii < vsp.getFieldCount(i); ii++) {
-            vsp.selectField(i, ii);
+          client.setFieldCount(i, actionContext.getInputCount("fieldname"));
+          for (int ii = 0; ii < client.getFieldCount(i); ii++) {
+            client.selectField(i, ii);
             String fieldname = actionContext.getInputAt("fieldname", ii);
-            vsp.setFieldName(i, fieldname);
+            client.setFieldName(i, fieldname);
             String value = actionContext.getInputAt(
-              vsp.getFieldName(i), i);
+              client.getFieldName(i), i);
             value = !PlatformSupport.isNullOrEmpty(value) ? XmlUtil.escapeXml(value) : "";
             String format = actionContext.getInputAt("format", ii);
             if (!PlatformSupport.isNullOrEmpty(format)) {
@@ -67,14 +67,14 @@ public class AddListItemAction
                   PlatformSupport.toBoolean(value, false) ? "1" : "0";
               }
             }
-            vsp.setFieldValue(i, value);
+            client.setFieldValue(i, value);
           }
         }
       }
       else {
-        vsp.addItem();
-        int item = vsp.getItemCount() - 1;
-        vsp.setFieldCount(item, numValues);
+        client.addItem();
+        int item = client.getItemCount() - 1;
+        client.setFieldCount(item, numValues);
         for (int i = 0; i < numValues; i++)
         {
           String value = XmlUtil.escapeXml(actionContext.getInputAt("value", i));
@@ -88,28 +88,28 @@ public class AddListItemAction
               value = PlatformSupport.toBoolean(value, false) ? "1" : "0";
             }
           }
-          vsp.selectField(item, i);
-          vsp.setFieldName(item, actionContext.getInputAt("name", i));
-          vsp.setFieldValue(item, value);
+          client.selectField(item, i);
+          client.setFieldName(item, actionContext.getInputAt("name", i));
+          client.setFieldValue(item, value);
         }
       }
 
-      vsp.config("ReturnItems=True");
-      vsp.addItems();
+      client.config("ReturnItems=True");
+      client.addItems();
     } catch (ClientException ce) {
-      SharePointProps.logSoapTrafficAndError(actionContext, vsp, ce);
+      SharePointProps.logSoapTrafficAndError(actionContext, client, ce);
       if ((PlatformSupport.isNullOrEmpty(actionContext.getInput("itemcount"))) || 
         (ce.getCode() != 909))
       {
         throw new ActionException(ce);
       }
     }
-    SharePointProps.logSoapTraffic(actionContext, vsp);
+    SharePointProps.logSoapTraffic(actionContext, client);
     if (!PlatformSupport.isNullOrEmpty(actionContext.getInput("itemcount"))) {
-      actionContext.setOutput("soapresponse", vsp.config("SOAPResponse"));
+      actionContext.setOutput("soapresponse", client.config("SOAPResponse"));
       actionContext.pushOutput();
     } else {
-      actionContext.setOutput("id", vsp.getItemAttribute(0, "ows_ID"));
+      actionContext.setOutput("id", client.getItemAttribute(0, "ows_ID"));
       actionContext.setOutput("result", "true");
       actionContext.log("Successfully added items to " + actionContext.getInput("list"), null);
     }

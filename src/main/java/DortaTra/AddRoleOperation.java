@@ -5,40 +5,40 @@ package DortaTra;
  */
 public class AddRoleOperation implements CommandInterface {
 	private HttpClientSession client;
-	private ActionContext params;
+	private ActionContext context;
 
-	public void execute(ActionContext params) throws ServiceException {
-        this.params = params;
+	public void execute(ActionContext context) throws ServiceException {
+        this.context = context;
         client = new HttpClientSession();
-        SharePointProps.applyConnectionSettings( params, client );
+        SharePointProps.applyConnectionSettings( context, client );
         if (PlatformSupport.usePlatformHttpClient()) {
-            PlatformSupport.configure( params, (String[]) null );
+            PlatformSupport.configure( context, (String[]) null );
             client.config( "UsePlatformHTTPClient=true" );
         }
         try {
             client.reset();
-            for( int i = 0; i < params.getInputCount( "name" ); i++ ) {
+            for( int i = 0; i < context.getInputCount( "name" ); i++ ) {
 
-                if( params.getInputCount( "name" ) > i ) {
-                    client.setName( i, params.getInputAt( "name" , i ) );
+                if( context.getInputCount( "name" ) > i ) {
+                    client.setName( i, context.getInputAt( "name" , i ) );
                 }
-                if( params.getInputCount( "description" ) > i ) {
-                    client.setDescription( i, params.getInputAt( "description" , i ) );
+                if( context.getInputCount( "description" ) > i ) {
+                    client.setDescription( i, context.getInputAt( "description" , i ) );
                 }
-                if( params.getInputCount( "permissions" ) > i ) {
-                    client.setPermissions( i, (long) NumberParser.parse(params.getInputAt( "permissions" , i )) );
+                if( context.getInputCount( "permissions" ) > i ) {
+                    client.setPermissions( i, (long) NumberParser.parse(context.getInputAt( "permissions" , i )) );
                 }
             }
             client.endBatch();
         } catch ( ClientException ce ) {
-            SharePointProps.logSoapTrafficAndError(params, client, ce);
+            SharePointProps.logSoapTrafficAndError(context, client, ce);
             throw new ActionException( ce );
         }
-        params.setOutput( "name", client.getName( 0 ) );
-        params.setOutput( "description", client.getDescription( 0 ) );
-        params.setOutput( "permissions", "" + client.getPermissions( 0 ) );
-        params.pushOutput();
-        SharePointProps.logSoapTraffic(params, client);
+        context.setOutput( "name", client.getName( 0 ) );
+        context.setOutput( "description", client.getDescription( 0 ) );
+        context.setOutput( "permissions", "" + client.getPermissions( 0 ) );
+        context.pushOutput();
+        SharePointProps.logSoapTraffic(context, client);
 	}
 
     public String getDescription() {
@@ -61,13 +61,13 @@ public class AddRoleOperation implements CommandInterface {
     private void writeRole( RoleData role )
         throws ServiceException {
 
-        params.setOutput("ishidden", "" + role.hidden);
-        params.setOutput("description", role.description);
-        params.setOutput("id", role.id);
-        params.setOutput("name", role.name);
-        params.setOutput("roletype", role.roleType);
-        params.setOutput("permissions", "" + role.permissions);
-        params.pushOutput();
+        context.setOutput("ishidden", "" + role.hidden);
+        context.setOutput("description", role.description);
+        context.setOutput("id", role.id);
+        context.setOutput("name", role.name);
+        context.setOutput("roletype", role.roleType);
+        context.setOutput("permissions", "" + role.permissions);
+        context.pushOutput();
     }
 
     public void onStatus(int i, String s) {
@@ -75,7 +75,7 @@ public class AddRoleOperation implements CommandInterface {
 
     public void verifyCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept) {
         try {
-            accept[0] = BooleanSupport.checkCertificate(params, certificate, accept[0]);
+            accept[0] = BooleanSupport.checkCertificate(context, certificate, accept[0]);
         } catch (Throwable throwable) {
         }
     }

@@ -10,7 +10,7 @@ public class SharePointListInfo
 	implements CommandInterface, ProviderCallback
 {
 	private ArrayList<ColumnInfo> columns;
-	private ActionContext parent;
+	private ActionContext context;
 	private ProviderConfigClient cfg;
 	
 	public SharePointListInfo() 
@@ -20,7 +20,7 @@ public class SharePointListInfo
 	
 	public void execute(ActionContext context) throws ServiceException
 	{
-		this.parent = context;
+		this.context = context;
 		this.cfg = new ProviderConfigClient(this);
 		SharePointProps.applyConnectionSettings(context, cfg);
 		if(PlatformSupport.usePlatformHttpClient()) {
@@ -36,23 +36,23 @@ public class SharePointListInfo
 		this.columns = sortColumns(columns);
 		for(int ix=0; ix<this.columns.size(); ++ix) {
 			ColumnInfo nfo = (ColumnInfo) this.columns.get(ix);
-			this.parent.setOutput("name", nfo.name);
+			this.context.setOutput("name", nfo.name);
 			if(nfo.type.equals("Calculated") && !nfo.resultType.equals(""))
-				this.parent.setOutput("type", nfo.type + "(" + nfo.resultType + ")");
+				this.context.setOutput("type", nfo.type + "(" + nfo.resultType + ")");
 			else
-				this.parent.setOutput("type", nfo.type);
+				this.context.setOutput("type", nfo.type);
 			if(nfo.type.equals("TaxonomyFieldType")){
-				this.parent.setOutput("termstoreid", cfg.config("ListFields[" + nfo.index + "].SspId"));
-				this.parent.setOutput("termsetid", cfg.config("ListFields[" + nfo.index + "].TermSetId"));
-				this.parent.setOutput("anchorid", cfg.config("ListFields[" + nfo.index + "].AnchorId"));
+				this.context.setOutput("termstoreid", cfg.config("ListFields[" + nfo.index + "].SspId"));
+				this.context.setOutput("termsetid", cfg.config("ListFields[" + nfo.index + "].TermSetId"));
+				this.context.setOutput("anchorid", cfg.config("ListFields[" + nfo.index + "].AnchorId"));
 			}
-			this.parent.setOutput("displayname", nfo.displayName);
-			this.parent.setOutput("isrequired", "" + nfo.required);
-			this.parent.setOutput("hidden", "" + nfo.hidden);
-			this.parent.setOutput("iskey", "" + nfo.key);
-			this.parent.setOutput("readonly", "" + nfo.readOnly);
-			this.parent.setOutput("frombasetype", "" + nfo.baseType);
-			this.parent.pushItem(nfo.name, "");
+			this.context.setOutput("displayname", nfo.displayName);
+			this.context.setOutput("isrequired", "" + nfo.required);
+			this.context.setOutput("hidden", "" + nfo.hidden);
+			this.context.setOutput("iskey", "" + nfo.key);
+			this.context.setOutput("readonly", "" + nfo.readOnly);
+			this.context.setOutput("frombasetype", "" + nfo.baseType);
+			this.context.pushItem(nfo.name, "");
 		}
 		SharePointProps.logSoapTraffic(context, cfg);
 	}
@@ -138,7 +138,7 @@ public class SharePointListInfo
 
 	public void verifyCertificate(byte[] certificate, String subject, String issuer, String status, boolean[] accept)
 	{
-		try { accept[0] = BooleanSupport.checkCertificate(this.parent, certificate, accept[0]); }
+		try { accept[0] = BooleanSupport.checkCertificate(this.context, certificate, accept[0]); }
 		catch(Throwable th) { }
 	}
 

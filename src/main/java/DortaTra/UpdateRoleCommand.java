@@ -6,19 +6,19 @@ package DortaTra;
 public class UpdateRoleCommand implements CommandInterface {
 
 	private HttpClientSession client;
-	private ActionContext arguments;
+	private ActionContext context;
 	
 	/**
 	 * @see CommandInterface#execute(ActionContext)
 	 */
-	public void execute(ActionContext args) throws ServiceException {
+	public void execute(ActionContext ctx) throws ServiceException {
 
-		arguments = args;
+		context = ctx;
 		client = new HttpClientSession();
-		SharePointProps.applyConnectionSettings(args, client);		
+		SharePointProps.applyConnectionSettings(ctx, client);		
 		
 		if (PlatformSupport.usePlatformHttpClient()) {
-			PlatformSupport.configure(args, (String[]) null);
+			PlatformSupport.configure(ctx, (String[]) null);
 			client.config("UsePlatformHTTPClient=true");
 		}
 
@@ -26,31 +26,31 @@ public class UpdateRoleCommand implements CommandInterface {
 		
 			client.reset();
 
-			if (!PlatformSupport.isNullOrEmpty(args.getInput("name"))) {
-				client.setName(0, args.getInput("name"));
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("name"))) {
+				client.setName(0, ctx.getInput("name"));
 			}
-			if (!PlatformSupport.isNullOrEmpty(args.getInput("loginname"))) {
-				client.setLoginName(0, args.getInput("loginname"));
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("loginname"))) {
+				client.setLoginName(0, ctx.getInput("loginname"));
 			}
-			if (!PlatformSupport.isNullOrEmpty(args.getInput("email"))) {
-				client.setEmail(0, args.getInput("email"));
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("email"))) {
+				client.setEmail(0, ctx.getInput("email"));
 			}
-			if (!PlatformSupport.isNullOrEmpty(args.getInput("notes"))) {
-				client.setNotes(0, args.getInput("notes"));
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("notes"))) {
+				client.setNotes(0, ctx.getInput("notes"));
 			}
 			client.updateUser();
 		} catch (ClientException e) {
-			SharePointProps.logSoapTrafficAndError(args, client, e);
+			SharePointProps.logSoapTrafficAndError(ctx, client, e);
 			throw new ActionException(e);
 		}
 		
-		args.setOutput("name", client.getName(0));
-		args.setOutput("loginname", client.getLoginName(0));
-		args.setOutput("email", "" + client.getEmail(0));
-		args.setOutput("notes", "" + client.getNotes(0));
-		args.setOutput("groupname", "" + args.getInput("groupname"));
-		args.pushOutput();
-		SharePointProps.logSoapTraffic(args, client);
+		ctx.setOutput("name", client.getName(0));
+		ctx.setOutput("loginname", client.getLoginName(0));
+		ctx.setOutput("email", "" + client.getEmail(0));
+		ctx.setOutput("notes", "" + client.getNotes(0));
+		ctx.setOutput("groupname", "" + ctx.getInput("groupname"));
+		ctx.pushOutput();
+		SharePointProps.logSoapTraffic(ctx, client);
 		
 	}
 
@@ -96,7 +96,7 @@ public class UpdateRoleCommand implements CommandInterface {
 	{
 		try {
 			approve[0] = BooleanSupport.checkCertificate(
-				this.arguments, 
+				this.context, 
 				cert, 
 				approve[0]
 			);

@@ -5,26 +5,26 @@ package DortaTra;
  */
 public class UpdateRoleOperation implements CommandInterface {
 
-	public void execute(ActionContext a) throws ServiceException {
-		HttpClientSession request = new HttpClientSession();
-		SharePointProps.applyConnectionSettings(a, request);
+	public void execute(ActionContext ctx) throws ServiceException {
+		HttpClientSession client = new HttpClientSession();
+		SharePointProps.applyConnectionSettings(ctx, client);
 		try {
-			request.reset();
-			request.setName(0, a.getInput("name"));
-			if (!PlatformSupport.isNullOrEmpty(a.getInput("newname")))
-				request.setNewName(0, a.getInput("newname"));
-			request.setDescription(0, a.getInput("description"));
-			request.setPermissions(0, NumberParser.parse(a.getInput("permissions")));
-			request.updateRole();
+			client.reset();
+			client.setName(0, ctx.getInput("name"));
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("newname")))
+				client.setNewName(0, ctx.getInput("newname"));
+			client.setDescription(0, ctx.getInput("description"));
+			client.setPermissions(0, NumberParser.parse(ctx.getInput("permissions")));
+			client.updateRole();
 		} catch (ClientException e) {
-			SharePointProps.logSoapTrafficAndError(a, request, e);
+			SharePointProps.logSoapTrafficAndError(ctx, client, e);
 			throw new ActionException(e);
 		}
-		a.setOutput("name", request.getName(0));
-		a.setOutput("description", request.getDescription(0));
-		a.setOutput("permissions", "" + request.getPermissions(0));
-		a.pushOutput();
-		SharePointProps.logSoapTraffic(a, request);
+		ctx.setOutput("name", client.getName(0));
+		ctx.setOutput("description", client.getDescription(0));
+		ctx.setOutput("permissions", "" + client.getPermissions(0));
+		ctx.pushOutput();
+		SharePointProps.logSoapTraffic(ctx, client);
 	}
 
 	public String getDescription() {

@@ -34,61 +34,61 @@ public class UpdateSharePointGroup
 	/**
 	 * An invocation of the operation.
 	 */
-	public void execute(ActionContext a) throws ServiceException
+	public void execute(ActionContext ctx) throws ServiceException
 	{
-		context = a;
+		context = ctx;
 
 		// Create the client session.
-		request = new HttpClientSession();
-		SharePointProps.applyConnectionSettings(a, request);
+		client = new HttpClientSession();
+		SharePointProps.applyConnectionSettings(ctx, client);
 		if (PlatformSupport.usePlatformHttpClient()) {
-			PlatformSupport.configure(a, (String[]) null);
-			request.config("UsePlatformHTTPClient=true");
+			PlatformSupport.configure(ctx, (String[]) null);
+			client.config("UsePlatformHTTPClient=true");
 		}
 		try {
-			request.reset();
+			client.reset();
 
-			if (!PlatformSupport.isNullOrEmpty(a.getInput("name")))
-				request.setGroupName(0, a.getInputAt("name", 0));
-			if (!PlatformSupport.isNullOrEmpty(a.getInput("newname")))
-				request.setNewGroupName(0, a.getInputAt("newname", 0));
-			if (!PlatformSupport.isNullOrEmpty(a.getInput("description")))
-				request.setDescription(0, a.getInputAt("description", 0));
-			if (!PlatformSupport.isNullOrEmpty(a.getInput("ownerlogin")))
-				request.setOwnerLogin(0, a.getInputAt("ownerlogin", 0));
-			if (!PlatformSupport.isNullOrEmpty(a.getInput("defaultlogin")))
-				request.setDefaultLogin(0, a.getInputAt("defaultlogin", 0));
-			if (!PlatformSupport.isNullOrEmpty(a.getInput("ownertype")))
-				if (a.getInputAt("ownertype", 0).toLowerCase().equals("user"))
-					request.setOwnerType(0, 0);
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("name")))
+				client.setGroupName(0, ctx.getInputAt("name", 0));
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("newname")))
+				client.setNewGroupName(0, ctx.getInputAt("newname", 0));
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("description")))
+				client.setDescription(0, ctx.getInputAt("description", 0));
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("ownerlogin")))
+				client.setOwnerLogin(0, ctx.getInputAt("ownerlogin", 0));
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("defaultlogin")))
+				client.setDefaultLogin(0, ctx.getInputAt("defaultlogin", 0));
+			if (!PlatformSupport.isNullOrEmpty(ctx.getInput("ownertype")))
+				if (ctx.getInputAt("ownertype", 0).toLowerCase().equals("user"))
+					client.setOwnerType(0, 0);
 				else
-					request.setOwnerType(0, 1);
+					client.setOwnerType(0, 1);
 							
-			request.updateGroup();
+			client.updateGroup();
 		}
 		catch(ClientException e)
 		{
 			// Provide as much information about the exception as possible.
-			SharePointProps.logSoapTrafficAndError(a, request, e);
+			SharePointProps.logSoapTrafficAndError(ctx, client, e);
 			throw new ActionException(e);
 		}
 
-		a.setOutput("defaultlogin", request.getDefaultLogin(0));
-		a.setOutput("description", request.getDescription(0));
-		a.setOutput("name", request.getGroupName(0) + "");
-		a.setOutput("ownerlogin", request.getOwnerLogin(0));
-		if (request.getOwnerType(0) == 0)
-			a.setOutput("ownertype", "User");
+		ctx.setOutput("defaultlogin", client.getDefaultLogin(0));
+		ctx.setOutput("description", client.getDescription(0));
+		ctx.setOutput("name", client.getGroupName(0) + "");
+		ctx.setOutput("ownerlogin", client.getOwnerLogin(0));
+		if (client.getOwnerType(0) == 0)
+			ctx.setOutput("ownertype", "User");
 		else
-			a.setOutput("ownertype", "Group");
+			ctx.setOutput("ownertype", "Group");
 
 		// Compose the results.
-		a.pushOutput();
-		SharePointProps.logSoapTraffic(a, request);
+		ctx.pushOutput();
+		SharePointProps.logSoapTraffic(ctx, client);
 	}
 
 	private ActionContext context;
-	private HttpClientSession request;
+	private HttpClientSession client;
 
 	public void handleMessage(String message) {}
 

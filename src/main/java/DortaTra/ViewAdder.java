@@ -37,10 +37,10 @@ public class ViewAdder
   
   public void onField(String name, String value, String type, String description, boolean required) {}
   
-  public void execute(ActionContext manager)
+  public void execute(ActionContext ctx)
     throws ServiceException
   {
-    this.context = manager;
+    this.context = ctx;
     ViewsClient views = new ViewsClient(this);
     SharePointProps.applyConnectionSettings(context, views);
     if (PlatformSupport.usePlatformHttpClient()) {
@@ -56,7 +56,7 @@ public class ViewAdder
     try
     {
       views.addView();
-      SharePointProps.logSoapTraffic(manager, views);
+      SharePointProps.logSoapTraffic(ctx, views);
       context.setOutput("result", "true");
       context.setOutput("viewid", views.getViewId());
       context.setOutput("name", views.getName());
@@ -69,7 +69,7 @@ public class ViewAdder
     }
     catch (Exception ex)
     {
-      SharePointProps.logSoapTrafficAndError(manager, views, ex);
+      SharePointProps.logSoapTrafficAndError(ctx, views, ex);
       throw new ActionException(ex);
     }
   }
