@@ -33,7 +33,7 @@ public class GetInfoOperation implements CommandInterface
             throws ServiceException
     {
 
-        ActionContext prfl = _ctx;
+        ActionContext context = _ctx;
         int type = OperationInfo.TYPE_ALL;
 
         String oper = _ctx.getInput("name");
@@ -53,36 +53,36 @@ public class GetInfoOperation implements CommandInterface
             info.setType(type);
             info.setMask(_ctx.getInput("mask"));
             info.loadXml(info_xml);
-            info.writeTo(prfl);
+            info.writeTo(context);
             return;
         }
 
-        Class oper_desc = null;
+        Class oper_class = null;
 
         if (assembly_name != null && assembly_name.length() != 0)
         {
             OperationRegistry reader = new OperationRegistry();
-            String res_name = prfl.resolvePath(assembly_name);
+            String res_name = context.resolvePath(assembly_name);
             reader.loadAssembly(new File(res_name));
-            oper_desc = reader.find(oper.toLowerCase());
+            oper_class = reader.find(oper.toLowerCase());
         }
         else
         {
             OperationRegistry reader = new OperationRegistry();
-            reader.loadProfile(prfl);
+            reader.loadProfile(context);
 
             String alias = ProviderConfig.keyOf(oper);
             if (alias != null) oper = alias;
             oper = oper.toLowerCase();
-            oper_desc = reader.find("rssbus." + oper);
+            oper_class = reader.find("rssbus." + oper);
 
-            if (oper_desc == null)
+            if (oper_class == null)
             {
-                oper_desc = reader.find(oper);
+                oper_class = reader.find(oper);
             }
         }
 
-        if (oper_desc == null)
+        if (oper_class == null)
         {
             try
             {
@@ -101,7 +101,7 @@ public class GetInfoOperation implements CommandInterface
 
                 info.setType(type);
                 info.setMask(_ctx.getInput("mask"));
-                info.writeTo(prfl);
+                info.writeTo(context);
             }
             catch (Throwable err)
             {
@@ -114,25 +114,25 @@ public class GetInfoOperation implements CommandInterface
             info.setType(type);
             info.setMask(_ctx.getInput("mask"));
 
-            String op_info = loadDescription(oper_desc);
+            String op_info = loadDescription(oper_class);
             info.loadXml(op_info);
-            info.writeTo(prfl);
+            info.writeTo(context);
         }
     }
 
-    private String loadDescription(Class oper_desc)
+    private String loadDescription(Class oper_class)
             throws ServiceException
     {
         try
         {
-            Class cls = oper_desc;
+            Class cls = oper_class;
             CommandInterface oper = ConnectorRegistry.instantiate(cls);
             String out = oper.getDescription();
             return new String(out.getBytes(), "UTF-8");
         }
         catch (Throwable err)
         {
-            throw new ServiceException("rsb:getinfo", "Could not load operation " + oper_desc.getName());
+            throw new ServiceException("rsb:getinfo", "Could not load operation " + oper_class.getName());
         }
     }
 }

@@ -159,7 +159,7 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 					for (int n = 0; n < types.size(); n++)
 					{
 
-						String op = (String) names.get(n);
+						String name = (String) names.get(n);
 						String type = ((String) types.get(n)).toLowerCase();
 						String val = rawValue;
 
@@ -187,8 +187,8 @@ public class GetListItems extends OperationBase implements CommandInterface, Rec
 								val = val.substring(0, val.indexOf(";#"));
 						}
 
-						context.setOutput(PlatformSupport.toOutputName(op), val);
-						mapSystemField(PlatformSupport.toOutputName(op), val);
+						context.setOutput(PlatformSupport.toOutputName(name), val);
+						mapSystemField(PlatformSupport.toOutputName(name), val);
 					}
 				}
 			}

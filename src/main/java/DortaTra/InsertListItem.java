@@ -7,7 +7,7 @@ public class InsertListItem extends OperationBase implements CommandInterface, R
 	{
 		prepare(ctx);
 
-		String reqType = "spsInsert";
+		String operation = "spsInsert";
 
 		SessionOps langService = (SessionOps) ctx.getService("language.service");
 		langService.getFormatter("_query");
@@ -20,7 +20,7 @@ public class InsertListItem extends OperationBase implements CommandInterface, R
 			throw ExceptionFactory.create("Insert", "The list in which the item is to be inserted must be specified.", new Object[0]);
 
 		int row = 0;
-		if (!handleCustomOperation(reqType, this))
+		if (!handleCustomOperation(operation, this))
 		{
 			DataItem record = ctx.newItem();
 

@@ -32,9 +32,9 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
     try {
       listQuery.setList(ctx.getInput("list"));
     }
-    catch (ClientException e0) {
-      SharePointProps.logSoapTrafficAndError(ctx, listQuery, e0);
-      throw new ActionException(e0);
+    catch (ClientException e) {
+      SharePointProps.logSoapTrafficAndError(ctx, listQuery, e);
+      throw new ActionException(e);
     }
 
     String fields = PlatformSupport.valueOrDefault(ctx.getInput("fields"), "");
@@ -86,9 +86,9 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
         this.context.pushItem(linkFilename, (String)null);
       }
     }
-    catch (ClientException e0) {
-      SharePointProps.logSoapTrafficAndError(ctx, listQuery, e0);
-      throw new ActionException(e0);
+    catch (ClientException e) {
+      SharePointProps.logSoapTrafficAndError(ctx, listQuery, e);
+      throw new ActionException(e);
     }
 
   }
@@ -149,7 +149,7 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
     try {
       accept[0] = BooleanSupport.checkCertificate(this.context, certificate, accept[0]);
     }
-    catch (Throwable e0) {
+    catch (Throwable e) {
 
     }
 

@@ -7,9 +7,9 @@ public class ListUpdateFunction extends OperationBase implements CommandInterfac
 
         String operation = "spsUpdate";
 
-        SessionOps sso = (SessionOps) context.getService("language.service");
-        sso.getFormatter("_query");
-        DataItem connection = sso.getFormatter("_connection");
+        SessionOps langService = (SessionOps) context.getService("language.service");
+        langService.getFormatter("_query");
+        DataItem connection = langService.getFormatter("_connection");
 
         String itemId = "";
         String tableName = context.getInput("table");
@@ -21,22 +21,22 @@ public class ListUpdateFunction extends OperationBase implements CommandInterfac
         if (!handleCustomOperation(operation, this)) {
 
             // get the internal table name
-            DataItem TableParms = context.newItem();
-            TableParms.setAttribute("connectionobject", connection.getAttribute("connectionobject"));
-            TableParms.setAttribute("tablename", tableName);
-            TableParms.setAttribute("query:table", tableName);
+            DataItem tableParams = context.newItem();
+            tableParams.setAttribute("connectionobject", connection.getAttribute("connectionobject"));
+            tableParams.setAttribute("tablename", tableName);
+            tableParams.setAttribute("query:table", tableName);
 
             String internalTableName = null;
 
-            DataItem[] tablesResponse = context.query(new SysTablesOperation(), TableParms);
+            DataItem[] tablesResponse = context.query(new SysTablesOperation(), tableParams);
 
 
             for (int i = 0; i < tablesResponse.length; i++) {
-                DataItem nmObj = tablesResponse[i];
-                String curentTableName = nmObj.getAttribute("tablename");
+                DataItem row = tablesResponse[i];
+                String currentTableName = row.getAttribute("tablename");
 
-                if (curentTableName.toLowerCase().equals(tableName.toLowerCase())) {
-                    internalTableName = nmObj.getAttribute("internaltablename");
+                if (currentTableName.toLowerCase().equals(tableName.toLowerCase())) {
+                    internalTableName = row.getAttribute("internaltablename");
                     break;
                 }
 
@@ -45,20 +45,20 @@ public class ListUpdateFunction extends OperationBase implements CommandInterfac
             params.setAttribute("list", internalTableName);
 
             // get the columns of the table
-            DataItem[]  columnsResponse  = context.query(new ListColumnsBuilder(), TableParms);
+            DataItem[]  columnsResponse  = context.query(new ListColumnsBuilder(), tableParams);
 
             for (int i = 0; i < columnsResponse.length; i++) {
-                DataItem nmObj = columnsResponse[i];
+                DataItem row = columnsResponse[i];
 
-                String columnName = nmObj.getAttribute("ColumnName");
+                String columnName = row.getAttribute("ColumnName");
                 String colParmName   = PlatformSupport.toOutputName(columnName);
-                if (((!TypeUtils.isTrue(nmObj.getAttribute("IsReadOnly"))))
+                if (((!TypeUtils.isTrue(row.getAttribute("IsReadOnly"))))
                     && (context.getInput(colParmName) != null)) {
-                    params.setAttribute("name#",   nmObj.getAttribute ("internalcolumnname"));
+                    params.setAttribute("name#",   row.getAttribute ("internalcolumnname"));
                     params.setAttribute("value#",  context.getInput(colParmName));
-                    params.setAttribute("format#", nmObj.getAttribute("systemdatatype"));
+                    params.setAttribute("format#", row.getAttribute("systemdatatype"));
                 } else {
-                     if (PlatformSupport.toBoolean(nmObj.getAttribute("iskey"), false) && (!columnName.equals("FileRef"))) {
+                     if (PlatformSupport.toBoolean(row.getAttribute("iskey"), false) && (!columnName.equals("FileRef"))) {
                         if (context.getInput(colParmName) == null)
                             throw ExceptionFactory.create("Update", "Specify the {0} column  to update data in the {1} table.", new Object[]{columnName,
                                     tableName});
@@ -87,9 +87,9 @@ public class ListUpdateFunction extends OperationBase implements CommandInterfac
 
  public void collectResult(DataItem param)
  {
-     RssItemWrapper objParam = (RssItemWrapper)(param);
-     RssItem objBObj = objParam.getItem();
-      results.add (objBObj);
+     RssItemWrapper wrapper = (RssItemWrapper)(param);
+     RssItem item = wrapper.getItem();
+      results.add (item);
  }
 
 }

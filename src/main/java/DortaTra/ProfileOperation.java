@@ -51,9 +51,9 @@ public class ProfileOperation implements CommandInterface {
 	public void execute(ActionContext ctx) throws ServiceException {
 		Hashtable configProfiles = null;
 		ActionContext ctx2 = ctx;
-		AppConfig cd = ctx2.getConfig();
-		ProfileAttributeReader pareader = new ProfileAttributeReader(cd.settings.location);
-		configProfiles = pareader.read();
+		AppConfig config = ctx2.getConfig();
+		ProfileAttributeReader reader = new ProfileAttributeReader(config.settings.location);
+		configProfiles = reader.read();
 		DataItem outputNVPs = ctx.getOutput();
 		DataItem profileMetaNVPs = ctx.newItem();
 		profileMetaNVPs.copyFrom(outputNVPs);
@@ -98,7 +98,7 @@ public class ProfileOperation implements CommandInterface {
 			profileWriteLock.lock();
 			try {
 				// create the profile manager from the application configuration
-				profileMgr = new ProfileManager(cd.settings.location, cd.settings.options);
+				profileMgr = new ProfileManager(config.settings.location, config.settings.options);
 
 				profileId = "profile";
 				if (profileMgr.hasProfile(profileId)) {
@@ -156,9 +156,9 @@ public class ProfileOperation implements CommandInterface {
 		}
 
 		// copy the remaining values from the profile attribute reader
-		Enumeration paNVPs = configProfiles.keys();
-		while(paNVPs.hasMoreElements()) {
-			String keyStr = (String)paNVPs.nextElement();
+		Enumeration keys = configProfiles.keys();
+		while(keys.hasMoreElements()) {
+			String keyStr = (String)keys.nextElement();
 			outputNVPs.setAttribute("profile:" + keyStr, (String)configProfiles.get(keyStr));
 		}
 		

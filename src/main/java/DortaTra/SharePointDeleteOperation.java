@@ -9,35 +9,35 @@ public class SharePointDeleteOperation extends OperationBase implements CommandI
 
 	public void execute(ActionContext context) throws ServiceException {
 		prepare(context);
-		String cacheName = "spsDelete";
+		String operation = "spsDelete";
 		SessionOps sessionOps = (SessionOps) context.getService("language.service");
 		sessionOps.getFormatter("_query");
 		DataItem conn = sessionOps.getFormatter("_connection");
 		// Local Vars
 		String itemId = "";
-		String lname = context.getInput("table");
+		String listName = context.getInput("table");
 
 		// We must have a list name to proceed from this point.
-		if (itemId == null || lname == null)
+		if (itemId == null || listName == null)
 			throw ExceptionFactory.create("Delete",
 					"The list must be specified.", new Object[0]);
 
-		if (handleCustomOperation(cacheName, this)) {
+		if (handleCustomOperation(operation, this)) {
 			outputResults(results);
 			return;
 		} else {
-			DataItem service = context.newItem();
-			service.setAttribute("connectionobject", conn.getAttribute("connectionobject"));
-			service.setAttribute("query:table", lname);
+			DataItem record = context.newItem();
+			record.setAttribute("connectionobject", conn.getAttribute("connectionobject"));
+			record.setAttribute("query:table", listName);
 			DataItem[] rows = context.query(
-					new SysTablesOperation(), service);
+					new SysTablesOperation(), record);
 			String internalName = null;
 			for (int x = 0; x < rows.length; x++) {
 				DataItem row = rows[x];
 
 				// Find the requested list
 				if (row.getAttribute("tablename").toLowerCase().equals(
-						lname.toLowerCase())) {
+						listName.toLowerCase())) {
 					internalName = row
 							.getAttribute("internaltablename");
 
@@ -46,7 +46,7 @@ public class SharePointDeleteOperation extends OperationBase implements CommandI
 				}
 			}
 
-			DataItem colRows[] = context.query(new ListColumnsBuilder(), service);
+			DataItem colRows[] = context.query(new ListColumnsBuilder(), record);
 			for (int x = 0; x < colRows.length; x++) {
 				// Get the Item object from the array
 				DataItem colRow = colRows[x];
@@ -61,7 +61,7 @@ public class SharePointDeleteOperation extends OperationBase implements CommandI
 					if (context.getInput(internalColName) == null) {
 						throw ExceptionFactory.create("SharePoint Exception",
 								"Specify the {0} to delete data from {1}.",
-								new Object[] { colName, lname });
+								new Object[] { colName, listName });
 					} else {
 						itemId = context.getInput(internalColName);
 						break;
@@ -101,8 +101,8 @@ public class SharePointDeleteOperation extends OperationBase implements CommandI
 	 * Adds a returned row to the collected rows.
 	 */
 	public void collectResult(DataItem row) {
-		RssItem dsr = ((RssItemWrapper) row).getItem();
+		RssItem item = ((RssItemWrapper) row).getItem();
 
-		results.add(dsr);
+		results.add(item);
 	}
 }

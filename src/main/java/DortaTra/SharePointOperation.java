@@ -189,21 +189,21 @@ public class SharePointOperation
 					// Document libraries take their folder name from the default view URL
 					if ("DocumentLibrary".equals(entry.getValue("basetemplate")) && !PlatformSupport.isNullOrEmpty(entry.getValue("defaultviewurl")))
 					{
-						String s = entry.getValue("defaultviewurl");
-						if (s.indexOf("/Forms/") > 0)
+						String viewUrl = entry.getValue("defaultviewurl");
+						if (viewUrl.indexOf("/Forms/") > 0)
 						{
-							String seg = s.substring(1, s.indexOf("/Forms"));
-							if (seg.indexOf("/") > -1 && !seg.endsWith("/"))
+							String folder = viewUrl.substring(1, viewUrl.indexOf("/Forms"));
+							if (folder.indexOf("/") > -1 && !folder.endsWith("/"))
 							{
-								seg = seg.substring(seg.lastIndexOf("/") + 1);
+								folder = folder.substring(folder.lastIndexOf("/") + 1);
 							}
 
 							if (subFolder.length() > 0)
 							{
-								seg += "/" + subFolder;
+								folder += "/" + subFolder;
 							}
 
-							params.setAttribute("library", seg);
+							params.setAttribute("library", folder);
 						}
 					}
 					break;
@@ -255,8 +255,8 @@ public class SharePointOperation
 			// A two-line next-page marker whose second line equals the row limit ends the paging
 			if (!PlatformSupport.isNullOrEmpty(row.getValue("nextpage")))
 			{
-				String st[] = Util.split(row.getValue("nextpage"), "\n");
-				if (st.length == 2 && TypeUtils.parseInt(st[1]) == rowLimit)
+				String parts[] = Util.split(row.getValue("nextpage"), "\n");
+				if (parts.length == 2 && TypeUtils.parseInt(parts[1]) == rowLimit)
 				{
 					context.pushOutput();
 					return;

@@ -97,32 +97,32 @@ public class TermStoreClient implements CommandInterface {
         	return;
         }
         
-        XmlDocument respXpd = new XmlDocument(context, soap.getResponse());
+        XmlDocument responseDoc = new XmlDocument(context, soap.getResponse());
         
         if(isTermIdEmpty(context)) {
-	        String result = PlatformSupport.valueOrDefault(respXpd.getValue("/soap:Envelope/soap:Body/GetTermSetsResponse/GetTermSetsResult"), "");
-	        String serverTermSetTimeStampXml = PlatformSupport.valueOrDefault(respXpd.getValue("/soap:Envelope/soap:Body/GetTermSetsResponse/serverTermSetTimeStampXml"), "");
+	        String result = PlatformSupport.valueOrDefault(responseDoc.getValue("/soap:Envelope/soap:Body/GetTermSetsResponse/GetTermSetsResult"), "");
+	        String serverTermSetTimeStampXml = PlatformSupport.valueOrDefault(responseDoc.getValue("/soap:Envelope/soap:Body/GetTermSetsResponse/serverTermSetTimeStampXml"), "");
 	        
 	        if(!PlatformSupport.isNullOrEmpty(result)) {
-	        	XmlDocument resultXpd = new XmlDocument(context, result);
-	        	resultXpd.setOptions("DefaultOutputAll=true");
-		        Vector resultVector = resultXpd.selectNodes("/Container/TermStore/T");
+	        	XmlDocument resultDoc = new XmlDocument(context, result);
+	        	resultDoc.setOptions("DefaultOutputAll=true");
+		        Vector resultVector = resultDoc.selectNodes("/Container/TermStore/T");
 		        storeTerms(context, resultVector);
 	        }
 	        
 	        if(!PlatformSupport.isNullOrEmpty(serverTermSetTimeStampXml)) {
-	        	XmlDocument resultXpd = new XmlDocument(context, serverTermSetTimeStampXml);
-	        	resultXpd.setOptions("DefaultOutputAll=true");
-		        Vector resultVector = resultXpd.selectNodes("/Container/Node");
+	        	XmlDocument resultDoc = new XmlDocument(context, serverTermSetTimeStampXml);
+	        	resultDoc.setOptions("DefaultOutputAll=true");
+		        Vector resultVector = resultDoc.selectNodes("/Container/Node");
 		        storeTerms(context, resultVector);
 	        }
         } 
         else {
-        	String result = PlatformSupport.valueOrDefault(respXpd.getValue("/soap:Envelope/soap:Body/GetChildTermsInTermResponse/GetChildTermsInTermResult"), "");
+        	String result = PlatformSupport.valueOrDefault(responseDoc.getValue("/soap:Envelope/soap:Body/GetChildTermsInTermResponse/GetChildTermsInTermResult"), "");
 	        if(!PlatformSupport.isNullOrEmpty(result)) {
-	        	XmlDocument resultXpd = new XmlDocument(context, result);
-	        	resultXpd.setOptions("DefaultOutputAll=true");
-	        	Vector resultVector = resultXpd.selectNodes("/TermStore/T");
+	        	XmlDocument resultDoc = new XmlDocument(context, result);
+	        	resultDoc.setOptions("DefaultOutputAll=true");
+	        	Vector resultVector = resultDoc.selectNodes("/TermStore/T");
 	        	storeTerms(context, resultVector);
 	        }
         }

@@ -16,15 +16,15 @@ public class UpdateListItem implements CommandInterface, ListQueryListener
 		}
 	}
 	
-	public void onWarning(String MessageId )
+	public void onWarning(String messageId )
 	{
 	}
 
-	public void onMessage(String MessageId )
+	public void onMessage(String messageId )
 	{
 	}
 	
-	public void onProgress(int CurrentCount, String msg )
+	public void onProgress(int currentCount, String msg )
 	{
 	}
 
@@ -146,17 +146,17 @@ public class UpdateListItem implements CommandInterface, ListQueryListener
 			// Commit the changes to SharePoint
 			list.updateItems();
 		}
-		catch ( ClientException e1 )
+		catch ( ClientException e )
 		{
-			SharePointProps.logSoapTrafficAndError(request, list, e1);
+			SharePointProps.logSoapTrafficAndError(request, list, e);
 
 			// When items were given through itemcount, error 909
 			// does not stop the operation.
 
-			if (!PlatformSupport.isNullOrEmpty( request.getInput("itemcount") ) && e1.getCode() == 909)
+			if (!PlatformSupport.isNullOrEmpty( request.getInput("itemcount") ) && e.getCode() == 909)
 				;
 			else
-				throw new ActionException( e1 );
+				throw new ActionException( e );
 		}
 		SharePointProps.logSoapTraffic(request, list);
 

@@ -16,10 +16,10 @@ public class WsdlGenerator {
   static String serviceName() {
     String serviceName = "RSBCall";
     if (Sessions.current() != null) {
-      SessionInfo config = Sessions.current();
+      SessionInfo session = Sessions.current();
       String url;
       try {
-        url = new java.net.URI(config.getServerUrl()).getHost();
+        url = new java.net.URI(session.getServerUrl()).getHost();
         url = ServiceInfo.normalizeName(url);
         String dotChar = ".";
         int dot = url.indexOf(dotChar.charAt(0));
