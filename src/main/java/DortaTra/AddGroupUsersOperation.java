@@ -11,7 +11,7 @@ public class AddGroupUsersOperation implements CommandInterface  {
     SharePointProps.applyConnectionSettings(context, connection);
     
     if (PlatformSupport.usePlatformHttpClient()) {
-      PlatformSupport.configure(context, (String[]) null);
+      PlatformSupport.configure(context, null);
       connection.config("UsePlatformHTTPClient=true");
     }
     

@@ -18,7 +18,7 @@ public class AddGroupsProcedure implements CommandInterface {
 		// add the capability to use the platform client
 		if(PlatformSupport.usePlatformHttpClient()) {
 			// apply all settings to allow using the platform specific http client!
-			PlatformSupport.configure(context, (String[])null);
+			PlatformSupport.configure(context, null);
 			// set the flag to use the platform HTTP client
 			session.config("UsePlatformHTTPClient=true");
 		}

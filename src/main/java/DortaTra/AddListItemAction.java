@@ -13,7 +13,7 @@ public class AddListItemAction
     SharePointProps.applyConnectionSettings(actionContext, client);
 
     if (PlatformSupport.usePlatformHttpClient()) {
-      PlatformSupport.configure(actionContext, (String[]) null);
+      PlatformSupport.configure(actionContext, null);
       client.config("UsePlatformHTTPClient=true");
     }
 

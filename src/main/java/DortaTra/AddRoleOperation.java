@@ -12,7 +12,7 @@ public class AddRoleOperation implements CommandInterface {
         client = new HttpClientSession();
         SharePointProps.applyConnectionSettings( context, client );
         if (PlatformSupport.usePlatformHttpClient()) {
-            PlatformSupport.configure( context, (String[]) null );
+            PlatformSupport.configure( context, null );
             client.config( "UsePlatformHTTPClient=true" );
         }
         try {
@@ -26,7 +26,7 @@ public class AddRoleOperation implements CommandInterface {
                     client.setDescription( i, context.getInputAt( "description" , i ) );
                 }
                 if( context.getInputCount( "permissions" ) > i ) {
-                    client.setPermissions( i, (long) NumberParser.parse(context.getInputAt( "permissions" , i )) );
+                    client.setPermissions( i, NumberParser.parse(context.getInputAt( "permissions" , i )) );
                 }
             }
             client.endBatch();

@@ -11,7 +11,7 @@ public class CheckOutOperation implements CommandInterface, ClientListener {
         ProviderConfigClient config = new ProviderConfigClient( this );
         SharePointProps.applyConnectionSettings( request, config );
         if( PlatformSupport.usePlatformHttpClient()) {
-            PlatformSupport.configure( request, (String[]) null );
+            PlatformSupport.configure( request, null );
             config.config( "UsePlatformHTTPClient=true" );
         }
         config.setLibrary( request.getInput( "library" ) );

@@ -9,7 +9,7 @@ public class CreateList implements CommandInterface, ProviderCallback
 		final ProviderConfigClient client = new ProviderConfigClient(this);
 		SharePointProps.applyConnectionSettings(ctx, client);
 		if (PlatformSupport.usePlatformHttpClient()) {
-			PlatformSupport.configure(ctx, (String[]) null);
+			PlatformSupport.configure(ctx, null);
 			client.config("UsePlatformHTTPClient=true");
 		}
 

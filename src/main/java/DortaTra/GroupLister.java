@@ -28,7 +28,7 @@ public class GroupLister implements CommandInterface, SiteEvents {
         SharePointProps.applyConnectionSettings(context, connection);
 
         if (PlatformSupport.usePlatformHttpClient()) {
-            PlatformSupport.configure(context, (String[]) null);
+            PlatformSupport.configure(context, null);
             this.connection.config("UsePlatformHTTPClient=true");
         }
 

@@ -25,7 +25,7 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
     SharePointProps.applyConnectionSettings(ctx, listQuery);
 
     if (PlatformSupport.usePlatformHttpClient()) {
-      PlatformSupport.configure(ctx, (String[]) null);
+      PlatformSupport.configure(ctx, null);
       listQuery.config("UsePlatformHTTPClient=true");
     }
 
@@ -83,7 +83,7 @@ public class ListItemsOperation2 implements CommandInterface, ListQueryListener 
         }
 
 
-        this.context.pushItem(linkFilename, (String)null);
+        this.context.pushItem(linkFilename, null);
       }
     }
     catch (ClientException e) {

@@ -67,7 +67,7 @@ public class ListsLister implements CommandInterface, ProviderCallback  {
         SharePointProps.applyConnectionSettings(context, connection);
 
         if (PlatformSupport.usePlatformHttpClient()) {
-            PlatformSupport.configure(context, (String[]) null);
+            PlatformSupport.configure(context, null);
             connection.config("UsePlatformHTTPClient=true");
         }
 

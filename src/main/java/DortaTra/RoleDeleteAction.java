@@ -10,7 +10,7 @@ public class RoleDeleteAction implements CommandInterface {
 	client = new HttpClientSession();
 	SharePointProps.applyConnectionSettings(request, client);
 	if (PlatformSupport.usePlatformHttpClient()) {
-	    PlatformSupport.configure(request, (String[]) null);
+	    PlatformSupport.configure(request, null);
 	    client.config("UsePlatformHTTPClient=true"); //$NON-NLS-1$
 	}
 	try {

@@ -24,7 +24,7 @@ public class SharePointListInfo
 		this.cfg = new ProviderConfigClient(this);
 		SharePointProps.applyConnectionSettings(context, cfg);
 		if(PlatformSupport.usePlatformHttpClient()) {
-			PlatformSupport.configure(context, (String[]) null);
+			PlatformSupport.configure(context, null);
 			cfg.config("UsePlatformHTTPClient=true");
 		}
 		try { 
@@ -35,7 +35,7 @@ public class SharePointListInfo
 		}
 		this.columns = sortColumns(columns);
 		for(int ix=0; ix<this.columns.size(); ++ix) {
-			ColumnInfo nfo = (ColumnInfo) this.columns.get(ix);
+			ColumnInfo nfo = this.columns.get(ix);
 			this.context.setOutput("name", nfo.name);
 			if(nfo.type.equals("Calculated") && !nfo.resultType.equals(""))
 				this.context.setOutput("type", nfo.type + "(" + nfo.resultType + ")");

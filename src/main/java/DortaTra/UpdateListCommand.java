@@ -12,7 +12,7 @@ public class UpdateListCommand implements CommandInterface, ProviderCallback
         SharePointProps.applyConnectionSettings(context, config);
 
         if (PlatformSupport.usePlatformHttpClient()) {
-            PlatformSupport.configure(context, (String[])null);
+            PlatformSupport.configure(context, null);
             config.config("UsePlatformHTTPClient=true");
         }
 

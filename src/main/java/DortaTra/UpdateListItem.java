@@ -46,7 +46,7 @@ public class UpdateListItem implements CommandInterface, ListQueryListener
 		// Use the platform HTTP client when it is enabled.
 		if ( PlatformSupport.usePlatformHttpClient() )
 		{
-			PlatformSupport.configure(request, (String[]) null);
+			PlatformSupport.configure(request, null);
 			list.config("UsePlatformHTTPClient=true");
 		}
 

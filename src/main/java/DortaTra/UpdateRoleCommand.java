@@ -18,7 +18,7 @@ public class UpdateRoleCommand implements CommandInterface {
 		SharePointProps.applyConnectionSettings(ctx, client);		
 		
 		if (PlatformSupport.usePlatformHttpClient()) {
-			PlatformSupport.configure(ctx, (String[]) null);
+			PlatformSupport.configure(ctx, null);
 			client.config("UsePlatformHTTPClient=true");
 		}
 

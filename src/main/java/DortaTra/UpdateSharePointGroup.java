@@ -42,7 +42,7 @@ public class UpdateSharePointGroup
 		client = new HttpClientSession();
 		SharePointProps.applyConnectionSettings(ctx, client);
 		if (PlatformSupport.usePlatformHttpClient()) {
-			PlatformSupport.configure(ctx, (String[]) null);
+			PlatformSupport.configure(ctx, null);
 			client.config("UsePlatformHTTPClient=true");
 		}
 		try {

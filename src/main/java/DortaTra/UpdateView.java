@@ -17,7 +17,7 @@ public class UpdateView implements CommandInterface, ServiceHandler
 
         if (PlatformSupport.usePlatformHttpClient())
         {
-            PlatformSupport.configure(ctx, (String[])null);
+            PlatformSupport.configure(ctx, null);
             config.config("UsePlatformHTTPClient=true");
         }
 

@@ -10,7 +10,7 @@ public class UpdateViewAction implements CommandInterface, ServiceHandler {
         SharePointProps.applyConnectionSettings(context, config);
 
         if (PlatformSupport.usePlatformHttpClient()) {
-            PlatformSupport.configure(context, (String[]) null);
+            PlatformSupport.configure(context, null);
             config.config("UsePlatformHTTPClient=true");
         }
         config.setList(context.getInput("list"));

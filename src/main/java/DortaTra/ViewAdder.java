@@ -44,7 +44,7 @@ public class ViewAdder
     ViewsClient views = new ViewsClient(this);
     SharePointProps.applyConnectionSettings(context, views);
     if (PlatformSupport.usePlatformHttpClient()) {
-      PlatformSupport.configure(context, (String[])null);
+      PlatformSupport.configure(context, null);
       views.config("UsePlatformHTTPClient=true");
     }
     views.setList(context.getInput("list"));
