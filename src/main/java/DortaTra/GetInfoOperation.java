@@ -125,8 +125,7 @@ public class GetInfoOperation implements CommandInterface
     {
         try
         {
-            Class cls = oper_class;
-            CommandInterface oper = ConnectorRegistry.instantiate(cls);
+            CommandInterface oper = ConnectorRegistry.instantiate(oper_class);
             String out = oper.getDescription();
             return new String(out.getBytes(), "UTF-8");
         }

@@ -78,8 +78,6 @@ public class ListItemHolder extends QueueObject {
   
   @Override
   public Object clone() throws CloneNotSupportedException{
-    ListItemHolder result = (ListItemHolder) super.clone();
-
-    return result;
+    return super.clone();
   }
 }

@@ -50,8 +50,7 @@ public class ProfileOperation implements CommandInterface {
 	 */
 	public void execute(ActionContext ctx) throws ServiceException {
 		Hashtable configProfiles = null;
-		ActionContext ctx2 = ctx;
-		AppConfig config = ctx2.getConfig();
+		AppConfig config = ctx.getConfig();
 		ProfileAttributeReader reader = new ProfileAttributeReader(config.settings.location);
 		configProfiles = reader.read();
 		DataItem outputNVPs = ctx.getOutput();
@@ -104,8 +103,7 @@ public class ProfileOperation implements CommandInterface {
 				if (profileMgr.hasProfile(profileId)) {
 					// configure the profile manager
 					profileMetaTemp = profileMgr.getMeta();
-					DataItem profileMgrProps = ctx.getInputItem();
-					profileMetaTemp.copyFrom(profileMgrProps);
+					profileMetaTemp.copyFrom(ctx.getInputItem());
 					// set the current user for the manager
 					// set the current action to the manager
 					profileMetaTemp.setAttribute("user", user);

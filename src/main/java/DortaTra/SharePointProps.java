@@ -532,9 +532,8 @@ class SharePointProps {
 		
 		// make sure date is in proper ISO format
 		if( fmtDate.indexOf("-") < 0 && fmtDate.length() > 8 ) {
-			String m = fmtDate.substring(0, 4) + "-" + fmtDate.substring(4, 6) + "-" + fmtDate.substring(6, 8) +
+			fmtDate = fmtDate.substring(0, 4) + "-" + fmtDate.substring(4, 6) + "-" + fmtDate.substring(6, 8) +
 				fmtDate.substring(8);
-			fmtDate = m;
 		}
 		
 		try {

@@ -224,11 +224,9 @@ public class TypeUtils {
 		String location;
 		String OS = System.getProperty("os.name");
 		if (OS != null && OS.toUpperCase().contains("WIN")) {
-			String roaming = System.getenv("AppData");
-			location = roaming;
+			location = System.getenv("AppData");
 		} else {
-			String sLocation = System.getProperty("user.home") + "/Library/Application Support";
-			location = sLocation;
+			location = System.getProperty("user.home") + "/Library/Application Support";
 		}
 		return location;
 	}
@@ -248,9 +246,7 @@ public class TypeUtils {
 		if(value == null) {
 			return null;
 		}
-		Object output  = value;
-		
-		return output;
+		return value;
 	}
 	
 	/**

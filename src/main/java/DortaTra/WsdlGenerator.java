@@ -21,8 +21,7 @@ public class WsdlGenerator {
       try {
         url = new java.net.URI(session.getServerUrl()).getHost();
         url = ServiceInfo.normalizeName(url);
-        String dotChar = ".";
-        int dot = url.indexOf(dotChar.charAt(0));
+        int dot = url.indexOf('.');
         if (dot > 0) {
           url = url.substring(0, dot);
         }
