@@ -4,13 +4,13 @@ abstract class BlockCipherMode implements ByteTransform {
     protected boolean initialized = false;
     protected boolean finalized = false;
 
-    protected int BlockSizeBytes = 0;
+    protected int blockSize = 0;
     protected int blockBits = 0;
     protected byte[] blockBuffer = null;
     protected byte[] iv = null;
 
     protected int mode = 2;
-    protected int feedbackSize = 1;
+    protected int padding = 1;
     protected boolean direct = false;
 
     protected byte[] bufferedBytes = null;
@@ -19,16 +19,16 @@ abstract class BlockCipherMode implements ByteTransform {
     protected int feedbackBits = 0;
 
     protected BlockCipherMode(
-            byte[] iv, int blockSize, int blockBits, int mode, int feedbackSize) {
-        this.BlockSizeBytes = blockSize;
+            byte[] iv, int blockSize, int blockBits, int mode, int padding) {
+        this.blockSize = blockSize;
         this.blockBits = blockBits;
         this.mode = mode;
-        this.feedbackSize = feedbackSize;
+        this.padding = padding;
         this.iv = (iv != null) ? (byte[]) iv.clone() : null;
 
-        this.blockBuffer = new byte[this.BlockSizeBytes];
+        this.blockBuffer = new byte[this.blockSize];
 
-        this.bufferedBytes = new byte[this.BlockSizeBytes * 2];
+        this.bufferedBytes = new byte[this.blockSize * 2];
         this.bufferedCount = 0;
         this.feedbackBits = 0;
     }
@@ -46,7 +46,7 @@ abstract class BlockCipherMode implements ByteTransform {
             return count;
         } else {
             if (!(this.mode == 4) && !(this.mode == 3)) {
-                count = count / this.BlockSizeBytes * this.BlockSizeBytes;
+                count = count / this.blockSize * this.blockSize;
             }
 
             return this.dispatchMode(b, offset, count, buffer, startIndex);
@@ -56,21 +56,21 @@ abstract class BlockCipherMode implements ByteTransform {
     public int dispatchMode(byte[] b, int offset, int count, byte[] buffer, int startIndex)
             throws Exception {
         if (this.mode == 2) {
-            this.processMode2(b, offset, count, buffer, startIndex);
+            this.processEcb(b, offset, count, buffer, startIndex);
         } else if (this.mode == 1) {
-            this.processMode1(b, offset, count, buffer, startIndex);
+            this.processCbc(b, offset, count, buffer, startIndex);
         } else if (this.mode == 3) {
-            if (this.feedbackBits != 0 && this.feedbackBits != this.BlockSizeBytes * 8) {
+            if (this.feedbackBits != 0 && this.feedbackBits != this.blockSize * 8) {
                 if (this.feedbackBits == 8) {
                     this.processFeedback(b, offset, count, buffer, startIndex);
                 } else {
                     throw new Exception(this.feedbackBits + "-bit OFB is not supported.");
                 }
             } else {
-                this.processMode3(b, offset, count, buffer, startIndex);
+                this.processOfb(b, offset, count, buffer, startIndex);
             }
         } else if (this.mode == 4) {
-            this.processMode4(b, offset, count, buffer, startIndex);
+            this.processCfb(b, offset, count, buffer, startIndex);
         } else if (this.mode == 5) {
             return this.bufferUpdate(b, offset, count, buffer, startIndex);
         }
@@ -78,19 +78,19 @@ abstract class BlockCipherMode implements ByteTransform {
         return count;
     }
 
-    // Holds back up to two blocks of input and passes the rest through processMode1.
+    // Holds back up to two blocks of input and passes the rest through processCbc.
     protected int bufferUpdate(byte[] b, int offset, int count, byte[] buffer, int startIndex)
             throws Exception {
         int fullBlocks;
-        for (fullBlocks = 0; this.bufferedCount + count - fullBlocks > this.BlockSizeBytes * 2;
-             fullBlocks += this.BlockSizeBytes) {
+        for (fullBlocks = 0; this.bufferedCount + count - fullBlocks > this.blockSize * 2;
+             fullBlocks += this.blockSize) {
         }
 
         if (fullBlocks > 0) {
             byte[] allBytes = new byte[this.bufferedCount + count];
             System.arraycopy(this.bufferedBytes, 0, allBytes, 0, this.bufferedCount);
             System.arraycopy(b, offset, allBytes, this.bufferedCount, count);
-            this.processMode1(allBytes, 0, fullBlocks, buffer, startIndex);
+            this.processCbc(allBytes, 0, fullBlocks, buffer, startIndex);
             this.bufferedCount = allBytes.length - fullBlocks;
             System.arraycopy(allBytes, fullBlocks, this.bufferedBytes, 0, this.bufferedCount);
         } else {
@@ -101,19 +101,19 @@ abstract class BlockCipherMode implements ByteTransform {
         return fullBlocks;
     }
 
-    protected abstract void processMode2(byte[] b, int offset, int count, byte[] buffer,
+    protected abstract void processEcb(byte[] b, int offset, int count, byte[] buffer,
                                          int startIndex) throws Exception;
 
-    protected abstract void processMode1(byte[] b, int offset, int count, byte[] buffer,
+    protected abstract void processCbc(byte[] b, int offset, int count, byte[] buffer,
                                          int startIndex) throws Exception;
 
-    protected abstract void processMode3(byte[] b, int offset, int count, byte[] buffer,
+    protected abstract void processOfb(byte[] b, int offset, int count, byte[] buffer,
                                          int startIndex) throws Exception;
 
     protected abstract void processFeedback(byte[] b, int offset, int count, byte[] buffer,
                                             int startIndex) throws Exception;
 
-    protected abstract void processMode4(byte[] b, int offset, int count, byte[] buffer,
+    protected abstract void processCfb(byte[] b, int offset, int count, byte[] buffer,
                                          int startIndex) throws Exception;
 
     protected abstract void processDirect(byte[] b, int offset, int count, byte[] buffer,

@@ -5,13 +5,13 @@ abstract class CipherModeBase extends BlockCipherMode
     // set by the transforms that encrypt
     protected boolean encrypt = false;
 
-    protected CipherModeBase(byte[] iv, int padding, int mode, int feedbackSize, int blockSize)
+    protected CipherModeBase(byte[] iv, int blockSize, int blockBits, int mode, int padding)
     {
-        super(iv, padding, mode, feedbackSize, blockSize);
+        super(iv, blockSize, blockBits, mode, padding);
     }
 
     @Override
-    protected void processMode2(byte[] input,
+    protected void processEcb(byte[] input,
             int inputOffset,
             int inputCount, 
 			byte[] output,
@@ -19,20 +19,20 @@ abstract class CipherModeBase extends BlockCipherMode
     {
         while (inputCount > 0)
         {
-            System.arraycopy(input, inputOffset, blockBuffer, 0, BlockSizeBytes);
-            inputOffset += BlockSizeBytes;
+            System.arraycopy(input, inputOffset, blockBuffer, 0, blockSize);
+            inputOffset += blockSize;
 
             transformBlock();
 
-            System.arraycopy(blockBuffer, 0, output, outputOffset, BlockSizeBytes);
-            outputOffset += BlockSizeBytes;
+            System.arraycopy(blockBuffer, 0, output, outputOffset, blockSize);
+            outputOffset += blockSize;
 
-            inputCount -= BlockSizeBytes;
+            inputCount -= blockSize;
         }
     }
 
     @Override
-    protected void processMode1(byte[] input,
+    protected void processCbc(byte[] input,
             int inputOffset,
             int inputCount,
 			byte[] output,
@@ -45,11 +45,11 @@ abstract class CipherModeBase extends BlockCipherMode
         }
         while (inputCount > 0)
         {
-            System.arraycopy(input, inputOffset, blockBuffer, 0, BlockSizeBytes);
+            System.arraycopy(input, inputOffset, blockBuffer, 0, blockSize);
 
             transformBlock();
 
-            for (int i = 0; i < BlockSizeBytes; i++)
+            for (int i = 0; i < blockSize; i++)
             {
                 // XOR with the previous input block, which then becomes the iv
 
@@ -57,35 +57,35 @@ abstract class CipherModeBase extends BlockCipherMode
                 iv[i] = input[inputOffset++];
             }
 
-            System.arraycopy(blockBuffer, 0, output, outputOffset, BlockSizeBytes);
-            outputOffset += BlockSizeBytes;
+            System.arraycopy(blockBuffer, 0, output, outputOffset, blockSize);
+            outputOffset += blockSize;
 
-            inputCount -= BlockSizeBytes;
+            inputCount -= blockSize;
         }
     }
 
     @Override
-    protected void processMode3(byte[] input,
+    protected void processOfb(byte[] input,
             int inputOffset,
             int inputCount,
             byte[] output,
             int outputOffset) throws Exception
     {
         int len;
-        System.arraycopy(iv, 0, blockBuffer, 0, BlockSizeBytes);
+        System.arraycopy(iv, 0, blockBuffer, 0, blockSize);
 
         while (inputCount > 0)
         {
             transformBlock();
 
-            len = Math.min(inputCount, BlockSizeBytes);
+            len = Math.min(inputCount, blockSize);
             for(int i = 0; i < len; i++) {
 	            output[outputOffset++] = (byte)((blockBuffer[i] ^ input[inputOffset++]) );
 	            inputCount--;
             }
         }
 
-        System.arraycopy(blockBuffer, 0, iv, 0, BlockSizeBytes);
+        System.arraycopy(blockBuffer, 0, iv, 0, blockSize);
     }
 
     @Override
@@ -95,12 +95,12 @@ abstract class CipherModeBase extends BlockCipherMode
             byte[] output,
             int outputOffset) throws Exception
     {
-        System.arraycopy(iv, 0, blockBuffer, 0, BlockSizeBytes);
-		byte[] inputBlock = new byte[BlockSizeBytes];
+        System.arraycopy(iv, 0, blockBuffer, 0, blockSize);
+		byte[] inputBlock = new byte[blockSize];
 
         while (inputCount > 0)
         {
-            System.arraycopy(blockBuffer, 0, inputBlock, 0, BlockSizeBytes);
+            System.arraycopy(blockBuffer, 0, inputBlock, 0, blockSize);
 
             transformBlock();
 
@@ -108,15 +108,15 @@ abstract class CipherModeBase extends BlockCipherMode
             inputCount--;
 
             // shift the saved register left by one byte
-            blockBuffer[BlockSizeBytes - 1] = blockBuffer[0];
-            System.arraycopy(inputBlock, 1, blockBuffer, 0, BlockSizeBytes - 1);
+            blockBuffer[blockSize - 1] = blockBuffer[0];
+            System.arraycopy(inputBlock, 1, blockBuffer, 0, blockSize - 1);
         }
 
-        System.arraycopy(blockBuffer, 0, iv, 0, BlockSizeBytes);
+        System.arraycopy(blockBuffer, 0, iv, 0, blockSize);
     }
 
     @Override
-    protected void processMode4(byte[] input,
+    protected void processCfb(byte[] input,
             int inputOffset,
             int inputCount,
             byte[] output,
@@ -128,13 +128,13 @@ abstract class CipherModeBase extends BlockCipherMode
             return;
         }
         int len;
-        System.arraycopy(iv, 0, blockBuffer, 0, BlockSizeBytes);
+        System.arraycopy(iv, 0, blockBuffer, 0, blockSize);
 
         while (inputCount > 0)
         {
             transformBlock();
 
-            len = Math.min(inputCount, BlockSizeBytes);
+            len = Math.min(inputCount, blockSize);
             for(int i = 0; i < len; i++) {
 	            byte b = (byte)((blockBuffer[i] ^ input[inputOffset]));
 	            blockBuffer[i] = input[inputOffset++];
@@ -142,7 +142,7 @@ abstract class CipherModeBase extends BlockCipherMode
 	            inputCount--;
             }
         }
-        System.arraycopy(blockBuffer, 0, iv, 0, BlockSizeBytes);
+        System.arraycopy(blockBuffer, 0, iv, 0, blockSize);
     }
 
     @Override
@@ -172,44 +172,44 @@ abstract class CipherModeBase extends BlockCipherMode
 		byte[] tempBuffer = new byte[count];
         int xOffset = bufferUpdate(input, inputOffset, count, tempBuffer, 0);
 
-        if (bufferedCount <= BlockSizeBytes)
+        if (bufferedCount <= blockSize)
         {
             throw new Exception("CTS require the cipher text to be longer than one block.");
         }
 
         // save the iv vector
-        byte[] savedIV = new byte[BlockSizeBytes];
-        System.arraycopy(iv, 0, savedIV, 0, BlockSizeBytes);
+        byte[] savedIV = new byte[blockSize];
+        System.arraycopy(iv, 0, savedIV, 0, blockSize);
 
         // Use the last, partial block, zero-filled, as the new iv vector
-        System.arraycopy(bufferedBytes, BlockSizeBytes, iv, 0, bufferedCount - BlockSizeBytes);
-        for (int i = bufferedCount - BlockSizeBytes; i < BlockSizeBytes; i++)
+        System.arraycopy(bufferedBytes, blockSize, iv, 0, bufferedCount - blockSize);
+        for (int i = bufferedCount - blockSize; i < blockSize; i++)
         {
             iv[i] = 0;
         }
 
 
         // Process the next to last block with CBC
-        byte[] firstBlockOutput = new byte[BlockSizeBytes];
-        processMode1(bufferedBytes, 0, BlockSizeBytes, firstBlockOutput, 0);
+        byte[] firstBlockOutput = new byte[blockSize];
+        processCbc(bufferedBytes, 0, blockSize, firstBlockOutput, 0);
 
         // restore the saved iv vector
-        System.arraycopy(savedIV, 0, iv, 0, BlockSizeBytes);
+        System.arraycopy(savedIV, 0, iv, 0, blockSize);
 
-        var finalBlockBuffer = new byte[BlockSizeBytes];
+        var finalBlockBuffer = new byte[blockSize];
 
-        System.arraycopy(bufferedBytes, BlockSizeBytes, finalBlockBuffer, 0, bufferedCount - BlockSizeBytes);
-        System.arraycopy(firstBlockOutput, bufferedCount - BlockSizeBytes, finalBlockBuffer, bufferedCount - BlockSizeBytes, 2 * BlockSizeBytes - bufferedCount);
+        System.arraycopy(bufferedBytes, blockSize, finalBlockBuffer, 0, bufferedCount - blockSize);
+        System.arraycopy(firstBlockOutput, bufferedCount - blockSize, finalBlockBuffer, bufferedCount - blockSize, 2 * blockSize - bufferedCount);
 
         // Process the rebuilt final block with CBC
-        var finalBlockOutput = new byte[BlockSizeBytes];
-        processMode1(finalBlockBuffer, 0, BlockSizeBytes, finalBlockOutput, 0);
+        var finalBlockOutput = new byte[blockSize];
+        processCbc(finalBlockBuffer, 0, blockSize, finalBlockOutput, 0);
 
         byte[] output = new byte[xOffset + bufferedCount];
         System.arraycopy(tempBuffer, 0, output, 0, xOffset);
 
         System.arraycopy(finalBlockOutput, 0, output, xOffset, finalBlockOutput.length);
-        System.arraycopy(firstBlockOutput, 0, output, xOffset + finalBlockOutput.length, bufferedCount - BlockSizeBytes);
+        System.arraycopy(firstBlockOutput, 0, output, xOffset + finalBlockOutput.length, bufferedCount - blockSize);
 
         return output;
     }
@@ -217,28 +217,28 @@ abstract class CipherModeBase extends BlockCipherMode
     protected void encryptCbc(byte[] input, int inputOffset, int inputCount, byte[] output, int outputOffset)
             throws Exception
     {
-        for (; inputCount > 0; inputCount -= BlockSizeBytes)
+        for (; inputCount > 0; inputCount -= blockSize)
         {
             // XOR with the previous output block, then encrypt
-            for (int i = 0; i < BlockSizeBytes; i++)
+            for (int i = 0; i < blockSize; i++)
             {
                 blockBuffer[i] = (byte)(input[inputOffset++] ^ iv[i]);
             }
             transformBlock();
-            System.arraycopy(blockBuffer, 0, iv, 0, BlockSizeBytes);
-            System.arraycopy(blockBuffer, 0, output, outputOffset, BlockSizeBytes);
-            outputOffset += BlockSizeBytes;
+            System.arraycopy(blockBuffer, 0, iv, 0, blockSize);
+            System.arraycopy(blockBuffer, 0, output, outputOffset, blockSize);
+            outputOffset += blockSize;
         }
     }
 
     protected void encryptCfb(byte[] input, int inputOffset, int inputCount, byte[] output, int outputOffset)
             throws Exception
     {
-        System.arraycopy(iv, 0, blockBuffer, 0, BlockSizeBytes);
+        System.arraycopy(iv, 0, blockBuffer, 0, blockSize);
         while (inputCount > 0)
         {
             transformBlock();
-            int len = Math.min(inputCount, BlockSizeBytes);
+            int len = Math.min(inputCount, blockSize);
             for (int i = 0; i < len; i++)
             {
                 // the cipher text is fed back
@@ -247,49 +247,49 @@ abstract class CipherModeBase extends BlockCipherMode
             }
             inputCount -= len;
         }
-        System.arraycopy(blockBuffer, 0, iv, 0, BlockSizeBytes);
+        System.arraycopy(blockBuffer, 0, iv, 0, blockSize);
     }
 
     // CBC with cipher text stealing: the last two cipher blocks are swapped and the last is cut
     protected byte[] encryptCts(byte[] input, int inputOffset, int count) throws Exception
     {
-        if (count <= BlockSizeBytes)
+        if (count <= blockSize)
         {
             throw new Exception("CTS require the plain text to be longer than one block.");
         }
-        int last = count - (count - 1) / BlockSizeBytes * BlockSizeBytes;
+        int last = count - (count - 1) / blockSize * blockSize;
         int full = count - last;
         byte[] output = new byte[count];
-        processMode1(input, inputOffset, full, output, 0);
+        processCbc(input, inputOffset, full, output, 0);
 
-        byte[] lastBlock = new byte[BlockSizeBytes];
+        byte[] lastBlock = new byte[blockSize];
         System.arraycopy(input, inputOffset + full, lastBlock, 0, last);
-        byte[] lastOutput = new byte[BlockSizeBytes];
-        processMode1(lastBlock, 0, BlockSizeBytes, lastOutput, 0);
+        byte[] lastOutput = new byte[blockSize];
+        processCbc(lastBlock, 0, blockSize, lastOutput, 0);
 
-        System.arraycopy(output, full - BlockSizeBytes, output, full, last);
-        System.arraycopy(lastOutput, 0, output, full - BlockSizeBytes, BlockSizeBytes);
+        System.arraycopy(output, full - blockSize, output, full, last);
+        System.arraycopy(lastOutput, 0, output, full - blockSize, blockSize);
         return output;
     }
 
     // Adds the padding of the padding mode (None, PKCS7, Zeros, ANSI X9.23, ISO 10126) and encrypts
     protected byte[] padAndEncrypt(byte[] input, int offset, int len) throws Exception
     {
-        int pad = BlockSizeBytes - len % BlockSizeBytes;
-        if (feedbackSize == 1 || (feedbackSize == 3 && pad == BlockSizeBytes))
+        int pad = blockSize - len % blockSize;
+        if (padding == 1 || (padding == 3 && pad == blockSize))
         {
             pad = 0;
         }
-        if ((len + pad) % BlockSizeBytes != 0)
+        if ((len + pad) % blockSize != 0)
         {
             throw new Exception("Length must be a multiple of InputBlockSize.");
         }
         byte[] data = new byte[len + pad];
         System.arraycopy(input, offset, data, 0, len);
-        byte[] random = (feedbackSize == 5) ? RandomNumberGenerator.nextBytes(pad) : new byte[pad];
+        byte[] random = (padding == 5) ? RandomNumberGenerator.nextBytes(pad) : new byte[pad];
         for (int i = 0; i < pad; i++)
         {
-            data[len + i] = (feedbackSize == 2 || i == pad - 1 && feedbackSize != 3) ? (byte) pad : random[i];
+            data[len + i] = (padding == 2 || i == pad - 1 && padding != 3) ? (byte) pad : random[i];
         }
         dispatchMode(data, 0, data.length, data, 0);
         return data;
@@ -324,7 +324,7 @@ abstract class CipherModeBase extends BlockCipherMode
 
         if (mode != 4 && mode != 3)
         {
-            if ((len % BlockSizeBytes) != 0)
+            if ((len % blockSize) != 0)
             {
                 throw new Exception("Length must be a multiple of InputBlockSize.");
             }
@@ -337,7 +337,7 @@ abstract class CipherModeBase extends BlockCipherMode
         {
             int pad = 0;
             
-            switch (feedbackSize)
+            switch (padding)
             {
                 default:
                     break;
