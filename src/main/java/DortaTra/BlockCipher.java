@@ -18,14 +18,14 @@ class BlockCipher extends CipherModeBase {
 	 *            a key to use for this cipher
 	 * @param iv
 	 *            an initial value for the cipher
-	 * @param pos
-	 *            starting point in iv for reading iv bytes
 	 * @param mode
 	 *            the cipher mode
+	 * @param padding
+	 *            the padding mode
 	 * 
 	 */
-	BlockCipher(byte[] k, byte[] iv, int pos, int mode) {
-		super(iv, 16, 16, pos, mode);
+	BlockCipher(byte[] k, byte[] iv, int mode, int padding) {
+		super(iv, 16, 16, mode, padding);
 
 		// Modes 3 and 4 keep the key schedule from the second slot, the
 		// other modes from the third

@@ -6,10 +6,10 @@ class BlockCipherDecryptor
   private int[] subKeys = new int[40];
   private int[] tables = new int[1024];
   
-  BlockCipherDecryptor(byte[] iv, byte[] key, int keyLen, int rounds)
+  BlockCipherDecryptor(byte[] key, byte[] iv, int mode, int padding)
   {
-    super(key, 16, 16, keyLen, rounds);
-    TwofishEngine.expandKey(iv, subKeys, tables);
+    super(iv, 16, 16, mode, padding);
+    TwofishEngine.expandKey(key, subKeys, tables);
     
 
     initialized = true;

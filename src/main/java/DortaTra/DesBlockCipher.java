@@ -4,9 +4,9 @@ class DesBlockCipher extends CipherModeBase
 {
     private short[] subkeys = new short[52];
 
-    DesBlockCipher(byte[] key, byte[] iv, int feedback_bits, int mode)
+    DesBlockCipher(byte[] key, byte[] iv, int mode, int padding)
     {
-        super(iv, 8, 8, feedback_bits, mode);
+        super(iv, 8, 8, mode, padding);
         if (this.mode == 4 || this.mode == 3)
             IdeaCipher.expandKey(key, this.subkeys);
         else

@@ -18,8 +18,8 @@ class KeyScheduledCipher extends CipherModeBase {
 	/**
 	 * Expands the key and sets up a 16 byte block cipher.
 	 */
-	KeyScheduledCipher(byte[] key, byte[] data, int length, int algid) {
-		super(data, 16, 16, length, algid);
+	KeyScheduledCipher(byte[] key, byte[] iv, int mode, int padding) {
+		super(iv, 16, 16, mode, padding);
 		
 		this.rounds = AesEngine.expandKey(key, this.key, new int[64]);
 		

@@ -4,9 +4,9 @@ class KeyedBlockCipher extends CipherModeBase
 {
 	private int[] keySchedule;
 
-	KeyedBlockCipher(byte[] key, byte[] iv, int n, int n2)
+	KeyedBlockCipher(byte[] key, byte[] iv, int mode, int padding)
 	{
-		super(iv, 8, 8, n, n2);
+		super(iv, 8, 8, mode, padding);
 		keySchedule = new int[32];
 		DesKeySchedule.expand(key, 0, keySchedule);
 		initialized = true;

@@ -5,9 +5,9 @@ class KeyedBlockCipher2 extends CipherModeBase {
   private int[] roundKeys;
   
   KeyedBlockCipher2(
-    byte[] key, byte[] iv, int mode, int padMode) {
+    byte[] key, byte[] iv, int mode, int padding) {
     
-    super(iv, 8, 8, mode, padMode);
+    super(iv, 8, 8, mode, padding);
     
     if (this.mode == 4 || 
         this.mode == 3) {

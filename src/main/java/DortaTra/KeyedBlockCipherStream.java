@@ -5,9 +5,9 @@ class KeyedBlockCipherStream extends CipherModeBase {
   private int rounds;
   private int variant;
 
-  KeyedBlockCipherStream(byte[] keyBytes, byte[] initVector, int algorithm, int bitKeyLength,
+  KeyedBlockCipherStream(byte[] keyBytes, byte[] initVector, int mode, int padding,
       int rounds, int variant) {
-    super(initVector, 8, 8, algorithm, bitKeyLength);
+    super(initVector, 8, 8, mode, padding);
     this.key = new int[4];
     this.rounds = 32;
     this.variant = 0;

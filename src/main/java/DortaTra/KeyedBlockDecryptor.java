@@ -6,8 +6,8 @@ package DortaTra;
 class KeyedBlockDecryptor extends CipherModeBase {
   private int[] roundKeys;
 
-  KeyedBlockDecryptor(byte[] key, byte[] iv, int encRounds, int decRounds) {
-    super(iv, 8, 8, encRounds, decRounds);
+  KeyedBlockDecryptor(byte[] key, byte[] iv, int mode, int padding) {
+    super(iv, 8, 8, mode, padding);
     roundKeys = KeySchedule.expand(key);
     initialized = true;
     finalized = true;

@@ -7,8 +7,8 @@ class KeyedCipherMode extends CipherModeBase {
     private int[] sboxThree = new int[256];
     private int[] sboxFour = new int[256];
 
-    KeyedCipherMode(final byte[] key, final byte[] iv, final int mode, final int bufferSize) {
-        super(iv, 8, 8, mode, bufferSize);
+    KeyedCipherMode(final byte[] key, final byte[] iv, final int mode, final int padding) {
+        super(iv, 8, 8, mode, padding);
 
         BlowfishCore.expandKey(key, this.subkeys, this.sboxOne, this.sboxTwo, this.sboxThree, this.sboxFour);
 

@@ -4,8 +4,8 @@ class KeyedCipherModeB extends CipherModeBase {
     private int[] keyWords = new int[4];
     private int rounds = 32;
 
-    KeyedCipherModeB(final byte[] key, final byte[] iv, final int mode, final int bufferSize, final int rounds) {
-        super(iv, 8, 8, mode, bufferSize);
+    KeyedCipherModeB(final byte[] key, final byte[] iv, final int mode, final int padding, final int rounds) {
+        super(iv, 8, 8, mode, padding);
 
         TeaCore.loadKey(key, this.keyWords);
 

@@ -4,8 +4,8 @@ class KeyedCipherStream extends CipherModeBase {
 
   private Rc4Cipher cipher;
 
-  KeyedCipherStream(byte[] keyBuffer, byte[] initVector, int length, int offset) {
-    super(initVector, 8, 8, length, offset);
+  KeyedCipherStream(byte[] keyBuffer, byte[] initVector, int mode, int padding) {
+    super(initVector, 8, 8, mode, padding);
     this.cipher = new Rc4Cipher();
     this.cipher.setKey(keyBuffer);
     this.initialized = true;

@@ -7,8 +7,8 @@ class Salsa20Engine extends CipherModeBase {
 	/**
 	 * Constructs new instance.
 	 */
-	Salsa20Engine(byte[] key, byte[] algoRngInput, int rounds, int counterStart) {
-		super(algoRngInput, 8, 8, rounds, counterStart);
+	Salsa20Engine(byte[] key, byte[] iv, int mode, int padding) {
+		super(iv, 8, 8, mode, padding);
 		DesKeySchedule.expand(key, 0, this.engineState);
 		initialized = true;
 		finalized = true;		

@@ -11,9 +11,9 @@ class TripleDesMode extends CipherModeBase {
 
     TripleDesMode(byte[] key,
                          byte[] iv,
-                         int direction,
-                         int padMode) {
-        super(iv, 8, 8, direction, padMode);
+                         int mode,
+                         int padding) {
+        super(iv, 8, 8, mode, padding);
 
         DesKeySchedule.expand(key,
             0,
