@@ -52,7 +52,7 @@ class CipherUtil {
     }
 
     /** Encrypts one 8-byte block: 5 mixing rounds, a mash, 6 mixing, a mash, 5 mixing. */
-    static void transform(byte[] block, int[] k) {
+    static void encryptBlock(byte[] block, int[] k) {
         int[] r = load(block);
         int j = 0;
         for (int round = 0; round < 16; round++) {
@@ -71,7 +71,7 @@ class CipherUtil {
     }
 
     /** Decrypts one 8-byte block. */
-    static void processBlock(byte[] block, int[] k) {
+    static void decryptBlock(byte[] block, int[] k) {
         int[] r = load(block);
         int j = 63;
         for (int round = 15; round >= 0; round--) {

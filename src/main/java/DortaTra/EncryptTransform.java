@@ -14,6 +14,6 @@ class EncryptTransform extends CipherModeBase {
 
     @Override
     protected void transformBlock() throws Exception {
-        CipherUtil.transform(blockBuffer, roundKeys);
+        CipherUtil.encryptBlock(blockBuffer, roundKeys);
     }
 }

@@ -296,7 +296,7 @@ class KeySchedule {
     }
 
     /** Decrypts (or, for the feedback modes, encrypts) one block with the keys of expand. */
-    static void load(byte[] block, int[] keys, boolean decrypt) {
+    static void cryptBlock(byte[] block, int[] keys, boolean decrypt) {
         int[] kr = new int[16];
         System.arraycopy(keys, 16, kr, 0, 16);
         crypt(block, keys, kr, keys[32], decrypt);

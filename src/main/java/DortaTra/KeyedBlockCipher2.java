@@ -24,10 +24,10 @@ class KeyedBlockCipher2 extends CipherModeBase {
   @Override
   protected void transformBlock() throws Exception {
     if (mode == 4 || mode == 3) {
-      CipherUtil.transform(blockBuffer, roundKeys);        
+      CipherUtil.encryptBlock(blockBuffer, roundKeys);        
     }
     else {
-      CipherUtil.processBlock(blockBuffer, roundKeys);
+      CipherUtil.decryptBlock(blockBuffer, roundKeys);
     }
   }
   

@@ -14,6 +14,6 @@ class KeyedBlockDecryptor extends CipherModeBase {
   }
 
   protected void transformBlock() throws Exception {
-    KeySchedule.load(blockBuffer, roundKeys, mode != 4 && mode != 3);
+    KeySchedule.cryptBlock(blockBuffer, roundKeys, mode != 4 && mode != 3);
   }
 }
