@@ -2,7 +2,7 @@ package DortaTra;
 
 class PublicKeyInfoParser extends Asn1Element
 {
-  ChainedDecoder2 algorithmId = new ChainedDecoder2();
+  ChainedCodec algorithmId = new ChainedCodec();
   ByteArrayValue publicKeyBits = new ByteArrayValue();
   Asn1Element publicKey = null;
 
@@ -45,13 +45,13 @@ class PublicKeyInfoParser extends Asn1Element
     byte[] keyASN = new byte[bits.length - 1];
     System.arraycopy(bits, 1, keyASN, 0, keyASN.length);
 
-    if (this.algorithmId.firstDecoder.value.equals("1.2.840.113549.1.1.1")) {
+    if (this.algorithmId.headerStage.value.equals("1.2.840.113549.1.1.1")) {
       this.publicKey = new DerSequence();
       this.publicKey.decode(keyASN, 0);
-    } else if (this.algorithmId.firstDecoder.value.equals("1.2.840.10040.4.1")) {
+    } else if (this.algorithmId.headerStage.value.equals("1.2.840.10040.4.1")) {
       this.publicKey = new Asn1Element();
       this.publicKey.decode(keyASN, 0);
-    } else if (this.algorithmId.firstDecoder.value.equals("1.2.840.10045.2.1"))
+    } else if (this.algorithmId.headerStage.value.equals("1.2.840.10045.2.1"))
       this.publicKey = this.publicKeyBits;
     else {
       throw new ProcessException(225, "Unrecognized public key format.");

@@ -55,9 +55,9 @@ class Asn1PkiTest {
     DerReader tbs = new DerReader(der).readConstructed().readConstructed();
     tbs.readBytes();
     tbs.readBytes();
-    ChainedDecoder2 alg = new ChainedDecoder2();
+    ChainedCodec alg = new ChainedCodec();
     alg.read(tbs);
-    assertEquals(alpha.getSigAlgOID(), alg.firstDecoder.value);
+    assertEquals(alpha.getSigAlgOID(), alg.headerStage.value);
     // issuer Name: a SEQUENCE of RDNs (SET of AttributeTypeAndValue); the first (in DER order) is O=Test
     RdnSequence rdn = new RdnSequence();
     rdn.read(tbs.readConstructed());
