@@ -2,24 +2,24 @@ package DortaTra;
 
 class Asn1SequenceCodec extends Asn1Element {
 
-  Asn1Element tag;
-  Asn1Element length;
+  Asn1Element first;
+  Asn1Element second;
   Asn1Element optional;
-  private boolean isOptional;
+  private boolean optionalChecked;
 
   public Asn1SequenceCodec() {
-    tag = new Asn1Element();
-    length = new Asn1Element();
+    first = new Asn1Element();
+    second = new Asn1Element();
     optional = new Asn1Element();
-    isOptional = false;
+    optionalChecked = false;
     super.tag = 48;
   }
 
   @Override
   public void encode(DerWriter writer) {
     DerWriter seqWriter = new DerWriter();
-    tag.encode(seqWriter);
-    length.encode(seqWriter);
+    first.encode(seqWriter);
+    second.encode(seqWriter);
     if (optional.isPresent()) {
       optional.encode(seqWriter);
     }
@@ -29,17 +29,17 @@ class Asn1SequenceCodec extends Asn1Element {
 
   @Override
   protected int decodeContent(byte[] input, int offset) {
-    int start = tag.decode(input, offset);
-    if (!tag.complete)
+    int start = first.decode(input, offset);
+    if (!first.complete)
       return start;
-    int end = length.decode(input, start);
-    if (!length.complete)
+    int end = second.decode(input, start);
+    if (!second.complete)
       return end;
-    if (!isOptional) {
+    if (!optionalChecked) {
       if (end >= input.length) {
         return end;
       }
-      checkTag(input, end);
+      checkOptional(input, end);
     }
     if (optional.isPresent()) {
       end = optional.decode(input, end);
@@ -47,10 +47,10 @@ class Asn1SequenceCodec extends Asn1Element {
     return finishDecode(input, end);
   }
 
-  private void checkTag(byte[] input, int offset) {
+  private void checkOptional(byte[] input, int offset) {
     if (readTag(input, offset) == 48) {
       optional.setPresent(true);
     }
-    this.isOptional = true;
+    this.optionalChecked = true;
   }
 }

@@ -1,24 +1,24 @@
 package DortaTra;
 
 class ComposedCodec extends Asn1Element {
-  Asn1Element abytecodec = null;
-  Asn1Element biguintcodec = null;
-  Asn1Element booleancodec = null;
+  Asn1Element first = null;
+  Asn1Element second = null;
+  Asn1Element optional = null;
   private boolean flagRead = false;
 
   public ComposedCodec() {
-    abytecodec = new Asn1Element();
-    biguintcodec = new Asn1Element();
-    booleancodec = new Asn1Element();
+    first = new Asn1Element();
+    second = new Asn1Element();
+    optional = new Asn1Element();
     tag = 48;
   }
 
   public void encode(DerWriter buffer) {
     DerWriter buffer1 = new DerWriter();
-    abytecodec.encode(buffer1);
-    biguintcodec.encode(buffer1);
-    if (booleancodec.isPresent()) {
-      booleancodec.encode(buffer1);
+    first.encode(buffer1);
+    second.encode(buffer1);
+    if (optional.isPresent()) {
+      optional.encode(buffer1);
     }
     buffer1.wrap(tag);
     buffer.write(buffer1.toByteArray());
@@ -26,12 +26,12 @@ class ComposedCodec extends Asn1Element {
 
   protected int decodeContent(byte[] buffer, int offset) {
     int i = offset;
-    i = abytecodec.decode(buffer, i);
-    if (!abytecodec.complete) {
+    i = first.decode(buffer, i);
+    if (!first.complete) {
       return i;
     }
-    i = biguintcodec.decode(buffer, i);
-    if (!biguintcodec.complete) {
+    i = second.decode(buffer, i);
+    if (!second.complete) {
       return i;
     }
     if (!flagRead) {
@@ -40,8 +40,8 @@ class ComposedCodec extends Asn1Element {
       }
       readFlag(buffer, i);
     }
-    if (booleancodec.isPresent()) {
-      i = booleancodec.decode(buffer, i);
+    if (optional.isPresent()) {
+      i = optional.decode(buffer, i);
     }
     return finishDecode(buffer, i);
   }
@@ -49,7 +49,7 @@ class ComposedCodec extends Asn1Element {
   // The optional field is present when the next tag is 2.
   private void readFlag(byte[] buffer, int offset) {
     boolean flag = readTag(buffer, offset) == 2;
-    booleancodec.setPresent(flag);
+    optional.setPresent(flag);
     flagRead = true;
   }
 }

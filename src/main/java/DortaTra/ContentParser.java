@@ -11,14 +11,14 @@ class ContentParser
     tag = 48;
   }
   
-  public void encode(DerWriter dos)
+  public void encode(DerWriter out)
   {
     DerWriter temp = new DerWriter();
     header.encode(temp);
     taggedField.encode(temp);
     temp.wrap(tag);
     
-    dos.write(temp.toByteArray());
+    out.write(temp.toByteArray());
   }
   
   protected int decodeContent(byte[] buf, int offset)

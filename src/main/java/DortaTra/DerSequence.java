@@ -6,8 +6,8 @@ package DortaTra;
 class DerSequence extends Asn1Element {
 	
 	
-	Asn1Element tagField = new Asn1Element();
-	Asn1Element valueField = new Asn1Element();
+	Asn1Element firstField = new Asn1Element();
+	Asn1Element secondField = new Asn1Element();
 	
 	
 	public DerSequence() {
@@ -18,8 +18,8 @@ class DerSequence extends Asn1Element {
 	@Override
 	public void encode(DerWriter exData) {
 		DerWriter out = new DerWriter();
-		tagField.encode(out);
-		valueField.encode(out);
+		firstField.encode(out);
+		secondField.encode(out);
 		
 		out.wrap(tag);
 		exData.write(out.toByteArray());
@@ -29,11 +29,11 @@ class DerSequence extends Asn1Element {
 	@Override
 	protected int decodeContent(byte[] toParse, int offset) {
 		
-		int cOffset = tagField.decode(toParse, offset);
-		if(!tagField.complete) { return cOffset; }
+		int cOffset = firstField.decode(toParse, offset);
+		if(!firstField.complete) { return cOffset; }
 		
-		cOffset = valueField.decode(toParse, cOffset);
-		if(!valueField.complete) { return cOffset; }
+		cOffset = secondField.decode(toParse, cOffset);
+		if(!secondField.complete) { return cOffset; }
 		
 		return finishDecode(toParse, cOffset);
 	}

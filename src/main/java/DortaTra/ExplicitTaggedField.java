@@ -10,8 +10,8 @@ class ExplicitTaggedField extends Asn1Element {
     tag = 160; // context-specific, constructed, tag number 0
   }
 
-  public ExplicitTaggedField(int nid) {
-    tag = nid;
+  public ExplicitTaggedField(int tagValue) {
+    tag = tagValue;
   }
 
   public void encode(DerWriter buffer) {

@@ -5,34 +5,34 @@ class FrameCodec extends Asn1Element{
 	Asn1Element headerField = new Asn1Element();
 	Asn1Element lengthField = new Asn1Element();
 	Asn1Element dataField = new Asn1Element();
-	Asn1Element escapeState = new Asn1Element();
+	Asn1Element optional = new Asn1Element();
 	
-	private boolean headerChecked = false;
+	private boolean optionalChecked = false;
 	
 	public FrameCodec()
 	{
 		tag = 48;
-		escapeState.setPresent(false);		
-		escapeState.tag = 160;
+		optional.setPresent(false);		
+		optional.tag = 160;
 	}
 	
 	@Override
 	public void encode(DerWriter writer)
 	{
-		DerWriter escWriter = new DerWriter();
+		DerWriter content = new DerWriter();
 		
-		headerField.encode(escWriter);
-		lengthField.encode(escWriter);
-		dataField.encode(escWriter);
+		headerField.encode(content);
+		lengthField.encode(content);
+		dataField.encode(content);
 		
-		if (escapeState.isPresent()) {
-			escapeState.tag = 160;
-			escapeState.encode(escWriter);	
+		if (optional.isPresent()) {
+			optional.tag = 160;
+			optional.encode(content);	
 		}
 		
-		escWriter.wrap(tag);
+		content.wrap(tag);
 		
-		writer.write(escWriter.toByteArray());
+		writer.write(content.toByteArray());
 	}	
 	
 	@Override
@@ -55,26 +55,26 @@ class FrameCodec extends Asn1Element{
 			return finishDecode(b, off);
 
 		// check once whether the optional element (tag 160) follows
-		if (!headerChecked) {
+		if (!optionalChecked) {
 			
 			if (off >= b.length)
 				return off;
 			
-			checkEscapeCode(b, off);
+			checkOptional(b, off);
 		}
 		
-		if (escapeState.isPresent()) 
-			off = escapeState.decode(b, off);
+		if (optional.isPresent()) 
+			off = optional.decode(b, off);
 		
 		return finishDecode(b, off);
 	}
 	
 	
-	private void checkEscapeCode(byte[] b, int off) 
+	private void checkOptional(byte[] b, int off) 
 	{
 		if (readTag(b, off) == 160)
-			escapeState.setPresent(true);
+			optional.setPresent(true);
 		
-		headerChecked = true;
+		optionalChecked = true;
 	}
 }

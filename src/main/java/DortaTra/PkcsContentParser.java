@@ -18,7 +18,7 @@ class PkcsContentParser
     tag = 48;
   }
   
-  public void encode(DerWriter dos)
+  public void encode(DerWriter out)
   {
     DerWriter temp = new DerWriter();
     header.encode(temp);
@@ -27,7 +27,7 @@ class PkcsContentParser
     }
     temp.wrap(tag);
     
-    dos.write(temp.toByteArray());
+    out.write(temp.toByteArray());
   }
   
   protected int decodeContent(byte[] buf, int offset)

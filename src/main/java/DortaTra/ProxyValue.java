@@ -53,7 +53,7 @@ class ProxyValue extends Asn1Element {
 	 * Reads this element from a constructed element, using the given object
 	 * as the child element.
 	 */
-	public void readWithChild(DerReader input, Asn1Element append) {
+	public void readWithChild(DerReader input, Asn1Element child) {
 		// Open the constructed element
 		DerReader inner = input.readConstructed();
 
@@ -61,7 +61,7 @@ class ProxyValue extends Asn1Element {
 		this.checkTag(inner);
 
 		// The additional Any object
-		this.child = append;
+		this.child = child;
 		this.child.read(inner);
 
 		// Close the constructed element

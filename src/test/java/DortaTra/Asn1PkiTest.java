@@ -79,7 +79,7 @@ class Asn1PkiTest {
     byte[] spki = alpha.getPublicKey().getEncoded();
     assertEquals(spki.length, rsa.decode(spki, 0));
     java.security.interfaces.RSAPublicKey k = (java.security.interfaces.RSAPublicKey) alpha.getPublicKey();
-    assertEquals(k.getModulus(), new java.math.BigInteger(1, ((DerSequence) rsa.publicKey).tagField.contents));
+    assertEquals(k.getModulus(), new java.math.BigInteger(1, ((DerSequence) rsa.publicKey).firstField.contents));
     assertArrayEquals(spki, encode(rsa));
     PublicKeyInfoParser dsa = new PublicKeyInfoParser();
     dsa.decode(beta.getPublicKey().getEncoded(), 0);
