@@ -29,70 +29,70 @@ class ObjectIdDecoder extends Asn1Element
     {
         int result[] = new int[255];
         int i = 1;
-        int x = 0;
-        int y = 0;
-        int z = 0;
+        int pos = 0;
+        int remaining = 0;
+        int octet = 0;
         if (length == 0)
         {
             throw new ProcessException(446, "Error decoding.");
         } else
         {
-            x = 0;
-            int ib = 0;
-            y = length;
+            pos = 0;
+            int subId = 0;
+            remaining = length;
             do
             {
-                if (y <= 0)
+                if (remaining <= 0)
                 {
                     break;
                 }
                 do
                 {
-                    z = contents[x++] & 255;
-                    if ((ib & 0xfe000000) != 0)
+                    octet = contents[pos++] & 255;
+                    if ((subId & 0xfe000000) != 0)
                     {
                         throw new ProcessException(446, "Error decoding: subidentifier too loong.");
                     }
-                    ib <<= 7;
-                    ib += z & 127;
-                    y--;
-                } while ((z & 128) != 0);
+                    subId <<= 7;
+                    subId += octet & 127;
+                    remaining--;
+                } while ((octet & 128) != 0);
                 if (i == 255)
                 {
                     throw new ProcessException(446, "Error decoding: MaxObjID value (255) has been reached.");
                 }
-                result[i++] = ib;
-                ib = 0;
+                result[i++] = subId;
+                subId = 0;
             } while (true);
         }
-        int ai[] = new int[i];
-        System.arraycopy(result, 0, ai, 0, i);
+        int arcs[] = new int[i];
+        System.arraycopy(result, 0, arcs, 0, i);
         // The first subidentifier packs the first two arcs.
-        i = ai[1];
-        ai[0] = i / 40;
-        ai[1] = i % 40;
+        i = arcs[1];
+        arcs[0] = i / 40;
+        arcs[1] = i % 40;
         if (i >= 80)
         {
-            ai[0] = 2;
-            ai[1] = i - 80;
+            arcs[0] = 2;
+            arcs[1] = i - 80;
         }
-        return ai;
+        return arcs;
     }
 
-    private static String toDotted(int i[])
+    private static String toDotted(int arcs[])
     {
-        StringBuffer stringbuffer = new StringBuffer();
-        int j = i.length;
-        for (int k1 = 0; k1 < j; k1++)
+        StringBuffer sb = new StringBuffer();
+        int count = arcs.length;
+        for (int k = 0; k < count; k++)
         {
-            stringbuffer.append(0xffffffffL & (long) i[k1]);
-            if (k1 < j - 1)
+            sb.append(0xffffffffL & (long) arcs[k]);
+            if (k < count - 1)
             {
-                stringbuffer.append('.');
+                sb.append('.');
             }
         }
 
-        return stringbuffer.toString();
+        return sb.toString();
     }
 
 }
