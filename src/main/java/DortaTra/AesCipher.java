@@ -33,13 +33,13 @@ public class AesCipher extends BlockCipherSpec
         super.setKey(key);
 
         // Adjust each 8-byte part of the key
-        AdjustKeyByte(this.key, 0);
-        AdjustKeyByte(this.key, 8);
+        setOddParity(this.key, 0);
+        setOddParity(this.key, 8);
 
         // the third part exists only for 24-byte keys
         if (this.key.length == 24)
         {
-            AdjustKeyByte(this.key, 16);
+            setOddParity(this.key, 16);
         }
     }
 
@@ -56,7 +56,7 @@ public class AesCipher extends BlockCipherSpec
     }
 
     // Sets the low bit of each of the 8 bytes at offset to give it odd parity, as DES keys have
-    private void AdjustKeyByte(byte[] key, int offset)
+    private void setOddParity(byte[] key, int offset)
     {
         for (int i = offset; i < offset + 8; i++)
         {

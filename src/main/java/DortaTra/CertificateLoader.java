@@ -82,7 +82,7 @@ public class CertificateLoader extends CertificateStore implements CertificateSo
 	 * Selects the certificate matching the given name ("*" for any) or encoded data.
 	 */
 	@Override
-	public CertificateInfo signData(String name, byte[] pk) {	
+	public CertificateInfo signData(String name, byte[] encoded) {	
 		CertificateEntry match = null;
 		for(int i = 0; i < entries.size(); ++i) {
 			CertificateEntry c = (CertificateEntry)entries.get(i);
@@ -90,15 +90,15 @@ public class CertificateLoader extends CertificateStore implements CertificateSo
 			if(name.equals("*")) { match = c; }
 			else if(namesMatch(cName, name)) { match = c; }
 			else if(match == null && cName.toLowerCase().indexOf(name.toLowerCase()) > -1) { match = c; }
-			if(java.util.Arrays.equals(pk, getEncoded(c.certificate))) { match = c; }
+			if(java.util.Arrays.equals(encoded, getEncoded(c.certificate))) { match = c; }
 		}
 		CertificateInfo res = new CertificateInfo();
 		if(match != null) {
 			selectedSubject = getSubjectName(match.certificate);
 			
-			byte[] di = getEncoded(match.certificate);
+			byte[] der = getEncoded(match.certificate);
 			
-			res.setEncoded(di);
+			res.setEncoded(der);
 			res.setIssuer(getIssuer(match.certificate));
 			res.setSerialNumber(getSerialNumber(match.certificate));
 			res.setVersion(getVersion(match.certificate));
@@ -109,9 +109,9 @@ public class CertificateLoader extends CertificateStore implements CertificateSo
 			res.setPublicKey(getPublicKey(match.certificate));
 			res.setKeyUsage(getKeyUsage(match.certificate));
 			res.setSubject(selectedSubject);
-			res.setThumbprintMD5(Thumbprints.compute("MD5", di));
-			res.setThumbprintSHA1(Thumbprints.compute("SHA1", di));
-			res.setThumbprintSHA256(Thumbprints.compute("SHA256", di));
+			res.setThumbprintMD5(Thumbprints.compute("MD5", der));
+			res.setThumbprintSHA1(Thumbprints.compute("SHA1", der));
+			res.setThumbprintSHA256(Thumbprints.compute("SHA256", der));
 			res.setSubjectAltNames(getSubjectAltNames(match.certificate));
 			res.setPrivateKey(match.privateKey);
 			selectedCertificate = res.build();

@@ -38,7 +38,7 @@ public class DsaSigner extends AsymmetricAlgorithm {
 	private BigInteger unused = null;
 	
 	/** Whether the key size is checked against the legal key sizes */
-	private boolean randomized = false;
+	private boolean checkKeySize = false;
 	
 	/** Signature Format */
 	private int signatureFormat = 0;
@@ -52,10 +52,10 @@ public class DsaSigner extends AsymmetricAlgorithm {
 	}
 	
 	/**
-	 * @param randomized - whether the key size is checked against the legal key sizes
+	 * @param checkKeySize - whether the key size is checked against the legal key sizes
 	 */
-	public DsaSigner(boolean randomized) {
-		this.randomized = randomized;
+	public DsaSigner(boolean checkKeySize) {
+		this.checkKeySize = checkKeySize;
 		legalKeySizes = new KeySizeRange[] {new KeySizeRange(512, 4096, 64)};
 		keySize = 1024;
 	}
@@ -150,7 +150,7 @@ public class DsaSigner extends AsymmetricAlgorithm {
 			throw new CryptoException("Specified DSA parameters are invalid.");
 		}
 
-		if(randomized && !(CryptoUtil.isValidKeySize(legalKeySizes, p.bitLength()))) {
+		if(checkKeySize && !(CryptoUtil.isValidKeySize(legalKeySizes, p.bitLength()))) {
 			CryptoUtil.reportInvalidKeySize(legalKeySizes);
 		}
 		keySize = p.bitLength();
@@ -170,21 +170,21 @@ public class DsaSigner extends AsymmetricAlgorithm {
 	}
 	
 	public byte[] signData(byte[] data, int offs, int len) throws CryptoException {
-		byte[] rgbHash = hasher.computeHash(ByteArrays.slice(data, offs, len));
-		return signHash(rgbHash);
+		byte[] hash = hasher.computeHash(ByteArrays.slice(data, offs, len));
+		return signHash(hash);
 	}
 	
-	public boolean verifyData(byte[] data, byte[] dblSignature) throws CryptoException {
-		byte[] rgbHash = hasher.computeHash(data);
-		return verifyHash(rgbHash, dblSignature);
+	public boolean verifyData(byte[] data, byte[] signature) throws CryptoException {
+		byte[] hash = hasher.computeHash(data);
+		return verifyHash(hash, signature);
 	}
 
-	public boolean verifyHash(byte[] rgbHash, byte[] dblSignature) throws CryptoException {
-		if(rgbHash == null) {
+	public boolean verifyHash(byte[] hash, byte[] signature) throws CryptoException {
+		if(hash == null) {
 			throw new NullArgumentException("rgbHash");
 		}
 		
-		if(dblSignature == null) {
+		if(signature == null) {
 			throw new NullArgumentException("rgbSignature");
 		}
 		
@@ -196,24 +196,24 @@ public class DsaSigner extends AsymmetricAlgorithm {
 		byte[] s = null;
 		
 		// Parse the signature data in
-		if(isDerEncoded(dblSignature)) {
+		if(isDerEncoded(signature)) {
 			int ptr = 3;
-			r = new byte[dblSignature[ptr++] & 0xFF];
-			System.arraycopy(dblSignature, ptr, r, 0, r.length);
+			r = new byte[signature[ptr++] & 0xFF];
+			System.arraycopy(signature, ptr, r, 0, r.length);
 			ptr += (r.length + 1);
-			s = new byte[dblSignature[ptr++] & 0xFF];
-			System.arraycopy(dblSignature, ptr, s, 0, s.length);
+			s = new byte[signature[ptr++] & 0xFF];
+			System.arraycopy(signature, ptr, s, 0, s.length);
 		}
 		else {
 			// r and s each take as many bytes as Q
 			int rLen = q.bitLength() / 8;
-			if(dblSignature.length < rLen) {
+			if(signature.length < rLen) {
 				return false;
 			}
 			r = new byte[rLen];
-			System.arraycopy(dblSignature, 0, r, 0, rLen);
-			s = new byte[dblSignature.length - rLen];
-			System.arraycopy(dblSignature, rLen, s, 0, dblSignature.length - rLen);
+			System.arraycopy(signature, 0, r, 0, rLen);
+			s = new byte[signature.length - rLen];
+			System.arraycopy(signature, rLen, s, 0, signature.length - rLen);
 		}
 		
 		BigInteger R = new BigInteger(1, r);
@@ -224,7 +224,7 @@ public class DsaSigner extends AsymmetricAlgorithm {
 			return false;
 		}
 		
-		BigInteger m = new BigInteger(1, rgbHash);
+		BigInteger m = new BigInteger(1, hash);
 		
 		// (g ^ zW mod p) * (y ^ rW mod p) mod p mod q = r
 		

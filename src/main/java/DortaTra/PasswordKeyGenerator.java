@@ -122,9 +122,9 @@ public class PasswordKeyGenerator {
 			derivedKey = newKey;
 		}
 
-		ByteBuilder qq = new ByteBuilder();
-		qq.append(derivedKey);
-		return qq.copyRange(0, length);
+		ByteBuilder result = new ByteBuilder();
+		result.append(derivedKey);
+		return result.copyRange(0, length);
 	}
 
 	/** Returns the password as UTF-16BE bytes followed by a two-byte null terminator.

@@ -6,11 +6,11 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class Rc2Cipher {
 
-    public static byte[] rc2Encrypt(byte[] data, byte[] keyBytes, byte[] iv, int effective_bits)
+    public static byte[] rc2Encrypt(byte[] data, byte[] keyBytes, byte[] iv, int effectiveBits)
             throws Exception {
         SecretKeySpec key = new SecretKeySpec(keyBytes, "RC2");
         Cipher c = Cipher.getInstance("RC2/CBC/PKCS5Padding");
-        c.init(Cipher.ENCRYPT_MODE, key, new RC2ParameterSpec(effective_bits, iv));
+        c.init(Cipher.ENCRYPT_MODE, key, new RC2ParameterSpec(effectiveBits, iv));
         return(c.doFinal(data));
     }
 }

@@ -334,11 +334,11 @@ public class RsaSigner extends AsymmetricAlgorithm {
     	}
 
     	// hashes the data with the given algorithm and returns the signature
-    	public byte[] sign(byte[] Data, Object halg)
+    	public byte[] sign(byte[] data, Object halg)
     			throws CryptoException
     	{
     		HashAlgorithm ha = resolveHash(halg);
-        	byte[] hash = ha.computeHash(Data);
+        	byte[] hash = ha.computeHash(data);
         	return encodeSignature(hash, hashOid(ha));
     	}
 
@@ -400,12 +400,12 @@ public class RsaSigner extends AsymmetricAlgorithm {
     	}
 
     	// hashes the data and verifies the signature against it
-    	public boolean verify(byte[] rgbData, Object halg, byte[] rgbSignature)
+    	public boolean verify(byte[] data, Object halg, byte[] signature)
     			throws CryptoException
     	{
     		HashAlgorithm ha = resolveHash(halg);
-        	byte[] hash = ha.computeHash(rgbData);
-        	return verifyEncoded(hash, hashOid(ha), rgbSignature);
+        	byte[] hash = ha.computeHash(data);
+        	return verifyEncoded(hash, hashOid(ha), signature);
     	}
 
 }

@@ -13,8 +13,8 @@ public class Sha384Digest extends Hmac {
 	/**
 	 * Creates new instance of the SHA-384 crypto algorithm with the given data.
 	 */
-	public Sha384Digest(byte[] provider) throws CryptoException {
+	public Sha384Digest(byte[] key) throws CryptoException {
 		
-		super("SHA384", provider);
+		super("SHA384", key);
 	}
 }
