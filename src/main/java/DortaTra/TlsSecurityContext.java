@@ -20,8 +20,8 @@ public class TlsSecurityContext {
 	public byte[] serverRandom;
 	public byte[] sessionId;
 	public byte[] sessionKey;
-	public CertificateInfo localCertificate;
 	public CertificateInfo peerCertificate;
+	public CertificateInfo localCertificate;
 	private RsaKeyParams cachedPrivateKey;
 	private boolean hasCachedKey = false;
 	public AsymmetricAlgorithm signingKey;
@@ -87,8 +87,8 @@ public class TlsSecurityContext {
 		// Parse key info
 		try {
 			RsaKeyParams rsaParams = (this.isClient) ? 
-				toRsaPublicParams(localCertificate) :
-				toRsaPrivateParams(peerCertificate);
+				toRsaPublicParams(peerCertificate) :
+				toRsaPrivateParams(localCertificate);
 			
 			return new BigInteger(rsaParams.modulus).bitLength();
 		} catch (Exception e) {
@@ -166,8 +166,8 @@ public class TlsSecurityContext {
 		this.serverRandom = other.serverRandom;
 		this.cachedPrivateKey = other.cachedPrivateKey;
 		this.hasCachedKey = other.hasCachedKey;
-		this.peerCertificate = other.peerCertificate;
 		this.localCertificate = other.localCertificate;
+		this.peerCertificate = other.peerCertificate;
 		this.version = other.version;
 		this.sessionKey = other.sessionKey;
 		this.clientRandom = other.clientRandom;
@@ -178,9 +178,9 @@ public class TlsSecurityContext {
 	 */
 	public boolean usesLargeRsaKey() {
 		if (clientState.suite.isExport()) {
-			if (peerCertificate != null) {
+			if (localCertificate != null) {
 				try {
-					RsaKeyParams rsaParams = toRsaPrivateParams(peerCertificate);
+					RsaKeyParams rsaParams = toRsaPrivateParams(localCertificate);
 					return (new BigInteger(rsaParams.modulus).bitLength() > 512);
 				} catch (CryptoException e) {
 					return true;					
@@ -341,55 +341,55 @@ public class TlsSecurityContext {
 	}
 	
 	/**
-	 * Encrypts the pre master secret with the RSA public key of localCertificate
+	 * Encrypts the pre master secret with the RSA public key of peerCertificate
 	 * and writes it, with a length prefix for TLS.
 	 */
-	public void encryptPublic(byte[] preMasterSecret, RecordWriter reader) throws Exception {
+	public void encryptPublic(byte[] preMasterSecret, RecordWriter writer) throws Exception {
 		
-		CertificateInfo cert = this.localCertificate;
-		byte[] encK1;
+		CertificateInfo cert = this.peerCertificate;
+		byte[] encrypted;
 		
 		if (cert.getKeyType() == 1) {
-			encK1 = CryptoUtil.rsaEncrypt(toRsaPublicParams(cert), preMasterSecret);
+			encrypted = CryptoUtil.rsaEncrypt(toRsaPublicParams(cert), preMasterSecret);
 		} else {
 			throw new ProcessException(278, "Public Key Encryption only supported with RSA certificates");
 		}
 		
 		// Write result
-		int strip = encK1.length;
-		if (encK1[0] == 0) strip--;
+		int strip = encrypted.length;
+		if (encrypted[0] == 0) strip--;
 		if (this.isTls10OrLater())
-			reader.writeLength(strip);
-		reader.write(encK1, encK1.length - strip, strip);
+			writer.writeLength(strip);
+		writer.write(encrypted, encrypted.length - strip, strip);
 	}
 	
 	/**
-	 * Applies the RSA private key of peerCertificate, or the temporary export key,
+	 * Applies the RSA private key of localCertificate, or the temporary export key,
 	 * to the given data and strips a leading zero.
 	 */
-	public byte[] encryptWithPublicKey(byte[] preMasterSecret) throws Exception {
+	public byte[] decryptPreMasterSecret(byte[] encrypted) throws Exception {
 		
-		CertificateInfo peerCert = this.peerCertificate;
-		byte[] encK1;
+		CertificateInfo localCert = this.localCertificate;
+		byte[] preMasterSecret;
 		
-		if (peerCert.getKeyType() == 1) {
+		if (localCert.getKeyType() == 1) {
 			RsaKeyParams rsaParams = this.usesLargeRsaKey() ? 
 				getDefaultRsaKey() : 
-				toRsaPrivateParams(peerCert);			
-			encK1 = CryptoUtil.rsaDecrypt(rsaParams, preMasterSecret, false);
+				toRsaPrivateParams(localCert);			
+			preMasterSecret = CryptoUtil.rsaDecrypt(rsaParams, encrypted, false);
 		} else {
 			throw new ProcessException(278, "Public Key Encryption only supported with RSA certificates");
 		}
 		
 		// Return result
-		return stripLeadingZero(encK1);
+		return stripLeadingZero(preMasterSecret);
 	}
 	
 	/**
-	 * Verifies the signature against localCertificate.
+	 * Verifies the signature against peerCertificate.
 	 */
 	public boolean verifySignature(byte[] data, byte[] sig) throws Exception {
-		return verifyCertSignature(localCertificate, data, sig);
+		return verifyCertSignature(peerCertificate, data, sig);
 	}
 	
 	/**
@@ -414,23 +414,23 @@ public class TlsSecurityContext {
 	}
 
 	/**
-	 * Signs the data with the private key of peerCertificate. DSA signatures
+	 * Signs the data with the private key of localCertificate. DSA signatures
 	 * are returned DER encoded.
 	 */
-	public byte[] decryptWithPrivateKey(byte[] encK1) throws CryptoException {
+	public byte[] signWithPrivateKey(byte[] data) throws CryptoException {
 		
-		CertificateInfo peerCert = this.peerCertificate;
-		byte[] k1;
+		CertificateInfo localCert = this.localCertificate;
+		byte[] signature;
 		
-		if (peerCert.getKeyType() == 1) {
-			k1 = stripLeadingZero(
+		if (localCert.getKeyType() == 1) {
+			signature = stripLeadingZero(
 					CryptoUtil.sign(
-							toRsaPrivateParams(peerCert), 
-							encK1, "MD5SHA1"
+							toRsaPrivateParams(localCert), 
+							data, "MD5SHA1"
 					)
 				);
 		} else {
-			byte[] sig = CryptoUtil.sign(toDsaPrivateParams(peerCert), encK1, "SHA1");
+			byte[] sig = CryptoUtil.sign(toDsaPrivateParams(localCert), data, "SHA1");
 			byte[] rs = new byte[20];
 			byte[] ss = new byte[sig.length - rs.length];
 			System.arraycopy(sig, 0, rs, 0, rs.length);
@@ -440,10 +440,10 @@ public class TlsSecurityContext {
 			writer.writeValue(rs, 2);
 			writer.writeValue(ss, 2);
 			writer.wrap(0x30);
-			k1 = writer.toByteArray();
+			signature = writer.toByteArray();
 		}
 		
-		return k1;
+		return signature;
 	}
 
 	/**

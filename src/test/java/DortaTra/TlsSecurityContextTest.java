@@ -35,21 +35,21 @@ class TlsSecurityContextTest {
     serverSide.setPublicKey(kp.getPublic());
     TlsSecurityContext client = new TlsSecurityContext();
     client.version = 769;
-    client.localCertificate = serverSide;
+    client.peerCertificate = serverSide;
     TlsSecurityContext server = new TlsSecurityContext();
     server.isClient = false;
-    server.peerCertificate = serverSide;
+    server.localCertificate = serverSide;
 
     byte[] pms = CryptoUtil.randomBytes(48);
     RecordWriter w = new RecordWriter();
     client.encryptPublic(pms, w);
     byte[] msg = w.toByteArray();
     assertEquals(msg.length - 2, ((msg[0] & 0xff) << 8) | (msg[1] & 0xff));
-    assertArrayEquals(pms, server.encryptWithPublicKey(Arrays.copyOfRange(msg, 2, msg.length)));
+    assertArrayEquals(pms, server.decryptPreMasterSecret(Arrays.copyOfRange(msg, 2, msg.length)));
     assertEquals(1024, client.getKeyBits());
 
     byte[] params = "server key exchange params".getBytes();
-    byte[] sig = server.decryptWithPrivateKey(params);
+    byte[] sig = server.signWithPrivateKey(params);
     assertTrue(client.verifySignature(params, sig));
     assertFalse(client.verifySignature("other params".getBytes(), sig));
     // the 36-byte MD5 and SHA-1 hash is signed raw, as the JDK's NONEwithRSA does
@@ -65,9 +65,9 @@ class TlsSecurityContextTest {
     cert.setPrivateKey(kp.getPrivate());
     cert.setPublicKey(kp.getPublic());
     TlsSecurityContext server = new TlsSecurityContext();
-    server.peerCertificate = cert;
+    server.localCertificate = cert;
     byte[] params = "params".getBytes();
-    byte[] sig = server.decryptWithPrivateKey(params);
+    byte[] sig = server.signWithPrivateKey(params);
     assertTrue(SignersTest.jdkVerify("SHA1withDSA", kp, params, sig));
     assertTrue(server.verifyCertSignature(cert, params, SignersTest.jdkSign("SHA1withDSA", kp, params)));
   }
