@@ -24,7 +24,7 @@ abstract class BlockCipherMode implements ByteTransform {
         this.blockBits = blockBits;
         this.mode = mode;
         this.padding = padding;
-        this.iv = (iv != null) ? (byte[]) iv.clone() : null;
+        this.iv = (iv != null) ? iv.clone() : null;
 
         this.blockBuffer = new byte[this.blockSize];
 

@@ -36,13 +36,13 @@ public abstract class BlockCipherSpec
 	public void setIv(byte[] v)
 	{
 		setIvSize(v.length * 8);
-		iv = (byte[]) v.clone();
+		iv = v.clone();
 	}
 
 	public void setKey(byte[] v) throws CryptoException
 	{
 		setKeySize(v.length * 8);
-		key = (byte[]) v.clone();
+		key = v.clone();
 	}
 
 	public void setMode(int v)

@@ -87,7 +87,7 @@ abstract class Hmac extends KeyedHashAlgorithm
            if (key.length > blockLength)
               this.key = inner.computeHash(key);
            else
-              this.key = (byte[])key.clone();
+              this.key = key.clone();
            
         // pad the key and xor with pad values        
         for (int i=0; i<blockLength; i++)

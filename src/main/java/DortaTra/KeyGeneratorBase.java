@@ -30,14 +30,14 @@ public abstract class KeyGeneratorBase
     throws CryptoException
   {
     setKeySize(k.length * 8);
-    key = ((byte[])k.clone());
+    key = k.clone();
   }
   
   public void setIv(byte[] iv)
     throws CryptoException
   {
     setBlockSize(iv.length * 8);
-    this.iv = ((byte[])iv.clone());
+    this.iv = iv.clone();
   }
   
   public void setRounds(int rounds)

@@ -2,7 +2,7 @@ package DortaTra;
 
 public class Sha1Digest2 extends HashAlgorithm {
     private static final int[] K_CONSTANTS = {
-        (int)0x5A827999, (int)0x6ED9EBA1, (int)0x8F1BBCDC, (int)0xCA62C1D6
+        0x5A827999, 0x6ED9EBA1, 0x8F1BBCDC, 0xCA62C1D6
     };
 
     private int[] state = new int[20];

@@ -326,11 +326,11 @@ public class TlsSecurityContext {
 		while (remaining > 0) {
 			// Compute next value of A
 			// A(1) = HMAC_hash(secret, A(0))
-			a = (byte[])hmac.computeHash(a).clone();
+			a = hmac.computeHash(a).clone();
 			System.arraycopy(a, 0, buffer, 0, a.length);
 			
 			// Compute output
-			byte[] tmp = (byte[])hmac.computeHash(buffer).clone(); //copy
+			byte[] tmp = hmac.computeHash(buffer).clone(); //copy
 			int min = Math.min(tmp.length, remaining);
 			System.arraycopy(tmp, 0, output, offset, min);
 			offset += min;
