@@ -29,8 +29,7 @@ class CryptoProviderAdapter extends CryptoProvider {
 				}
 			}
 			Method m = instance.getClass().getMethod(name, types);
-			Object result = m.invoke(instance, params);
-			return result;
+			return m.invoke(instance, params);
 		} catch (Exception e) {
 			throw new CryptoException("Could not call method \"" + name + "\": method does not exist.");
 		}

@@ -11,8 +11,7 @@ class ExtensionsSequence extends ExtensionsBase {
     DerWriter temp = new DerWriter();
     for (int i=0; i<items.size(); i++) {
       if (!(items.get(i) instanceof Extension)) {
-        String message = "Type validation error in Extensions.";
-        throw new ProcessException(222, message);
+        throw new ProcessException(222, "Type validation error in Extensions.");
       }
       ((Extension) items.get(i)).encode(temp);
     }

@@ -10,8 +10,7 @@ class PasswordKeyDecoder extends RsaKey {
       modulus = new BigInteger(1, reader.readField());
     }
     catch (Exception e) {
-      String message = "Error decoding key: password was incorrect.";
-      throw new ProcessException(280, message);
+      throw new ProcessException(280, "Error decoding key: password was incorrect.");
     }
 
     init(password);
