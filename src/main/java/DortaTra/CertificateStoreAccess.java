@@ -7,11 +7,11 @@ import java.security.cert.X509Certificate;
 
 interface CertificateStoreAccess
 {
-	void addCertificate(X509Certificate Cert);
+	void addCertificate(X509Certificate cert);
 	
-	String encryptData(String alias, byte[] Data);
+	String encryptData(String alias, byte[] data);
 	
-	String getAliasForKey(String Name, String Store);
+	String getAliasForKey(String name, String store);
 	
 	X509Certificate getCertificate();
 	
@@ -19,15 +19,15 @@ interface CertificateStoreAccess
 	
 	Certificate[] getCertificateChain(String signer);
 	
-	String getCertificateAlias(String Name);
+	String getCertificateAlias(String name);
 	
-	PublicKey getPublicKey(String alias, byte[] KeyData);
+	PublicKey getPublicKey(String alias, byte[] keyData);
 	
-	PrivateKey getPrivateKey(String Alias, String Pass);
+	PrivateKey getPrivateKey(String alias, String password);
 	
-	boolean containsAlias(String Alias);
+	boolean containsAlias(String alias);
 	
-	SignedData signData(String Alias, byte[] Data);
+	SignedData signData(String alias, byte[] data);
 	
-	void setSignatureData(int Size, byte[] Signature, String Name);
+	void setSignatureData(int flags, byte[] data, String password);
 }

@@ -31,11 +31,11 @@ abstract class CryptoProviderLoader extends CryptoProvider
 		}
 	}
 
-	private static Object createInstance(Object instanceHost, String algorithm, String name, String algorithmType) throws CryptoException
+	private static Object createInstance(Object instanceHost, String methodName, String name, String algorithmType) throws CryptoException
 	{
 		try
 		{
-			return invokeMethod(instanceHost, algorithm, new Object[] { name });
+			return invokeMethod(instanceHost, methodName, new Object[] { name });
 		}
 		catch (Exception e)
 		{

@@ -24,11 +24,11 @@ public class Rc4Cipher extends KeystreamGenerator {
     }
 
     // Generate key table
-    for (int i = 0, key2 = 0, i2 = 0; i < 256; i++) {
-      key2 = (key2 + sbox[i] + key[i % key.length]) & 0xFF;
+    for (int i = 0, j = 0, i2 = 0; i < 256; i++) {
+      j = (j + sbox[i] + key[i % key.length]) & 0xFF;
       int temp = sbox[i];
-      sbox[i] = sbox[key2];
-      sbox[key2] = temp;
+      sbox[i] = sbox[j];
+      sbox[j] = temp;
     } 
   }
   
