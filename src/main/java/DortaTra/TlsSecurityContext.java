@@ -119,13 +119,13 @@ public class TlsSecurityContext {
 	/**
 	 * Sets one key on each cipher state, depending on the side of this context.
 	 */
-	public void setKeys(byte[] key, byte[] iv) throws CryptoException {
+	public void setKeys(byte[] readKey, byte[] writeKey) throws CryptoException {
 		if (this.isClient) {
-			clientState.setKey(iv);
-			serverState.setKey(key);
+			clientState.setKey(writeKey);
+			serverState.setKey(readKey);
 		} else {
-			clientState.setKey(key);
-			serverState.setKey(iv);
+			clientState.setKey(readKey);
+			serverState.setKey(writeKey);
 		}
 	}
 	
