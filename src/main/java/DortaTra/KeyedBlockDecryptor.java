@@ -6,14 +6,14 @@ package DortaTra;
 class KeyedBlockDecryptor extends CipherModeBase {
   private int[] roundKeys;
 
-  KeyedBlockDecryptor(byte[] key, byte[] iv, int encRounds, int decRounds) {
-    super(iv, 8, 8, encRounds, decRounds);
+  KeyedBlockDecryptor(byte[] key, byte[] iv, int mode, int padding) {
+    super(iv, 8, 8, mode, padding);
     roundKeys = KeySchedule.expand(key);
     initialized = true;
     finalized = true;
   }
 
   protected void transformBlock() throws Exception {
-    KeySchedule.load(blockBuffer, roundKeys, mode != 4 && mode != 3);
+    KeySchedule.cryptBlock(blockBuffer, roundKeys, mode != 4 && mode != 3);
   }
 }

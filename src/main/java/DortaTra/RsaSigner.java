@@ -6,26 +6,26 @@ import java.math.BigInteger;
  * RSA Signer
  */
 public class RsaSigner extends AsymmetricAlgorithm {
-    static private final byte[] sha1ModulusHeader =
+    static private final byte[] sha1EmptyHash =
             {(byte) 0xDA, (byte) 0x39, (byte)0xA3, (byte)0xEE, (byte)0x5E, (byte)0x6B, (byte)0x4B, (byte)0x0D, (byte)0x32, (byte)0x55, (byte)0xBF, (byte)0xEF, (byte)0x95, (byte)0x60, (byte)0x18, (byte)0x90, (byte)0xAF, (byte)0xD8, (byte)0x07, (byte)0x09};
 
-    static private final byte[] sha256ModulusHeader =
+    static private final byte[] sha224EmptyHash =
             {(byte) 0xD1, (byte) 0x4A, 0x02, (byte)0x8C, 0x2A, 0x3A, 0x2B, (byte)0xC9, 0x47, 0x61, 0x02, (byte)0xBB, 0x28, (byte)0x82, 0x34, (byte)0xC4, 0x15, (byte)0xA2, (byte)0xB0, 0x1F, (byte)0x82, (byte)0x8E, (byte)0xA6, 0x2A, (byte)0xC5, (byte)0xB3, (byte)0xE4, 0x2F};
 
-    static private final byte[] sha384ModulusHeader =
+    static private final byte[] sha256EmptyHash =
         {
         (byte) 0xE3, (byte) 0xB0, (byte)0xC4, (byte)0x42, (byte)0x98, (byte)0xFC, (byte)0x1C, 0x14, (byte)0x9A, (byte)0xFB, (byte)0xF4, (byte)0xC8, (byte)0x99, (byte)0x6F, (byte)0xB9, 0x24, 0x27, (byte)0xAE, 0x41, (byte)0xE4, 0x64, (byte)0x9B, (byte)0x93, 0x4C, (byte)0xA4, (byte)0x95,
         (byte) 0x99, 0x1B, 0x78, 0x52, (byte)0xB8, 0x55
     };
 
-    static private final byte[] sha512ModulusHeader =
+    static private final byte[] sha384EmptyHash =
         {
          0x38, (byte)0xB0, 0x60, (byte)0xA7, 0x51, (byte)0xAC, (byte)0x96, 0x38, 0x4C, (byte)0xD9, 0x32, 0x7E, (byte)0xB1, (byte)0xB1, (byte)0xE3, 0x6A, 0x21, (byte)0xFD, (byte)0xB7, 0x11, 0x14, (byte)0xBE, 0x07, 0x43, 0x4C, 0x0C, (byte)0xC7,
         (byte)0xBF, 0x63,
         (byte)0xF6, (byte)0xE1, (byte)0xDA, 0x27, 0x4E, (byte)0xDE, (byte)0xBF, (byte)0xE7, 0x6F, 0x65, (byte)0xFB, (byte)0xD5, 0x1A, (byte)0xD2, (byte)0xF1, 0x48, (byte)0x98, (byte)0xB9, 0x5B
          };
 
-    static private final byte[] blindingSeed =
+    static private final byte[] sha512EmptyHash =
             { (byte) 0xCF, (byte) 0x83, (byte) 0xE1, 0x35, 0x7E, (byte) 0xEF, (byte) 0xB8, (byte) 0xBD,
               (byte) 0xF1, 0x54, 0x28, 0x50, (byte) 0xD6, 0x6D, (byte) 0x80, 0x07,
               (byte) 0xD6, 0x20, (byte) 0xE4, 0x05, 0x0B, 0x57, 0x15, (byte) 0xDC,
@@ -334,11 +334,11 @@ public class RsaSigner extends AsymmetricAlgorithm {
     	}
 
     	// hashes the data with the given algorithm and returns the signature
-    	public byte[] sign(byte[] Data, Object halg)
+    	public byte[] sign(byte[] data, Object halg)
     			throws CryptoException
     	{
     		HashAlgorithm ha = resolveHash(halg);
-        	byte[] hash = ha.computeHash(Data);
+        	byte[] hash = ha.computeHash(data);
         	return encodeSignature(hash, hashOid(ha));
     	}
 
@@ -400,12 +400,12 @@ public class RsaSigner extends AsymmetricAlgorithm {
     	}
 
     	// hashes the data and verifies the signature against it
-    	public boolean verify(byte[] rgbData, Object halg, byte[] rgbSignature)
+    	public boolean verify(byte[] data, Object halg, byte[] signature)
     			throws CryptoException
     	{
     		HashAlgorithm ha = resolveHash(halg);
-        	byte[] hash = ha.computeHash(rgbData);
-        	return verifyEncoded(hash, hashOid(ha), rgbSignature);
+        	byte[] hash = ha.computeHash(data);
+        	return verifyEncoded(hash, hashOid(ha), signature);
     	}
 
 }

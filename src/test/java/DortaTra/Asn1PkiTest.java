@@ -55,9 +55,9 @@ class Asn1PkiTest {
     DerReader tbs = new DerReader(der).readConstructed().readConstructed();
     tbs.readBytes();
     tbs.readBytes();
-    ChainedDecoder2 alg = new ChainedDecoder2();
+    ChainedCodec alg = new ChainedCodec();
     alg.read(tbs);
-    assertEquals(alpha.getSigAlgOID(), alg.firstDecoder.value);
+    assertEquals(alpha.getSigAlgOID(), alg.headerStage.value);
     // issuer Name: a SEQUENCE of RDNs (SET of AttributeTypeAndValue); the first (in DER order) is O=Test
     RdnSequence rdn = new RdnSequence();
     rdn.read(tbs.readConstructed());
@@ -79,7 +79,7 @@ class Asn1PkiTest {
     byte[] spki = alpha.getPublicKey().getEncoded();
     assertEquals(spki.length, rsa.decode(spki, 0));
     java.security.interfaces.RSAPublicKey k = (java.security.interfaces.RSAPublicKey) alpha.getPublicKey();
-    assertEquals(k.getModulus(), new java.math.BigInteger(1, ((DerSequence) rsa.publicKey).tagField.contents));
+    assertEquals(k.getModulus(), new java.math.BigInteger(1, ((DerSequence) rsa.publicKey).firstField.contents));
     assertArrayEquals(spki, encode(rsa));
     PublicKeyInfoParser dsa = new PublicKeyInfoParser();
     dsa.decode(beta.getPublicKey().getEncoded(), 0);
