@@ -100,17 +100,17 @@ public class DeflateEncoder {
     }
 
     // returns true when the buffer is full
-    public boolean addMatch(int j, int k) {
-        literals[count] = (byte) (j - 3);
-        distances[count] = (short) k;
+    public boolean addMatch(int length, int distance) {
+        literals[count] = (byte) (length - 3);
+        distances[count] = (short) distance;
         count++;
-        literalTree.frequencies[lengthCode(j - 3)]++;
-        distanceTree.frequencies[distanceCode(k)]++;
+        literalTree.frequencies[lengthCode(length - 3)]++;
+        distanceTree.frequencies[distanceCode(distance)]++;
 
         return count == 16384;
     }
 
-    public void writeBlock(BitOutputBuffer bits, boolean flag) throws CompressionException {
+    public void writeBlock(BitOutputBuffer bits, boolean lastBlock) throws CompressionException {
 
         // count the end of block symbol
         literalTree.frequencies[256]++;
@@ -130,7 +130,7 @@ public class DeflateEncoder {
             }
 
         // block header: final flag and dynamic Huffman block type
-        bits.writeBits(flag ? 1 : 0, 1);
+        bits.writeBits(lastBlock ? 1 : 0, 1);
         bits.writeBits(2, 2);
         bits.writeBits(literalTree.getCodeCount() - 257, 5);
         bits.writeBits(distanceTree.getCodeCount() - 1, 5);
@@ -151,24 +151,24 @@ public class DeflateEncoder {
             }
             else {
 
-                int j = literals[i] & 0xff;
+                int lengthMinus3 = literals[i] & 0xff;
                 int distance = distances[i] & 0xffff;
-                int l = lengthCode(j);
-                int i1 = distanceCode(distance);
-                literalTree.writeSymbol(l);
+                int lengthSymbol = lengthCode(lengthMinus3);
+                int distanceSymbol = distanceCode(distance);
+                literalTree.writeSymbol(lengthSymbol);
 
                 // extra bits of the length
-                if (l >= 261 && l <= 284) {
-                    int j1 = (l - 261) / 4;
-                    bits.writeBits(j & (1 << j1) - 1, j1);
+                if (lengthSymbol >= 261 && lengthSymbol <= 284) {
+                    int lengthExtraBits = (lengthSymbol - 261) / 4;
+                    bits.writeBits(lengthMinus3 & (1 << lengthExtraBits) - 1, lengthExtraBits);
                 }
 
-                distanceTree.writeSymbol(i1);
+                distanceTree.writeSymbol(distanceSymbol);
 
                 // extra bits of the distance
-                if (i1 >= 4) {
-                    int k1 = (i1 - 2) / 2;
-                    bits.writeBits((distance - 1) & (1 << k1) - 1, k1);
+                if (distanceSymbol >= 4) {
+                    int distanceExtraBits = (distanceSymbol - 2) / 2;
+                    bits.writeBits((distance - 1) & (1 << distanceExtraBits) - 1, distanceExtraBits);
                 }
         }
 
