@@ -7,10 +7,10 @@ class BlockAllocator
 	public BlockAllocator(ModelHeader header)
 	{
 		this.header = header;
-		for (int i = 0, k = 0; i < symbolCount; i++) {
+		for (int i = 0, k = 0; i < indexCount; i++) {
 			for (int step = (i < 12) ? (i >> 2) + 1 : 4; step > 0; step--)
-				lengthIndex[k++] = (short) i;
-			codeLengths[i] = (short) k;
+				unitsToIndex[k++] = (short) i;
+			indexToUnits[i] = (short) k;
 		}
 	}
 
@@ -21,10 +21,10 @@ class BlockAllocator
 			(1*bitsA + 2*bitsB + 3*bitsC)) / 4,
 		unitSize = 12;
 
-	public static int symbolCount = bitsA + bitsB + bitsC + bitsD;
-	public short[] codeLengths = new short[symbolCount];
-	public short[] lengthIndex = new short[128];
-	public BlockNode[] freeLists = new BlockNode[symbolCount];
+	public static int indexCount = bitsA + bitsB + bitsC + bitsD;
+	public short[] indexToUnits = new short[indexCount];
+	public short[] unitsToIndex = new short[128];
+	public BlockNode[] freeLists = new BlockNode[indexCount];
 
 	// Buffer-wide objects:
 	public MemoryArea buffer;
@@ -45,28 +45,28 @@ class BlockAllocator
 		}
 	}
 
-	private long blockBytes(int cp)
-	{	return 0xFFFFFFFFL & ((cp * 8) + (cp * 4));
+	private long blockBytes(int units)
+	{	return 0xFFFFFFFFL & ((units * 8) + (units * 4));
 	}
 
 	private void splitBlock(MemoryPointer cp, int srcBt, int destBt)
 	{
-		int remBlock = codeLengths[srcBt] -
-			codeLengths[destBt];
+		int remBlock = indexToUnits[srcBt] -
+			indexToUnits[destBt];
 		MemoryPointer mp = cp.copy();
 		mp.setAddress((int) (cp.getAddress() +
-			blockBytes(codeLengths[destBt])));
+			blockBytes(indexToUnits[destBt])));
 
 		int q;
-		if (codeLengths[q = lengthIndex[remBlock-1]]
+		if (indexToUnits[q = unitsToIndex[remBlock-1]]
 			!= remBlock) {
 			q -= 1;
-			short code = codeLengths[q];
+			short code = indexToUnits[q];
 			freeLists[q].push(mp, code);
 			mp.move((int) blockBytes(code));
 			remBlock -= code;
 		}
-		freeLists[lengthIndex[remBlock-1]].push(mp, remBlock);
+		freeLists[unitsToIndex[remBlock-1]].push(mp, remBlock);
 	}
 
 	public long unusedBytes()
@@ -75,8 +75,8 @@ class BlockAllocator
 		result -= (lowCursor.pos - header.boundary.pos);
 
 		long b;
-		for(b = 0; b < symbolCount; b++)
-			result -= unitSize * codeLengths[(int) b] *
+		for(b = 0; b < indexCount; b++)
+			result -= unitSize * indexToUnits[(int) b] *
 				freeLists[(int) b].getCount();
 		return result;
 	}
@@ -90,7 +90,7 @@ class BlockAllocator
 		dst.setNextNode((BlockNode) null);
 
 		int i, j;
-		for(j = 0; j < symbolCount; j++) {
+		for(j = 0; j < indexCount; j++) {
 			while (freeLists[j].nonEmpty()) {
 				MemoryBlock blocks =
 					MemoryPointer.toBlock(freeLists[j].pop());
@@ -124,20 +124,20 @@ class BlockAllocator
 
 				for(; limit > 128; blocks = new MemoryBlock(blocks.memory,
 					blocks.advance(128)), limit -= 128)
-					freeLists[symbolCount - 1].push(BlockNode.pointerOf(blocks),
+					freeLists[indexCount - 1].push(BlockNode.pointerOf(blocks),
 						128);
 
-				if (codeLengths[i = lengthIndex[limit-1]]
+				if (indexToUnits[i = unitsToIndex[limit-1]]
 					!= limit) {
 					// Chew these up greedily:
 					i -= 1;
-					int remLen = limit - codeLengths[i];
+					int remLen = limit - indexToUnits[i];
 					MemoryBlock splitBlocks = new MemoryBlock(blocks.memory, blocks.index);
 					splitBlocks.advance(limit - remLen);
 					freeLists[remLen - 1].push(BlockNode.pointerOf(splitBlocks), remLen);
 				}
 
-				freeLists[i].push(BlockNode.pointerOf(blocks), codeLengths[i]);
+				freeLists[i].push(BlockNode.pointerOf(blocks), indexToUnits[i]);
 			}
 		flushLimit = 8192L;
 	}
@@ -179,10 +179,10 @@ class BlockAllocator
 		}
 
 		for(i = size + 1; ; ) {
-			if (i == symbolCount) {
+			if (i == indexCount) {
 				// No blocks at all, so extend.
 				flushLimit -= 1L;
-				int bytes = (int) blockBytes(codeLengths[size]);
+				int bytes = (int) blockBytes(indexToUnits[size]);
 				if (lowCursor.getAddress() - header.boundary.getAddress() > bytes) {
 					lowCursor.move(-bytes);
 					return lowCursor.copy();
@@ -201,16 +201,16 @@ class BlockAllocator
 
 	public MemoryPointer takeFromList(int size)
 	{
-		short code = lengthIndex[size-1];
+		short code = unitsToIndex[size-1];
 		if (freeLists[code].nonEmpty())
 			return freeLists[code].pop();
 
 		MemoryPointer result = headCursor.copy();
-		headCursor.move((int) blockBytes(codeLengths[code]));
+		headCursor.move((int) blockBytes(indexToUnits[code]));
 		if (headCursor.getAddress() <= tailCursor.getAddress())
 			return result;
 
-		headCursor.move((int) -blockBytes(codeLengths[code]));
+		headCursor.move((int) -blockBytes(indexToUnits[code]));
 		return findFreeBlock(code);
 	}
 
@@ -240,8 +240,8 @@ class BlockAllocator
 
 	public MemoryPointer growBlock(MemoryPointer cp, int size)
 	{
-		short szCode = lengthIndex[size-1],
-			biggerSize = lengthIndex[size-1+1];
+		short szCode = unitsToIndex[size-1],
+			biggerSize = unitsToIndex[size-1+1];
 		if (szCode == biggerSize)
 			return cp;
 
@@ -255,8 +255,8 @@ class BlockAllocator
 
 	public MemoryPointer moveBlock(MemoryPointer cp, int srcSz, int destSz)
 	{
-		short srcBt = lengthIndex[srcSz-1];
-		short destBt = lengthIndex[destSz-1];
+		short srcBt = unitsToIndex[srcSz-1];
+		short destBt = unitsToIndex[destSz-1];
 		if (srcBt == destBt)
 			return cp;
 
@@ -264,7 +264,7 @@ class BlockAllocator
 			MemoryPointer result = freeLists[destBt].pop();
 			copyBlock(result, cp, destSz);
 			freeLists[srcBt].push(cp,
-				codeLengths[srcBt]);
+				indexToUnits[srcBt]);
 			return result;
 		}
 
@@ -273,8 +273,8 @@ class BlockAllocator
 	}
 
 	public void releaseBlock(MemoryPointer cp, int size)
-	{	short code = lengthIndex[size-1];
-		freeLists[code].push(cp, codeLengths[code]);
+	{	short code = unitsToIndex[size-1];
+		freeLists[code].push(cp, indexToUnits[code]);
 	}
 
 	public void releaseCursor(MemoryPointer cp)
@@ -288,23 +288,23 @@ class BlockAllocator
 
 	public void rebuildFreeLists()
 	{
-		int[] freeSizes = new int[symbolCount];
+		int[] freeSizes = new int[indexCount];
 
-		BlockNode flag;
-		while(((flag =
+		BlockNode node;
+		while(((node =
 			MemoryPointer.toNode(lowCursor.copy())).getCount() & (long) 0xFFFF)
 			== (long) 0xFFFF) {
 			MemoryBlock blocks =
-				MemoryPointer.toBlock(BlockNode.pointerOf(flag));
+				MemoryPointer.toBlock(BlockNode.pointerOf(node));
 			MemoryBlock blockTail = new MemoryBlock(blocks.memory, blocks.index);
 			blockTail.advance((int) blockTail.getUnits());
 			lowCursor.setAddress(blockTail.index);
 			freeSizes[
-				lengthIndex[(int) (blocks.getUnits() - 1L)]]++;
+				unitsToIndex[(int) (blocks.getUnits() - 1L)]]++;
 			blocks.setStamp(0L);
 		}
 
-		for(int i = 0; i < symbolCount; i++) {
+		for(int i = 0; i < indexCount; i++) {
 			BlockNode dst = freeLists[i];
 			while (freeSizes[i] != 0) {
 				while (dst.next().getCount() == 0L) {
@@ -320,13 +320,13 @@ class BlockAllocator
 	}
 
 	public MemoryPointer shrinkBlock(MemoryPointer cp, int size)
-	{	short code = lengthIndex[size - 1];
+	{	short code = unitsToIndex[size - 1];
 		if (cp.pos <= lowCursor.pos + 16384  &&
 			cp.pos <= freeLists[code].next().position) {
 			MemoryPointer result =
 				freeLists[code].pop();
 			copyBlock(result, cp, size);
-			short srcBt = codeLengths[code];
+			short srcBt = indexToUnits[code];
 			if (cp.pos != lowCursor.pos)
 				freeLists[code].push(cp, srcBt);
 			else
