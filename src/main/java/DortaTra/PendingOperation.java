@@ -1,8 +1,8 @@
 package DortaTra;
 
 class PendingOperation
-{	PendingOperation(EventLoop p, Object listener)
-			{	postishLoop = p;
+{	PendingOperation(EventLoop loop, Object listener)
+			{	eventLoop = loop;
 				this.listener = listener;
 			}
 
@@ -10,10 +10,10 @@ class PendingOperation
 			{	int oldType = type;
 				type = 0;
 				switch (oldType)
-					{	case 1: postishLoop.onIntValue(intArg); break;
-						case 2: postishLoop.onTextArgs(stringArg1, stringArg2, booleanArg, longArg1, stringArg3); break;
-						case 3: postishLoop.onBlob(intArg, longArg2, blobArg); break;
-						case 4: postishLoop.onIndex(intArg); break;
+					{	case 1: eventLoop.onIntValue(intArg); break;
+						case 2: eventLoop.onTextArgs(stringArg1, stringArg2, booleanArg, longArg1, stringArg3); break;
+						case 3: eventLoop.onBlob(intArg, longArg2, blobArg); break;
+						case 4: eventLoop.onIndex(intArg); break;
 					}
 				NetworkUtils.notifyAll(listener);
 			}
@@ -22,34 +22,34 @@ class PendingOperation
 			{	return (type == 0);
 			}
 
-		void setIntValue(int a)
-			{	intArg = a;
+		void setIntValue(int value)
+			{	intArg = value;
 				type = 1;
 			}
 
-		void setTextArgs(String a, String b, boolean c, long d, String e)
-			{	stringArg1 = a;
-				stringArg2 = b;
-				booleanArg = c;
-				longArg1 = d;
-				stringArg3 = e;
+		void setTextArgs(String first, String second, boolean flag, long number, String third)
+			{	stringArg1 = first;
+				stringArg2 = second;
+				booleanArg = flag;
+				longArg1 = number;
+				stringArg3 = third;
 				type = 2;
 			}
 
-		void setBlobArgs(int a, long b, byte[] c)
-			{	intArg = a;
-				longArg2 = b;
-				blobArg = c;
+		void setBlobArgs(int code, long position, byte[] data)
+			{	intArg = code;
+				longArg2 = position;
+				blobArg = data;
 				type = 3;
 			}
 
-		void setIndexOp(int a)
-			{	intArg = a;
+		void setIndexOp(int index)
+			{	intArg = index;
 				type = 4;
 			}
 
 			// Configurable parameters.
-		private EventLoop postishLoop = null;
+		private EventLoop eventLoop = null;
 		private Object listener = null;
 		private int type         = 0;
 
