@@ -101,17 +101,17 @@ public class FeedCache implements FeedHandler
 
   }
 
-  public FeedCache(String m_url, String username) throws ServiceException
+  public FeedCache(String url, String username) throws ServiceException
   {
     cacheKey = username;
-    reader = FeedUtil.createReader(m_url, username);
+    reader = FeedUtil.createReader(url, username);
   }
 
-  public FeedCache(ScriptContext context, String m_url, String method)
+  public FeedCache(ScriptContext context, String url, String method)
       throws ServiceException
   {
     cacheKey = method;
-    reader = FeedUtil.createContextReader(context, m_url, method);
+    reader = FeedUtil.createContextReader(context, url, method);
   }
 
   public FeedCache(ScriptContext context, String table,
@@ -158,19 +158,19 @@ public class FeedCache implements FeedHandler
     update(context, new AttributeSet());
   }
 
-  public void update(ScriptContext context, AttributeSet url) throws ServiceException
+  public void update(ScriptContext context, AttributeSet header) throws ServiceException
   {
     if (mode == MODE_MERGE || mode == MODE_UPDATE)
     {
       context.pushInput(new AttributeSet());
-      context.pushOutput(url);
+      context.pushOutput(header);
       try
       {
         if (!skipCacheAttr)
           context.pushAttributes(new AttributeSet());
         context.pushHandler(this);
         reader.read(context, false);
-        items.insertElementAt(url, 0);
+        items.insertElementAt(header, 0);
       }
       finally
       {
@@ -266,9 +266,9 @@ public class FeedCache implements FeedHandler
     }
   }
 
-  private String addQueryString(String m_url, AttributeSet attrs)
+  private String addQueryString(String baseUrl, AttributeSet attrs)
   {
-    String url = m_url;
+    String url = baseUrl;
     String qs = FeedUtil.toQueryString(attrs);
     if (!qs.equals(""))
       url = url + "?" + qs;
@@ -312,16 +312,16 @@ public class FeedCache implements FeedHandler
         try
         {
           AttributeSet attr = context.getInput();
-          AttributeSet url = new AttributeSet();
-          context.pushOutput(url);
+          AttributeSet header = new AttributeSet();
+          context.pushOutput(header);
           context.pushInput(attr);
           context.pushHandler(this);
-          String m_url = cacheFile;
-          if (m_url.indexOf("://") == -1)
-            m_url = "file://" + m_url;
-          UrlFeedReader r = new UrlFeedReader(m_url);
+          String url = cacheFile;
+          if (url.indexOf("://") == -1)
+            url = "file://" + url;
+          UrlFeedReader r = new UrlFeedReader(url);
           r.read(context, false);
-          items.add(0, url);
+          items.add(0, header);
         }
         finally
         {
