@@ -21,19 +21,19 @@ public class ServerConnector extends SocketServer implements ConnectionOwner {
   private int maxLineLength = 2048;
   private ServerListener listener = null;
 
-  public ServerConnector(Object oListenerOrHandler, Object oSslUtil) {
-    super(oListenerOrHandler, oSslUtil);
+  public ServerConnector(Object listenerOrHandler, Object sslUtil) {
+    super(listenerOrHandler, sslUtil);
     // Check whether we have a listener object instead of the handler:
     listener =
-            (oListenerOrHandler instanceof ServerListener) ? (ServerListener) oListenerOrHandler
+            (listenerOrHandler instanceof ServerListener) ? (ServerListener) listenerOrHandler
                     : null;
     setLocalPort(0);
     setInBufferSize(16384);
     setOutBufferSize(16384);
     reuseAddress = false;
     tcpNoDelay = true;
-    if (oListenerOrHandler instanceof RequestHandler) {
-      handler = (RequestHandler) oListenerOrHandler;
+    if (listenerOrHandler instanceof RequestHandler) {
+      handler = (RequestHandler) listenerOrHandler;
       setSslClientMode(false);
       handlesRequests = true;
     }
@@ -106,11 +106,11 @@ public class ServerConnector extends SocketServer implements ConnectionOwner {
     }
     ServerConnection pc = null;
     try {
-      ValueSource eobj =
+      ValueSource keys =
               NetworkUtils.keys((Hashtable) connections
                       .clone());
-      while (eobj.hasValue()) {
-        Object key = eobj.getValue();
+      while (keys.hasValue()) {
+        Object key = keys.getValue();
         if (connections.containsKey(key)) {
           pc = findConnection(key);
           pc.close(false, false);
@@ -362,14 +362,14 @@ public class ServerConnector extends SocketServer implements ConnectionOwner {
   }
 
   public void onDataIn(Object connectionId, byte[] bytes,
-                boolean output) {
-    fireDataIn((String) connectionId, bytes, output);
+                boolean endOfLine) {
+    fireDataIn((String) connectionId, bytes, endOfLine);
   }
 
   protected void fireDataIn(String connectionId, byte[] bytes,
-                   boolean output) {
+                   boolean endOfLine) {
     if (listener != null) {
-      listener.dataIn(connectionId, bytes, output);
+      listener.dataIn(connectionId, bytes, endOfLine);
     }
   }
 
@@ -399,15 +399,15 @@ public class ServerConnector extends SocketServer implements ConnectionOwner {
     }
   }
 
-  public void onLog(Object connectionId, int log,
+  public void onLog(Object connectionId, int level,
                 String logEntry) {
-    fireLog((String) connectionId, log, logEntry);
+    fireLog((String) connectionId, level, logEntry);
   }
 
-  protected void fireLog(String connectionId, int log,
+  protected void fireLog(String connectionId, int level,
                    String logEntry) {
     if (listener != null) {
-      listener.log(log, connectionId + ": " + logEntry);
+      listener.log(level, connectionId + ": " + logEntry);
     }
   }
 
