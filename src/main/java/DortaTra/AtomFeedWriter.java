@@ -83,13 +83,13 @@ public class AtomFeedWriter implements FeedResponseWriter {
      */
     private void declareNamespaces(RssItem node) {
         // Make sure that all of the namespaces that will be used in the nodes have been correctly declared
-        String nodeStreamName;
-        Vector vector = node.getAttributeNames((String) null, false);
-        for (int i = 0; i < vector.size(); i++) {
-            nodeStreamName = (String) vector.elementAt(i);
+        String name;
+        Vector names = node.getAttributeNames((String) null, false);
+        for (int i = 0; i < names.size(); i++) {
+            name = (String) names.elementAt(i);
             int index = 0; // The index of the colon separating the namespace prefix from the name.
-            if ((index = nodeStreamName.indexOf(':')) != -1) {
-                String prefix = nodeStreamName.substring(0, index);
+            if ((index = name.indexOf(':')) != -1) {
+                String prefix = name.substring(0, index);
                 if (!prefix.equals("rss") && prefixDeclarations.get(prefix) == null) {
                     // Attempt to get the namespace URI from the node
                     String uri = node.getNamespaceUri(prefix);

@@ -203,8 +203,8 @@ public class AtomWriter implements OutputFormatter {
 		}
 
 		// We need to determine if this is a string or a number
-		String isString = (keyName != null ? getColumnType(keyName.toLowerCase()) : "");
-		if ((isString == null) || isString.toLowerCase().equals("string")) {
+		String colType = (keyName != null ? getColumnType(keyName.toLowerCase()) : "");
+		if ((colType == null) || colType.toLowerCase().equals("string")) {
 			keyBuffer.append("'" + keyValue + "'");
 		} else {
 			keyBuffer.append(keyValue);
@@ -268,19 +268,19 @@ public class AtomWriter implements OutputFormatter {
 		try {
 			// Final byte array and output stream
 			byte[] sendBytes = null;
-			OutputStream out2 = stream;
+			OutputStream output = stream;
 
 			// Fall back to the page's output stream if none was set
 			sendBytes = UrlUtil.toBytes(out.toString());
-			if ((out2 == null) && (context.output != null)) {
-				out2 = context.output;
+			if ((output == null) && (context.output != null)) {
+				output = context.output;
 			}
 
 			// Whether it's from the page setup or found above, write the
 			// results to it.
-			if (out2 != null) {
-				out2.write(sendBytes);
-				out2.flush();
+			if (output != null) {
+				output.write(sendBytes);
+				output.flush();
 			}
 
 			// Clear our buffer.
@@ -537,24 +537,24 @@ public class AtomWriter implements OutputFormatter {
 			String val = row.getValue(colKey);
 
 			// We need to get the column type
-			String isString = edmType(colKey);
+			String colType = edmType(colKey);
 
 			// Get the column name in its original case
 			String colName = getColumnName(colKey);
 
 			// Config the column name and type tags
 			entryBuffer.append("<d:").append(colName);
-			if (!PlatformSupport.isNullOrEmpty(isString)) {
-				entryBuffer.append(" m:type=\"").append(isString).append("\"");
+			if (!PlatformSupport.isNullOrEmpty(colType)) {
+				entryBuffer.append(" m:type=\"").append(colType).append("\"");
 
 				// Null values are marked with m:null
 				if (val == null) {
 					entryBuffer.append(" m:null=\"true\"");
 				} else {
 					// Normalize datetime and boolean values
-					if (isString.equals(EDM_DATETIME)) {
+					if (colType.equals(EDM_DATETIME)) {
 						val = DateFormatter.parse(val).format(DATETIME_FORMAT);
-					} else if (isString.equals(EDM_BOOLEAN)) {
+					} else if (colType.equals(EDM_BOOLEAN)) {
 						val = (PlatformSupport.toBoolean(val, false) ? "true" : "false");
 					}
 				}
@@ -685,14 +685,14 @@ public class AtomWriter implements OutputFormatter {
 			// Go through each column for this result set
 			for (int col = 0; col < operation.columns.size(); col++) {
 				// Create our column
-				ColumnInfo op = (ColumnInfo) operation.columns.get(col);
+				ColumnInfo column = (ColumnInfo) operation.columns.get(col);
 
 				// Use the full column name, or the column name if it is empty
-				String colName = op.fullName;
+				String colName = column.fullName;
 				if (PlatformSupport.isNullOrEmpty(colName)) {
-					colName = op.name;
+					colName = column.name;
 				}
-				String colType = op.type;
+				String colType = column.type;
 
 				// Now put it in our hashtable
 				columns.put(colName.toLowerCase(), new Property(colName, colType));
