@@ -46,8 +46,8 @@ class ColumnInfoIterator implements ResultReader {
 			columnInfo.nullable = nullable;
 			columnInfo.readOnly = PlatformSupport.toBoolean((String) columnData.get("ISREADONLY"), false );
 			columnInfo.key = PlatformSupport.toBoolean((String) columnData.get("ISKEY"), false );
-		} catch (ServiceException in) {
-			throw new DataException(20, ProcessException.messageOf(in));
+		} catch (ServiceException e) {
+			throw new DataException(20, ProcessException.messageOf(e));
 		}
 	}
 

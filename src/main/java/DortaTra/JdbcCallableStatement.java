@@ -179,9 +179,9 @@ class JdbcCallableStatement extends JdbcStatement implements CallableStatement {
 	public void setClob(int index, Reader x) throws SQLException { set(index, text(x)); }
 	public void setClob(int index, Reader x, long length) throws SQLException { set(index, text(x)); }
 	public void setDate(String name, Date x) throws SQLException { throw named(); }
-	public void setDate(String name, Date x, Calendar length) throws SQLException { throw named(); }
+	public void setDate(String name, Date x, Calendar cal) throws SQLException { throw named(); }
 	public void setDate(int index, Date x) throws SQLException { set(index, x); }
-	public void setDate(int index, Date x, Calendar length) throws SQLException { set(index, x); }
+	public void setDate(int index, Date x, Calendar cal) throws SQLException { set(index, x); }
 	public void setDouble(String name, double x) throws SQLException { throw named(); }
 	public void setDouble(int index, double x) throws SQLException { set(index, x); }
 	public void setFloat(String name, float x) throws SQLException { throw named(); }
@@ -222,13 +222,13 @@ class JdbcCallableStatement extends JdbcStatement implements CallableStatement {
 	public void setString(String name, String x) throws SQLException { throw named(); }
 	public void setString(int index, String x) throws SQLException { set(index, x); }
 	public void setTime(String name, Time x) throws SQLException { throw named(); }
-	public void setTime(String name, Time x, Calendar length) throws SQLException { throw named(); }
+	public void setTime(String name, Time x, Calendar cal) throws SQLException { throw named(); }
 	public void setTime(int index, Time x) throws SQLException { set(index, x); }
-	public void setTime(int index, Time x, Calendar length) throws SQLException { set(index, x); }
+	public void setTime(int index, Time x, Calendar cal) throws SQLException { set(index, x); }
 	public void setTimestamp(String name, Timestamp x) throws SQLException { throw named(); }
-	public void setTimestamp(String name, Timestamp x, Calendar length) throws SQLException { throw named(); }
+	public void setTimestamp(String name, Timestamp x, Calendar cal) throws SQLException { throw named(); }
 	public void setTimestamp(int index, Timestamp x) throws SQLException { set(index, x); }
-	public void setTimestamp(int index, Timestamp x, Calendar length) throws SQLException { set(index, x); }
+	public void setTimestamp(int index, Timestamp x, Calendar cal) throws SQLException { set(index, x); }
 	public void setURL(String name, URL x) throws SQLException { throw named(); }
 	public void setURL(int index, URL x) throws SQLException { set(index, x); }
 	public void setUnicodeStream(int index, InputStream x, int length) throws SQLException { set(index, new String(bytes(x), StandardCharsets.UTF_16BE)); }

@@ -49,9 +49,9 @@ public class UpdateStatement extends BaseStatement {
    }
 
    @Override
-   public String format(SqlFormatter model) {
+   public String format(SqlFormatter formatter) {
       StringBuilder buf = new StringBuilder();
-      buf.append("UPDATE ").append(model.quote(tableName)).append(" ");
+      buf.append("UPDATE ").append(formatter.quote(tableName)).append(" ");
       
       if (selectStatement != null) {
          // the update statement has the column names in brackets before SELECT
@@ -60,9 +60,9 @@ public class UpdateStatement extends BaseStatement {
             if (x > 0) {
                buf.append(",");
             }
-            buf.append(model.quote(columns.get(x).name));
+            buf.append(formatter.quote(columns.get(x).name));
          }
-         buf.append(") ").append(selectStatement.format(model));
+         buf.append(") ").append(selectStatement.format(formatter));
       }
       else {
          // use the simple UPDATE SET column = value ... syntax
@@ -72,19 +72,19 @@ public class UpdateStatement extends BaseStatement {
                buf.append(", ");
             }
             // add the column name and value
-            buf.append(model.quote(columns.get(x).name)).append(" = ");
+            buf.append(formatter.quote(columns.get(x).name)).append(" = ");
 
             if (columns.get(x).value.isFunction()) {
-               buf.append(columns.get(x).value.format(model));
+               buf.append(columns.get(x).value.format(formatter));
             }
             else {
-               buf.append(SqlParser.formatValue(columns.get(x).value, model));
+               buf.append(SqlParser.formatValue(columns.get(x).value, formatter));
             }
          }
          if (whereClause != null) {
             // write the filter term if there is one
             buf.append(" WHERE ");
-            appendWhere(buf, model);
+            appendWhere(buf, formatter);
          }
       }   
       return buf.toString();
