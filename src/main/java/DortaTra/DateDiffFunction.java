@@ -26,17 +26,17 @@ public class DateDiffFunction
     try
     {
       String interval = "Minute";
-      String valFormat = null;
-      DateFormatter inputFormat = DateFormatter.now();
+      String inputFormat = null;
+      DateFormatter compareDate = DateFormatter.now();
       if (args != null) {
         if (args.length > 0) {
           interval = PlatformSupport.valueOrDefault(args[0], "Minute");
         }
         if (args.length > 2) {
-          valFormat = args[2];
+          inputFormat = args[2];
         }
         if (args.length > 1) {
-          inputFormat = DateFormatter.parse(args[1], valFormat);
+          compareDate = DateFormatter.parse(args[1], inputFormat);
         }
       }
       String typeLower = interval.toLowerCase();
@@ -54,11 +54,11 @@ public class DateDiffFunction
       } else {
         throw new ServiceException(PlatformSupport.functionName(this), "Invalid interval [" + interval + "].");
       }
-      DateFormatter prev = PlatformSupport.parseDate(source, 
+      DateFormatter date = PlatformSupport.parseDate(source, 
       
-        DateFormatter.now(), valFormat);
+        DateFormatter.now(), inputFormat);
       
-      return PlatformSupport.formatNumber(prev.difference(inputFormat, type));
+      return PlatformSupport.formatNumber(date.difference(compareDate, type));
     }
     catch (Exception ex)
     {

@@ -153,8 +153,8 @@ public class OpmlParser extends ParserBase {
     return document.getElementName().equals(name);
   }
 
-  protected void onAttribute(String path, String value) {
-  	if(listener != null) listener.onPair(path, value);	
+  protected void onAttribute(String name, String value) {
+  	if(listener != null) listener.onPair(name, value);	
   }
 
   protected void onOutline(int depth, String text, String type, String title, String url, String xml, String html, String date, String desc, String other) {
