@@ -84,7 +84,7 @@ public class AtomFeedWriter implements FeedResponseWriter {
     private void declareNamespaces(RssItem node) {
         // Make sure that all of the namespaces that will be used in the nodes have been correctly declared
         String name;
-        Vector names = node.getAttributeNames((String) null, false);
+        Vector names = node.getAttributeNames(null, false);
         for (int i = 0; i < names.size(); i++) {
             name = (String) names.elementAt(i);
             int index = 0; // The index of the colon separating the namespace prefix from the name.

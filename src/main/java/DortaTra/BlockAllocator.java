@@ -87,7 +87,7 @@ class BlockAllocator
 		if (headCursor.getAddress() != tailCursor.getAddress())
 			headCursor.putChar('\0');
 		MemoryBlock dst = new MemoryBlock(src.memory, src.index);
-		dst.setNextNode((BlockNode) null);
+		dst.setNextNode(null);
 
 		int i, j;
 		for(j = 0; j < indexCount; j++) {

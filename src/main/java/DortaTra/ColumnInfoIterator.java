@@ -25,7 +25,7 @@ class ColumnInfoIterator implements ResultReader {
 	}
 
 	public void fillColumnInfo(int index, ColumnInfo columnInfo) throws DataException {
-		Hashtable columnData = (Hashtable) columnRows.get(index);
+		Hashtable columnData = columnRows.get(index);
 		try {
 			String baseColumn = (String) columnData.get( "BASE_COLUMN_NAME" );
 			if( baseColumn != null && !PlatformSupport.isNullOrEmpty( baseColumn ) && ((String) columnData.get( "COLUMN_NAME" )).toUpperCase().startsWith( baseColumn ) ) {

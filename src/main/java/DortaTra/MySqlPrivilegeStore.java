@@ -60,7 +60,7 @@ class MySqlPrivilegeStore {
     }
 
     public Vector queryRows(String sql, String... values) throws Exception {
-        return this.queryRowsInto(sql, (ArrayList)null, values);
+        return this.queryRowsInto(sql, null, values);
     }
 
     public Vector queryRowsInto(String sql, ArrayList<String> columnNames, String... values) throws Exception {
@@ -104,7 +104,7 @@ class MySqlPrivilegeStore {
     }
 
     public ArrayList listUserGrants() throws Exception {
-        return this.loadUserGrants((String)null, (String)null);
+        return this.loadUserGrants(null, null);
     }
 
     public ArrayList loadUserGrants(String host, String user) throws Exception {

@@ -58,7 +58,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 		if (columnMetadata == null) {
 			columnLabel = null;
 		} else {
-			Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
+			Hashtable metadata = columnMetadata.get(columnIndex - 1);
 			columnLabel = (String) metadata.get("COLUMN_LABEL");
 		}
 		return columnLabel;
@@ -69,7 +69,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 		if (columnMetadata == null) {
 			columnName = null;
 		} else {
-			Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
+			Hashtable metadata = columnMetadata.get(columnIndex - 1);
 			columnName = (String) metadata.get("COLUMN_NAME");
 		}
 		return columnName;
@@ -105,7 +105,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 		if (columnMetadata == null) {
 			return null;
 		} else {
-			Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
+			Hashtable metadata = columnMetadata.get(columnIndex - 1);
 			return metadata;
 		}
 	}
@@ -114,7 +114,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 		if (columnMetadata == null) {
 			return null;
 		}
-		Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
+		Hashtable metadata = columnMetadata.get(columnIndex - 1);
 		return metadata.get("TYPE_NAME").toString();
 	}
 
@@ -136,7 +136,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 		case Types.DOUBLE: {
 			dataTypeIndex = 1;
 			// Do Precision to get size.
-			Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
+			Hashtable metadata = columnMetadata.get(columnIndex - 1);
 			Object o = metadata.get("NUMERICPRECISION");
 			String s = o == null ? "0" : o.toString();
 			colSize = Integer.valueOf(s);
@@ -148,7 +148,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 
 		if (dataTypeIndex == 0) {
 			// Do Length to get size.
-			Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
+			Hashtable metadata = columnMetadata.get(columnIndex - 1);
 			Object o = metadata.get("COLUMN_SIZE");
 			String s = o == null ? "0" : o.toString();
 			colSize = Integer.valueOf(s);
@@ -161,7 +161,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 		if (columnMetadata == null) {
 			ret = 0;
 		} else {
-			Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
+			Hashtable metadata = columnMetadata.get(columnIndex - 1);
 			Object o = metadata.get("DECIMAL_DIGITS");
 			String s = o == null ? "0" : o.toString();
 			ret = Integer.valueOf(s);
@@ -174,7 +174,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 		if (columnMetadata == null) {
 			schema = null;
 		} else {
-			Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
+			Hashtable metadata = columnMetadata.get(columnIndex - 1);
 			schema = (String) metadata.get("TABLE_SCHEM");
 		}
 		return schema;
@@ -185,7 +185,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 		if (columnMetadata == null) {
 			tableName = null;
 		} else {
-			Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
+			Hashtable metadata = columnMetadata.get(columnIndex - 1);
 			tableName = (String) metadata.get("TABLE_NAME");
 		}
 		return tableName;
@@ -196,7 +196,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 		if (columnMetadata == null) {
 			isAuto = false;
 		} else {
-			Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
+			Hashtable metadata = columnMetadata.get(columnIndex - 1);
 			Object o = metadata.get("IsAutoIncrement");
 			if ((o != null) && !o.equals("")) {
 				isAuto = false;
@@ -228,7 +228,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 		if (columnMetadata == null) {
 			ret = 0;
 		} else {
-			Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
+			Hashtable metadata = columnMetadata.get(columnIndex - 1);
 			Object o = metadata.get("NULLABLE");
 			String s = o == null ? "0" : o.toString();
 			ret = Integer.valueOf(s);
@@ -241,7 +241,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 		if (columnMetadata == null) {
 			readonly = false;
 		} else {
-			Hashtable metadata = (Hashtable) columnMetadata.get(columnIndex - 1);
+			Hashtable metadata = columnMetadata.get(columnIndex - 1);
 			Object o = metadata.get("ISREADONLY");
 			String s = o == null ? "0" : o.toString();
 			readonly = Boolean.valueOf(s);
