@@ -121,8 +121,7 @@ class InsertStatement extends BaseStatement {
       }
       
       if (c >= columns.size()) {
-        String error = Messages.format("VALUE clause has more values than the column list.");
-        throw parser.error(error);
+        throw parser.error(Messages.format("VALUE clause has more values than the column list."));
       }
       
       if (token.equals(Token.PLACEHOLDER)) {
@@ -141,14 +140,12 @@ class InsertStatement extends BaseStatement {
       }
       else if (token.equals(")")) {
         if (c < columns.size()) {
-          String error = Messages.format("VALUE clause has fewer values than the column list.");
-          throw parser.error(error);
+          throw parser.error(Messages.format("VALUE clause has fewer values than the column list."));
         }
         break;
       }
       else if (!token.equals(",")) {
-        String error = Messages.format("Expected ',', found '{0}'", token);
-        throw parser.error(error);
+        throw parser.error(Messages.format("Expected ',', found '{0}'", token));
       }
     }    
   }

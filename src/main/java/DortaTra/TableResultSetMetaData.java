@@ -105,8 +105,7 @@ class TableResultSetMetaData extends ResultSetMetaDataBase implements ResultSetM
 		if (columnMetadata == null) {
 			return null;
 		} else {
-			Hashtable metadata = columnMetadata.get(columnIndex - 1);
-			return metadata;
+			return columnMetadata.get(columnIndex - 1);
 		}
 	}
 
