@@ -1,4 +1,0 @@
-package DortaTra;
-
-class SharePointBase2 extends SharePointBase {
-}
