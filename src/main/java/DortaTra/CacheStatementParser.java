@@ -16,33 +16,33 @@ public class CacheStatementParser extends SqlNode
 
 	public void parse(SqlParser parser) throws Exception
 	{
-		Token _tok = parser.peek();
+		Token token = parser.peek();
 
-		if (_tok.equals("SCHEMA"))
+		if (token.equals("SCHEMA"))
 		{
 			parser.next();
 			parser.expect("CACHE");
 
 			schemaOnly = true;
 		}
-		else if (_tok.equals("MAX"))
+		else if (token.equals("MAX"))
 		{
 			parser.next();
 			parser.expect("CONNECTIONS");
 
 			try
 			{
-				_tok = parser.next();
-				maxConnections = Integer.parseInt(_tok.text);
+				token = parser.next();
+				maxConnections = Integer.parseInt(token.text);
 			}
-			catch (Exception _err)
+			catch (Exception e)
 			{
-				throw parser.error(Messages.format("Syntax error near [{0}]. Expected an integer value.", new Object[]{_tok.text}));
+				throw parser.error(Messages.format("Syntax error near [{0}]. Expected an integer value.", new Object[]{token.text}));
 			}
 		}
 		else
 		{
-			throw parser.error(Messages.format("Syntax error near [{0}]", new Object[]{_tok.text}));
+			throw parser.error(Messages.format("Syntax error near [{0}]", new Object[]{token.text}));
 		}
 	}
 }

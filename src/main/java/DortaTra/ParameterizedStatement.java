@@ -220,15 +220,15 @@ abstract class ParameterizedStatement {
 
                     // get the string so far
                     Object str = this.paramValues[i];
-                    StringBuilder tracer = new StringBuilder();
+                    StringBuilder text = new StringBuilder();
 
                     if (str != null) {
-                        tracer.append((String) str);
+                        text.append((String) str);
                     }
 
                     // add the new part in
-                    tracer.append(CharsetInfo.decode(stream, encodingId));
-                    this.paramValues[i] = tracer.toString();
+                    text.append(CharsetInfo.decode(stream, encodingId));
+                    this.paramValues[i] = text.toString();
 
                 }
 
