@@ -25,7 +25,7 @@ class ColumnInfoIterator implements ResultReader {
 	}
 
 	public void fillColumnInfo(int index, ColumnInfo columnInfo) throws DataException {
-		Hashtable columnData = (Hashtable) columnRows.get(index);
+		Hashtable columnData = columnRows.get(index);
 		try {
 			String baseColumn = (String) columnData.get( "BASE_COLUMN_NAME" );
 			if( baseColumn != null && !PlatformSupport.isNullOrEmpty( baseColumn ) && ((String) columnData.get( "COLUMN_NAME" )).toUpperCase().startsWith( baseColumn ) ) {
@@ -46,8 +46,8 @@ class ColumnInfoIterator implements ResultReader {
 			columnInfo.nullable = nullable;
 			columnInfo.readOnly = PlatformSupport.toBoolean((String) columnData.get("ISREADONLY"), false );
 			columnInfo.key = PlatformSupport.toBoolean((String) columnData.get("ISKEY"), false );
-		} catch (ServiceException in) {
-			throw new DataException(20, ProcessException.messageOf(in));
+		} catch (ServiceException e) {
+			throw new DataException(20, ProcessException.messageOf(e));
 		}
 	}
 
