@@ -32,15 +32,15 @@ class DateUtil {
 	/**
 	 * Parse a string date with a given format.
 	 * 
-	 * @param queryFormat
+	 * @param format
 	 *            a valid date format
-	 * @param queryPattern
+	 * @param text
 	 *            the date in String format
 	 * @return Date parsed date, or null if it cannot be parsed
 	 */
-	static Date parseWithFormat(String queryFormat, String queryPattern) {
+	static Date parseWithFormat(String format, String text) {
 		try {
-			return new SimpleDateFormat(queryFormat, LOCALE).parse(queryPattern);
+			return new SimpleDateFormat(format, LOCALE).parse(text);
 		} catch (Exception e) {
 			return null;
 		}
@@ -49,26 +49,26 @@ class DateUtil {
 	/**
 	 * Parse a date string trying all known formats.
 	 * 
-	 * @param queryPattern
+	 * @param text
 	 *            the date in String format
 	 * @return Date parsed date
 	 */
-	static Date parse2(String queryPattern) {
-		return parseAny(queryPattern, true);
+	static Date parse(String text) {
+		return parseAny(text, true);
 	}
 
 	/**
 	 * Parse a date string trying all known formats.
 	 * 
-	 * @param queryPattern
+	 * @param text
 	 *            the date in String format
 	 * @return Date parsed date
 	 */
-	static Date parseAny(String queryPattern, boolean errorMatch) {
+	static Date parseAny(String text, boolean errorMatch) {
 		try {
 			Date parsed;
 			for (int i = 0; i < PARSE_FORMATS.length; i++) {
-				if ((parsed = parseWithFormat(PARSE_FORMATS[i], queryPattern)) != null) {
+				if ((parsed = parseWithFormat(PARSE_FORMATS[i], text)) != null) {
 					return parsed;
 				}
 			}
@@ -123,7 +123,7 @@ class DateUtil {
 	 */
 	@Override
 	public String toString() {
-		return format2("MM/dd/yyyy HH:mm:ss");
+		return format("MM/dd/yyyy HH:mm:ss");
 	}
 
 	/**
@@ -133,7 +133,7 @@ class DateUtil {
 	 *            a date string format
 	 * @return String the formatted date
 	 */
-	public String format2(String format) {
+	public String format(String format) {
 		return formatDate(getTime(), format);
 	}
 

@@ -44,12 +44,12 @@ public class ExpressionFormatter extends StringFunction implements Function
             }
         }
 
-        String[] params_ = new String[params.length - 1];
-        System.arraycopy(params, 1, params_, 0, params.length - 1);
+        String[] parameterValues = new String[params.length - 1];
+        System.arraycopy(params, 1, parameterValues, 0, params.length - 1);
 
         try
         {
-            return BaseFunction.toText(fun.evaluate(params_));
+            return BaseFunction.toText(fun.evaluate(parameterValues));
         }
         catch (ProcessException err)
         {

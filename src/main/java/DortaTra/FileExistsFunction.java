@@ -19,12 +19,12 @@ public class FileExistsFunction extends AbstractFunction implements Function {
     if (args != null && args.length > 1) {
       ifnotexist = args[1];
     }
-    String fullpath = null;
+    String result = null;
     if (!PlatformSupport.isNullOrEmpty(input) && PlatformSupport.fileExists(input)) {
-      fullpath = ifexist;
+      result = ifexist;
     } else {
-      fullpath = ifnotexist;
+      result = ifnotexist;
     }
-    return fullpath;
+    return result;
   }
 }

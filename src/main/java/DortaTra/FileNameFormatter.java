@@ -11,9 +11,9 @@ public class FileNameFormatter extends AbstractFunction implements Function
 	}
 
 	@Override
-	public String format(String arg0, String[] args)
+	public String format(String value, String[] args)
 			throws ServiceException {
-		String val=arg0;
+		String val=value;
 		char[] invalidCharacters= {'\"',':','/','*','<','>','?','\\','|'};
 		if(val==null)
 		{

@@ -19,19 +19,19 @@ public class FileSizeFunction2 extends AbstractFunction implements Function {
  public String format(String originalValue, String[] parms) throws ServiceException {
       String str = "";
       try {
-      double result = Double.parseDouble(originalValue);
-      if (result >= (1024*1024*1024)) {
+      double size = Double.parseDouble(originalValue);
+      if (size >= (1024*1024*1024)) {
           NumberFormat formatter = new DecimalFormat("##.##");
-          str = formatter.format((result / (1024.0*1024.0*1024.0))) + " GB";
-      } else if (result >= (1024*1024)) {
+          str = formatter.format((size / (1024.0*1024.0*1024.0))) + " GB";
+      } else if (size >= (1024*1024)) {
           NumberFormat formatter = new DecimalFormat("##.##");
-          str = formatter.format((result / (1024.0*1024.0))) + " MB";
-      } else if (result >= 1024) {
+          str = formatter.format((size / (1024.0*1024.0))) + " MB";
+      } else if (size >= 1024) {
           NumberFormat formatter = new DecimalFormat("##.##");
-          str = formatter.format((result / (1024.0))) + " KB";
+          str = formatter.format((size / (1024.0))) + " KB";
       } else {
           NumberFormat formatter = new DecimalFormat("##");
-          str = formatter.format(result) + " Bytes";
+          str = formatter.format(size) + " Bytes";
       }
 
          return str;

@@ -27,9 +27,9 @@ public class PathChildFunction extends AbstractFunction implements Function {
         boolean isChild;
         try {
             String path = f.getCanonicalPath();
-            String parent = check.getCanonicalPath();
+            String child = check.getCanonicalPath();
             // compare whole path segments, so "/a/bc" is not taken for a child of "/a/b"
-            isChild = parent.equals(path) || parent.startsWith(path.endsWith(File.separator) ? path : path + File.separator);
+            isChild = child.equals(path) || child.startsWith(path.endsWith(File.separator) ? path : path + File.separator);
         } catch (Exception ex) { isChild = false; }
         String ifchild = parms != null && parms.length > 1 ? parms[1] : "true", ifnotchild = parms != null && parms.length > 2 ? parms[2] : "false";
         return isChild ? ifchild : ifnotchild;

@@ -45,7 +45,7 @@ class DateNumberFormattersTest {
     fails("toutc", "[v | toutc()]", "v", "no date");
     int year = ZonedDateTime.now(ZoneOffset.UTC).getYear();
     assertTrue(eval("[v | utcnow('yyyy')]", "v", "").matches(year + "|" + (year + 1)));
-    assertEquals("15:30", DateUtil.formatDate(DateUtil.parse2("1/5/2024 03:30:00 PM"), "HH:mm"));
+    assertEquals("15:30", DateUtil.formatDate(DateUtil.parse("1/5/2024 03:30:00 PM"), "HH:mm"));
     java.util.Set<Double> randoms = new java.util.HashSet<Double>();
     for (int i = 0; i < 50; i++)
       randoms.add(NumberUtils.randomValue());
