@@ -7,18 +7,18 @@ public class ItemAttributeHandler implements TagHandler
     private ScriptExpression itemExpr;
     private ScriptExpression attrExpr;
     private ScriptExpression nsExpr;
-    private TagInfo context;
+    private TagInfo tag;
     DataItem node = null;
     String name;
 
-    public ItemAttributeHandler( TagInfo context )
+    public ItemAttributeHandler( TagInfo tag )
         throws TagException
     {
-        this.context = context;
+        this.tag = tag;
        
         // Process the attributes of this tag and set their local variables.
         int attributeNum = 0;
-        for( Enumeration keys = this.context.attributes.elements(); keys.hasMoreElements(); attributeNum++ )
+        for( Enumeration keys = this.tag.attributes.elements(); keys.hasMoreElements(); attributeNum++ )
         {
             TagAttribute attr = (TagAttribute)keys.nextElement();
             String name = attr.getName();
@@ -26,44 +26,44 @@ public class ItemAttributeHandler implements TagHandler
                        
             if ( name.equalsIgnoreCase("item")  )
             {
-                 itemExpr = new ScriptExpression( value, this.context );
+                 itemExpr = new ScriptExpression( value, this.tag );
             }
             else if ( name.equalsIgnoreCase("attr")  )
             {
-                 attrExpr = new ScriptExpression( value, this.context );
+                 attrExpr = new ScriptExpression( value, this.tag );
             }
             else if ( name.equalsIgnoreCase("ns")  )
             {
-                 nsExpr = new ScriptExpression( value, this.context );
+                 nsExpr = new ScriptExpression( value, this.tag );
             }
 
             else
-                throw new TagException( "rsb:unset", "Unknown attribute \"" + name + "\".", this.context );
+                throw new TagException( "rsb:unset", "Unknown attribute \"" + name + "\".", this.tag );
         }
     }
 
-    public void execute( ScriptContext ic )
+    public void execute( ScriptContext context )
         throws ServiceException
     {
         // Resolve the item, then remove either the attribute or the whole item.
 
-        ic.reset();
-        ic.setPosition( context.position );
+        context.reset();
+        context.setPosition( tag.position );
         
         if (itemExpr != null )
-           node = ic.getItem( itemExpr.evaluate( ic ) );
+           node = context.getItem( itemExpr.evaluate( context ) );
         else 
-          node = ic.getCurrentItem();
+          node = context.getCurrentItem();
 
         if (attrExpr != null )
         {
-          name = attrExpr.evaluate( ic ); 
+          name = attrExpr.evaluate( context ); 
 
           // "item.attr" selects the attribute of another item
           int pos;
           if ( (pos = name.indexOf('.')) != - 1)
           {
-             node = ic.getItem( name.substring(0,pos) );
+             node = context.getItem( name.substring(0,pos) );
              name = name.substring(pos+1);
           }
         
@@ -72,9 +72,9 @@ public class ItemAttributeHandler implements TagHandler
 
         if (nsExpr != null && node != null )
         {
-          NamespaceDecl ns = new NamespaceDecl( nsExpr.evaluate( ic ));
+          NamespaceDecl ns = new NamespaceDecl( nsExpr.evaluate( context ));
           if (ns == null)
-             throw new TagException( "rsb:unset", "Invalid namespace declaration: " + nsExpr.evaluate( ic ), this.context );
+             throw new TagException( "rsb:unset", "Invalid namespace declaration: " + nsExpr.evaluate( context ), this.tag );
 
           node.addNamespace(ns.prefix,ns.uri);
         }
@@ -89,10 +89,10 @@ public class ItemAttributeHandler implements TagHandler
         {
            // if item start with _ it is system item, do not delete it.
 
-           if (itemExpr.evaluate(ic).startsWith("_") )
-              throw new TagException( "rsb:unset", "You cannot delete an item whose name start with _ :" + itemExpr.evaluate( ic ), this.context );
+           if (itemExpr.evaluate(context).startsWith("_") )
+              throw new TagException( "rsb:unset", "You cannot delete an item whose name start with _ :" + itemExpr.evaluate( context ), this.tag );
 
-           ic.removeItem(itemExpr.evaluate( ic )); 
+           context.removeItem(itemExpr.evaluate( context )); 
         }
 
     }

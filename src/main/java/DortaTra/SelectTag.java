@@ -3,7 +3,7 @@ package DortaTra;
 import java.util.Enumeration;
 
 public class SelectTag implements TagHandler, NestedTag {
-	private DefaultBlock parentTag;
+	private DefaultBlock defaultBlock;
     private TagInfo node;
     private ScriptExpression valueExpr;
 	private ScriptExpression attrExpr;
@@ -14,9 +14,9 @@ public class SelectTag implements TagHandler, NestedTag {
         int count = 0;
         Enumeration enumeration = this.node.attributes.elements();
         while (enumeration.hasMoreElements()) {
-			TagAttribute nvb  = (TagAttribute) enumeration.nextElement();
-			String name     = nvb.getName();
-            String textValue = nvb.getValue();
+			TagAttribute attribute  = (TagAttribute) enumeration.nextElement();
+			String name     = attribute.getName();
+            String textValue = attribute.getValue();
 
             if (name.equalsIgnoreCase("value")) this.valueExpr = new ScriptExpression(textValue, this.node);
 			else if (name.equalsIgnoreCase("attr")) this.attrExpr = new ScriptExpression(textValue, this.node);
@@ -50,13 +50,13 @@ public class SelectTag implements TagHandler, NestedTag {
 			if (value != null) {
 				Enumeration enumeration = this.node.children().elements();
 				while (enumeration.hasMoreElements()) {
-					TagInfo arg = (TagInfo) enumeration.nextElement();
-					if (arg.handler instanceof CaseTag) {
-						CaseTag oc = (CaseTag) arg.handler;
-						boolean result = oc.matches(value, context);
+					TagInfo child = (TagInfo) enumeration.nextElement();
+					if (child.handler instanceof CaseTag) {
+						CaseTag caseTag = (CaseTag) child.handler;
+						boolean result = caseTag.matches(value, context);
 						if (result) {
 							try {
-								oc.execute(context);
+								caseTag.execute(context);
 								execute = true;
 							} catch (BreakSignal rbt) {
 								execute = true;
@@ -67,7 +67,7 @@ public class SelectTag implements TagHandler, NestedTag {
 				}
 			}
 
-			if (!execute && this.parentTag != null) this.parentTag.execute(context);
+			if (!execute && this.defaultBlock != null) this.defaultBlock.execute(context);
 		}catch (ExitSignal rex) {	
 
 		}
@@ -76,7 +76,7 @@ public class SelectTag implements TagHandler, NestedTag {
 	public void setParent(final TagInfo node) {
 		if (node.handler instanceof DefaultBlock) { 
 			this.node.attach(node);
-			this.parentTag = (DefaultBlock) node.handler;
+			this.defaultBlock = (DefaultBlock) node.handler;
 		}
 	}
 }
