@@ -10,7 +10,7 @@ public class EventManager {
     private String logDirectory;
     private String defaultDirectory;
     public Connector connector = null;
-    private EventWorker logWriter = null;
+    private EventWorker worker = null;
     private Vector pendingEvents = null;
     private Thread workerThread = null;
 
@@ -30,12 +30,12 @@ public class EventManager {
 
         String logEvent = CoreUtil.combinePath(eventsDirectory, "log.rsb");
 
-        logWriter = new EventWorker(connector, pendingEvents, logEvent);
+        worker = new EventWorker(connector, pendingEvents, logEvent);
     }
 
     public void requestStop() {
         synchronized (pendingEvents) {
-            logWriter.stopRequested = true;
+            worker.stopRequested = true;
         }
     }
 
@@ -60,9 +60,9 @@ public class EventManager {
                 return null;
             }
 
-            ResultCollector ctx = new ResultCollector(null);
-            ctx.setCollecting(true);
-            ActionContext actionContext = connector.createContext(ctx, null, null);
+            ResultCollector rows = new ResultCollector(null);
+            rows.setCollecting(true);
+            ActionContext actionContext = connector.createContext(rows, null, null);
 
             ScriptContext scriptContext = (ScriptContext) actionContext;
             String eventFile = scriptContext.resolvePath(CoreUtil.combinePath(eventsDirectory, name));
@@ -80,7 +80,7 @@ public class EventManager {
 
             scriptContext.runScript(eventFile);
 
-            return ctx.getResults();
+            return rows.getResults();
 
         } catch (Throwable ex) {
             if (!name.toLowerCase().equals("log")) {
@@ -107,8 +107,8 @@ public class EventManager {
                 if (resultListener != null) resultListener.onResult(null); return;
             }
 
-            ResultCollector ctx = new ResultCollector(null);
-            ActionContext actionContext = connector.createContext(ctx, null, null);
+            ResultCollector rows = new ResultCollector(null);
+            ActionContext actionContext = connector.createContext(rows, null, null);
 
 
             ScriptContext scriptContext = (ScriptContext) actionContext;
@@ -131,7 +131,7 @@ public class EventManager {
                 pendingEvents.add(event);
 
                 if (workerThread == null || !workerThread.isAlive()) {
-                    workerThread = new Thread(logWriter);
+                    workerThread = new Thread(worker);
                     workerThread.setDaemon(true);
                     workerThread.start();
                 }

@@ -56,12 +56,12 @@ class FileSystemHelper implements PlatformHelper
       return File.listRoots();
    }
    
-   public RandomAccessFile createRandomAccessFile(String fileName, long bufferSize)
+   public RandomAccessFile createRandomAccessFile(String fileName, long size)
       throws IOException
    {
       RandomAccessFile file = new RandomAccessFile(fileName, "rw");
-      file.seek(bufferSize);
-      file.setLength(bufferSize);
+      file.seek(size);
+      file.setLength(size);
       return file;
    }   
 }

@@ -10,9 +10,9 @@ class ResponseVariables extends CustomVariables {
     private ScriptContext context = null;
     private SessionInfo response = null;
 
-    public ResponseVariables(ScriptContext q) {
+    public ResponseVariables(ScriptContext scriptContext) {
 
-        context = q;
+        context = scriptContext;
 
         response = Sessions.current();
 
@@ -32,21 +32,21 @@ class ResponseVariables extends CustomVariables {
     public String getValue(String name, boolean online) {
 
         String attr = "";
-        String value = name;
+        String setting = name;
         String result = null;
 
         int colon = name.indexOf(':');
         if (colon != -1) {
             attr = name.substring(0, colon).toLowerCase();
-            value = name.substring(colon + 1);
+            setting = name.substring(colon + 1);
         }
 
-        if (value.equals("redirect")) {
+        if (setting.equals("redirect")) {
             if (response != null) {
                 result = response.getSettings().getRedirect();
             }
         }
-        else if (value.equals("buffer")) {
+        else if (setting.equals("buffer")) {
             if (response != null) {
                 result = response.getSettings().getBuffer() + "";                
             }
@@ -80,23 +80,23 @@ class ResponseVariables extends CustomVariables {
     public void setValue(String name, String value) throws ServiceException {
 
         String attr = "";
-        String value2 = name;
+        String setting = name;
         Object result = null;
 
         int colon = name.indexOf(':');
         if (colon != -1) {
             attr = name.substring(0, colon).toLowerCase();
-            value2 = name.substring(colon + 1);
+            setting = name.substring(colon + 1);
         }
 
         // Sets the headers to be written in to the response.
         if (attr.equals("header") && response != null) {
             
-            response.getSettings().setHeader(value2, value);
+            response.getSettings().setHeader(setting, value);
             return;
         }
 
-        if (value2.equals("statuscode")) {
+        if (setting.equals("statuscode")) {
 
             // Sets the status code of response.
 
@@ -106,7 +106,7 @@ class ResponseVariables extends CustomVariables {
                 response.getSettings().setStatusCode(code);
             }
         }
-        else if (value2.equals("statusdescription")) {
+        else if (setting.equals("statusdescription")) {
 
             // Sets the status description of response.
 
@@ -114,7 +114,7 @@ class ResponseVariables extends CustomVariables {
                 response.getSettings().setStatusDescription(value);
             }
         }
-        else if (value2.equals("redirect")) {
+        else if (setting.equals("redirect")) {
             
             // Sets the redirect url.
             
@@ -128,7 +128,7 @@ class ResponseVariables extends CustomVariables {
                 }
             }
         }
-        else if (value2.equals("writefile")) {
+        else if (setting.equals("writefile")) {
             
             // Writes a file as the response. 
             
@@ -146,7 +146,7 @@ class ResponseVariables extends CustomVariables {
                 }
             }
         }
-        else if (value2.equals("buffer")) {
+        else if (setting.equals("buffer")) {
             
             // Sets the buffer setting of response.
                 

@@ -221,8 +221,8 @@ public class RsbItem
 			// a colon that follows an '@' does not separate a prefix
 			int index = name.indexOf(':');
 			if (index != -1 ) {
-				int index2 = name.indexOf('@');
-				if (index2 >= 0 && index > index2)
+				int atIndex = name.indexOf('@');
+				if (atIndex >= 0 && index > atIndex)
 					index = -1;
 			}
             

@@ -131,10 +131,10 @@ public class RssItemWrapper
     return item.getNameAt(index);
   }
   
-  public String getValueIndexed(int nameIndex, int iValueIndex)
+  public String getValueIndexed(int nameIndex, int valueIndex)
     throws ServiceException
   {
-    return item.getString(nameIndex, iValueIndex);
+    return item.getString(nameIndex, valueIndex);
   }
   
   public int countOf(String name)

@@ -20,43 +20,43 @@ public interface SessionOps {
      *
      * @param optionName The name of the property to set.
      * @param optionValue The value of the property to set.
-     * @param scriptEngine The third argument of the property.
+     * @param itemName The third argument of the property.
      * @throws ServiceException If an error occurs.
      */
-    void setProperty(String optionName, String optionValue, String scriptEngine) throws ServiceException;
+    void setProperty(String optionName, String optionValue, String itemName) throws ServiceException;
 
     /**
      * Executes a command.
      *
      * @param text The text of the command to execute.
-     * @param cmdOps The parameters of the command.
-     * @param scriptEngine The further arguments of the command.
+     * @param parameters The parameters of the command.
+     * @param arguments The further arguments of the command.
      * @return The result of the command, if any.
      * @throws ServiceException If an error occurs.
      */
-    String executeCommand(String text, String[] cmdOps, String[] scriptEngine) throws ServiceException;
+    String executeCommand(String text, String[] parameters, String[] arguments) throws ServiceException;
 
     /**
      * Executes a command with an item.
      *
      * @param text The text of the command.
-     * @param osEx The item.
-     * @param scriptEngine The further arguments of the command.
+     * @param item The item.
+     * @param arguments The further arguments of the command.
      * @return The result.
      * @throws ServiceException If an error occurs.
      */
-    String executeFormatted(String text, DataItem osEx, String[] scriptEngine) throws ServiceException;
+    String executeFormatted(String text, DataItem item, String[] arguments) throws ServiceException;
 
     /**
      * Executes a command with an input.
      *
      * @param text The text of the command.
      * @param input The input.
-     * @param scriptEngine The further arguments of the command.
+     * @param arguments The further arguments of the command.
      * @return The result.
      * @throws ServiceException If an error occurs.
      */
-    String executeWithArgs(String text, String input, String[] scriptEngine) throws ServiceException;
+    String executeWithArgs(String text, String input, String[] arguments) throws ServiceException;
 
     /**
      * @param name The name of the item to get.
