@@ -46,7 +46,7 @@ class ItemTableFormatter implements ExpressionFunction {
                 for (int k = 0; k < entryValues.size(); k++) {
                     value += "<tr>";
                     value += ("<td>"
-                    + XmlUtil.escapeXml((String) entryValues.elementAt(k))
+                    + XmlUtil.escapeXml(entryValues.elementAt(k))
                     + "</td>");
                     value += "</tr>";
                 }

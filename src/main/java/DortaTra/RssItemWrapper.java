@@ -92,7 +92,7 @@ public class RssItemWrapper
         Vector<RssItem> srcValues = srcItem.getChildren();
         if (targetValues != srcValues) {
           for (int i = 0; i < srcValues.size(); i++) {
-            targetValues.add((RssItem)srcValues.elementAt(i));
+            targetValues.add(srcValues.elementAt(i));
           }
         }
       }
@@ -174,7 +174,7 @@ public class RssItemWrapper
     Vector<String> nameList = item.getAttributeNames(name, allItems);
     String[] names = new String[nameList.size()];
     for (int i = 0; i < nameList.size(); i++) {
-      names[i] = ((String)nameList.elementAt(i));
+      names[i] = nameList.elementAt(i);
     }
     return names;
   }

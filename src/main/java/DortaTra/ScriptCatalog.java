@@ -25,7 +25,7 @@ public class ScriptCatalog {
     if(name != null && name.length() > 0) {
       String upname = name.toUpperCase();
       if (scripts.containsKey(upname))
-        script = (String)scripts.get(upname);
+        script = scripts.get(upname);
     }
     return script;
   }
@@ -76,7 +76,7 @@ public class ScriptCatalog {
 
     ScriptCatalog scatalog = new ScriptCatalog();
     if(providers.containsKey(upprov))
-      scatalog.scripts = (Hashtable<String,String>)providers.get(upprov);
+      scatalog.scripts = providers.get(upprov);
     return scatalog;
   }
 
