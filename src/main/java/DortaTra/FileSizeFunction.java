@@ -25,7 +25,6 @@ public class FileSizeFunction extends AbstractFunction implements Function {
 	public String format(String value, String[] params) throws ServiceException {
 		if(PlatformSupport.isNullOrEmpty(value)) return "";
 
-    File f = new File(value);
-    return "" + f.length();
+    return "" + new File(value).length();
 	}
 }

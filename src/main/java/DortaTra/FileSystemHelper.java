@@ -46,8 +46,7 @@ class FileSystemHelper implements PlatformHelper
       }
       catch (IOException exc)
       {
-         String msg = "Error creating temporary file: " + ProcessException.messageOf(exc);
-         throw new ProcessException(285, msg);
+         throw new ProcessException(285, "Error creating temporary file: " + ProcessException.messageOf(exc));
       }      
    }
    

@@ -11,9 +11,7 @@ public class FileTimeFormatter extends AbstractFunction implements Function {
             DateFormatter dt = PlatformSupport.parseDate(input, DateFormatter.now(), null);
 
             String outputformat = params != null && params.length > 0 ? params[0] : null;
-            String output = dt.format(outputformat);
-
-            return output;
+            return dt.format(outputformat);
         } catch (Exception exc) {
             throw new ServiceException(PlatformSupport.functionName(this), ProcessException.messageOf(exc));
         }

@@ -102,8 +102,7 @@ class ResponseVariables extends CustomVariables {
 
             if (response != null) {
 
-                int code = (int) NumberParser.parse(value);
-                response.getSettings().setStatusCode(code);
+                response.getSettings().setStatusCode((int) NumberParser.parse(value));
             }
         }
         else if (setting.equals("statusdescription")) {

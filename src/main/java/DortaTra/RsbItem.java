@@ -148,7 +148,6 @@ public class RsbItem
 
 	public Object getValue(String name)
 	{		
-	    Object res = null;
 		return getValueAt(findIndex(name));
 	}
 		

@@ -82,7 +82,6 @@ public class ScriptLogger {
    }
    
    public static String currentTimestamp() {
-      DateFormatter df = new DateFormatter(); 
-      return df.format("yyyy-MM-dd'T'HH:mm:ss.fff zzzz");
+      return new DateFormatter().format("yyyy-MM-dd'T'HH:mm:ss.fff zzzz");
    }
 }

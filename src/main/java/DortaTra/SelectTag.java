@@ -53,8 +53,7 @@ public class SelectTag implements TagHandler, NestedTag {
 					TagInfo child = (TagInfo) enumeration.nextElement();
 					if (child.handler instanceof CaseTag) {
 						CaseTag caseTag = (CaseTag) child.handler;
-						boolean result = caseTag.matches(value, context);
-						if (result) {
+						if (caseTag.matches(value, context)) {
 							try {
 								caseTag.execute(context);
 								execute = true;

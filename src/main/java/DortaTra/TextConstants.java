@@ -118,8 +118,7 @@ public class TextConstants {
   static public String JDK_VERSION = jdkVersion();
 
   public static String lineSeparator() {
-    String retValue = System.getProperty("line.separator", "\r\n");
-    return retValue;
+    return System.getProperty("line.separator", "\r\n");
   }
 
   public static String jdkVersion() {
