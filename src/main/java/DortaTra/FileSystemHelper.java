@@ -46,8 +46,7 @@ class FileSystemHelper implements PlatformHelper
       }
       catch (IOException exc)
       {
-         String msg = "Error creating temporary file: " + ProcessException.messageOf(exc);
-         throw new ProcessException(285, msg);
+         throw new ProcessException(285, "Error creating temporary file: " + ProcessException.messageOf(exc));
       }      
    }
    
@@ -56,12 +55,12 @@ class FileSystemHelper implements PlatformHelper
       return File.listRoots();
    }
    
-   public RandomAccessFile createRandomAccessFile(String fileName, long bufferSize)
+   public RandomAccessFile createRandomAccessFile(String fileName, long size)
       throws IOException
    {
       RandomAccessFile file = new RandomAccessFile(fileName, "rw");
-      file.seek(bufferSize);
-      file.setLength(bufferSize);
+      file.seek(size);
+      file.setLength(size);
       return file;
    }   
 }
