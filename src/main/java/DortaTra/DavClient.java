@@ -55,8 +55,8 @@ public class DavClient extends HttpClientBase {
     }
 
     @Override
-    public void setRequestHeaders(String url) {
-        requestHeaders = UrlUtil.normalizeLines(url);
+    public void setRequestHeaders(String headers) {
+        requestHeaders = UrlUtil.normalizeLines(headers);
     }
 
     protected void setRawUrl(String url) {
@@ -215,19 +215,19 @@ public class DavClient extends HttpClientBase {
         return attribs.toString();
     }
 
-    public DavProperty getProperty(int maybeIndex) throws ProcessException {
-        ensureProperty(maybeIndex);
-        return (DavProperty) properties.elementAt(maybeIndex);
+    public DavProperty getProperty(int index) throws ProcessException {
+        ensureProperty(index);
+        return (DavProperty) properties.elementAt(index);
     }
     
-     void ensureProperty(int valueIndex) throws ProcessException {
+     void ensureProperty(int index) throws ProcessException {
 
-        if (valueIndex < 0 || valueIndex >= properties.size()) {
+        if (index < 0 || index >= properties.size()) {
             throw new ProcessException(202, "Invalid DAVPropertyIndex.");
         }
 
-        if (properties.elementAt(valueIndex) == null) {
-            properties.setElementAt(new DavProperty(), valueIndex);
+        if (properties.elementAt(index) == null) {
+            properties.setElementAt(new DavProperty(), index);
         }
     }
 
@@ -747,7 +747,7 @@ public class DavClient extends HttpClientBase {
     protected void resetRequest() {
         // keep the preserved value and the request state across the reset
         RequestState savedState = null;
-        String m_savedBuffer = super.getPreservedValue();
+        String preservedValue = super.getPreservedValue();
 
         try {
             savedState = (RequestState) getRequestState().clone();
@@ -755,7 +755,7 @@ public class DavClient extends HttpClientBase {
         }
         // clear the state
         super.reset(false);
-        super.setPreservedValue(m_savedBuffer);
+        super.setPreservedValue(preservedValue);
         super.setContentType(contentType);
         super.setContentLanguage(contentLanguage);
         
@@ -787,12 +787,12 @@ public class DavClient extends HttpClientBase {
     }
 
     @Override
-    public void onStatus(String http, int code, String json, String messages) {
+    public void onStatus(String version, int code, String description, String statusLine) {
         if (listener == null) {
             return;
         }
 
-        listener.onResponse(http, code, json);
+        listener.onResponse(version, code, description);
     }
 
     @Override
@@ -830,12 +830,12 @@ public class DavClient extends HttpClientBase {
     }
 
     @Override
-    public void onRedirect(String version, boolean[] flags) {
+    public void onRedirect(String location, boolean[] accept) {
         if (listener == null) {
             return;
         }
 
-        listener.onFlag(version, flags);
+        listener.onFlag(location, accept);
 
     }
 
@@ -865,11 +865,11 @@ public class DavClient extends HttpClientBase {
     }
 
     @Override
-    public void onDisconnected(int debugLevel, String message) {
+    public void onDisconnected(int code, String message) {
         if (listener == null) {
             return;
         }
-        listener.onMessage(debugLevel, message);
+        listener.onMessage(code, message);
     }
 
     public void onItemEvent(String href, String name, String contentType, String lastModified, String resourceType,
@@ -883,17 +883,17 @@ public class DavClient extends HttpClientBase {
         }
     }
 
-    public void onPairEvent(String event, String iri) {
+    public void onPairEvent(String prefix, String uri) {
         if (listener == null) {
             return;
         }
         
-        listener.onPair(event, iri);
+        listener.onPair(prefix, uri);
     }
 
-    public void addResult(String etag, String resourceType, String d, String lastModified, String name, String eventType) {
+    public void addResult(String etag, String resourceType, String href, String lastModified, String name, String contentType) {
         if (maxResources == -1 || maxResources > 0 && results.size() < maxResources) {
-            PropertyValue result = new PropertyValue(etag, resourceType, d, lastModified, name, eventType);
+            PropertyValue result = new PropertyValue(etag, resourceType, href, lastModified, name, contentType);
             results.addElement(result);
         }
 
@@ -901,6 +901,6 @@ public class DavClient extends HttpClientBase {
             return;
         }
 
-        listener.onResult(etag, resourceType, d, lastModified, name, eventType);
+        listener.onResult(etag, resourceType, href, lastModified, name, contentType);
     }
 }
