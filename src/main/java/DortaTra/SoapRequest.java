@@ -28,17 +28,17 @@ public class SoapRequest extends HttpClientBase
 	 * This constructor creates a SOAP client object.
 	 */
 
-	public SoapRequest( Object debug )
+	public SoapRequest( Object eventListener )
 	{
-		this( debug, null );
+		this( eventListener, null );
 	}
 
-	public SoapRequest(Object debug, Object listener )
+	public SoapRequest(Object eventListener, Object listener )
 	{
-		super( debug, listener );
+		super( eventListener, listener );
 
-		if ( debug instanceof HttpEventListener )
-			this.listener = (HttpEventListener)debug;
+		if ( eventListener instanceof HttpEventListener )
+			this.listener = (HttpEventListener)eventListener;
 		else if ( listener instanceof HttpEventListener )
 			this.listener = (HttpEventListener)listener;
 
@@ -85,58 +85,58 @@ public class SoapRequest extends HttpClientBase
 	/**
 	 * This method is called when a property is fetched or set.
 	 * 
-	 * @param getProp The property request.
+	 * @param property The property request.
 	 * @return The property value.
 	 */
 
 	@Override
-	protected String processProperty( NameValuePair2 getProp ) throws ProcessException
+	protected String processProperty( NameValuePair2 property ) throws ProcessException
 	{
-		if ( getProp.matchesName( "IgnoreBadAttributePrefixes" ) ||
-				getProp.matchesName( "IgnoreBadElementPrefixes" )      ||
-				getProp.matchesName( "CacheContent" ) ||
-				getProp.matchesName( "PreserveWhitespace" ) )
-			return xmlParser.accessProperty( getProp );
+		if ( property.matchesName( "IgnoreBadAttributePrefixes" ) ||
+				property.matchesName( "IgnoreBadElementPrefixes" )      ||
+				property.matchesName( "CacheContent" ) ||
+				property.matchesName( "PreserveWhitespace" ) )
+			return xmlParser.accessProperty( property );
 
-		if ( getProp.matchesName( "MethodNamespacePrefix" ) )
+		if ( property.matchesName( "MethodNamespacePrefix" ) )
 		{
-			if ( getProp.isBare() )
+			if ( property.isBare() )
 				return methodPrefix;
 
-			methodPrefix = getProp.getValue();
+			methodPrefix = property.getValue();
 		}
 		else
-			if ( getProp.matchesName( "EncodingStyleNamespacePrefix" ) )
+			if ( property.matchesName( "EncodingStyleNamespacePrefix" ) )
 			{
-				if ( getProp.isBare() )
+				if ( property.isBare() )
 					return encodingStyleAttr;
 
-				encodingStyleAttr = getProp.getValue();
+				encodingStyleAttr = property.getValue();
 			}
 			else
-				if ( getProp.matchesName( "XSubTree" ) && getProp.isBare() )
+				if ( property.matchesName( "XSubTree" ) && property.isBare() )
 					return getXmlPath();
 				else
-					if ( getProp.matchesName( "RequestPacket" ) && getProp.isBare() )
+					if ( property.matchesName( "RequestPacket" ) && property.isBare() )
 						return getRequestPacket();
 					else
-						if ( getProp.matchesName( "MethodAttributes" ) )
+						if ( property.matchesName( "MethodAttributes" ) )
 						{
-							if ( getProp.isBare() )
+							if ( property.isBare() )
 								return methodAttributes;
 
-							methodAttributes = getProp.getValue();
+							methodAttributes = property.getValue();
 						}
 						else
-							if ( getProp.matchesName( "ParseResponse" ) )
+							if ( property.matchesName( "ParseResponse" ) )
 							{
-								if ( getProp.isBare() )
+								if ( property.isBare() )
 									return ( "" + parseResponseFlag );
 
-								parseResponseFlag = getProp.getBooleanValue();
+								parseResponseFlag = property.getBooleanValue();
 							}
 							else
-								return super.processProperty( getProp );
+								return super.processProperty( property );
 
 		return "";
 	}
@@ -596,12 +596,12 @@ public class SoapRequest extends HttpClientBase
 	/**
 	 * This method moves to the specified node.
 	 * 
-	 * @param representedNodes Path of the node to become the current node.
+	 * @param path Path of the node to become the current node.
 	 */
 
-	public void navigateTo( String representedNodes ) throws ProcessException
+	public void navigateTo( String path ) throws ProcessException
 	{
-		xmlParser.setPath( representedNodes );
+		xmlParser.setPath( path );
 	}
 
 	/**
