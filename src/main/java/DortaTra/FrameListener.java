@@ -15,13 +15,13 @@ public interface FrameListener {
 
 	void onData(byte[] data);
 
-	void onTypeA(int option);
+	void onDo(int option);
 
-	void onTypeB(int option);
+	void onDont(int option);
 
-	void onTypeC(int option);
+	void onWill(int option);
 
-	void onTypeD(int option);
+	void onWont(int option);
 
 	void onWarning(int code, String message);
 

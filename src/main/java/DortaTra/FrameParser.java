@@ -12,12 +12,12 @@ public class FrameParser extends ConfigurableClient
 	private ByteBuilder buffer = new ByteBuilder();
 	private FrameListener listener = null;
 
-	public FrameParser(Object securityContext, Object connection)
+	public FrameParser(Object eventListener, Object connection)
 	{
-		super(securityContext, connection);
+		super(eventListener, connection);
 
-		if (securityContext instanceof FrameListener)
-			this.listener = (FrameListener) securityContext;
+		if (eventListener instanceof FrameListener)
+			this.listener = (FrameListener) eventListener;
 
 		// port 23, or 992 over SSL
 		try
@@ -102,7 +102,7 @@ public class FrameParser extends ConfigurableClient
 	 * @param value the byte that follows the type
 	 * @throws ProcessException
 	 */
-	public void sendTypeA(int value) throws ProcessException
+	public void sendDo(int value) throws ProcessException
 	{
 		sendEscape((byte) 0xFD, (byte) value);
 	}
@@ -113,7 +113,7 @@ public class FrameParser extends ConfigurableClient
 	 * @param value the byte that follows the type
 	 * @throws ProcessException
 	 */
-	public void sendTypeB(int value) throws ProcessException
+	public void sendDont(int value) throws ProcessException
 	{
 		sendEscape((byte) 0xFE, (byte) value);
 	}
@@ -124,7 +124,7 @@ public class FrameParser extends ConfigurableClient
 	 * @param value the byte that follows the type
 	 * @throws ProcessException
 	 */
-	public void sendTypeC(int value) throws ProcessException
+	public void sendWill(int value) throws ProcessException
 	{
 		sendEscape((byte) 0xFB, (byte) value);
 	}
@@ -135,7 +135,7 @@ public class FrameParser extends ConfigurableClient
 	 * @param value the byte that follows the type
 	 * @throws ProcessException
 	 */
-	public void sendTypeD(int value) throws ProcessException
+	public void sendWont(int value) throws ProcessException
 	{
 		sendEscape((byte) 0xFC, (byte) value);
 	}
@@ -274,22 +274,22 @@ public class FrameParser extends ConfigurableClient
 				break;
 
 			case 5:
-				onTypeA(ch & 0xFF);
+				onDo(ch & 0xFF);
 				state = 1;
 				break;
 
 			case 6:
-				onTypeB(ch & 0xFF);
+				onDont(ch & 0xFF);
 				state = 1;
 				break;
 
 			case 7:
-				onTypeC(ch & 0xFF);
+				onWill(ch & 0xFF);
 				state = 1;
 				break;
 
 			case 8:
-				onTypeD(ch & 0xFF);
+				onWont(ch & 0xFF);
 				state = 1;
 				break;
 			}
@@ -313,10 +313,10 @@ public class FrameParser extends ConfigurableClient
 	}
 
 	@Override
-	public void onRecord(String s, int n, String s1, String s2)
+	public void onRecord(String host, int code, String description, String localAddress)
 	{
 		if (listener != null)
-			listener.onRecord(s, n, s1);
+			listener.onRecord(host, code, description);
 	}
 
 	@Override
@@ -326,22 +326,22 @@ public class FrameParser extends ConfigurableClient
 			listener.onMessage(errorCode, message);
 	}
 
-	public void onData(byte[] bc)
+	public void onData(byte[] data)
 	{
 		if (listener != null)
-			listener.onData(bc);
+			listener.onData(data);
 	}
 
-	public void onTypeA(int value)
+	public void onDo(int value)
 	{
 		if (listener != null)
-			listener.onTypeA(value);
+			listener.onDo(value);
 	}
 
-	public void onTypeB(int value)
+	public void onDont(int value)
 	{
 		if (listener != null)
-			listener.onTypeB(value);
+			listener.onDont(value);
 	}
 
 	@Override
@@ -360,22 +360,22 @@ public class FrameParser extends ConfigurableClient
 			listener.onEnd();
 	}
 
-	public void onPayload(byte[] bc)
+	public void onPayload(byte[] payload)
 	{
 		if (listener != null)
-			listener.onPayload(bc);
+			listener.onPayload(payload);
 	}
 
-	public void onTypeC(int value)
+	public void onWill(int value)
 	{
 		if (listener != null)
-			listener.onTypeC(value);
+			listener.onWill(value);
 	}
 
-	public void onTypeD(int value)
+	public void onWont(int value)
 	{
 		if (listener != null)
-			listener.onTypeD(value);
+			listener.onWont(value);
 	}
 
 }

@@ -140,10 +140,10 @@ class NetServerTest {
         public void onRecord(String h, int c, String d) {}
         public void onMessage(int c, String m) {}
         public void onData(byte[] d) { events.add("data " + new String(d, java.nio.charset.StandardCharsets.ISO_8859_1)); }
-        public void onTypeA(int o) { parser[0].sendTypeD(o); }
-        public void onTypeB(int o) {}
-        public void onTypeC(int o) { parser[0].sendTypeA(o); }
-        public void onTypeD(int o) {}
+        public void onDo(int o) { parser[0].sendWont(o); }
+        public void onDont(int o) {}
+        public void onWill(int o) { parser[0].sendDo(o); }
+        public void onWont(int o) {}
         public void onWarning(int c, String m) {}
         public void onEnd() { events.add("end"); }
         public void onPayload(byte[] d) { events.add("sb " + d[0] + "," + d[1]); }
