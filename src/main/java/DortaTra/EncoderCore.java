@@ -17,14 +17,14 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * This class encodes the input (decoded data) into the output (encoded data) and decodes
  * the output back: setting one computes the other. Modes are MimeEncoder's: UU, Base64,
- * quoted-printable, URL, JIS, yEnc, MD5, SHA-1, hex, HTML, HMAC (keyed by the second input
- * text), UTF-8 (from Latin-1), UTF-7 and JIS (from UTF-8 text), Base32, Base64URL.
+ * quoted-printable, URL, JIS, yEnc, MD5, SHA-1, hex, HTML, HMAC (keyed by the HMAC
+ * key), UTF-8 (from Latin-1), UTF-7 and JIS (from UTF-8 text), Base32, Base64URL.
  */
 public class EncoderCore {
     private static final String BASE32 = "ABCDEFGHIJKLMNOPQRSTUVWXYZ234567";
     private static final Charset LATIN1 = StandardCharsets.ISO_8859_1;
     private EncoderListener events;
-    public boolean skipCrypto = false;
+    public boolean skipEncoding = false;
     private boolean wrap = false;
     private byte[] input = new byte[0];
     private byte[] output = new byte[0];
@@ -44,14 +44,14 @@ public class EncoderCore {
     }
 
     /** Wraps encoded lines at the mode's line length when set. */
-    public void setOption(boolean wrapLines) throws ErrorCodeException { wrap = wrapLines; }
-    public void setInputText2(String hmacKey) throws ErrorCodeException { key = hmacKey != null ? hmacKey : ""; }
+    public void setWrapLines(boolean wrapLines) throws ErrorCodeException { wrap = wrapLines; }
+    public void setHmacKey(String hmacKey) throws ErrorCodeException { key = hmacKey != null ? hmacKey : ""; }
     /** The file name written in UU and yEnc headers. */
-    public void setOutputText2(String name) throws ErrorCodeException { fileName = name != null ? name : ""; }
+    public void setFileName(String name) throws ErrorCodeException { fileName = name != null ? name : ""; }
     public void setLineEnding(String value) throws ErrorCodeException { lineEnding = value == null || value.length() == 0 ? "\r\n" : value; }
     /** The file mode written in UU headers. */
-    public void setLineSeparator(String value) throws ErrorCodeException { fileMode = value != null ? value : ""; }
-    public String getLineSeparator() { return fileMode; }
+    public void setFileMode(String value) throws ErrorCodeException { fileMode = value != null ? value : ""; }
+    public String getFileMode() { return fileMode; }
     /** The file mode read from the last UU header decoded. */
     public String getMode() { return decodedMode; }
     public void setStrict(boolean value) throws ErrorCodeException { strict = value; }
@@ -76,7 +76,7 @@ public class EncoderCore {
 
     public void setInput(byte[] data) throws ErrorCodeException {
         input = data != null ? data : new byte[0];
-        output = skipCrypto ? new byte[0] : encode(input);
+        output = skipEncoding ? new byte[0] : encode(input);
         events.onEvent(100);
     }
 

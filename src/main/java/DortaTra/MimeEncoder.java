@@ -32,19 +32,19 @@ public class MimeEncoder implements EncoderListener {
         try {
             this.encoder = new EncoderCore(this, this);
             // raised only while the defaults below are applied
-            encoder.skipCrypto = true;
-            encoder.setOption(false);
-            encoder.setInputText2("");
-            encoder.setOutputText2("");
+            encoder.skipEncoding = true;
+            encoder.setWrapLines(false);
+            encoder.setHmacKey("");
+            encoder.setFileName("");
             encoder.setLineEnding("");
             encoder.setEncodeMode(0);
-            encoder.setLineSeparator("0755");
+            encoder.setFileMode("0755");
             encoder.setStrict(false);
             encoder.setChunkSize(1);
         }
         catch(ErrorCodeException e) {
         }
-        encoder.skipCrypto = false;
+        encoder.skipEncoding = false;
     }
 
     public void setListener(EncoderListener listener) {
@@ -82,9 +82,9 @@ public class MimeEncoder implements EncoderListener {
         return encoder.getInputText();
     }
 
-    public void setInputText2(String value) {
+    public void setHmacKey(String value) {
         try {
-            encoder.setInputText2(value);
+            encoder.setHmacKey(value);
         } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
@@ -119,9 +119,9 @@ public class MimeEncoder implements EncoderListener {
         return encoder.getOutputText();
     }
 
-    public void setOutputText2(String value) {
+    public void setFileName(String value) {
         try {
-            encoder.setOutputText2(value);
+            encoder.setFileName(value);
         } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
@@ -146,8 +146,8 @@ public class MimeEncoder implements EncoderListener {
     public String getEncodeModeName() {
         try {
             String enumName = "";
-            int fEnumValue = getEncodeMode();
-            switch(fEnumValue) {
+            int mode = getEncodeMode();
+            switch(mode) {
                 case UUENCODE: enumName = "UUENCODE"; break;
                 case BASE_64: enumName = "BASE_64"; break;
                 case QP: enumName = "QP"; break;
@@ -163,7 +163,7 @@ public class MimeEncoder implements EncoderListener {
                 case UTF7: enumName = "UTF7"; break;
                 case BASE_32: enumName = "BASE_32"; break;
                 case BASE_64URL: enumName = "BASE_64URL"; break;
-                default: throw new ErrorCodeException("The Enum value '" + fEnumValue + "' is invalid.");
+                default: throw new ErrorCodeException("The Enum value '" + mode + "' is invalid.");
             }
             return enumName;
         } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
@@ -216,13 +216,13 @@ public class MimeEncoder implements EncoderListener {
         } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
-    public String getLineSeparator() {
-        return encoder.getLineSeparator();
+    public String getFileMode() {
+        return encoder.getFileMode();
     }
 
-    public void setLineSeparator(String value) {
+    public void setFileMode(String value) {
         try {
-            encoder.setLineSeparator(value);
+            encoder.setFileMode(value);
         } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
