@@ -28,7 +28,7 @@ class HttpFileConnection implements FileAccessor, ChunkHandler, TransferListener
 		return inputStream;
 	}
 
-	public OutputStream openWrite2( String acsFolder, String fileName, boolean append ) throws IOException {
+	public OutputStream openWrite( String acsFolder, String fileName, boolean append ) throws IOException {
 		throw new IOException( "openWrite() not supported for HTTP access" );
 	}
 
@@ -48,7 +48,7 @@ class HttpFileConnection implements FileAccessor, ChunkHandler, TransferListener
 	public void onWarning( int warningCode, String message ) {
 	}
 
-	public void onStart( int readBytes ) {
+	public void onStart( int direction ) {
 	}
 
 	public void onError(int errorCode, String message) {
@@ -63,13 +63,13 @@ class HttpFileConnection implements FileAccessor, ChunkHandler, TransferListener
 	public void onAuthorize(String httpMethod, String realm, String authType, String userName, String password, boolean proxy) {
 	}
 
-	public void onEnd(int readBytes) {
+	public void onEnd(int direction) {
 	}
 
 	public void onEvent(String eventId, int flags, String eventText) {
 	}
 
-	public void onDataBlock( int statusCode, long offset, int length, byte[] dataBlock ) {
+	public void onDataBlock( int direction, long offset, int length, byte[] dataBlock ) {
 		if( responseBuffer != null ) {
 			try {
 				responseBuffer.write(dataBlock);
@@ -91,18 +91,18 @@ class HttpFileConnection implements FileAccessor, ChunkHandler, TransferListener
 	}
 
 	public void delete(String remotePath, String newName ) throws IOException, ServiceException {
-		this.delete2(remotePath);
+		this.delete(remotePath);
 	}
 
-	public void delete2(String remotePath) throws IOException {
+	public void delete(String remotePath) throws IOException {
 		throw new IOException("delete() not supported for HTTP access");
 	}
 
 	public void createDir(String fileName, String acsFolder ) throws IOException, ServiceException {
-		this.createDir2( fileName );
+		this.createDir( fileName );
 	}
 
-	public void createDir2(String fileName) throws IOException {
+	public void createDir(String fileName) throws IOException {
 		throw new IOException("createDir() not supported for HTTP access");
 	}
 
@@ -110,24 +110,24 @@ class HttpFileConnection implements FileAccessor, ChunkHandler, TransferListener
 		throw new IOException( "getParentDirName() not supported for HTTP access" );
 	}
 
-	public String getPath2( String dirPath ) throws IOException {
+	public String getPath( String dirPath ) throws IOException {
 		URI u = URI.create( dirPath );
 		return( u.getPath() );
 	}
 
-	public long getLastModified2( String remotePath ) throws IOException {
+	public long getLastModified( String remotePath ) throws IOException {
 		throw new IOException( "getLastModified() not supported for HTTP access" );
 	}
 
 	public void move( String oldName, String newName, String rootPath ) throws IOException, ServiceException {
-		this.move2( oldName, newName );
+		this.move( oldName, newName );
 	}
 
-	public void move2( String oldName, String newName ) throws IOException {
+	public void move( String oldName, String newName ) throws IOException {
 		throw new IOException( "move() not supported for HTTP access" );
 	}
 
-	public void copy2( String oldName, String newName, String rootPath ) throws IOException, ServiceException {
+	public void copy( String oldName, String newName, String rootPath ) throws IOException, ServiceException {
 		throw new IOException( "copy() not supported for HTTP access" );
 	}
 }
