@@ -8,10 +8,10 @@ public class Cookie2 extends CloneableValue {
     Vector list = HeaderParam.parse(cookie);
     Cookie2 nc = null;
     if (list.size() > 0) {
-      HeaderParam parser = (HeaderParam) list.elementAt(0);
+      HeaderParam first = (HeaderParam) list.elementAt(0);
       nc = new Cookie2(
-        parser.getName(), 
-        parser.getValue(), 
+        first.getName(), 
+        first.getValue(), 
         HeaderParam.findValue(list, "expires"), 
         HeaderParam.findValue(list, "domain"), 
         HeaderParam.findValue(list, "path"), 

@@ -220,29 +220,29 @@ class HeaderList
 
     public static String unfold(String s)
     {
-        String s1 = "";
+        String unfolded = "";
         for (int i = 0; i < s.length(); )
         {
             int j = s.indexOf("\r\n", i);
             if (j < 0)
             {
-                s1 = s1 + s.substring(i);
+                unfolded = unfolded + s.substring(i);
                 i = s.length();
             } else
             {
-                s1 = s1 + s.substring(i, j);
+                unfolded = unfolded + s.substring(i, j);
                 i = j + 2;
                 if (i < s.length())
                 {
                     char c = s.charAt(i);
                     if (!isBlank(c))
                     {
-                        s1 = s1 + "\r\n";
+                        unfolded = unfolded + "\r\n";
                     }
                 }
             }
         }
 
-        return s1;
+        return unfolded;
     }
 }

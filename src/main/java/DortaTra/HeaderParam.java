@@ -59,7 +59,7 @@ class HeaderParam {
         boolean inQuotes = false;
         String paramName = "";
         String paramValue = "";
-        int nts = 0;
+        int firstSectionAt = 0;
         char[] chars = new char[0];
         if (s != null && s.length() > 0) {
             chars = s.toCharArray();
@@ -106,21 +106,21 @@ class HeaderParam {
             HeaderParam param = (HeaderParam) vector.elementAt(i);
             paramName = param.getName();
             paramValue = param.getValue();
-            if ((nts = paramName.indexOf("*0")) > 0) {
-                encPrefix = paramName.substring(0, nts + 1);
+            if ((firstSectionAt = paramName.indexOf("*0")) > 0) {
+                encPrefix = paramName.substring(0, firstSectionAt + 1);
                 encParam = param;
-                param.setName(paramName.substring(0, nts));
+                param.setName(paramName.substring(0, firstSectionAt));
             }
             if (paramName.endsWith("*")) {
-                if (nts < 0) {
+                if (firstSectionAt < 0) {
                     param.setName(paramName.substring(0, paramName.length() - 1));
                 }
-                int aq = paramValue.indexOf('\'', 0);
-                int aq2 = paramValue.indexOf('\'', aq + 1);
-                if (aq > 0 && aq2 > aq) {
-                    charset = paramValue.substring(0, aq);
-                    lang = paramValue.substring(aq + 1, aq2);
-                    paramValue = paramValue.substring(aq2 + 1);
+                int firstQuote = paramValue.indexOf('\'', 0);
+                int secondQuote = paramValue.indexOf('\'', firstQuote + 1);
+                if (firstQuote > 0 && secondQuote > firstQuote) {
+                    charset = paramValue.substring(0, firstQuote);
+                    lang = paramValue.substring(firstQuote + 1, secondQuote);
+                    paramValue = paramValue.substring(secondQuote + 1);
                     param.charset = charset;
                     param.language = lang;
                 }
@@ -128,7 +128,7 @@ class HeaderParam {
                 param.setValue(paramValue);
             }
             if (encParam != null) {
-                if (nts < 0) {
+                if (firstSectionAt < 0) {
                     if (paramName.startsWith(encPrefix)) {
                         encParam.setValue(encParam.getValue() + paramValue);
                         vector.removeElementAt(i);

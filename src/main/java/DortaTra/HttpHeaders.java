@@ -14,17 +14,17 @@ class HttpHeaders extends CustomVariables {
     private SessionInfo headerSource = null;
     public String namePattern = "*";
 
-    public HttpHeaders (CacheContext cx) {
-        request = cx;
+    public HttpHeaders (CacheContext context) {
+        request = context;
         scopeName = HTTP_HEADERS_NAME;
         headerSource = Sessions.current();
     }
 
     @Override
     public CustomVariables select (String name, boolean clone) {
-        HttpHeaders h2 = new HttpHeaders(request);
-        h2.namePattern = name;
-        return h2;
+        HttpHeaders selected = new HttpHeaders(request);
+        selected.namePattern = name;
+        return selected;
     }
 
     @Override
