@@ -117,23 +117,23 @@ class ByteReader
     public String readNullTerminatedString(CharsetEncoding encoding, boolean wideChars) throws IOException {
         String enc = (encoding == null) ? "iso-8859-1" : encoding.getName();
         ByteArrayOutputStream accumulator = new ByteArrayOutputStream();
-        int associated = 1;
+        int unitSize = 1;
         try {
-            associated = "\0".getBytes(enc).length;
+            unitSize = "\0".getBytes(enc).length;
         } catch (Exception e) {
             failReadWith(e);
         }
         while (wideChars || hasRemaining()) {
             int _byte = readByte();
             // a character is read whole, so only an aligned zero character ends the string
-            byte[] unit = new byte[associated];
+            byte[] unit = new byte[unitSize];
             unit[0] = (byte) _byte;
-            for (int i = 1; i < associated; ++i) {
+            for (int i = 1; i < unitSize; ++i) {
                 unit[i] = (byte) readByte();
             }
             if (_byte == 0) {
                 boolean ready = true;
-                for (int i = 1; i < associated; ++i) {
+                for (int i = 1; i < unitSize; ++i) {
                     if (unit[i] != 0) {
                         ready = false;
                         break;
@@ -141,7 +141,7 @@ class ByteReader
                 }
                 if (ready) break;
             }
-            accumulator.write(unit, 0, associated);
+            accumulator.write(unit, 0, unitSize);
         }
         try {
             return new String(accumulator.toByteArray(), enc);
@@ -155,17 +155,17 @@ class ByteReader
     // the encoded zero character of the charset.
     public String readFixedNullString(int charsetID) throws IOException {
         ByteArrayOutputStream accumulator = new ByteArrayOutputStream();
-        int associated = CharsetInfo.getSample(charsetID).length;
+        int unitSize = CharsetInfo.getSample(charsetID).length;
         while (true) {
             int _byte = readByte();
-            byte[] unit = new byte[associated];
+            byte[] unit = new byte[unitSize];
             unit[0] = (byte) _byte;
-            for (int i = 1; i < associated; ++i) {
+            for (int i = 1; i < unitSize; ++i) {
                 unit[i] = (byte) readByte();
             }
             if (_byte == 0) {
                 boolean ready = true;
-                for (int i = 1; i < associated; ++i) {
+                for (int i = 1; i < unitSize; ++i) {
                     if (unit[i] != 0) {
                         ready = false;
                         break;
@@ -181,7 +181,7 @@ class ByteReader
                     }
                 }
             }
-            accumulator.write(unit, 0, associated);
+            accumulator.write(unit, 0, unitSize);
         }
     }
 

@@ -206,7 +206,7 @@ class ByteWriter
     try {
       output.write(header);
       output.write(this.buffer.toByteArray());
-    } catch (IOException localIOException) {
+    } catch (IOException e) {
     }
     return output.toByteArray();
   }

@@ -27,9 +27,9 @@ public class ObjectStack
     {
         if (this.isEmpty())
             throw new ProcessException(3501, "Stack is empty.");
-        Object obj = this.items.get(this.size() - 1);
+        Object item = this.items.get(this.size() - 1);
         items.removeElementAt(this.size() - 1);
-        return obj;
+        return item;
     }
 
     public Object peek()

@@ -86,9 +86,9 @@ public class ProtocolBase
 		return false;
 	}
 
-	public void setCharsetMode(int i)
+	public void setCharsetMode(int mode)
 	{
-		properties.setMode(i);
+		properties.setMode(mode);
 	}
 
 	public int getCharsetMode()

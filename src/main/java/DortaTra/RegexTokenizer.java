@@ -17,8 +17,8 @@ class RegexTokenizer {
 	/**
 	 * Constructs a new instance
 	 */
-	public RegexTokenizer(String strIn, Matcher matcher) {
-		this.input = strIn;
+	public RegexTokenizer(String input, Matcher matcher) {
+		this.input = input;
 		this.matcher = matcher;
 		reset();
 	}

@@ -1,7 +1,7 @@
 package DortaTra;
 
 public interface StreamHandler {
-	void logEntry(String value, int Level, String stackTrace);
+	void logEntry(String value, int level, String stackTrace);
 	void beginRecord(int level);
 	void writeField(int level, String fieldName);
 	void writeText(String value);
