@@ -278,7 +278,7 @@ class ByteReader
     }
 
     private void failRead() throws IOException {
-        failReadWith((Exception) null);
+        failReadWith(null);
     }
 
     private void checkAvailable(int numBytes) throws IOException {

@@ -31,7 +31,7 @@ public class ChannelControl {
   
   public void sendCancel() throws ProtocolException {
     Frame frame = new Frame();
-    Frames.writeField(frame, (byte) 8, (byte[]) null, idBytes);
+    Frames.writeField(frame, (byte) 8, null, idBytes);
     Frames.writeField(frame, transport.getLocalId(), (short) 0, (short) 253, 0L);
     sendFrame(transport, (short) 4, frame, true);
   }

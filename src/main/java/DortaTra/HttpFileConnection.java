@@ -14,7 +14,7 @@ class HttpFileConnection implements FileAccessor, ChunkHandler, TransferListener
 	public InputStream openRead( String url, String acsFolder, boolean append ) throws IOException {
 		InputStream inputStream = null;
 		try{
-			httpClient = new HttpClientBase( (TransferListener)this, (ChunkHandler)this );
+			httpClient = new HttpClientBase( this, this );
 			httpClient.setProperty( "useragent=Example Agent" );
 			httpClient.setFollowRedirects(true);
 			responseBuffer = new ByteArrayOutputStream();

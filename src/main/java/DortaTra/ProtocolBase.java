@@ -197,7 +197,7 @@ public class ProtocolBase
 			{
 				return CryptoProviders.getProvider().getName();
 			}
-			CryptoProviders.setProvider((Object) nv.getValue());
+			CryptoProviders.setProvider(nv.getValue());
 		}
 		else if (nv.matchesName("charset") || nv.matchesName("encoding"))
 		{

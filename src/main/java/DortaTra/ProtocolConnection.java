@@ -83,7 +83,7 @@ public class ProtocolConnection extends ServerConnection implements Cloneable {
     @Override
     public void onStatus(int code, String info) {
 
-        owner.onConnected((Object) this.connectionId,
+        owner.onConnected(this.connectionId,
                 code,
                 info);
 
@@ -93,7 +93,7 @@ public class ProtocolConnection extends ServerConnection implements Cloneable {
     public void onEnd() {
 
         // inform owner
-        owner.onDisconnected((Object) this.connectionId, 0, "Connection closed.");
+        owner.onDisconnected(this.connectionId, 0, "Connection closed.");
 
     }
 
@@ -117,7 +117,7 @@ public class ProtocolConnection extends ServerConnection implements Cloneable {
         this.options = 0;
 
         // inform owner
-        owner.onDataIn((Object) this.connectionId,
+        owner.onDataIn(this.connectionId,
                 data,
                 lastPacket);
 
@@ -127,7 +127,7 @@ public class ProtocolConnection extends ServerConnection implements Cloneable {
     public void onWarning(int code, String warning) {
 
         // pass along information
-        owner.onLog((Object) this.connectionId,
+        owner.onLog(this.connectionId,
                 code,
                 warning);
 
@@ -138,7 +138,7 @@ public class ProtocolConnection extends ServerConnection implements Cloneable {
                           String info) {
 
         // pass along information
-        owner.onLog((Object) this.connectionId,
+        owner.onLog(this.connectionId,
                 code,
                 info);
 

@@ -879,7 +879,7 @@ public class SoapRequest extends HttpClientBase
 		catch ( ProcessException e )
 		{
 			setPostData( emptyData );
-			setError( (Exception)e );
+			setError( e );
 		}
 		finally
 		{
