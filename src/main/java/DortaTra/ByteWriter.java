@@ -171,13 +171,11 @@ class ByteWriter
   }
 
   public void writeFloat(float value) throws IOException {
-    byte[] buffer = reverseBytes(ByteBuffer.allocate(4).putFloat(value).array());
-    writeBytes(buffer);
+    writeBytes(reverseBytes(ByteBuffer.allocate(4).putFloat(value).array()));
   }
 
   public void writeDouble(double value) throws IOException {
-    byte[] buffer = reverseBytes(ByteBuffer.allocate(8).putDouble(value).array());
-    writeBytes(buffer);
+    writeBytes(reverseBytes(ByteBuffer.allocate(8).putDouble(value).array()));
   }
 
   public void writeBytes(byte[] value) throws IOException {

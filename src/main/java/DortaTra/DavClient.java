@@ -775,8 +775,7 @@ public class DavClient extends HttpClientBase {
             if (channel == 1 && responseMode == 1) {
                 if (getStatusCode(getStatusLine()).startsWith("2")) {
                     try {
-                        String xmlstr = UrlUtil.toText(block);
-                        stateTracker.parse(xmlstr);
+                        stateTracker.parse(UrlUtil.toText(block));
                     } catch (ProcessException e) {
                         reportError(e);
                     }
@@ -893,8 +892,7 @@ public class DavClient extends HttpClientBase {
 
     public void addResult(String etag, String resourceType, String href, String lastModified, String name, String contentType) {
         if (maxResources == -1 || maxResources > 0 && results.size() < maxResources) {
-            PropertyValue result = new PropertyValue(etag, resourceType, href, lastModified, name, contentType);
-            results.addElement(result);
+            results.addElement(new PropertyValue(etag, resourceType, href, lastModified, name, contentType));
         }
 
         if (listener == null) {

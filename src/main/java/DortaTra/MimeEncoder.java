@@ -67,8 +67,7 @@ public class MimeEncoder implements EncoderListener {
 
     public void setInput(byte[] value, int offset, int length) {
         try {
-            byte[] byteBuf = ByteArrays.slice(value, offset, length);
-            encoder.setInput(byteBuf);
+            encoder.setInput(ByteArrays.slice(value, offset, length));
         } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
@@ -104,8 +103,7 @@ public class MimeEncoder implements EncoderListener {
 
     public void setOutput(byte[] value, int offset, int length) {
         try {
-            byte[] byteBuf = ByteArrays.slice(value, offset, length);
-            encoder.setOutput(byteBuf);
+            encoder.setOutput(ByteArrays.slice(value, offset, length));
         } catch(ErrorCodeException e) { throw new WrappedRuntimeException(e); }
     }
 
