@@ -67,7 +67,7 @@ public class EncoderCore {
         encodeMode = mode;
     }
     public int getLineLength() {
-        return encodeMode == 0 ? 61 : encodeMode == 5 ? 128 : 76;
+        return encodeMode == MimeEncoder.UUENCODE ? 61 : encodeMode == MimeEncoder.YENCODE ? 128 : 76;
     }
     public byte[] getInput() { return input; }
     public byte[] getOutput() { return output; }
@@ -135,23 +135,23 @@ public class EncoderCore {
     private byte[] encode(byte[] data) throws ErrorCodeException {
         try {
             switch (encodeMode) {
-                case 0: return uuEncode(data);
-                case 1: return lines(Base64.getEncoder().encode(data));
-                case 2: return qpEncode(data);
-                case 3: return URLEncoder.encode(new String(data, LATIN1), "ISO-8859-1").getBytes(LATIN1);
-                case 4: return new String(data, StandardCharsets.UTF_8).getBytes("ISO-2022-JP");
-                case 5: return yEncode(data);
-                case 6: return MessageDigest.getInstance("MD5").digest(data);
-                case 7: return MessageDigest.getInstance("SHA-1").digest(data);
-                case 8: return HexFormat.of().formatHex(data).getBytes(LATIN1);
-                case 9: return htmlEncode(new String(data, StandardCharsets.UTF_8)).getBytes(LATIN1);
-                case 10:
+                case MimeEncoder.UUENCODE: return uuEncode(data);
+                case MimeEncoder.BASE_64: return lines(Base64.getEncoder().encode(data));
+                case MimeEncoder.QP: return qpEncode(data);
+                case MimeEncoder.URL: return URLEncoder.encode(new String(data, LATIN1), "ISO-8859-1").getBytes(LATIN1);
+                case MimeEncoder.JIS: return new String(data, StandardCharsets.UTF_8).getBytes("ISO-2022-JP");
+                case MimeEncoder.YENCODE: return yEncode(data);
+                case MimeEncoder.MD5HASH: return MessageDigest.getInstance("MD5").digest(data);
+                case MimeEncoder.SHA1HASH: return MessageDigest.getInstance("SHA-1").digest(data);
+                case MimeEncoder.HEX: return HexFormat.of().formatHex(data).getBytes(LATIN1);
+                case MimeEncoder.HTML: return htmlEncode(new String(data, StandardCharsets.UTF_8)).getBytes(LATIN1);
+                case MimeEncoder.HMAC:
                     Mac mac = Mac.getInstance("HmacSHA1");
                     mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
                     return mac.doFinal(data);
-                case 11: return new String(data, LATIN1).getBytes(StandardCharsets.UTF_8);
-                case 12: return utf7Encode(new String(data, StandardCharsets.UTF_8)).getBytes(LATIN1);
-                case 13: return lines(base32Encode(data));
+                case MimeEncoder.UTF8: return new String(data, LATIN1).getBytes(StandardCharsets.UTF_8);
+                case MimeEncoder.UTF7: return utf7Encode(new String(data, StandardCharsets.UTF_8)).getBytes(LATIN1);
+                case MimeEncoder.BASE_32: return lines(base32Encode(data));
                 default: return Base64.getUrlEncoder().withoutPadding().encode(data);
             }
         } catch (Exception e) {
@@ -163,18 +163,18 @@ public class EncoderCore {
         String text = new String(data, LATIN1);
         try {
             switch (encodeMode) {
-                case 0: return uuDecode(text);
-                case 1: return Base64.getMimeDecoder().decode(clean(text, "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/="));
-                case 2: return qpDecode(text);
-                case 3: return URLDecoder.decode(text, "ISO-8859-1").getBytes(LATIN1);
-                case 4: return new String(data, "ISO-2022-JP").getBytes(StandardCharsets.UTF_8);
-                case 5: return yDecode(data);
-                case 8: return HexFormat.of().parseHex(clean(text, "0123456789abcdefABCDEF"));
-                case 9: return htmlDecode(text).getBytes(StandardCharsets.UTF_8);
-                case 11: return new String(data, StandardCharsets.UTF_8).getBytes(LATIN1);
-                case 12: return utf7Decode(text).getBytes(StandardCharsets.UTF_8);
-                case 13: return base32Decode(clean(text, BASE32 + "="));
-                case 14: return Base64.getUrlDecoder().decode(clean(text, "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_"));
+                case MimeEncoder.UUENCODE: return uuDecode(text);
+                case MimeEncoder.BASE_64: return Base64.getMimeDecoder().decode(clean(text, "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/="));
+                case MimeEncoder.QP: return qpDecode(text);
+                case MimeEncoder.URL: return URLDecoder.decode(text, "ISO-8859-1").getBytes(LATIN1);
+                case MimeEncoder.JIS: return new String(data, "ISO-2022-JP").getBytes(StandardCharsets.UTF_8);
+                case MimeEncoder.YENCODE: return yDecode(data);
+                case MimeEncoder.HEX: return HexFormat.of().parseHex(clean(text, "0123456789abcdefABCDEF"));
+                case MimeEncoder.HTML: return htmlDecode(text).getBytes(StandardCharsets.UTF_8);
+                case MimeEncoder.UTF8: return new String(data, StandardCharsets.UTF_8).getBytes(LATIN1);
+                case MimeEncoder.UTF7: return utf7Decode(text).getBytes(StandardCharsets.UTF_8);
+                case MimeEncoder.BASE_32: return base32Decode(clean(text, BASE32 + "="));
+                case MimeEncoder.BASE_64URL: return Base64.getUrlDecoder().decode(clean(text, "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789-_"));
                 default: throw new ErrorCodeException(6, "A digest cannot be decoded.");
             }
         } catch (ErrorCodeException e) {
