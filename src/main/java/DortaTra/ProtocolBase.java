@@ -86,9 +86,9 @@ public class ProtocolBase
 		return false;
 	}
 
-	public void setCharsetMode(int i)
+	public void setCharsetMode(int mode)
 	{
-		properties.setMode(i);
+		properties.setMode(mode);
 	}
 
 	public int getCharsetMode()
@@ -197,7 +197,7 @@ public class ProtocolBase
 			{
 				return CryptoProviders.getProvider().getName();
 			}
-			CryptoProviders.setProvider((Object) nv.getValue());
+			CryptoProviders.setProvider(nv.getValue());
 		}
 		else if (nv.matchesName("charset") || nv.matchesName("encoding"))
 		{
