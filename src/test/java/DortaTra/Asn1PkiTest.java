@@ -55,9 +55,9 @@ class Asn1PkiTest {
     DerReader tbs = new DerReader(der).readConstructed().readConstructed();
     tbs.readBytes();
     tbs.readBytes();
-    ChainedCodec alg = new ChainedCodec();
+    ChainedDecoder2 alg = new ChainedDecoder2();
     alg.read(tbs);
-    assertEquals(alpha.getSigAlgOID(), alg.headerStage.value);
+    assertEquals(alpha.getSigAlgOID(), alg.firstDecoder.value);
     // issuer Name: a SEQUENCE of RDNs (SET of AttributeTypeAndValue); the first (in DER order) is O=Test
     RdnSequence rdn = new RdnSequence();
     rdn.read(tbs.readConstructed());

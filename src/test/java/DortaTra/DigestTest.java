@@ -28,7 +28,7 @@ class DigestTest {
       assertEquals(jdkBits(name[1]), DigestUtil.getHashSize(digest));
     }
     byte[] data = "abc".repeat(50).getBytes();
-    assertArrayEquals(MessageDigest.getInstance("SHA-1").digest(data), new Sha1Digest().computeHash(data));
+    assertArrayEquals(MessageDigest.getInstance("SHA-1").digest(data), new Sha1Digest2().computeHash(data));
     assertThrows(CryptoException.class, () -> DigestUtil.create("MD4"));
   }
 
